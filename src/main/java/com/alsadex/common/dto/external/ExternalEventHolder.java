@@ -1,0 +1,8 @@
+package com.alsadex.common.dto.external;
+
+/**
+ * Class with no members.
+ */
+public class ExternalEventHolder
+{
+}

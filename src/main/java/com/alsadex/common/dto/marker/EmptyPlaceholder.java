@@ -1,0 +1,8 @@
+package com.alsadex.common.dto.marker;
+
+/**
+ * Class with no members.
+ */
+public class EmptyPlaceholder
+{
+}

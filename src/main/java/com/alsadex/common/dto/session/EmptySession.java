@@ -1,0 +1,8 @@
+package com.alsadex.common.dto.session;
+
+/**
+ * Class with no members.
+ */
+public class EmptySession
+{
+}

@@ -1,0 +1,8 @@
+package com.alsadex.common.dto.setting;
+
+/**
+ * Class with no members.
+ */
+public class SettingStub
+{
+}

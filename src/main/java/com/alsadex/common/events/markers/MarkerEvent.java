@@ -1,0 +1,7 @@
+package com.alsadex.common.events.markers;
+
+/**
+ * Carries no data; its class alone tells listeners what happened.
+ */
+public class MarkerEvent {
+}

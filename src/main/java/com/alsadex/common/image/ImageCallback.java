@@ -1,0 +1,9 @@
+package com.alsadex.common.image;
+
+/**
+ * Callback run once an image has finished loading.
+ */
+public interface ImageCallback
+{
+	void onLoaded();
+}

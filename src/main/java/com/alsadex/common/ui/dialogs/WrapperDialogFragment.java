@@ -1,0 +1,22 @@
+package com.alsadex.common.ui.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Lets a prebuilt Dialog be shown through the fragment manager.
+ */
+public class WrapperDialogFragment extends DialogFragment {
+
+    private Dialog dialog;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return dialog;
+    }
+
+    public void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,40 @@
+package com.alsadex.eventdata;
+
+import com.alsadex.Application;
+
+/**
+ * The stored "timestamp" is the current event id at construction time, and isStale compares it
+ * against the current event.
+ */
+public class EventScopedSingleton {
+
+    private static EventScopedSingleton instance = null;
+
+    private long timestamp;
+
+    protected EventScopedSingleton() {
+        timestamp = Application.getInstance().getCurrentEventId();
+    }
+
+    /** True when there is no instance yet or it was created for another event. */
+    protected static boolean isStale(EventScopedSingleton instance) {
+        return instance == null ||
+               instance.getTimestamp() != Application.getInstance().getCurrentEventId();
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void refresh() {
+        /* to override if needed */
+    }
+
+    /**
+     * This clears only this class's own static field; subclasses keep their own instance fields
+     * and have their own clearInstance.
+     */
+    public static void clearInstance() {
+        instance = null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.alsadex.exceptions;
+
+import com.alsadex.Application;
+import com.alsadex.modules2.ProfileModule;
+
+import logging.core.AppLogger;
+
+/**
+ * Building this exception has a side effect: the current event's profile is deleted at
+ * construction, before it is ever thrown.
+ */
+public class InvalidTokenException extends RuntimeException {
+    public InvalidTokenException() {
+        AppLogger.log("Token is invalid");
+    	ProfileModule.getInstance(Application.getInstance().getCurrentEventId()).deleteProfile();
+    }
+}

@@ -1,0 +1,68 @@
+package com.alsadex.modules.lns.details.actions;
+
+import android.text.TextUtils;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.alsadex.carrefourpathologie.R;
+import com.alsadex.services.GuideMeService;
+
+import java.io.IOException;
+
+/**
+ * Action that starts GuideMeService with the entity's unik and the token and url from the params.
+ */
+public class GuideMeAction extends BaseLnsAction {
+    private GuideMeParams params;
+
+    @Override
+    protected void validate() {
+    }
+
+    @Override
+    protected void parseParams(String params) throws IOException {
+        if(!TextUtils.isEmpty(params)) {
+            this.params = new ObjectMapper().readValue(params, GuideMeParams.class);
+        }
+    }
+
+    @Override
+    public void execute() {
+        // With empty params, params is null and execute throws; validate does not check this.
+        String token = params.getToken();
+        String url = params.getUrl();
+        GuideMeService.start(getContext(), getActionId(), url, getEntity().getUnik(), token);
+    }
+
+    @Override
+    public CharSequence getTitle2() {
+        return getAction().getName();
+    }
+
+    @Override
+    public int getIconResId() {
+        return resolveThemeAttr(R.attr.ic_action_guideme);
+    }
+
+
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class GuideMeParams {
+        @JsonProperty("token")
+        String token;
+        @JsonProperty("url")
+        String url;
+
+        /**
+         * A missing or empty value becomes "", so the service never gets a null token or url.
+         */
+        private String getToken() {
+            return !TextUtils.isEmpty(token) ? token: "";
+        }
+
+        private String getUrl() {
+            return !TextUtils.isEmpty(url) ? url: "";
+        }
+    }
+}

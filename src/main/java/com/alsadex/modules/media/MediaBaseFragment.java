@@ -1,0 +1,67 @@
+package com.alsadex.modules.media;
+
+import android.os.Bundle;
+
+import com.alsadex.colors.EmptyButton;
+import com.alsadex.colors.HeaderStyle;
+import com.alsadex.modules2.MediaSource;
+import com.alsadex.modules2.ModuleSource;
+import com.alsadex.models.MediaModule;
+import com.alsadex.modules.basic.GEBasicFragment;
+
+/**
+ * Base for media module screens; the module id comes from the arguments built by createArguments.
+ */
+public abstract class MediaBaseFragment extends GEBasicFragment {
+
+    private MediaModule module;
+
+    @Override
+    protected ModuleSource createModel() {
+        return createRequest();
+    }
+
+    @Override
+    protected HeaderStyle createThemeSettings() {
+        return getAppConfig();
+    }
+
+    public static Bundle createArguments(String moduleId) {
+        Bundle arguments = new Bundle();
+        // The key must match the one read in pauseAdverts.
+        arguments.putString("bundle_module_id", moduleId);
+        return arguments;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return fadeInContent().getName();
+    }
+
+    /**
+     * Loaded from the model on first call and cached; later calls return the same module even if
+     * the model changes.
+     */
+    protected MediaModule fadeInContent() {
+        if (this.module == null) {
+            MediaSource request = (MediaSource) getModel();
+            this.module = request.getMediaModule();
+        }
+        return this.module;
+    }
+
+    /**
+     * Returns the module id passed to createArguments, or throws if the fragment has no arguments.
+     */
+    protected String pauseAdverts() {
+        return getArguments().getString("bundle_module_id");
+    }
+
+    protected EmptyButton getAppConfig() {
+        return EmptyButton.getInstance11();
+    }
+
+    protected MediaSource createRequest() {
+        return new MediaSource(getEventId2(), pauseAdverts());
+    }
+}

@@ -1,0 +1,55 @@
+package com.alsadex.requesters;
+
+import android.text.TextUtils;
+
+import com.alsadex.exceptions.ExceptionFactory;
+
+import retrofit.ErrorHandler;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Turns a Retrofit error into an ExceptionFactory exception when the body carries a developer
+ * message; otherwise the original RetrofitError is returned.
+ */
+public class JacksonErrorHandler implements ErrorHandler {
+
+    @Override
+    public Throwable handleError(RetrofitError cause) {
+        Throwable result = cause;
+        Response r = cause.getResponse();
+        if (r != null) {
+            int errorCode = r.getStatus();
+            try {
+                // The body is tried first as a wrapper with an "error" field, then as a bare error
+                // object.
+                ServerError errors = (ServerError) cause.getBodyAs(ServerError.class);
+                if (errors != null) {
+                    if (errors.getError() != null){
+                        if (!TextUtils.isEmpty(errors.getError().getDevMsge())) {
+                            // The HTTP status is passed as the code and params are null here,
+                            // unlike the bare-object branch, which uses the code and params from
+                            // the body.
+                            Throwable error = ExceptionFactory.createException(errorCode, errors.getError().getDevMsge(), errors.getError().getUsrMsge(), null);
+                            if (error != null) {
+                                result = error;
+                            }
+                        }
+                    }else {
+                        // The wrapper parsed but had no "error" field, so the same body is read
+                        // again as a bare error object.
+                        ServerError.Error errorI = (ServerError.Error) cause.getBodyAs(ServerError.Error.class);
+                        if (errorI != null && !TextUtils.isEmpty(errorI.getDevMsge())) {
+                            Throwable error = ExceptionFactory.createException(errorI.getCode(), errorI.getDevMsge(), errorI.getUsrMsge(), errorI.getParams());
+                            if (error != null) {
+                                result = error;
+                            }
+                        }
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+           return result;
+    }
+}

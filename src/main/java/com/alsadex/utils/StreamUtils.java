@@ -1,0 +1,130 @@
+package com.alsadex.utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.util.zip.GZIPInputStream;
+
+import com.alsadex.libs.compressors.bzip2.Bzip2InputStream;
+
+public class StreamUtils {
+
+	/**
+	 * Copy an inputStream to an outputStream
+	 * @param fis inputStream
+	 * @param fos outputStream
+	 */
+	public static void copyStream(InputStream fis, OutputStream fos) {
+		// Any read or write failure is silently dropped, so the copy may end partway. Neither
+		// stream is closed here.
+		try {
+			byte[] buffer = new byte[1024];
+			int read;
+			while ((read = fis.read(buffer, 0, buffer.length)) != -1) {				
+				fos.write(buffer, 0, read);
+			}
+		}catch (Exception e) {}
+	}
+	
+	/**
+	 * Read inputStream and return to string, then close it
+	 * @param is
+	 * @return The read content
+	 */
+	public static String readToString(InputStream is) {
+		byte[] buffer = new byte[512];
+		StringBuffer sb = new StringBuffer();
+
+		int read;
+		try {
+			// Stops when read returns 0 or less. Each chunk is decoded separately with the
+			// platform charset, so a multi-byte character split across chunks gets corrupted.
+			while ((read = is.read(buffer)) > 0) {
+				sb.append(new String(buffer, 0, read));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return sb.toString();
+	}
+	
+	/**
+	 * Close cleanly inputstream
+	 * @param stream
+	 */
+	public static void closeQuietly(InputStream stream) {
+		if (stream == null)
+			return;
+
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
+	}
+	
+	/**
+	 * Close cleanly outputstream
+	 * @param stream
+	 */
+	public static void closeQuietly(OutputStream stream) {
+		if (stream == null)
+			return;
+
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
+	}
+
+	/**
+	 * Wrap the specified InputStream in a decompressing InputStream if need be. The currently supported formats are:
+	 * <ul>
+	 *   <li>bzip2
+	 *   <li>gzip
+	 * </ul>
+	 *  
+	 * @param in
+	 * @return The wrapped stream
+	 * @throws IOException
+	 */
+	public static InputStream wrapDecompressing(InputStream in) throws IOException {
+		InputStream is;
+		PushbackInputStream pis;
+		
+		// Wraps in a PushbackInputStream (take two bytes to identify the format)
+		if (in instanceof PushbackInputStream) {
+			is = pis = (PushbackInputStream) in;
+		} else {
+			is = pis = new PushbackInputStream(in, 2);
+		}
+	
+		// Read the format signature
+		byte[] signature = new byte[2];
+		// A single read may return fewer than 2 bytes; unread then pushes back both slots anyway.
+		pis.read(signature);
+		// The signature is pushed back so the decompressor, or the caller, still sees the stream
+		// from its first byte.
+		pis.unread(signature);
+
+		// gzip format
+		if (   (signature[0] == (byte) (GZIPInputStream.GZIP_MAGIC))
+			&& (signature[1] == (byte) (GZIPInputStream.GZIP_MAGIC >> 8))) {
+			is = new GZIPInputStream(is);
+		
+		// bzip2 format
+		} else if (   (signature[0] == (byte) ('B'))
+				   && (signature[1] == (byte) ('Z'))) {
+			is = new Bzip2InputStream(is);
+		}
+		
+		// If neither signature matches, the pushback stream is returned undecompressed.
+		return is;
+	}
+}
