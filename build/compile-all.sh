@@ -14,7 +14,7 @@ trap 'rm -rf "$out"' EXIT
 bash build/aapt.sh target "$out/r" "$out/resources.ap_" > "$out/aapt.log" 2>&1 || { cat "$out/aapt.log"; exit 1; }
 cp="$(cat target/classpath.txt)"
 for j in target/aar/*/classes.jar target/aar/*/libs/*.jar; do [ -f "$j" ] && cp="$cp:$j"; done
-find src/main/java stubs/java "$out/r" -name '*.java' > "$out/files"
+find src/main/java $([ -d stubs/java ] && echo stubs/java) "$out/r" -name '*.java' > "$out/files"
 javac -encoding UTF-8 -nowarn -Xmaxerrs 1000000 -Xmaxwarns 0 -source 8 -target 8 \
   -d "$out/classes" -cp "$cp" -sourcepath "" @"$out/files" > "$out/log" 2>&1 || true
 awk '
