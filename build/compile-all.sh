@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Compiles the whole of src/main/java with stubs/java and the generated R, kept-out files
-# included, and prints every error on one line: file:line: message [symbol] [in location].
+# included, and prints every error on one line (javac goes on to check method bodies and flow
+# even where some files fail): file:line: message [symbol] [in location].
 # Usage: bash build/compile-all.sh [regex]   (a regex keeps only the error lines that match it)
 # It writes only to a folder of its own, so that several can run beside each other.
 set -e
@@ -15,7 +16,7 @@ bash build/aapt.sh target "$out/r" "$out/resources.ap_" > "$out/aapt.log" 2>&1 |
 cp="$(cat target/classpath.txt)"
 for j in target/aar/*/classes.jar target/aar/*/libs/*.jar; do [ -f "$j" ] && cp="$cp:$j"; done
 find src/main/java $([ -d stubs/java ] && echo stubs/java) "$out/r" -name '*.java' > "$out/files"
-javac -encoding UTF-8 -nowarn -Xmaxerrs 1000000 -Xmaxwarns 0 -source 8 -target 8 \
+javac -encoding UTF-8 -nowarn -Xmaxerrs 1000000 -Xmaxwarns 0 -XDshould-stop.ifError=FLOW -source 8 -target 8 \
   -d "$out/classes" -cp "$cp" -sourcepath "" @"$out/files" > "$out/log" 2>&1 || true
 awk '
   /^[^ ].*\.java:[0-9]+: error: / { if (line != "") print line; line = $0; next }

@@ -162,7 +162,7 @@ public class AssetInstaller
 	 * read version file asset copied
 	 * @return version asset stored into object
 	 */
-	public DataVersions readAssetVersion()
+	public DataVersions readAssetVersion() throws IOException
 	{
 		ConfigParser mConfigParser = new ConfigParser();
 		InputStream ins = null;
@@ -181,7 +181,7 @@ public class AssetInstaller
 		return mConfigParser.getVersionInfo();
 	}
 	
-	public EngineConfig readAssetSettings()
+	public EngineConfig readAssetSettings() throws IOException
 	{
 		ConfigParser mConfigParser = new ConfigParser();
 		InputStream ins = null;

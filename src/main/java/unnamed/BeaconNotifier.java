@@ -16,7 +16,7 @@ public class BeaconNotifier implements IBeaconScanListener
 {
 	private static final String TAG = BeaconNotifier.class.getSimpleName();
 	private static BeaconNotifier INSTANCE = new BeaconNotifier();
-	private BeaconDatabase beaconDatabase = null;
+	private SystemDbHelper beaconDatabase = null;
 	private TrackingDbHelper userDatabase = null;
 	private NotificationRepository2 geoMessageMatcher = null;
 	private ArrayList<GeoMessage> geoMessages = null;
@@ -40,7 +40,7 @@ public class BeaconNotifier implements IBeaconScanListener
 		this.context = context;
 		// beacon database
 	    if(beaconDatabase == null){
-		beaconDatabase = new BeaconDatabase(context);
+		beaconDatabase = new SystemDbHelper(context);
 	    }
 	
 	    // user database
@@ -93,17 +93,17 @@ public class BeaconNotifier implements IBeaconScanListener
 					if(listScan.get(i).getMapName()!=null && scanAux.getSampleCount() == listScan.get(i).getSampleCount())
 					{
 						// A code list containing "ALL" matches every beacon with a map name.
-						if(geoMessages.get(j).getCodes().contains("ALL"))
+						if(geoMessages.get(j).getBeaconList().contains("ALL"))
 						{
-							Log.i(TAG,"NOTIFY"+geoMessages.get(j).getCategory()+" code beacon:"+listScan.get(i).getMapName()+" dist:"+listScan.get(i).computeDistance());
-							if(geoMessages.get(j).isWithinRange(listScan.get(i).computeDistance()))
+							Log.i(TAG,"NOTIFY"+geoMessages.get(j).getSessionType()+" code beacon:"+listScan.get(i).getMapName()+" dist:"+listScan.get(i).computeDistance());
+							if(geoMessages.get(j).isActive(listScan.get(i).computeDistance()))
 							{
 								// A notification is shown only when the repository accepts the
 								// replacement. This guards against repeating the same message on
 								// every scan.
 								if(geoMessageMatcher.replaceNotification(geoMessages.get(j)))
 								{
-									NotificationHelper.showNotification(context,geoMessages.get(j).getNumber(),geoMessages.get(j));
+									NotificationHelper.showNotification(context,geoMessages.get(j).getPriority(),geoMessages.get(j));
 									if(PISAppClass.getInstance().get_GeoNotificationManagerListener()!=null)
 									{
 										PISAppClass.getInstance().get_GeoNotificationManagerListener().notifyNewNotificationAvailable();
@@ -113,14 +113,14 @@ public class BeaconNotifier implements IBeaconScanListener
 						}
 						else
 						{
-							if(geoMessages.get(j).getCodes().contains(listScan.get(i).getMapName()))
+							if(geoMessages.get(j).getBeaconList().contains(listScan.get(i).getMapName()))
 							{
-								Log.i(TAG,"NOTIFY"+geoMessages.get(j).getCategory()+" code beacon:"+listScan.get(i).getMapName()+" dist:"+listScan.get(i).computeDistance());
-								if(geoMessages.get(j).isWithinRange(listScan.get(i).computeDistance()))
+								Log.i(TAG,"NOTIFY"+geoMessages.get(j).getSessionType()+" code beacon:"+listScan.get(i).getMapName()+" dist:"+listScan.get(i).computeDistance());
+								if(geoMessages.get(j).isActive(listScan.get(i).computeDistance()))
 								{
 									if(geoMessageMatcher.replaceNotification(geoMessages.get(j)))
 									{
-										NotificationHelper.showNotification(context,geoMessages.get(j).getNumber(),geoMessages.get(j));	
+										NotificationHelper.showNotification(context,geoMessages.get(j).getPriority(),geoMessages.get(j));	
 										if(PISAppClass.getInstance().get_GeoNotificationManagerListener()!=null)
 										{
 											PISAppClass.getInstance().get_GeoNotificationManagerListener().notifyNewNotificationAvailable();

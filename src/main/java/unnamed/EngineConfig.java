@@ -49,6 +49,13 @@ public class EngineConfig {
      */
     protected static String isSettingsSavedKey = "pisIsSettingsSavedKey";
     protected static String exportVisitUrlKey = "exportVisitURLKey";
+    /**
+     * Serveur de cette machine : base (schéma et hôte) des URL d'export et de collecte par défaut.
+     * La clé, lue dans les mêmes préférences, le remplace (par ex. pour un test) ; rien n'appelle
+     * plus d'adresse fixe extérieure.
+     */
+    protected static String serverBaseUrlKey = "pisServerBaseURLKey";
+    protected static String defaultServerBaseUrl = "http://127.0.0.1";
     protected static String myVisitUploadEnabledKey = "pisMyVisitUploadEnabledKey";
     protected static String gpsProviderKey = "pisGpsGPSProviderKey";
     protected static String networkProviderKey = "pisGpsNetworkProviderKey";
@@ -176,7 +183,7 @@ public class EngineConfig {
         setMapZone(31);
         setNbBeaconMax(4);
         setMyVisitUploadEnabled(false);
-        setExportVisitUrl("http://203.0.113.1:81");
+        setExportVisitUrl(defaultServerBaseUrl + ":81");
         setDebugMode(false);
         setGpsProviderEnabled(true);
         setNetworkProviderEnabled(false);
@@ -390,7 +397,8 @@ public class EngineConfig {
         config.setNbBeaconMax(prefs.getInt(nbBeaconMaxKey, 4));
         config.setDebugMode(prefs.getBoolean(debugModeKey, false));
         config.setMyVisitUploadEnabled(prefs.getBoolean(myVisitUploadEnabledKey, false));
-        config.setExportVisitUrl(prefs.getString(exportVisitUrlKey, "http://203.0.113.1:81"));
+        String serverBaseUrl = prefs.getString(serverBaseUrlKey, defaultServerBaseUrl);
+        config.setExportVisitUrl(prefs.getString(exportVisitUrlKey, serverBaseUrl + ":81"));
         // The fallbacks from here on are not all equal to the ones in applyDefaults. A config
         // loaded from a store that lacks one of these keys can differ from a freshly built one.
         config.setGpsProviderEnabled(prefs.getBoolean(gpsProviderKey, false));
@@ -404,7 +412,7 @@ public class EngineConfig {
         config.setTrackingEnabled(prefs.getBoolean(trackingEnabledKey, false));
         // Fallback used when the key is absent. If a null was stored, SharedPreferences drops the
         // key, so a saved null also reads back as this fallback.
-        config.setTrackingDataUploadUrl(prefs.getString(trackingDataUploadUrlKey, "http://203.0.113.1:83/collect/android/tracking/venue2"));
+        config.setTrackingDataUploadUrl(prefs.getString(trackingDataUploadUrlKey, serverBaseUrl + ":83/collect/android/tracking/venue2"));
         config.setTrackingDataInterval(prefs.getFloat(trackingDataIntervalKey, -1.0f));
         config.setMenuMonitorCloseBeaconEnabled(prefs.getBoolean(menuMonitorCloseBeaconEnabledKey, false));
         config.setMenuDisplayBeaconEnabled(prefs.getBoolean(menuDisplayBeaconEnabledKey, false));

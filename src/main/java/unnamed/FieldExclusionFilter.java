@@ -1,5 +1,17 @@
 package unnamed;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.Since;
+import com.google.gson.annotations.Until;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -9,15 +21,15 @@ import java.util.List;
 /**
  * Decides which fields and classes are skipped during serialization and deserialization:
  * by version annotations, by {@link Modifier field modifiers}, synthetic fields, anonymous,
- * local and inner classes, the {@link FieldExposure} annotation when it is required, and
- * the configured {@link FieldExcluder}s.
+ * local and inner classes, the {@link Expose} annotation when it is required, and
+ * the configured {@link ExclusionStrategy}s.
  */
-public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
+public final class FieldExclusionFilter implements TypeAdapterFactory, Cloneable {
 
     public static final FieldExclusionFilter INSTANCE = new FieldExclusionFilter();
 
     /**
-     * -1 turns off the SinceVersion and UntilVersion checks.
+     * -1 turns off the Since and Until checks.
      */
     private double version = -1d;
     /**
@@ -27,8 +39,8 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
     private int modifiers = Modifier.TRANSIENT | Modifier.STATIC;
     private boolean serializeInnerClasses = true;
     private boolean requireExpose;
-    private List<FieldExcluder> serializationStrategies = Collections.emptyList();
-    private List<FieldExcluder> deserializationStrategies = Collections.emptyList();
+    private List<ExclusionStrategy> serializationStrategies = Collections.emptyList();
+    private List<ExclusionStrategy> deserializationStrategies = Collections.emptyList();
 
     @Override
     protected Object clone() {
@@ -53,18 +65,18 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
      * direction uses the registry's delegate adapter.
      */
     @Override
-    public <T> ValueAdapter<T> create(final AdapterRegistry registry, final TypeToken2<T> typeToken) {
+    public <T> TypeAdapter<T> create(final Gson registry, final TypeToken<T> typeToken) {
         Class<?> rawType = typeToken.getRawType();
         final boolean skipSerialize = excludeClass(rawType, true);
         final boolean skipDeserialize = excludeClass(rawType, false);
-        return (skipSerialize || skipDeserialize) ? new ValueAdapter<T>() {
+        return (skipSerialize || skipDeserialize) ? new TypeAdapter<T>() {
 
 
             /** Created lazily on first use. */
-            private ValueAdapter<T> delegate;
+            private TypeAdapter<T> delegate;
 
             @Override
-            public T read(ValueReader reader) {
+            public T read(JsonReader reader) throws IOException {
                 if (skipDeserialize) {
                     reader.skipValue();
                     return null;
@@ -73,7 +85,7 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
             }
 
             @Override
-            public void write(ValueWriter writer, T value) throws IOException {
+            public void write(JsonWriter writer, T value) throws IOException {
                 if (skipSerialize) {
                     writer.nullValue();
                     return;
@@ -83,8 +95,8 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
             }
 
             // Looked up lazily, so a type excluded in both directions never requests a delegate.
-            private ValueAdapter<T> delegate() {
-                ValueAdapter<T> d = delegate;
+            private TypeAdapter<T> delegate() {
+                TypeAdapter<T> d = delegate;
                 return d != null
                         ? d
                         : (delegate = registry.getDelegateAdapter(FieldExclusionFilter.this, typeToken));
@@ -96,9 +108,9 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
      * <p>Returns <code>true</code> if the specified field is excluded from serialization or
      * deserialization.
      *
-     * @param serialization <code>true</code> to check against the list of {@link FieldExcluder}s
+     * @param serialization <code>true</code> to check against the list of {@link ExclusionStrategy}s
      *                      for serialization; otherwise <code>false</code> to check against the list of
-     *                      {@link FieldExcluder}s for deserialization
+     *                      {@link ExclusionStrategy}s for deserialization
      */
     public boolean excludeField(Field f, boolean serialization) {
 
@@ -107,8 +119,8 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
             return true;
         }
 
-        if (version != -1d && !isVersionValid(f.getAnnotation(SinceVersion.class),
-                f.getAnnotation(UntilVersion.class))) {
+        if (version != -1d && !isVersionValid(f.getAnnotation(Since.class),
+                f.getAnnotation(Until.class))) {
             return true;
         }
 
@@ -117,8 +129,8 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
         }
 
         if (requireExpose) {
-            FieldExposure annotation = f.getAnnotation(FieldExposure.class);
-            // With requireExpose, a field without FieldExposure is excluded in both directions. An
+            Expose annotation = f.getAnnotation(Expose.class);
+            // With requireExpose, a field without Expose is excluded in both directions. An
             // annotated field follows its serialize or deserialize flag.
             if (annotation == null || (serialization ? !annotation.serialize() : !annotation.deserialize())) {
                 return true;
@@ -134,13 +146,13 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
             return true;
         }
 
-        List<FieldExcluder> list = serialization ? serializationStrategies
+        List<ExclusionStrategy> list = serialization ? serializationStrategies
                 : deserializationStrategies;
 
         // FieldAttributes is built only when at least one strategy exists.
         if (!list.isEmpty()) {
             FieldAttributes attributes = new FieldAttributes(f);
-            for (FieldExcluder exclusionStrategy : list) {
+            for (ExclusionStrategy exclusionStrategy : list) {
                 if (exclusionStrategy.shouldSkipField(attributes)) {
                     return true;
                 }
@@ -151,11 +163,11 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
     }
 
     /**
-     * Unlike excludeField, this ignores modifiers, synthetic status and FieldExposure.
+     * Unlike excludeField, this ignores modifiers, synthetic status and Expose.
      */
     public boolean excludeClass(Class<?> clazz, boolean serialization) {
-        if (version != -1d && !isVersionValid(clazz.getAnnotation(SinceVersion.class),
-                clazz.getAnnotation(UntilVersion.class))) {
+        if (version != -1d && !isVersionValid(clazz.getAnnotation(Since.class),
+                clazz.getAnnotation(Until.class))) {
             return true;
         }
 
@@ -167,10 +179,10 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
             return true;
         }
 
-        List<FieldExcluder> list = serialization ? serializationStrategies
+        List<ExclusionStrategy> list = serialization ? serializationStrategies
                 : deserializationStrategies;
 
-        for (FieldExcluder exclusionStrategy : list) {
+        for (ExclusionStrategy exclusionStrategy : list) {
             if (exclusionStrategy.shouldSkipClass(clazz)) {
                 return true;
             }
@@ -195,7 +207,7 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
         return (clazz.getModifiers() & Modifier.STATIC) != 0;
     }
 
-    private boolean isVersionValid(SinceVersion since, UntilVersion until) {
+    private boolean isVersionValid(Since since, Until until) {
         return isSinceValid(since) && isUntilValid(until);
     }
 
@@ -203,11 +215,11 @@ public final class FieldExclusionFilter implements AdapterFactory, Cloneable {
      * Since is inclusive and Until is exclusive. At version 1.1, Since(1.0) and Until(1.2) pass,
      * while Since(1.2) and Until(1.1) exclude.
      */
-    private boolean isSinceValid(SinceVersion annotation) {
+    private boolean isSinceValid(Since annotation) {
         return annotation == null || !(annotation.value() > version);
     }
 
-    private boolean isUntilValid(UntilVersion annotation) {
+    private boolean isUntilValid(Until annotation) {
         return annotation == null || !(annotation.value() <= version);
     }
 

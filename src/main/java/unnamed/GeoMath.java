@@ -64,17 +64,17 @@ public class GeoMath {
 	 */
 	public void intersectCircles(CircleIntersection circleIntersection,Point2D intersect1,Point2D intersect2,LineEquation intersectLine){
 
-		double a = circleIntersection.getCoefA();
-		double b = circleIntersection.getCoefB();
-		double c = circleIntersection.getCoefC();
-		double constant = circleIntersection.getConstant();
-		double delta = circleIntersection.getDelta();
-		double dX = circleIntersection.first.getCenter().get_x()-circleIntersection.second.getCenter().get_x();
+		double a = circleIntersection.getQuadraticA();
+		double b = circleIntersection.getQuadraticB();
+		double c = circleIntersection.getQuadraticC();
+		double constant = circleIntersection.getRadicalX();
+		double delta = circleIntersection.getDiscriminantRoot();
+		double dX = circleIntersection.circleA.getCenter().get_x()-circleIntersection.circleB.getCenter().get_x();
 		// The 1e-6 offset makes dY nonzero when the centres share a y value, so the dX / dY slope
 		// below stays finite.
-		double dY = circleIntersection.first.getCenter().get_y()-circleIntersection.second.getCenter().get_y()+1e-6;
+		double dY = circleIntersection.circleA.getCenter().get_y()-circleIntersection.circleB.getCenter().get_y()+1e-6;
 
-		if(a!=0 && b!=0 && c!=0 && delta!=0 &&!circleIntersection.first.isDegenerate() && !circleIntersection.second.isDegenerate() && intersect1!=null && intersect2!=null && intersectLine!=null && 0!=dY)
+		if(a!=0 && b!=0 && c!=0 && delta!=0 &&!circleIntersection.circleA.isEmpty() && !circleIntersection.circleB.isEmpty() && intersect1!=null && intersect2!=null && intersectLine!=null && 0!=dY)
 		{
 			// Quadratic roots in x. delta is used as given, with no square root taken here.
 			double x1 = (-b + delta) / (2 * a);  

@@ -31,12 +31,12 @@ public class NotificationHelper
         final Resources res = context.getResources();
         
         //notification tag depends on the message category
-        TAG = "PIS"+geoMessage.getCategory();
+        TAG = "PIS"+geoMessage.getSessionType();
         
 		Bitmap picture = BitmapFactory.decodeResource(res,R.drawable.pis_notif_launcher_details);
 		String ticker = geoMessage.getTitle();
 		String title = geoMessage.getTitle();
-		String text = geoMessage.getMessage();
+		String text = geoMessage.getText();
         postNotification(
                 context,
                 new NotificationCompat.Builder(context)
@@ -50,13 +50,13 @@ public class NotificationHelper
                     .setNumber(number)
 	                .setContentIntent(
 	                        PendingIntent.getActivity(context, 0,
-	                        		new Intent(Intent.ACTION_VIEW, Uri.parse(geoMessage.getUrl())).addCategory(Intent.CATEGORY_BROWSABLE),
+	                        		new Intent(Intent.ACTION_VIEW, Uri.parse(geoMessage.getUrl1())).addCategory(Intent.CATEGORY_BROWSABLE),
 	                               PendingIntent.FLAG_UPDATE_CURRENT)
 	                        )
 	                .setStyle(new NotificationCompat.BigTextStyle()
 	                        .bigText(text)
 	                        .setBigContentTitle(title)
-	                        .setSummaryText(geoMessage.getSummary()))
+	                        .setSummaryText(geoMessage.getSessionName()))
 	                .setAutoCancel(true)
 	                .build());
     }

@@ -29,8 +29,8 @@ public class NotificationRepository {
 	 * Returns null when no row has this id or a SQLite error occurs; a new empty Notification is
 	 * never returned.
 	 */
-	public Notification findNotification(String id) {
-		Notification result = new Notification();
+	public NotificationTrigger findNotification(String id) {
+		NotificationTrigger result = new NotificationTrigger();
 
 		EngineConfig engineConfig = EngineConfig.loadFromPreferences(context);
 
@@ -59,11 +59,11 @@ public class NotificationRepository {
 				// device default zone id.
 				if (engineConfig != null) {
 					// A stored display flag counts as true only when it equals 1.
-					result = new Notification (c.getString(0), c.getString(1), engineConfig.getAppGmt(), (c.getInt(2) == 1), c.getInt(3));
+					result = new NotificationTrigger (c.getString(0), c.getString(1), engineConfig.getAppGmt(), (c.getInt(2) == 1), c.getInt(3));
 				}
 				else {
 					String gmt = TimeZone.getDefault().getID();
-					result = new Notification (c.getString(0), c.getString(1), gmt, (c.getInt(2) == 1), c.getInt(3));
+					result = new NotificationTrigger (c.getString(0), c.getString(1), gmt, (c.getInt(2) == 1), c.getInt(3));
 				}
 			}
 			else {
@@ -88,7 +88,7 @@ public class NotificationRepository {
 	 * Updates the row with this id, or inserts it when no row matched; a null notification is
 	 * built from the message id.
 	 */
-	public Notification saveNotification(GeoMessage geoMessage, Notification notification, String datetimeAReenvoyer){
+	public NotificationTrigger saveNotification(GeoMessage geoMessage, NotificationTrigger notification, String datetimeAReenvoyer){
 
 		SQLiteDatabase db = helper.getWritableDatabase();
 		long rowId = -1;
@@ -96,16 +96,16 @@ public class NotificationRepository {
 
 		try {
 			if (notification == null) {
-				 notification = new Notification();
-				 notification.setId(geoMessage.getId());
+				 notification = new NotificationTrigger();
+				 notification.setNotificationId(geoMessage.getNotificationId());
 			}
 
 			// Every save marks the notification as displayed and resets its trigger time.
-			notification.setFlagDisplay(true);
-			notification.setDeclenchement(DateUtils.parse(datetimeAReenvoyer));
+			notification.setDisplay(true);
+			notification.setTriggerDate(DateParser.parse(datetimeAReenvoyer));
 
 			String whereClause = "ID_NOTIF=?";
-			String[] whereArgs = new String[] { String.valueOf(notification.getId()) };
+			String[] whereArgs = new String[] { String.valueOf(notification.getNotificationId()) };
 
 			rowUpdated = db.update("notifications", notification.toContentValues(), whereClause, whereArgs);
 			Log.d(TAG, "RowUpdated:"+rowUpdated);

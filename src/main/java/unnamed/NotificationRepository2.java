@@ -17,9 +17,9 @@ public class NotificationRepository2
 {
     private static final String logTag = NotificationRepository2.class.getSimpleName();
 
-    private BeaconDatabase dbHelper;
+    private SystemDbHelper dbHelper;
 
-    public void setDbHelper(BeaconDatabase dbHelper)
+    public void setDbHelper(SystemDbHelper dbHelper)
     {
         this.dbHelper = dbHelper;
     }
@@ -31,7 +31,7 @@ public class NotificationRepository2
         this.userDbHelper = userDbHelper;
     }
 
-    public NotificationRepository2(BeaconDatabase dbHelper, TrackingDbHelper userDbHelper)
+    public NotificationRepository2(SystemDbHelper dbHelper, TrackingDbHelper userDbHelper)
     {
         this.setDbHelper(dbHelper);
         this.setUserDbHelper(userDbHelper);
@@ -114,16 +114,16 @@ public class NotificationRepository2
         {
             // Deleting by id first lets the insert below act as a replace without a unique-key
             // clash.
-            int rowDeleted = userDb.delete("user_notifications", "ID_NOTIF=?", new String[]{String.valueOf(notification.getId())});
+            int rowDeleted = userDb.delete("user_notifications", "ID_NOTIF=?", new String[]{String.valueOf(notification.getNotificationId())});
             Log.d(logTag, "RowDeleted:" + rowDeleted);
 
             // update model's properties that will be then inserted into user db
             notification.setViewed(true);
-            notification.setDisplayed(false);
+            notification.setDisplay(false);
             // These flags are set on the caller's object before both writes, so the user row and
             // the notifications row store the same values, and the caller sees the change even if
             // a write then fails.
-            notification.setLastDisplayDate(new Date());
+            notification.setTriggerDate(new Date());
 
             // insertOrThrow raises SQLException, a subclass of SQLiteException, so a failed insert
             // returns false and skips the update.
@@ -138,7 +138,7 @@ public class NotificationRepository2
                 "notifications",
                 notification.toContentValues(),
                 "ID_NOTIF=?",
-                new String[]{String.valueOf(notification.getId())});
+                new String[]{String.valueOf(notification.getNotificationId())});
 
             Log.d(logTag, "RowUpdated:" + rowUpdated);
         }

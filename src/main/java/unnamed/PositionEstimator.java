@@ -83,7 +83,7 @@ public class PositionEstimator {
                                         estimatedPosition = new PISPosition(trilaterate());
                                         // The accuracy for the geometric modes is beacon1's range,
                                         // not computeDistance.
-                                        estimatedPosition.set_accuracy(beacon1.getRange());
+                                        estimatedPosition.set_accuracy(beacon1.getRadius());
                                         estimatedPosition.set_floor(beaconRecord.getSampleCount());
                                         estimatedPosition.set_aliasfloor(beaconRecord.getLabel());
                                     } else {
@@ -123,7 +123,7 @@ public class PositionEstimator {
                                         // them; building them can change beacon2's range.
                                         buildBisectorsAB();
                                         estimatedPosition = new PISPosition(resolvePosition());
-                                        estimatedPosition.set_accuracy(beacon1.getRange());
+                                        estimatedPosition.set_accuracy(beacon1.getRadius());
                                         estimatedPosition.set_floor(beaconRecord.getSampleCount());
                                         estimatedPosition.set_aliasfloor(beaconRecord.getLabel());
                                     } else {
@@ -239,7 +239,7 @@ public class PositionEstimator {
                                 if (altBeacon1 != null && altBeacon2 != null && altBeacon3 != null) {
                                     if (!altBeacon1.isEmpty() && !altBeacon2.isEmpty() && !altBeacon3.isEmpty()) {
                                         estimatedPosition = new PISPosition(trilaterateAlt());
-                                        estimatedPosition.set_accuracy(altBeacon1.getRange());
+                                        estimatedPosition.set_accuracy(altBeacon1.getRadius());
                                         estimatedPosition.set_floor(beaconRecord.getSampleCount());
                                         estimatedPosition.set_aliasfloor(beaconRecord.getLabel());
                                     } else {
@@ -277,7 +277,7 @@ public class PositionEstimator {
                                     if (!altBeacon1.isEmpty() && !altBeacon2.isEmpty() && !altBeacon3.isEmpty()) {
                                         buildBisectorsDE();
                                         estimatedPosition = new PISPosition(resolvePositionAlt());
-                                        estimatedPosition.set_accuracy(altBeacon1.getRange());
+                                        estimatedPosition.set_accuracy(altBeacon1.getRadius());
                                         estimatedPosition.set_floor(beaconRecord.getSampleCount());
                                         estimatedPosition.set_aliasfloor(beaconRecord.getLabel());
                                     } else {
@@ -390,24 +390,24 @@ public class PositionEstimator {
 
         if (beacon1 != null && beacon2 != null) {
             bisectorAB = new CircleIntersection(beacon1, beacon2);
-            bisectorAB.compute();
+            bisectorAB.computeGeometry();
 
             // For type 0, r2 becomes d - r1 + epsilon, so r1 + r2 exceeds the centre distance by
             // epsilon and the circles just overlap. Example: d=10, r1=3 gives r2=7.0001. For type
             // 1, r2 becomes d + r1 - epsilon, so r2 - r1 falls epsilon short of d. Either way the
             // pair is recomputed with the new range.
-            if (bisectorAB.getType() == 0) {
-                beacon2.setRange(bisectorAB.getDistance() - beacon1.getRange() + epsilon);
-                bisectorAB.compute();
-            } else if (bisectorAB.getType() == 1) {
-                beacon2.setRange(bisectorAB.getDistance() + beacon1.getRange() - epsilon);
-                bisectorAB.compute();
+            if (bisectorAB.getIntersectionType() == 0) {
+                beacon2.setRadius(bisectorAB.getDistance() - beacon1.getRadius() + epsilon);
+                bisectorAB.computeGeometry();
+            } else if (bisectorAB.getIntersectionType() == 1) {
+                beacon2.setRadius(bisectorAB.getDistance() + beacon1.getRadius() - epsilon);
+                bisectorAB.computeGeometry();
             }
         }
 
         if (beacon1 != null && beacon3 != null) {
             bisectorAC = new CircleIntersection(beacon1, beacon3);
-            bisectorAC.compute();
+            bisectorAC.computeGeometry();
         }
     }
 
@@ -425,20 +425,20 @@ public class PositionEstimator {
 
         if (altBeacon1 != null && altBeacon2 != null) {
             bisectorDE = new CircleIntersection(altBeacon1, altBeacon2);
-            bisectorDE.compute();
+            bisectorDE.computeGeometry();
 
-            if (bisectorDE.getType() == 0) {
-                altBeacon2.setRange(bisectorDE.getDistance() - altBeacon1.getRange() + epsilon);
-                bisectorDE.compute();
-            } else if (bisectorDE.getType() == 1) {
-                altBeacon2.setRange(bisectorDE.getDistance() + altBeacon1.getRange() - epsilon);
-                bisectorDE.compute();
+            if (bisectorDE.getIntersectionType() == 0) {
+                altBeacon2.setRadius(bisectorDE.getDistance() - altBeacon1.getRadius() + epsilon);
+                bisectorDE.computeGeometry();
+            } else if (bisectorDE.getIntersectionType() == 1) {
+                altBeacon2.setRadius(bisectorDE.getDistance() + altBeacon1.getRadius() - epsilon);
+                bisectorDE.computeGeometry();
             }
         }
 
         if (altBeacon1 != null && altBeacon3 != null) {
             bisectorDF = new CircleIntersection(altBeacon1, altBeacon3);
-            bisectorDF.compute();
+            bisectorDF.computeGeometry();
         }
     }
 
@@ -454,23 +454,23 @@ public class PositionEstimator {
 
         if (beacon1 != null && beacon2 != null && beacon3 != null) {
             if (!beacon1.isEmpty() && !beacon2.isEmpty() && !beacon3.isEmpty()) {
-                double A = (Math.pow(beacon3.getPoint().get_x(), 2) - Math.pow(beacon2.getPoint().get_x(), 2) + Math.pow(beacon3.getPoint().get_y(), 2) - Math.pow(beacon2.getPoint().get_y(), 2)
-                        + Math.pow(beacon2.getRange(), 2) - Math.pow(beacon3.getRange(), 2)) / 2;
-                double B = (Math.pow(beacon1.getPoint().get_x(), 2) - Math.pow(beacon2.getPoint().get_x(), 2) + Math.pow(beacon1.getPoint().get_y(), 2) - Math.pow(beacon2.getPoint().get_y(), 2)
-                        + Math.pow(beacon2.getRange(), 2) - Math.pow(beacon1.getRange(), 2)) / 2;
-                double C = (beacon1.getPoint().get_y() - beacon2.getPoint().get_y()) * (beacon2.getPoint().get_x() - beacon3.getPoint().get_x())
-                        - (beacon3.getPoint().get_y() - beacon2.getPoint().get_y()) * (beacon2.getPoint().get_x() - beacon1.getPoint().get_x());
-                double D = beacon2.getPoint().get_x() - beacon1.getPoint().get_x();
+                double A = (Math.pow(beacon3.getCenter().get_x(), 2) - Math.pow(beacon2.getCenter().get_x(), 2) + Math.pow(beacon3.getCenter().get_y(), 2) - Math.pow(beacon2.getCenter().get_y(), 2)
+                        + Math.pow(beacon2.getRadius(), 2) - Math.pow(beacon3.getRadius(), 2)) / 2;
+                double B = (Math.pow(beacon1.getCenter().get_x(), 2) - Math.pow(beacon2.getCenter().get_x(), 2) + Math.pow(beacon1.getCenter().get_y(), 2) - Math.pow(beacon2.getCenter().get_y(), 2)
+                        + Math.pow(beacon2.getRadius(), 2) - Math.pow(beacon1.getRadius(), 2)) / 2;
+                double C = (beacon1.getCenter().get_y() - beacon2.getCenter().get_y()) * (beacon2.getCenter().get_x() - beacon3.getCenter().get_x())
+                        - (beacon3.getCenter().get_y() - beacon2.getCenter().get_y()) * (beacon2.getCenter().get_x() - beacon1.getCenter().get_x());
+                double D = beacon2.getCenter().get_x() - beacon1.getCenter().get_x();
 
                 if (C != 0 && D != 0) {
                     out = new Point2D();
 
-                    double y = ((beacon2.getPoint().get_x() - beacon3.getPoint().get_x()) * B - A * (beacon2.getPoint().get_x() - beacon1.getPoint().get_x())) / C;
+                    double y = ((beacon2.getCenter().get_x() - beacon3.getCenter().get_x()) * B - A * (beacon2.getCenter().get_x() - beacon1.getCenter().get_x())) / C;
                     out.set_y(y);
 
                     // Back-substitutes y into the beacon 1/2 equation; D = x2 - x1 is the
                     // coefficient of x there.
-                    double x = (y * (beacon1.getPoint().get_y() - beacon2.getPoint().get_y()) - B) / D;
+                    double x = (y * (beacon1.getCenter().get_y() - beacon2.getCenter().get_y()) - B) / D;
                     out.set_x(x);
                 }
             }
@@ -487,21 +487,21 @@ public class PositionEstimator {
 
         if (altBeacon1 != null && altBeacon2 != null && altBeacon3 != null) {
             if (!altBeacon1.isEmpty() && !altBeacon2.isEmpty() && !altBeacon3.isEmpty()) {
-                double A = (Math.pow(altBeacon3.getPoint().get_x(), 2) - Math.pow(altBeacon2.getPoint().get_x(), 2) + Math.pow(altBeacon3.getPoint().get_y(), 2) - Math.pow(altBeacon2.getPoint().get_y(), 2)
-                        + Math.pow(altBeacon2.getRange(), 2) - Math.pow(altBeacon3.getRange(), 2)) / 2;
-                double B = (Math.pow(altBeacon1.getPoint().get_x(), 2) - Math.pow(altBeacon2.getPoint().get_x(), 2) + Math.pow(altBeacon1.getPoint().get_y(), 2) - Math.pow(altBeacon2.getPoint().get_y(), 2)
-                        + Math.pow(altBeacon2.getRange(), 2) - Math.pow(altBeacon1.getRange(), 2)) / 2;
-                double C = (altBeacon1.getPoint().get_y() - altBeacon2.getPoint().get_y()) * (altBeacon2.getPoint().get_x() - altBeacon3.getPoint().get_x())
-                        - (altBeacon3.getPoint().get_y() - altBeacon2.getPoint().get_y()) * (altBeacon2.getPoint().get_x() - altBeacon1.getPoint().get_x());
-                double D = altBeacon2.getPoint().get_x() - altBeacon1.getPoint().get_x();
+                double A = (Math.pow(altBeacon3.getCenter().get_x(), 2) - Math.pow(altBeacon2.getCenter().get_x(), 2) + Math.pow(altBeacon3.getCenter().get_y(), 2) - Math.pow(altBeacon2.getCenter().get_y(), 2)
+                        + Math.pow(altBeacon2.getRadius(), 2) - Math.pow(altBeacon3.getRadius(), 2)) / 2;
+                double B = (Math.pow(altBeacon1.getCenter().get_x(), 2) - Math.pow(altBeacon2.getCenter().get_x(), 2) + Math.pow(altBeacon1.getCenter().get_y(), 2) - Math.pow(altBeacon2.getCenter().get_y(), 2)
+                        + Math.pow(altBeacon2.getRadius(), 2) - Math.pow(altBeacon1.getRadius(), 2)) / 2;
+                double C = (altBeacon1.getCenter().get_y() - altBeacon2.getCenter().get_y()) * (altBeacon2.getCenter().get_x() - altBeacon3.getCenter().get_x())
+                        - (altBeacon3.getCenter().get_y() - altBeacon2.getCenter().get_y()) * (altBeacon2.getCenter().get_x() - altBeacon1.getCenter().get_x());
+                double D = altBeacon2.getCenter().get_x() - altBeacon1.getCenter().get_x();
 
                 if (C != 0 && D != 0) {
                     out = new Point2D();
 
-                    double y = ((altBeacon2.getPoint().get_x() - altBeacon3.getPoint().get_x()) * B - A * (altBeacon2.getPoint().get_x() - altBeacon1.getPoint().get_x())) / C;
+                    double y = ((altBeacon2.getCenter().get_x() - altBeacon3.getCenter().get_x()) * B - A * (altBeacon2.getCenter().get_x() - altBeacon1.getCenter().get_x())) / C;
                     out.set_y(y);
 
-                    double x = (y * (altBeacon1.getPoint().get_y() - altBeacon2.getPoint().get_y()) - B) / D;
+                    double x = (y * (altBeacon1.getCenter().get_y() - altBeacon2.getCenter().get_y()) - B) / D;
                     out.set_x(x);
                 }
             }
@@ -519,20 +519,20 @@ public class PositionEstimator {
         Point2D out = null;
 
         if (bisectorAB != null && bisectorAC != null) {
-            if (bisectorAB.getType() == 4 && bisectorAC.getType() == 4) {
+            if (bisectorAB.getIntersectionType() == 4 && bisectorAC.getIntersectionType() == 4) {
                 out = trilaterate();
 
                 if (out != null && !out.isEmpty()) {
-                    double distance = solver.distance(beacon1.getPoint(), out);
+                    double distance = solver.distance(beacon1.getCenter(), out);
 
                     // A trilaterated point outside beacon1's circle is pulled back onto it. The
                     // helper circle is centred on the point with radius (distance - r1 + 0.001),
                     // so it just reaches beacon1's circle. Example: r1=5 and distance 8 give
                     // radius 3.001. pos1 replaces the point only when the intersection filled it.
-                    if (distance > beacon1.getRange()) {
+                    if (distance > beacon1.getRadius()) {
                         LineEquation line = new LineEquation();
 
-                        GeoCircle circleAdapt = new GeoCircle(out, distance - beacon1.getRange() + 0.001);
+                        GeoCircle circleAdapt = new GeoCircle(out, distance - beacon1.getRadius() + 0.001);
                         CircleIntersection circlesAdapt = new CircleIntersection(beacon1, circleAdapt);
                         Point2D pos1 = new Point2D();
                         Point2D pos2 = new Point2D();
@@ -543,7 +543,7 @@ public class PositionEstimator {
                         }
                     }
                 }
-            } else if (bisectorAB.getType() == 4 && bisectorAC.getType() != 4) {
+            } else if (bisectorAB.getIntersectionType() == 4 && bisectorAC.getIntersectionType() != 4) {
                 Point2D pos1 = new Point2D();
                 Point2D pos2 = new Point2D();
 
@@ -552,13 +552,13 @@ public class PositionEstimator {
                 solver.intersectCircles(bisectorAB, pos1, pos2, line);
 
                 LineEquation axis = new LineEquation();
-                Point2D ptA = new Point2D(beacon1.getPoint());
-                Point2D ptB = new Point2D(beacon2.getPoint());
+                Point2D ptA = new Point2D(beacon1.getCenter());
+                Point2D ptB = new Point2D(beacon2.getCenter());
 
                 axis.setFromPoints(ptA, ptB);
                 out = new Point2D();
                 solver.intersectLines(axis, line, out);
-            } else if (bisectorAB.getType() > 1 && bisectorAC.getType() != 4) {
+            } else if (bisectorAB.getIntersectionType() > 1 && bisectorAC.getIntersectionType() != 4) {
                 Point2D ptMin = new Point2D();
                 Point2D pos2 = new Point2D();
 
@@ -568,22 +568,22 @@ public class PositionEstimator {
 
                 if (ptMin != null) {
                     // This value is replaced by beacon1's range a few lines down, so the method
-                    // always leaves estimatedRange equal to beacon1.getRange().
-                    estimatedRange = Math.abs(solver.distance(ptMin, beacon1.getPoint()) - beacon1.getRange());
+                    // always leaves estimatedRange equal to beacon1.getRadius().
+                    estimatedRange = Math.abs(solver.distance(ptMin, beacon1.getCenter()) - beacon1.getRadius());
                 }
 
                 out = ptMin;
             } else if (beacon1 != null) {
-                out = new Point2D(beacon1.getPoint());
+                out = new Point2D(beacon1.getCenter());
             }
 
             // Reached after every branch above. beacon1 is dereferenced here without the null
             // check used in the branch before it.
-            estimatedRange = beacon1.getRange();
+            estimatedRange = beacon1.getRadius();
         } else {
             //something is empty or null
             if (bisectorAB != null) {
-                if (bisectorAB.getType() == 2) {
+                if (bisectorAB.getIntersectionType() == 2) {
                     Point2D pos1 = new Point2D();
                     Point2D pos2 = new Point2D();
 
@@ -592,13 +592,13 @@ public class PositionEstimator {
                     solver.intersectCircles(bisectorAB, pos1, pos2, line);
 
                     LineEquation axis = new LineEquation();
-                    Point2D ptA = new Point2D(beacon1.getPoint().get_x(), beacon1.getPoint().get_y());
-                    Point2D ptB = new Point2D(beacon2.getPoint().get_x(), beacon2.getPoint().get_y());
+                    Point2D ptA = new Point2D(beacon1.getCenter().get_x(), beacon1.getCenter().get_y());
+                    Point2D ptB = new Point2D(beacon2.getCenter().get_x(), beacon2.getCenter().get_y());
 
                     axis.setFromPoints(ptA, ptB);
                     out = new Point2D();
                     solver.intersectLines(axis, line, out);
-                } else if (bisectorAB.getType() > 1)
+                } else if (bisectorAB.getIntersectionType() > 1)
                 {
                     out = new Point2D();
                     Point2D ptMin = new Point2D();
@@ -607,13 +607,13 @@ public class PositionEstimator {
                     // branch, which projects onto the axis.
                     solver.intersectCircles(bisectorAB, out, ptMin, line);
                 } else {
-                    out = new Point2D(beacon1.getPoint());
+                    out = new Point2D(beacon1.getCenter());
                 }
             } else if (beacon1 != null) {
-                out = new Point2D(beacon1.getPoint());
+                out = new Point2D(beacon1.getCenter());
             }
 
-            estimatedRange = beacon1.getRange();
+            estimatedRange = beacon1.getRadius();
         }
 
         return out;
@@ -627,16 +627,16 @@ public class PositionEstimator {
         Point2D out = null;
 
         if (bisectorDE != null && bisectorDF != null) {
-            if (bisectorDE.getType() == 4 && bisectorDF.getType() == 4) {
+            if (bisectorDE.getIntersectionType() == 4 && bisectorDF.getIntersectionType() == 4) {
                 out = trilaterateAlt();
 
                 if (out != null && !out.isEmpty()) {
-                    double distance = solver.distance(altBeacon1.getPoint(), out);
+                    double distance = solver.distance(altBeacon1.getCenter(), out);
 
-                    if (distance > altBeacon1.getRange()) {
+                    if (distance > altBeacon1.getRadius()) {
                         LineEquation line = new LineEquation();
 
-                        GeoCircle circleAdapt = new GeoCircle(out, distance - altBeacon1.getRange() + 0.001);
+                        GeoCircle circleAdapt = new GeoCircle(out, distance - altBeacon1.getRadius() + 0.001);
                         CircleIntersection circlesAdapt = new CircleIntersection(altBeacon1, circleAdapt);
                         Point2D pos1 = new Point2D();
                         Point2D pos2 = new Point2D();
@@ -647,7 +647,7 @@ public class PositionEstimator {
                         }
                     }
                 }
-            } else if (bisectorDE.getType() == 4 && bisectorDF.getType() != 4) {
+            } else if (bisectorDE.getIntersectionType() == 4 && bisectorDF.getIntersectionType() != 4) {
                 Point2D pos1 = new Point2D();
                 Point2D pos2 = new Point2D();
 
@@ -656,13 +656,13 @@ public class PositionEstimator {
                 solver.intersectCircles(bisectorDE, pos1, pos2, line);
 
                 LineEquation axis = new LineEquation();
-                Point2D ptA = new Point2D(altBeacon1.getPoint());
-                Point2D ptB = new Point2D(altBeacon2.getPoint());
+                Point2D ptA = new Point2D(altBeacon1.getCenter());
+                Point2D ptB = new Point2D(altBeacon2.getCenter());
 
                 axis.setFromPoints(ptA, ptB);
                 out = new Point2D();
                 solver.intersectLines(axis, line, out);
-            } else if (bisectorDE.getType() > 1 && bisectorDF.getType() != 4) {
+            } else if (bisectorDE.getIntersectionType() > 1 && bisectorDF.getIntersectionType() != 4) {
                 Point2D ptMin = new Point2D();
                 Point2D pos2 = new Point2D();
 
@@ -671,19 +671,19 @@ public class PositionEstimator {
                 solver.intersectCircles(bisectorDE, ptMin, pos2, line);
 
                 if (ptMin != null) {
-                    estimatedRange = Math.abs(solver.distance(ptMin, altBeacon1.getPoint()) - altBeacon1.getRange());
+                    estimatedRange = Math.abs(solver.distance(ptMin, altBeacon1.getCenter()) - altBeacon1.getRadius());
                 }
 
                 out = ptMin;
             } else if (altBeacon1 != null) {
-                out = new Point2D(altBeacon1.getPoint());
+                out = new Point2D(altBeacon1.getCenter());
             }
 
-            estimatedRange = altBeacon1.getRange();
+            estimatedRange = altBeacon1.getRadius();
         } else {
             //something is empty or null
             if (bisectorDE != null) {
-                if (bisectorDE.getType() == 2) {
+                if (bisectorDE.getIntersectionType() == 2) {
                     Point2D pos1 = new Point2D();
                     Point2D pos2 = new Point2D();
 
@@ -692,26 +692,26 @@ public class PositionEstimator {
                     solver.intersectCircles(bisectorDE, pos1, pos2, line);
 
                     LineEquation axis = new LineEquation();
-                    Point2D ptA = new Point2D(altBeacon1.getPoint().get_x(), altBeacon1.getPoint().get_y());
-                    Point2D ptB = new Point2D(altBeacon2.getPoint().get_x(), altBeacon2.getPoint().get_y());
+                    Point2D ptA = new Point2D(altBeacon1.getCenter().get_x(), altBeacon1.getCenter().get_y());
+                    Point2D ptB = new Point2D(altBeacon2.getCenter().get_x(), altBeacon2.getCenter().get_y());
 
                     axis.setFromPoints(ptA, ptB);
                     out = new Point2D();
                     solver.intersectLines(axis, line, out);
-                } else if (bisectorDE.getType() > 1)
+                } else if (bisectorDE.getIntersectionType() > 1)
                 {
                     out = new Point2D();
                     Point2D ptMin = new Point2D();
                     LineEquation line = new LineEquation();
                     solver.intersectCircles(bisectorDE, out, ptMin, line);
                 } else {
-                    out = new Point2D(altBeacon1.getPoint());
+                    out = new Point2D(altBeacon1.getCenter());
                 }
             } else if (altBeacon1 != null) {
-                out = new Point2D(altBeacon1.getPoint());
+                out = new Point2D(altBeacon1.getCenter());
             }
 
-            estimatedRange = altBeacon1.getRange();
+            estimatedRange = altBeacon1.getRadius();
         }
 
         return out;

@@ -767,7 +767,7 @@ public class PositionFusion implements IBeaconScanListener, StepListener, Locati
     }
 
     @Override
-    public void onLocation(Location location) {
+    public void onLocationUpdate(Location location) {
         if (location != null) {
             Log.d(PositionFusion.TAG, "PIS (intern) Location from system:" + location.toString());
             // Projected x/y are NaN because the system fix has only geographic coordinates.
@@ -862,7 +862,7 @@ public class PositionFusion implements IBeaconScanListener, StepListener, Locati
     @Override
     public void onStep(float length) {
         if (this.stepPending == true) {
-            this.stepPosition = offsetPosition(2 * length, OrientationProvider.getInstance().getAzimuth());
+            this.stepPosition = offsetPosition(2 * length, UploadManager.getInstance().getHeadingRadians());
             PISLogs.getInstance().add_message("PIS (intern) Location Step detected");
             this.dispatchStepPosition();
             this.stepPending = false;

@@ -55,13 +55,13 @@ import com.alsadex.colors.LiveButton;
 import com.alsadex.colors.MenuTemplateButton;
 import com.alsadex.colors.NetworkingHeaderStyle;
 import com.alsadex.colors.QrCodeHeaderStyle;
-import com.alsadex.eventdata.theme.colors.SecondaryButton;
+import com.alsadex.colors.DefaultButton;
 import com.alsadex.colors.VisitHeaderStyle;
 import com.alsadex.dao.DaoMaster;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.exceptions.CrashHandler;
 import com.alsadex.exceptions.DBInitException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.InfoEvent;
 import com.alsadex.models.LeadsEncounter;
 import com.alsadex.models.LeadsQualifierQualifiers;
@@ -80,7 +80,7 @@ import com.alsadex.utils.JsonUtils;
 
 import io.fabric.sdk.android.Fabric;
 
-import logging.core.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -158,12 +158,12 @@ public class Application extends android.app.Application implements ReactApplica
         // Seeds the stack so that a current event id exists before any event has been switched to.
         eventStack.push(6070L);
 
-        EventBus eventBus = EventBus.a();
-        eventBus.a(this);
-        AppLogger.addAdapter(new LogAdapter());
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.register(this);
+        Logger.addAdapter(new LogAdapter());
 
         Fabric.with(new Fabric.Builder(this)
-                .kits(new com.b.a.a_2())
+                .kits(new com.crashlytics.android.Crashlytics())
                 .debuggable(true)
                 .build());
         GEBaseActivity.setCrashlyticsInformations();
@@ -171,7 +171,7 @@ public class Application extends android.app.Application implements ReactApplica
         try {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         } catch (Exception e) {
-            AppLogger.reportException(e, "Unable to set DefaultUncaughtExceptionHandler");
+            Logger.reportException(e, "Unable to set DefaultUncaughtExceptionHandler");
         }
         syncClient = BeaconServiceFactory.create(this);
     }
@@ -339,7 +339,7 @@ public class Application extends android.app.Application implements ReactApplica
     public void applyPendingUpdate(final long eventId) {
         // Runs only once the event's update-ready flag is set, and clears the flag when done.
         if (isUpdateReady(eventId)) {
-            EventBus.a().c(new UpdateStartedEvent());
+            EventBus.getDefault().post(new UpdateStartedEvent());
             SchemaMigrator.prepare(eventId);
             final String dbPath = getSession(eventId).getDatabase().getPath();
             // The update file lives at the live database path with "-update" added, as
@@ -358,8 +358,8 @@ public class Application extends android.app.Application implements ReactApplica
                     }
             );
             setUpdateReady(eventId, false);
-            EventBus.a().c(new EventSwitchedEvent(eventId));
-            EventBus.a().c(new UpdateDetail(eventId, true, null, true));
+            EventBus.getDefault().post(new EventSwitchedEvent(eventId));
+            EventBus.getDefault().post(new UpdateDetail(eventId, true, null, true));
         }
     }
 
@@ -753,12 +753,20 @@ public class Application extends android.app.Application implements ReactApplica
         return globalBundle;
     }
 
+    /**
+     * The event platform's v3 API; the system property eventhub.api.url points it elsewhere, such
+     * as at the server of stubs/server on this machine.
+     */
     public static String getApiUrl() {
-        return "https://v3.eventhub.example";
+        return System.getProperty("eventhub.api.url", "https://v3.eventhub.example");
     }
 
+    /**
+     * The event platform's v4 API; the system property eventhub.gapi.url points it elsewhere, such
+     * as at the server of stubs/server on this machine.
+     */
     public static String getGapiUrl() {
-        return "https://gapi.eventhub.example/v1.2";
+        return System.getProperty("eventhub.gapi.url", "https://gapi.eventhub.example/v1.2");
     }
 
     /**
@@ -768,18 +776,18 @@ public class Application extends android.app.Application implements ReactApplica
     public static void resetCaches() {
         BadgeButton.resetInstance();
         MenuTemplateButton.resetInstance();
-        InfoButton.reset();
+        InfoButton.resetInstance();
         LiveButton.resetInstance();
         EmptyButton.resetInstance();
         HeaderStyle.reset();
         VisitHeaderStyle.reset3();
         QrCodeHeaderStyle.reset5();
         QrCodeHeaderStyle.reset5();
-        CachedTheme.reset6();
+        CachedTheme.reset();
         com.alsadex.eventdata.theme.Logger.reset();
         com.alsadex.eventdata.theme.ThemeDefaults.reset();
         com.alsadex.eventdata.theme.EventCleanup.cleanup();
-        SecondaryButton.reset();
+        DefaultButton.resetInstance();
         ConfiButton.resetInstance();
         AgendaHeaderStyle.reset2();
         NetworkingHeaderStyle.reset4();
@@ -798,10 +806,10 @@ public class Application extends android.app.Application implements ReactApplica
         MyAgendaProvider.reset();
         NetworkingModule.resetInstance();
         EventScopedSingleton.clearInstance();
-        EventsStore.clearInstance2();
-        MenuStore.clearInstance3();
-        BitmapLoader.reset();
-        EventDataLoader.clearInstance4();
+        EventsStore.clearInstance();
+        MenuStore.clearInstance();
+        BitmapLoader.clearInstance();
+        EventDataLoader.clearInstance();
         SplashManager.clearCache();
         SchemaMigrator.reset();
 
@@ -826,7 +834,7 @@ public class Application extends android.app.Application implements ReactApplica
                     Collections.sort(cachedInfoEvents, new InfoEventStartComparator());
                 }
             } catch (IOException e) {
-                AppLogger.logException(e, "Error while parsing %s INTO List<InfoEvent>", json);
+                Logger.logException(e, "Error while parsing %s INTO List<InfoEvent>", json);
                 cachedInfoEvents = null;
             }
         }
@@ -880,7 +888,7 @@ public class Application extends android.app.Application implements ReactApplica
     public void setVisitChanged(long eventId, boolean hasChanged) {
         getPrefs().edit().putBoolean(String.format("key_preferences_visit_changed_%d", eventId), hasChanged).apply();
         // Every change, set or cleared, is posted on the bus with the event id.
-        EventBus.a().c(new EventIdHolder(eventId));
+        EventBus.getDefault().post(new EventIdHolder(eventId));
     }
 
     public ActivityLaunchTracker getBasicModule() {

@@ -94,15 +94,15 @@ public class AccountUtils {
                 // when user interaction is needed.
                 authToken = accountManager.blockingGetAuthToken(account, "full", true);
             } catch (OperationCanceledException e) {
-                d.a.a_2.c(e, "lel");
+                timber.log.Timber.i(e, "lel");
             } catch (IOException e) {
-                d.a.a_2.c(e, "lel");
+                timber.log.Timber.i(e, "lel");
             } catch (AuthenticatorException e) {
                 // The stored account can no longer authenticate: forget and remove it
                 clearAccountName(eventId);
                 AccountManager accountManager = AccountManager.get(context);
                 accountManager.removeAccount(account, null, null);
-                d.a.a_2.c(e, "lel");
+                timber.log.Timber.i(e, "lel");
             }
         }
 
@@ -122,8 +122,8 @@ public class AccountUtils {
 
         Bundle options = new Bundle();
         options.putLong(GEAuthentDialog.KEY_EVENT_ID, authOptions.getEventId());
-        options.putString("extra_auth_hintlogin", authOptions.getHintLogin());
-        options.putString("extra_auth_hintpassword", authOptions.getHintPassword());
+        options.putString("extra_auth_hintlogin", authOptions.getLoginHint());
+        options.putString("extra_auth_hintpassword", authOptions.getPasswordHint());
 
         AccountManager accountManager = AccountManager.get(context);
         assert accountManager != null;

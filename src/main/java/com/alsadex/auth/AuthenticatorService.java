@@ -11,6 +11,6 @@ public class AuthenticatorService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // A new authenticator is built on each bind.
-        return new GoomeoAccountAuthenticator(this).getIBinder();
+        return new EventAccountAuthenticator(this).getIBinder();
     }
 }

@@ -86,7 +86,7 @@ public class EventAccountAuthenticator extends AbstractAccountAuthenticator {
                         accessToken = refreshedToken;
                     }
                 } catch (ExpiredTokenException | WrongCredentialsException | MissingTokenException e) {
-                    d.a.a_2.d(e, "RefreshToken error");
+                    timber.log.Timber.w(e, "RefreshToken error");
                 } catch (Exception e) {
                     // a network failure is passed on, any other error falls back to the password login
                     if (e instanceof NetworkErrorException) {
@@ -122,7 +122,7 @@ public class EventAccountAuthenticator extends AbstractAccountAuthenticator {
                     // refresh path.
                     am.addAccountExplicitly(account, password, userData);
                 } catch (ExpiredTokenException | WrongCredentialsException | MissingTokenException e) {
-                    d.a.a_2.d(e, "Auth error");
+                    timber.log.Timber.w(e, "Auth error");
                 }
             }
         }

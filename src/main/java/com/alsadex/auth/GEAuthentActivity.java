@@ -22,7 +22,7 @@ public class GEAuthentActivity extends FragmentAccountAuthenticatorActivity {
         // 0 is the default for a missing extra, so an event id of 0 is treated as absent.
         long eventId = getIntent().getLongExtra(GEAuthentDialog.KEY_EVENT_ID, 0);
         if (eventId == 0) {
-            d.a.a_2.e("EventID must be passed");
+            timber.log.Timber.e("EventID must be passed");
             finish();
         }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.HeaderStyle;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.services.SignInUpService;
 import com.alsadex.utils.AppMessages;
@@ -331,7 +331,7 @@ public class GEAuthentDialog extends DialogFragment implements TextWatcher {
      * login and the AES-encrypted password are sent.
      */
     private void signIn(Account account) {
-        d.a.a_2.b("Clicked on sign in");
+        timber.log.Timber.d("Clicked on sign in");
         showProgress();
 
         String loginLicence;
@@ -352,7 +352,7 @@ public class GEAuthentDialog extends DialogFragment implements TextWatcher {
     }
 
     private void signUp() {
-        d.a.a_2.b("Clicked on sign up");
+        timber.log.Timber.d("Clicked on sign up");
         showProgress();
 
         String email = emailField.getText().toString();
@@ -399,7 +399,7 @@ public class GEAuthentDialog extends DialogFragment implements TextWatcher {
         try {
             encryptedPassword = CryptoUtils.aesEncrypt(passwordField.getText().toString());
         } catch (Exception e) {
-            d.a.a_2.d(e, "Cannot encrypt %s in AES", "password");
+            timber.log.Timber.w(e, "Cannot encrypt %s in AES", "password");
         }
 
         return encryptedPassword;
@@ -429,12 +429,12 @@ public class GEAuthentDialog extends DialogFragment implements TextWatcher {
      */
     public void onEventMainThread(SignInUpService.SignInErrorEvent event) {
         hideProgress();
-        com.c.a.a_2 banner = com.c.a.a_2.a(
+        com.banner.widget.MessageBanner banner = com.banner.widget.MessageBanner.makeText(
                 getActivity(),
                 event.message,
-                com.c.a.a_2.a);
+                com.banner.widget.MessageBanner.STYLE_ALERT);
 
-        banner.a(messageContainer);
+        banner.setParent(messageContainer);
 
         AppMessages.dismissMessage(banner);
     }

@@ -203,7 +203,7 @@ public class LeadsAuthClient {
                     final String body = new String(((TypedByteArray) e.getResponse().getBody()).getBytes());
                     actualObj = mapper.readTree(body);
                 } catch (Exception e1) {
-                    d.a.a_2.e("actualObj parsed in Profile Sign In is actually null", e1);
+                    timber.log.Timber.e("actualObj parsed in Profile Sign In is actually null", e1);
                 }
 
                 if (actualObj != null) {

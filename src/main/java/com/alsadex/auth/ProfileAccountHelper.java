@@ -116,13 +116,13 @@ public class ProfileAccountHelper {
                 // instead of returning an intent.
                 authToken = AccountManager.get(context).blockingGetAuthToken(account, "full", true);
             } catch (OperationCanceledException e) {
-                d.a.a_2.c(e, "lel");
+                timber.log.Timber.i(e, "lel");
             } catch (AuthenticatorException e) {
                 clearAccount(eventId);
                 AccountManager.get(context).removeAccount(account, null, null);
-                d.a.a_2.c(e, "lel");
+                timber.log.Timber.i(e, "lel");
             } catch (IOException e) {
-                d.a.a_2.c(e, "lel");
+                timber.log.Timber.i(e, "lel");
             }
         }
         return authToken;

@@ -19,7 +19,7 @@ import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.utils.AppMessages;
 import com.alsadex.utils.CollectionUtils;
 
-import app.logging.AppLogger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -64,7 +64,7 @@ public class AltBeaconService implements BeaconService {
             try {
                 beaconManager.startRangingBeaconsInRegion(beaconRegion);
             } catch (RemoteException e) {
-                AppLogger.debug(e, "startRange error");
+                Logger.debug(e, "startRange error");
             }
         }
 
@@ -152,7 +152,7 @@ public class AltBeaconService implements BeaconService {
                 try {
                     checkTrigger(trigger, beacons);
                 } catch (Exception e) {
-                    AppLogger.debug(e, "Error while checking trigger %s", trigger.toString());
+                    Logger.debug(e, "Error while checking trigger %s", trigger.toString());
                 }
             }
         }
@@ -167,7 +167,7 @@ public class AltBeaconService implements BeaconService {
             // Firing runs the deep-link actions, logs stats, and then increments the count and
             // timestamp.
             if (BeaconExpressionEvaluator.evaluate(trigger.getTriggerAction(), expressionContext)) {
-                AppLogger.log("Trigger %s triggered!",
+                Logger.log("Trigger %s triggered!",
                         trigger.getName());
 
                 runActions(trigger);

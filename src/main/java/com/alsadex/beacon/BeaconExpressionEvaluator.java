@@ -2,7 +2,7 @@ package com.alsadex.beacon;
 
 import android.text.TextUtils;
 
-import app.logging.AppLogger;
+import logging.core.Logger;
 
 public class BeaconExpressionEvaluator {
     public static boolean evaluate(String beaconExpression, ExpressionContext context) {
@@ -13,7 +13,7 @@ public class BeaconExpressionEvaluator {
         // Null and empty input, including input that is only whitespace, evaluates to false
         // instead of throwing.
         if (TextUtils.isEmpty(beaconExpression)) {
-            AppLogger.debug("Impossible to evaluate a null or empty string");
+            Logger.debug("Impossible to evaluate a null or empty string");
             return false;
         }
 

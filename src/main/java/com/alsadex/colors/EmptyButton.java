@@ -22,6 +22,14 @@ public class EmptyButton extends HeaderStyle {
     }
 
     /**
+     * The style that the picture gallery takes its colors from: this one, since all styling comes
+     * from HeaderStyle.
+     */
+    public HeaderStyle getGalleryDesign() {
+        return this;
+    }
+
+    /**
      * The next getInstance call creates a new instance.
      */
     public static void resetInstance() {

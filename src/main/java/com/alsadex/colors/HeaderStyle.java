@@ -18,20 +18,20 @@ import com.alsadex.common.ImageUrlHelper;
 import com.alsadex.common.image.ImageLoader;
 import com.alsadex.common.ui.drawable.LayeredBackground;
 import com.alsadex.dao.DesignDao;
-import com.alsadex.colors.DefaultButton;
-import com.alsadex.eventdata.ImageType;
+import com.alsadex.eventdata.ColorTheme;
+import com.alsadex.eventdata.BitmapLoader.ImageType;
 import com.alsadex.models.Design;
 import com.alsadex.models.HomeButton;
 import com.alsadex.utils.ColorUtils;
-import com.squareup.picasso.ad;
+import com.squareup.picasso.Target;
 
-import logging.core.AppLogger;
+import logging.core.Logger;
 
 /**
  * Per-module header and list styling, read from the Design row for a module; subclasses pick the
  * row and may fall back to the shared instance.
  */
-public class HeaderStyle extends DefaultButton {
+public class HeaderStyle extends ColorTheme {
 
 	private static HeaderStyle instance = null;
 
@@ -277,8 +277,8 @@ public class HeaderStyle extends DefaultButton {
 		return new int[] { Color.parseColor("#" + bgColors[0]), Color.parseColor("#" + bgColors[1]) };
 	}
 
-	protected void loadBackgroundImage(final View view, Context ctx, ad trans) {
-		AppLogger.debug("setBackgroundImage");
+	protected void loadBackgroundImage(final View view, Context ctx, Target trans) {
+		Logger.debug("setBackgroundImage");
 		String uri = getBackgroundImageUrl();
 
 		if (uri == null) {
@@ -287,18 +287,18 @@ public class HeaderStyle extends DefaultButton {
 			// Image sizing needs the view's measured size; a view not yet laid out gets no
 			// background from this call.
 			if (view.getHeight() > 0 && view.getWidth() > 0) {
-                com.alsadex.common.imageeffects.ImageRequests.loadImage(ctx, uri).a(view.getWidth(), view.getHeight())
-                                        .c().a(trans);
+                com.alsadex.common.imageeffects.ImageLoader.loadImage(ctx, uri).resize(view.getWidth(), view.getHeight())
+                                        .centerCrop().into(trans);
 			}
 		}
 	}
 
 	public String getBackgroundImageUrl() {
-		return ImageUrlHelper.getImageUrl(design.getCbgImage());
+		return ImageUrlHelper.buildUrl(design.getCbgImage());
 	}
 
 	@Override
-	public void applyBackground(View backgroundView, Context context, ad trans) {
+	public void applyBackground(View backgroundView, Context context, Target trans) {
 
         if (design == null) {
             loadDesign();
@@ -306,11 +306,11 @@ public class HeaderStyle extends DefaultButton {
 
 		int bgType = getBackgroundType();
 		if (bgType == 0) {
-			AppLogger.debug("setBackgroundDrawable new ColorDrawable");
+			Logger.debug("setBackgroundDrawable new ColorDrawable");
 			setViewBackground(backgroundView, new ColorDrawable(getContentBackgroundColor()));
 		} else if (bgType == 1) {
 
-			AppLogger.debug("setBackgroundDrawable new GradientDrawable");
+			Logger.debug("setBackgroundDrawable new GradientDrawable");
 			GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, getContentGradientColors());
 			gradient.setDither(true);
 			setViewBackground(backgroundView, gradient);

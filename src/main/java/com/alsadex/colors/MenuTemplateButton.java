@@ -82,7 +82,7 @@ public class MenuTemplateButton extends HeaderStyle {
     @Override
     public String getBackgroundImageUrl() {
         if (template != null && !TextUtils.isEmpty(template.getBgImage())) {
-            return ImageUrlHelper.getImageUrl(template.getBgImage());
+            return ImageUrlHelper.buildUrl(template.getBgImage());
         }
 
         return super.getBackgroundImageUrl();

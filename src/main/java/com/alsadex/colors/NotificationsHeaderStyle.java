@@ -8,7 +8,7 @@ import com.alsadex.dao.HomeTopButtonDao;
 import com.alsadex.modules2.PushNotificationModule;
 import com.alsadex.models.HomeTopButton;
 
-import logging.core.AppLogger;
+import logging.core.Logger;
 
 /**
  * Non-singleton style bound to a given event id; the title query uses that event's session, not
@@ -39,7 +39,7 @@ public class NotificationsHeaderStyle extends HeaderStyle {
 				title = b.getTitle();
 			}
 		} catch (Exception e) {
-			AppLogger.error("Error while getting Notifications module title, setting it to the default value");
+			Logger.error("Error while getting Notifications module title, setting it to the default value");
 			title = null;
 		}
 

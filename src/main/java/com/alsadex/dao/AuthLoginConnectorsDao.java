@@ -8,11 +8,11 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.alsadex.models.AuthLoginConnectors;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,11 +179,12 @@ public class AuthLoginConnectorsDao extends AbstractDao<AuthLoginConnectors, Voi
             QueryBuilder<AuthLoginConnectors> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.IdEvent.eq(idEvent));
             authLogin_AuthLoginConnectorsListQuery = queryBuilder.build();
-        } else {
-            // Parameter 0 is the single eq condition added when the query was first built.
-            authLogin_AuthLoginConnectorsListQuery.setParameter(0, idEvent);
         }
-        return authLogin_AuthLoginConnectorsListQuery.list();
+        // Parameter 0 is the single eq condition added when the query was first built; the query
+        // belongs to the thread that built it, so each thread works on its own copy.
+        Query<AuthLoginConnectors> query = authLogin_AuthLoginConnectorsListQuery.forCurrentThread();
+        query.setParameter(0, idEvent);
+        return query.list();
      }
      
     

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alsadex.eventdata.SchemaMigrator;
 
 import de.greenrobot.dao.AbstractDaoMaster;
-import de.greenrobot.dao.IdentityScopeType;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 213): knows all DAOs.

@@ -9,11 +9,11 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.alsadex.models.Plan;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -493,10 +493,11 @@ public class PlanDao extends AbstractDao<Plan, String> {
             QueryBuilder<Plan> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.ModuleId.eq(moduleId));
             mapModule_MapsQuery = queryBuilder.build();
-        } else {
-            mapModule_MapsQuery.setParameter(0, moduleId);
         }
-        return mapModule_MapsQuery.list();
+        // A built query belongs to the thread that built it; forCurrentThread gives this thread its own copy.
+        Query<Plan> query = mapModule_MapsQuery.forCurrentThread();
+        query.setParameter(0, moduleId);
+        return query.list();
     }
 
     private String selectDeep;

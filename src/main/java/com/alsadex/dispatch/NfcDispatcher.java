@@ -37,7 +37,7 @@ public class NfcDispatcher {
 					result = handleUri(uri);
 
 				} catch (Exception e) {
-					d.a.a_2.d(e, "Error while dispatching NFC with uri %s", data);
+					timber.log.Timber.w(e, "Error while dispatching NFC with uri %s", data);
 				}
 			}
 		} else if (type == NfcType.TYPE_VCARD) {

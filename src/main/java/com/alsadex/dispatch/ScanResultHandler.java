@@ -149,7 +149,7 @@ public class ScanResultHandler
                                 if (split[split.length-1].startsWith(event_id + "?f=lead&qr="))
                                 {
                                     String clean_url = split[split.length-1].replace(event_id + "?f=lead&qr=", "");
-                                    if (StringUtils.a(clean_url, "%3D"))
+                                    if (StringUtils.containsIgnoreCase(clean_url, "%3D"))
                                     {
                                         // The replacement ignores case, so both %3D and %3d become
                                         // "=". This restores padding that was percent-encoded in
@@ -239,7 +239,7 @@ public class ScanResultHandler
         // handler.
         if (router.matches())
         {
-            d.a.a_2.b("Scanned GUri %s", aUri.toString());
+            timber.log.Timber.d("Scanned GUri %s", aUri.toString());
             handled = router.open(context);
         }
         return handled;

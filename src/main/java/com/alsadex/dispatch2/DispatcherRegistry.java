@@ -38,7 +38,7 @@ public class DispatcherRegistry
                         }
                     });
 
-                    put(LnsDispatcher.moduleKey, new DispatcherFactory() {
+                    put(LnsDispatcher.lnsModuleKey, new DispatcherFactory() {
                         @Override
                         public BaseDispatcher create(Context context, long eventId) {
                             return new LnsDispatcher(context, eventId);
@@ -67,7 +67,7 @@ public class DispatcherRegistry
                         }
                     });
 
-                    put(LeadsDispatcher.moduleKey, new DispatcherFactory() {
+                    put(LeadsDispatcher.leadsModuleKey, new DispatcherFactory() {
                         @Override
                         public BaseDispatcher create(Context context, long eventId) {
                             return new LeadsDispatcher(context, eventId);

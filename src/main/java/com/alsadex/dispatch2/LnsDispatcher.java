@@ -20,7 +20,7 @@ import com.alsadex.modules.lns.list.LnsListFragment;
  */
 public class LnsDispatcher extends BaseDispatcher
 {
-	public static final String lnsModuleKey = LnsModuleData.getModuleKey();
+	public static final String lnsModuleKey = LnsModuleData.getModuleTypeName();
 	LnsModuleData lnsHelper = null;
 
 	public LnsDispatcher(Context context, long eventId)
@@ -46,7 +46,7 @@ public class LnsDispatcher extends BaseDispatcher
 		{
 			Intent intent = new Intent(context, GEMainActivity.class);
 			intent.setAction("key_dispatch_module");
-			intent.putExtra("key_dispatch_module", LnsModuleData.getModuleKey());
+			intent.putExtra("key_dispatch_module", LnsModuleData.getModuleTypeName());
 			intent.putExtra("key_dispatch_module_id", getExtra());
 			launchActivity(intent);
 			result = true;
@@ -132,7 +132,7 @@ public class LnsDispatcher extends BaseDispatcher
 			result = true;
 			Intent intent = new Intent(context, GEMainActivity.class);
 			intent.setAction("key_dispatch_module");
-			intent.putExtra("key_dispatch_module", LnsModuleData.getModuleKey());
+			intent.putExtra("key_dispatch_module", LnsModuleData.getModuleTypeName());
 			intent.putExtra("key_dispatch_module_id", category.getIdModule());
 			intent.putExtra("key_dispatch_category_id", query);
 			// The category's module id is used, not getExtra().

@@ -56,7 +56,7 @@ public class MapHdDispatcher extends BaseDispatcher
 		}
 		catch (Exception e)
 		{
-			d.a.a_2.d(e, "Error in mapHD dispatcher with data=%s", query);
+			timber.log.Timber.w(e, "Error in mapHD dispatcher with data=%s", query);
 		}
 
 		return result;

@@ -8,7 +8,7 @@ import com.alsadex.modules2.MapSource;
 import com.alsadex.models.Plan;
 import com.alsadex.modules.basic.GEMainActivity;
 
-import applog.core.AppLogger;
+import logging.core.Logger;
 
 /**
  * Dispatcher for plan targets; a target is either a bare plan id or "planId|x|y" pointing at a
@@ -24,7 +24,7 @@ public class PlanDispatcher extends BaseDispatcher<String>
     }
 
     @Override
-    protected boolean matchesTarget(Object object)
+    protected boolean matchesTarget(String object)
     {
         return dispatchPlan((String) object);
     }
@@ -32,7 +32,7 @@ public class PlanDispatcher extends BaseDispatcher<String>
     @Override
     protected boolean dispatchDefault()
     {
-        Intent i = new Intent(mContext, GEMainActivity.class);
+        Intent i = new Intent(context, GEMainActivity.class);
         i.setAction("key_dispatch_module");
         i.putExtra("key_dispatch_module", MapSource.getTypeName());
         i.putExtra("key_dispatch_module_id", getExtra());
@@ -77,7 +77,7 @@ public class PlanDispatcher extends BaseDispatcher<String>
                 if(plan == null)
                     return false;
 
-                Intent i = new Intent(mContext, GEMainActivity.class);
+                Intent i = new Intent(context, GEMainActivity.class);
                 i.setAction("key_dispatch_map");
                 i.putExtra("key_dispatch_module_id", plan.getModuleId());
                 i.putExtra("module_key", plan.getId());
@@ -86,7 +86,7 @@ public class PlanDispatcher extends BaseDispatcher<String>
         }
         catch (Exception ex)
         {
-            AppLogger.d(ex, "Error in map dispatcher with data=%s", stringValue);
+            Logger.d(ex, "Error in map dispatcher with data=%s", stringValue);
             return false;
         }
         return true;
@@ -105,7 +105,7 @@ public class PlanDispatcher extends BaseDispatcher<String>
 
     public boolean dispatchLocation(final String planId, final float latitude, final float longitude)
     {
-        Intent i = new Intent(mContext, GEMainActivity.class);
+        Intent i = new Intent(context, GEMainActivity.class);
         i.setAction("key_dispatch_map");
         i.putExtra("key_dispatch_module_id", getExtra());
         i.putExtra("module_key", planId);
@@ -117,7 +117,7 @@ public class PlanDispatcher extends BaseDispatcher<String>
 
     public boolean dispatchBooth(final String planId, final String boothId)
     {
-        Intent i = new Intent(mContext, GEMainActivity.class);
+        Intent i = new Intent(context, GEMainActivity.class);
         i.setAction("key_dispatch_map");
         i.putExtra("key_dispatch_module_id", getExtra());
         i.putExtra("module_key", planId);

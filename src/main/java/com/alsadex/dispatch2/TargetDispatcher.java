@@ -121,7 +121,7 @@ public abstract class TargetDispatcher<T> {
 					uri = Uri.parse(target.toString());
 					
 				} catch (Exception e) {
-					d.a.a_2.d(e, "Error trying to parse %s to URI", target);
+					timber.log.Timber.w(e, "Error trying to parse %s to URI", target);
 				}
 			}
 			

@@ -22,7 +22,7 @@ public class TimelineDispatcher extends BaseDispatcher<String>
     }
 
     @Override
-    protected boolean matchesTarget(Object target)
+    protected boolean matchesTarget(String target)
     {
         return dispatchTimeline((String) target);
     }
@@ -30,7 +30,7 @@ public class TimelineDispatcher extends BaseDispatcher<String>
     @Override
     protected boolean dispatchDefault()
     {
-        Intent i = new Intent(mContext, GEMainActivity.class);
+        Intent i = new Intent(context, GEMainActivity.class);
         i.setAction("key_dispatch_module");
         i.putExtra("key_dispatch_module", TimelineModule.getModuleKey());
         i.putExtra("key_dispatch_module_id", getExtra());
@@ -60,7 +60,7 @@ public class TimelineDispatcher extends BaseDispatcher<String>
         if(timeline == null)
             return false;
 
-        Intent i = new Intent(mContext, GEMainActivity.class);
+        Intent i = new Intent(context, GEMainActivity.class);
         i.setAction("key_dispatch_timeline");
         i.putExtra("key_dispatch_module", TimelineModule.getModuleKey());
         i.putExtra("ARGS_MODULE_ID", timeline.getId());

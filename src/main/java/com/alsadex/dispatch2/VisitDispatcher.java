@@ -22,7 +22,7 @@ public class VisitDispatcher extends BaseDispatcher<String>
     }
 
     @Override
-    protected boolean matchesTarget(Object object)
+    protected boolean matchesTarget(String object)
     {
         return dispatchVisit((String) object);
     }
@@ -30,7 +30,7 @@ public class VisitDispatcher extends BaseDispatcher<String>
     @Override
     protected boolean dispatchDefault()
     {
-        Intent i = new Intent(mContext, GEMainActivity.class);
+        Intent i = new Intent(context, GEMainActivity.class);
         i.setAction("key_dispatch_module");
         i.putExtra("key_dispatch_module", VisitProvider.getKeyName());
         i.putExtra("key_dispatch_module_id", getExtra());
@@ -60,7 +60,7 @@ public class VisitDispatcher extends BaseDispatcher<String>
         if(visit == null)
             return false;
 
-        Intent i = new Intent(mContext, GEMainActivity.class);
+        Intent i = new Intent(context, GEMainActivity.class);
         i.setAction("key_dispatch_myvisit");
         i.putExtra("key_dispatch_module", VisitProvider.getKeyName());
         launchActivity(i);

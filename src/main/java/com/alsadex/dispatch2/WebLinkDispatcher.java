@@ -22,7 +22,7 @@ public class WebLinkDispatcher extends BaseDispatcher<String>
     }
 
     @Override
-    protected boolean matchesTarget(Object target)
+    protected boolean matchesTarget(String target)
     {
         return dispatchWebLink((String) target);
     }
@@ -30,7 +30,7 @@ public class WebLinkDispatcher extends BaseDispatcher<String>
     @Override
     protected boolean dispatchDefault()
     {
-        Intent i = new Intent(mContext, GEMainActivity.class);
+        Intent i = new Intent(context, GEMainActivity.class);
         i.setAction("key_dispatch_module");
         i.putExtra("key_dispatch_module", WebLinkUrl.getModuleKey());
         i.putExtra("key_dispatch_module_id", getExtra());
@@ -59,7 +59,7 @@ public class WebLinkDispatcher extends BaseDispatcher<String>
         WebLinkModule webLinkModule = Application.getInstance().getSession(getEventId()).getWebLinkModuleDao().load((string));
         if(webLinkModule != null)
         {
-            Intent i = new Intent(mContext, GEMainActivity.class);
+            Intent i = new Intent(context, GEMainActivity.class);
             i.setAction("key_dispatch_webview");
             i.putExtra("args_module_id", webLinkModule.getId());
             i.putExtra("args_title", webLinkModule.getName());

@@ -3,7 +3,8 @@ package com.alsadex.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alsadex.common.graphics.PointF;
+import android.graphics.Point;
+import android.graphics.PointF;
 
 public class PathFindingPoint extends AbstractGeoloc {
 
@@ -55,6 +56,21 @@ public class PathFindingPoint extends AbstractGeoloc {
 
     public String getName() {
         return name;
+    }
+
+    /**
+     * The id of the map the point lies on: the name given at construction, which the path finder
+     * fills with the map id.
+     */
+    public String getMapId() {
+        return name;
+    }
+
+    /**
+     * A new integer point, the coordinates truncated; changing it leaves this point as it is.
+     */
+    public Point toPoint() {
+        return new Point((int) point.x, (int) point.y);
     }
 
     /**

@@ -30,7 +30,7 @@ public class ResultMessage {
 
     public void showMessage(FragmentManager fm) {
         // The message type is not used here; success and error share the same dialog.
-        CustomDialog dlgBox = CustomDialog.newInstance(null, message, true);
+        CustomDialog dlgBox = CustomDialog.newCancelableMessageDialog(null, message, true);
         dlgBox.setPositiveButton(Application.getInstance().getString(R.string.ok), new CustomDialog.ButtonListener() {
             @Override
             public void onClick(Dialog d) {

@@ -16,7 +16,7 @@ import com.alsadex.utils.DeviceInfo.Orientation;
 import com.alsadex.utils.FileUtils;
 import com.alsadex.utils.ResourceSuffix;
 import com.alsadex.utils.StreamUtils;
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -123,7 +123,7 @@ public class BitmapLoader extends EventScopedSingleton {
 				}
 			}
 		} catch (Exception e) {
-			a_2.d(e, "Error while getting file %s", url);
+			Timber.w(e, "Error while getting file %s", url);
 		}
 		// Returns -1 on a parse error, and 0 when getIdentifier finds no drawable, so callers test
 		// id > 0.
@@ -148,7 +148,7 @@ public class BitmapLoader extends EventScopedSingleton {
 	}
 	
 	private Bitmap fetchBitmap(String url, ImageType type) {
-		a_2.b("getBitmap %s", url);
+		Timber.d("getBitmap %s", url);
 
 		File file = FileUtils.getImageCacheFile(context, url);
 
@@ -163,11 +163,11 @@ public class BitmapLoader extends EventScopedSingleton {
 		}
 		
 		try {
-			a_2.b("getting bitmap from the web: %s", url);
+			Timber.d("getting bitmap from the web: %s", url);
 			
 	        downloader = new ConnectedUrlRequester();
 			
-			InputStream in = downloader.request(eventId, url);
+			InputStream in = downloader.execute(eventId, url);
 			
 			OutputStream out = new FileOutputStream(file);
 		    StreamUtils.copyStream(in, out);
@@ -263,12 +263,24 @@ public class BitmapLoader extends EventScopedSingleton {
 		}
 	}
 	
+	/**
+	 * Forgets the images tracked as pending or done, keeping the screen ratio.
+	 */
+	public void reset() {
+		if (pendingList != null) {
+			pendingList.clear();
+		}
+		if (doneList != null) {
+			doneList.clear();
+		}
+	}
+
 	public boolean prepareImage(String url) {
 		boolean success = true;
 		// Ratio-tagged URLs are resolved to a concrete URL before checking for a packaged
 		// resource.
 		if (url.contains("ratio=p") || url.contains("ratio=l")) {
-			url = ImageUrlHelper.resolveRatioUrl(url);
+			url = ImageUrlHelper.encodeValue(url);
 		}
 
 		int id = getResourceId(url, null);
@@ -288,7 +300,7 @@ public class BitmapLoader extends EventScopedSingleton {
 			try {
 		        downloader = new ConnectedUrlRequester();
 				
-				InputStream in = downloader.request(eventId, url);
+				InputStream in = downloader.execute(eventId, url);
 				
 				OutputStream out = new FileOutputStream(file);
 			    StreamUtils.copyStream(in, out);
@@ -358,7 +370,7 @@ public class BitmapLoader extends EventScopedSingleton {
 
 	private void deleteImage(String url) {
 		File file = FileUtils.getImageCacheFile(context, url);
-		a_2.b("deleting image %s", url);
+		Timber.d("deleting image %s", url);
 		try {
 			if (file.exists()) {
 				file.delete();

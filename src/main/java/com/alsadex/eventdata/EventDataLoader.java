@@ -9,13 +9,12 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.update.UpdateCounter;
 import com.alsadex.dao.DaoMaster;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.eventdata.managers.EventCleanup;
 import com.alsadex.modules2.NetworkingModule;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.modules2.VisitProvider;
 import com.alsadex.exceptions.DBInitException;
 import com.alsadex.exceptions.GoomeoException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.adverts.EventMapper;
 import com.alsadex.mappers.adverts.MapperFactory;
 import com.alsadex.mappers.exception.MapperException;
@@ -29,7 +28,7 @@ import com.alsadex.requesters.v3.adverts.EventInfoRequester;
 import com.alsadex.requesters.v3.adverts.RequesterFactory;
 import com.alsadex.requesters.v4.V4EventRequester;
 import com.alsadex.utils.StreamUtils;
-import logging.base.AppLogger;
+import logging.core.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
@@ -252,10 +251,10 @@ public class EventDataLoader extends EventScopedSingleton {
                 }
 
             } catch (Exception e) {
-                AppLogger.e("Error while parsing", e);
+                Logger.e("Error while parsing", e);
             }
         } catch (RetrofitError e) {
-            AppLogger.e("RequesterFactoryException while parsing Prelaunch route");
+            Logger.e("RequesterFactoryException while parsing Prelaunch route");
         } 
             return false;
     }
@@ -277,7 +276,7 @@ public class EventDataLoader extends EventScopedSingleton {
         if (startVersion == 0) {
             // Init event data from properties
             // And init event database
-            EventBus.getDefault().c(new UpdateCounter(eventId, false , 0));
+            EventBus.getDefault().post(new UpdateCounter(eventId, false , 0));
             int resource = getEventDbRawId(eventId);
 
             // BZIP format
@@ -286,14 +285,14 @@ public class EventDataLoader extends EventScopedSingleton {
                     success = copyEmbeddedDb(resource, eventId);
                     if (success) {
                         // Load properties
-                        EventBus.getDefault().c(new UpdateCounter(eventId, false , 0));
+                        EventBus.getDefault().post(new UpdateCounter(eventId, false , 0));
                         loadPropertiesVersion(eventId) ;
                         // After copying the embedded db, success depends on the database check
                         // rather than on the copy alone.
                         success = Application.getInstance().isDatabaseValid(eventId);
                     }
                 } catch (DBInitException e) {
-                    AppLogger.d(e, "Error while init Database embed!");
+                    Logger.d(e, "Error while init Database embed!");
                     success = false;
                 }
             }
@@ -303,7 +302,7 @@ public class EventDataLoader extends EventScopedSingleton {
                 holder = new StreamHolder();
                 int eventRawId = getEventV4RawId(eventId);
                 if (eventRawId > 0) {
-                    AppLogger.info("Le fichier JSON existe, on le parse");
+                    Logger.info("Le fichier JSON existe, on le parse");
                     // The compressed size from the file descriptor times 4 below is only a length
                     // estimate for the mapper, for example 250000 bytes becomes 1000000.
                     holder.setLength(Application.getInstance().getResources().openRawResourceFd(eventRawId).getLength());
@@ -316,15 +315,15 @@ public class EventDataLoader extends EventScopedSingleton {
                         parseStream(holder.getStream(), holder.getLength(), eventId, false);
                         success = true;
                     } catch (MapperException e) {
-                        AppLogger.d(e, e.getMessage());
+                        Logger.d(e, e.getMessage());
                         throwException = true;
                     } catch (IOException e) {
-                        AppLogger.d(e, e.getMessage());
+                        Logger.d(e, e.getMessage());
                         throwException = true;
                     }
                 } else {
                     // Request the whole event
-                    AppLogger.info("Le fichier JSON n'existe pas, on le récupère");
+                    Logger.info("Le fichier JSON n'existe pas, on le récupère");
                     // No embedded v4 JSON either, so fall through to the network path.
                     throwException = true;
                 }
@@ -343,7 +342,7 @@ public class EventDataLoader extends EventScopedSingleton {
                     success = true;
 
                 } catch (MapperException | IOException e) {
-                    AppLogger.d(e, "Exception lors du request ou parse à l'init");
+                    Logger.d(e, "Exception lors du request ou parse à l'init");
                     throw new GoomeoException(Application.getInstance().getString(R.string.error_init_data), e);
                 }
 
@@ -365,7 +364,7 @@ public class EventDataLoader extends EventScopedSingleton {
         boolean throwException = false;
         StreamHolder holder;
 
-        AppLogger.info("Lancement de l'application avec version de départ : " + startVersion);
+        Logger.info("Lancement de l'application avec version de départ : " + startVersion);
 
         // A new bitmap loader is made on every launch so parseAndStore reuses it for this event.
         loader = new BitmapLoader(Application.getInstance(), eventId);
@@ -374,7 +373,7 @@ public class EventDataLoader extends EventScopedSingleton {
         if (startVersion == 0) {
             // Init event data from properties
             // And init event database
-            EventBus.getDefault().c(new UpdateCounter(eventId, false , 0));
+            EventBus.getDefault().post(new UpdateCounter(eventId, false , 0));
             int resource = getEventDbRawId(eventId);
 
             // BZIP format
@@ -383,14 +382,14 @@ public class EventDataLoader extends EventScopedSingleton {
                     success = copyEmbeddedDb(resource, eventId);
                     if (success) {
                         // Load properties
-                        EventBus.getDefault().c(new UpdateCounter(eventId, false , 0));
+                        EventBus.getDefault().post(new UpdateCounter(eventId, false , 0));
                         // The version comes from the properties file, not the copied db; 0 there
                         // makes the final check fail.
                         newVersion = loadPropertiesSettings(eventId);
                         success = Application.getInstance().isDatabaseValid(eventId);
                     }
                 } catch (DBInitException e) {
-                    AppLogger.d(e, "Error while init Database embed!");
+                    Logger.d(e, "Error while init Database embed!");
                     success = false;
                 }
             }
@@ -404,7 +403,7 @@ public class EventDataLoader extends EventScopedSingleton {
 
                 if (eventRawId > 0) {
                     // JSON
-                    AppLogger.info("Le fichier JSON existe, on le parse");
+                    Logger.info("Le fichier JSON existe, on le parse");
 
                     holder.setLength(Application.getInstance().getResources().openRawResourceFd(eventRawId).getLength());
                     holder.setStream(Application.getInstance().getResources().openRawResource(eventRawId));
@@ -414,16 +413,16 @@ public class EventDataLoader extends EventScopedSingleton {
                         holder.setLength(holder.getLength() * 4);
                         newVersion = parseAndStore(holder, eventId);
                     } catch (MapperException e) {
-                        AppLogger.d(e, e.getMessage());
+                        Logger.d(e, e.getMessage());
                         throwException = true;
                     } catch (IOException e) {
-                        AppLogger.d(e, e.getMessage());
+                        Logger.d(e, e.getMessage());
                         throwException = true;
                     }
 
                 } else {
                     // Should init with an empty stream
-                    AppLogger.info("Le fichier JSON n'existe pas, on le récupère");
+                    Logger.info("Le fichier JSON n'existe pas, on le récupère");
                     // Minimal event document with version 1, used when no embedded JSON exists so
                     // the event still gets a starting version.
                     String zeroStream = "{\"event\":{\"version\":1}}\"";
@@ -436,10 +435,10 @@ public class EventDataLoader extends EventScopedSingleton {
                         holder.setLength(holder.getLength() * 4);
                         newVersion = parseAndStore(holder, eventId);
                     } catch (MapperException e) {
-                        AppLogger.d(e, e.getMessage());
+                        Logger.d(e, e.getMessage());
                         throwException = true;
                     } catch (IOException e) {
-                        AppLogger.d(e, e.getMessage());
+                        Logger.d(e, e.getMessage());
                         throwException = true;
                     }
                 }
@@ -454,7 +453,7 @@ public class EventDataLoader extends EventScopedSingleton {
                 // Request the whole event
                 newVersion = fetchAndParseEvent(eventId);
             } catch (MapperException e) {
-                AppLogger.d(e, "MapperException lors du parsage à l'init");
+                Logger.d(e, "MapperException lors du parsage à l'init");
                 throw new GoomeoException(Application.getInstance().getString(R.string.error_init_data), e);
             }
         }
@@ -505,7 +504,7 @@ public class EventDataLoader extends EventScopedSingleton {
                 int estimate = (int) ((float) in.available() * 3.3);
                 long count = 0;
                 UpdateCounter counter = new UpdateCounter(eventId, true, 0);
-                EventBus.getDefault().c(counter);
+                EventBus.getDefault().post(counter);
 
                 while ((length = zin.read(buffer)) > 0) {
                     out.write(buffer, 0, length);
@@ -513,7 +512,7 @@ public class EventDataLoader extends EventScopedSingleton {
                     // Progress is a percentage of the estimate, for example 1650000 bytes of
                     // 3300000 gives 50.
                     counter.setCount((int) ((float) count / estimate * 100));
-                    EventBus.getDefault().c(counter);
+                    EventBus.getDefault().post(counter);
                 }
             } catch (Exception e) {
                 throw new DBInitException("Error while copying DB File: " + e.toString(), e);
@@ -549,7 +548,7 @@ public class EventDataLoader extends EventScopedSingleton {
      * @param eventId    long the event id
      * @param cleanFiles clean files at the end
      */
-    private void parseStream(final InputStream stream, long length, long eventId, boolean cleanFiles) {
+    private void parseStream(final InputStream stream, long length, long eventId, boolean cleanFiles) throws MapperException {
 
         // Parse data and save it
         com.alsadex.mappers.sync.EventMapper mapper;
@@ -562,7 +561,7 @@ public class EventDataLoader extends EventScopedSingleton {
      * Parses the holder's stream with the event mapper and stores it
      * @return int the event version number
      */
-    private int parseAndStore(StreamHolder holder, long eventId) throws MapperException {
+    private int parseAndStore(StreamHolder holder, long eventId) throws MapperException, GoomeoException {
         // Stored in a field so the mapper outlives this call; the bitmap loader is reset before
         // each parse so no state carries over from an earlier one.
         mapper = new MapperFactory().createMapper("json", MapperFactory.RequestType.EVENT, holder.getLength());
@@ -599,7 +598,7 @@ public class EventDataLoader extends EventScopedSingleton {
                 return parseAndStore(holder, eventId);
             }
         } catch (RequesterException e) {
-            AppLogger.d(e, "RequesterFactoryException lors du parsage à l'init");
+            Logger.d(e, "RequesterFactoryException lors du parsage à l'init");
             throw new GoomeoException(Application.getInstance().getString(R.string.error_init_data), e);
         }
     }
@@ -673,7 +672,7 @@ public class EventDataLoader extends EventScopedSingleton {
                 parseStream(resp.getBody().in(), resp.getBody().length(), eventId, versionOnly);
             }
         } catch (RetrofitError e) {
-            AppLogger.d(e, "RequesterFactoryException lors du parsage à l'init");
+            Logger.d(e, "RequesterFactoryException lors du parsage à l'init");
             throw e;
         } catch (IOException e) {
             throw e;
@@ -694,7 +693,7 @@ public class EventDataLoader extends EventScopedSingleton {
         dropAndRecreateTables(eventId, daoSession);
         NetworkingModule.getInstance().clearNetworkState();
         SplashManager.clearCache();
-        EventCleanup.clear();
+        Application.resetCaches();
         MenuStore.clearInstance();
         VisitProvider.getInstance().setShouldAskDownload(true);
     }
@@ -721,7 +720,7 @@ public class EventDataLoader extends EventScopedSingleton {
             DaoMaster.createAllTables(daoSession.getDatabase(), true);
             Application.getInstance().resetLangsMap(eventId);
         } catch (Exception e) {
-            AppLogger.e("Couldn't remove database", e);
+            Logger.e("Couldn't remove database", e);
         }
     }
 }

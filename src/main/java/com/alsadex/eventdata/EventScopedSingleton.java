@@ -22,6 +22,21 @@ public class EventScopedSingleton {
                instance.getTimestamp() != Application.getInstance().getCurrentEventId();
     }
 
+    /** True when there is no instance yet; an instance of another event is kept until reset. */
+    protected static boolean isNull(Object instance) {
+        return instance == null;
+    }
+
+    /** True when there is no instance yet or it was created for another event. */
+    protected static boolean needsInstance(EventScopedSingleton instance) {
+        return isStale(instance);
+    }
+
+    /** True when there is no instance yet or it was created for another event. */
+    protected static boolean needsNewInstance(EventScopedSingleton instance) {
+        return isStale(instance);
+    }
+
     public long getTimestamp() {
         return timestamp;
     }

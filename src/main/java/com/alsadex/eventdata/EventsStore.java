@@ -13,7 +13,7 @@ import com.alsadex.requesters.exceptions.RequesterException;
 import com.alsadex.requesters.v3.adverts.EventsListRequester;
 import com.alsadex.requesters.v3.adverts.RequesterFactory;
 
-import app.logging.Logger;
+import logging.core.Logger;
 
 import java.io.InputStream;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.alsadex.utils.CollectionUtils;
 import com.alsadex.utils.DateUtils;
 import com.alsadex.utils.DeviceInfo;
 
-import app.logging.Logger;
+import logging.core.Logger;
 
 import java.util.Iterator;
 import java.util.List;

@@ -40,7 +40,7 @@ public class ProfileStore extends EventScopedSingleton {
         ResultMessage result = null;
         try {
             // Request profile from web service
-            InputStream jsonForm = requester.sendDdeDoc(Application.getInstance()
+            InputStream jsonForm = requester.ask(Application.getInstance()
                     .getCurrentEventId(), eventId, code, driver,
                     login, badge);
 

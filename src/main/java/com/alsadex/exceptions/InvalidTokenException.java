@@ -3,7 +3,7 @@ package com.alsadex.exceptions;
 import com.alsadex.Application;
 import com.alsadex.modules2.ProfileModule;
 
-import logging.core.AppLogger;
+import logging.core.Logger;
 
 /**
  * Building this exception has a side effect: the current event's profile is deleted at
@@ -11,7 +11,7 @@ import logging.core.AppLogger;
  */
 public class InvalidTokenException extends RuntimeException {
     public InvalidTokenException() {
-        AppLogger.log("Token is invalid");
+        Logger.log("Token is invalid");
     	ProfileModule.getInstance(Application.getInstance().getCurrentEventId()).deleteProfile();
     }
 }

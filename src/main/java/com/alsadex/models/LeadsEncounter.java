@@ -982,7 +982,7 @@ public class LeadsEncounter extends LeadsEncounterBase {
 
 		// Qualifier ids whose label is empty or unknown are dropped. The rest are joined as "A /
 		// B", and no separator follows.
-		final String[] idQualifierArray = this.getQualifiersIdArray();
+		final List<String> idQualifierArray = this.getQualifiersIdArray();
 		List<String> qualifierLabelList = new ArrayList<>();
 		for(String idQualifier : idQualifierArray) {
 			String qualifierLabel = this.getQualifierById(idQualifier);

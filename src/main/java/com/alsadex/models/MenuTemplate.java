@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.alsadex.utils.ColorUtils;
 
-import logging.AppLogger.Logger;
+import logging.core.Logger;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MenuTemplate extends MenuTemplateBase {

@@ -17,7 +17,7 @@ import com.alsadex.eventdata.SchemaMigrator;
 public class AppDialogs {
     public static CustomDialog createMessageDialog(String title, String message) {
         CustomDialog dialog;
-        dialog = CustomDialog.newInstance(title, message);
+        dialog = CustomDialog.newMessageDialog(title, message);
         configureDialog(dialog);
         return dialog;
     }
@@ -27,16 +27,16 @@ public class AppDialogs {
      * SchemaMigrator to stop reminding before dismissing.
      */
     public static void configureDialog(CustomDialog dialog) {
-        dialog.setPositiveButtonText(Application.getInstance().getString(R.string.ok));
-        dialog.setPositiveButtonListener(new CustomDialog.ButtonListener() {
+        dialog.setPositiveText(Application.getInstance().getString(R.string.ok));
+        dialog.setPositiveListener(new CustomDialog.ButtonListener() {
             @Override
             public void onClick(Dialog dialog) {
                 dialog.dismiss();
             }
         });
 
-        dialog.setNegativeButtonText(Application.getInstance().getString(R.string.stop_remind_me));
-        dialog.setNegativeButtonListener(new CustomDialog.ButtonListener() {
+        dialog.setNegativeText(Application.getInstance().getString(R.string.stop_remind_me));
+        dialog.setNegativeListener(new CustomDialog.ButtonListener() {
             @Override
             public void onClick(Dialog dialog) {
                 SchemaMigrator.getInstance(Application.getInstance().getCurrentEventId()).stopReminding();
@@ -73,10 +73,10 @@ public class AppDialogs {
         // becomes 1, then 1024 bytes.
         String updateSize = Formatter.formatShortFileSize(Application.getInstance(), (long) size * 1024);
 
-        CustomDialog dialog = CustomDialog.newInstance(Application.getInstance().getString(R.string.update_available),
+        CustomDialog dialog = CustomDialog.newMessageDialog(Application.getInstance().getString(R.string.update_available),
                 totalMessage + "\n" + Application.getInstance().getString(R.string.update_size) + updateSize);
-        dialog.setNegativeButtonText(Application.getInstance().getString(com.renvotia.pisapplication.R.string.decline));
-        dialog.setPositiveButtonText(Application.getInstance().getString(com.renvotia.pisapplication.R.string.accept));
+        dialog.setNegativeText(Application.getInstance().getString(com.renvotia.pisapplication.R.string.decline));
+        dialog.setPositiveText(Application.getInstance().getString(com.renvotia.pisapplication.R.string.accept));
         dialog.setCancelable(false);
         return dialog;
 

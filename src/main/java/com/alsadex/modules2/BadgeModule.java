@@ -12,7 +12,7 @@ import com.alsadex.dao.BadgeDao;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.models.Badge;
 import com.alsadex.modules.badge.BadgeData;
-import com.alsadex.modules.badge.BadgeParsers;
+import com.alsadex.modules.badge.BadgeParser;
 import com.alsadex.modules.badge.XmlTextHandler;
 import com.alsadex.modules.badge.scan.BadgeLoadTask;
 import com.alsadex.modules.analytics.StatsTracker;
@@ -26,7 +26,7 @@ import java.io.InputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -63,7 +63,7 @@ public class BadgeModule extends ModuleSource {
 	}
 	
 	public Badge getBadge() {
-		return (Badge)Application.getInstance().getCurrentSession().getBadgeDao().queryBuilder().where(BadgeDao.Properties.Evt_id.eq(getCurrentEventId())).unique();
+		return (Badge)Application.getInstance().getCurrentSession().getBadgeDao().queryBuilder().where(BadgeDao.Properties.Evt_id.eq(Application.getInstance().getCurrentEventId())).unique();
 	}
 
     /**
@@ -81,7 +81,7 @@ public class BadgeModule extends ModuleSource {
             BadgeRequester requester = new BadgeRequester(badge);
 
             try {
-                stream = requester.requestBadge(getCurrentEventId(), badgeReference);
+                stream = requester.ask(Application.getInstance().getCurrentEventId(), badgeReference);
             } catch (RequesterException rE) {
                 Logger.d(rE, "RequesterException on BadgeModuleProvider.retrieveInfos");
             } catch (NetworkException nE) {
@@ -128,7 +128,7 @@ public class BadgeModule extends ModuleSource {
             throw new GoomeoException(Application.getInstance().getString(R.string.badge_error_notexist));
         }
 
-        BadgeParsers.TechEventBadgeParser techEventBadgeParser = new BadgeParsers.TechEventBadgeParser();
+        BadgeParser.TechEventBadgeParser techEventBadgeParser = new BadgeParser.TechEventBadgeParser();
 
         return techEventBadgeParser.parse(text);
     }
@@ -162,10 +162,10 @@ public class BadgeModule extends ModuleSource {
 		badgeDialog.setPositiveButton(Application.getInstance().getString(R.string.submit), new CustomDialog.ButtonListener() {
 			@Override
 			public void onClick(Dialog dialog) {
-				if(badgeDialog.getInputText()!=null&&badgeDialog.getInputText().length()>0){
+				if(badgeDialog.getBadgeId()!=null&&badgeDialog.getBadgeId().length()>0){
 					BadgeLoadTask theTask = new BadgeLoadTask(activity, false);
 					theTask.setErrorListener(callback);
-					theTask.fetchBadge(new String[]{badgeDialog.getInputText().toString()});
+					theTask.executeTask(new String[]{badgeDialog.getBadgeId().toString()});
 
 					dialog.dismiss();
 				}  

@@ -11,10 +11,10 @@ import com.alsadex.dao.PartnerDao;
 import com.alsadex.models.Info;
 import com.alsadex.models.InfoEvent;
 import com.alsadex.models.Partner;
-import com.alsadex.eventdata.ImageType;
+import com.alsadex.eventdata.BitmapLoader.ImageType;
 import com.alsadex.utils.DateUtils;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.Date;
 import java.util.TimeZone;

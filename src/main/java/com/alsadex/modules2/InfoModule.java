@@ -37,4 +37,10 @@ public class InfoModule extends ModuleSource {
 		return Application.getInstance().getCurrentSession().getInfoEventDao().load(evtId);
 	} 
 
+	/**
+	 * The next getInstance builds a new instance, for the event that is then current.
+	 */
+	public static void reset() {
+		instance = null;
+	}
 }

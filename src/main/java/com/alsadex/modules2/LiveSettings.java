@@ -95,4 +95,11 @@ public class LiveSettings extends ModuleSource {
         }
         return orderedSources;
     }
+
+    /**
+     * The next getInstance builds a new instance, for the event that is then current.
+     */
+    public static void reset() {
+        instance = null;
+    }
 }

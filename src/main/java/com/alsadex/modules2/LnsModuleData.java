@@ -26,7 +26,7 @@ import com.alsadex.dao.MvLnsPhotoNoteDao;
 import com.alsadex.dao.MvLnsVideoNoteDao;
 import com.alsadex.dao.MvLnsWrittenNoteDao;
 import com.alsadex.dao.VisitDao;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.Comment;
 import com.alsadex.models.InfoEvent;
 import com.alsadex.models.LnsAction;
@@ -52,8 +52,8 @@ import com.alsadex.utils.CursorUtils;
 import com.alsadex.utils.DateUtils;
 import com.alsadex.utils.SqlClauses;
 
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.text.DateFormat;
 import java.text.MessageFormat;
@@ -156,7 +156,7 @@ public class LnsModuleData extends ModuleSource {
 		List<Object> parameters = new ArrayList<Object>();
 		parameters.add(entityId);
 		
-		List<LnsSort> result = Query.internalCreate(Application.getInstance().getSession(eventId).getLnsSortDao(), sqlRequest, parameters).list();
+		List<LnsSort> result = Query.internalCreate(Application.getInstance().getSession(eventId).getLnsSortDao(), sqlRequest, parameters.toArray()).list();
 		return CollectionUtils.isEmpty(result) ? null : result.get(0);
 	}
 
@@ -814,7 +814,7 @@ public class LnsModuleData extends ModuleSource {
 			.append(", T.").append(LnsFieldDao.Properties.Id.columnName);
 		valueBuilder.append(";");
 		
-		return Query.internalCreate(Application.getInstance().getSession(eventId).getLnsFieldDao(), valueBuilder.toString(), args).list();
+		return Query.internalCreate(Application.getInstance().getSession(eventId).getLnsFieldDao(), valueBuilder.toString(), args.toArray()).list();
 	}
 	
 	public List<LnsField> listDetailFields(final String entityId, LnsModule module) {
@@ -933,7 +933,7 @@ public class LnsModuleData extends ModuleSource {
 
         sqlBuilder.append(";");
 
-        return Query.internalCreate(Application.getInstance().getCurrentSession().getLnsModuleDao(), sqlBuilder.toString(), args).list();
+        return Query.internalCreate(Application.getInstance().getCurrentSession().getLnsModuleDao(), sqlBuilder.toString(), args.toArray()).list();
 	}
 
 	public List<LnsModule> filterEnabledModules(List<LnsModule> modulesToFilter) {
@@ -970,7 +970,7 @@ public class LnsModuleData extends ModuleSource {
 			.append(";");
 		List<Object> args = new ArrayList<Object>();
 		args.add(entityId);
-        return Query.internalCreate(Application.getInstance().getCurrentSession().getLnsSectionDao(), requestBuilder.toString(), args).list();
+        return Query.internalCreate(Application.getInstance().getCurrentSession().getLnsSectionDao(), requestBuilder.toString(), args.toArray()).list();
 	}
 	
 	/**
@@ -1024,7 +1024,7 @@ public class LnsModuleData extends ModuleSource {
             .append(";")
             .toString();
 
-        return Query.internalCreate(Application.getInstance().getSession(eventId).getLnsEntityDao(), sqlRequest, args).listLazy();
+        return Query.internalCreate(Application.getInstance().getSession(eventId).getLnsEntityDao(), sqlRequest, args.toArray()).listLazy();
     }
 	
 	public List<LnsAction> listActions(String idStructure, int where) {
@@ -1124,7 +1124,7 @@ public class LnsModuleData extends ModuleSource {
 
 		return Query.internalCreate(
 			Application.getInstance().getSession(eventId).getMvLnsAnnotationNoteDao(),
-			sqlRequest, args
+			sqlRequest, args.toArray()
 		).list();
 	}
 
@@ -1144,7 +1144,7 @@ public class LnsModuleData extends ModuleSource {
 
 		return Query.internalCreate(
 			Application.getInstance().getSession(eventId).getMvLnsPhotoNoteDao(),
-			sqlRequest, args
+			sqlRequest, args.toArray()
 		).list();
 	}
 
@@ -1164,7 +1164,7 @@ public class LnsModuleData extends ModuleSource {
 
 		return Query.internalCreate(
 			Application.getInstance().getSession(eventId).getMvLnsAudioNoteDao(),
-			sqlRequest, args
+			sqlRequest, args.toArray()
 		).list();
 	}
 
@@ -1184,7 +1184,7 @@ public class LnsModuleData extends ModuleSource {
 
 		return Query.internalCreate(
 			Application.getInstance().getSession(eventId).getMvLnsVideoNoteDao(),
-			sqlRequest, args
+			sqlRequest, args.toArray()
 		).list();
 	}
 
@@ -1204,7 +1204,7 @@ public class LnsModuleData extends ModuleSource {
 
 		return Query.internalCreate(
 			Application.getInstance().getSession(eventId).getMvLnsWrittenNoteDao(),
-			sqlRequest, args
+			sqlRequest, args.toArray()
 		).list();
 	}
 
@@ -1259,8 +1259,8 @@ public class LnsModuleData extends ModuleSource {
 
         title = lnsEntity.getName();
 
-		WebLinkModuleFragment detailFragment = WebLinkModuleFragment.newInstance(WebLinkModuleFragment.createArguments(eventId, null, title, lnsEntity.getRedirect(), false));
+		WebLinkModuleFragment detailFragment = WebLinkModuleFragment.newInstance(WebLinkModuleFragment.buildArguments(eventId, null, title, lnsEntity.getRedirect(), false));
         // The event is posted through the bus's single-letter method c.
-        EventBus.getDefault().c(new FragmentEntry(detailFragment, "weblink"));
+        EventBus.getDefault().post(new FragmentEntry(detailFragment, "weblink"));
 	}
 }

@@ -21,7 +21,7 @@ import com.alsadex.models.LnsFieldDescription;
 import com.alsadex.models.MapHDMobilModule;
 import com.alsadex.models.MvLns;
 import com.alsadex.modules.maphdm.map.MapView;
-import com.alsadex.modules.maphdm.map.data.model.BoothItem;
+import com.alsadex.modules.maphdm.map.data.model.Booth;
 import com.alsadex.modules.maphdm.map.data.model.MapLocation2;
 import com.alsadex.utils.BooleanUtils;
 import com.alsadex.utils.CollectionUtils;
@@ -284,8 +284,8 @@ public class MapHdmManager extends EventLanguage {
         return null;
     }
 
-    public List<BoothItem> getMapBooths(MapView map) {
-        List<BoothItem> boothItems = new ArrayList<BoothItem>();
+    public List<Booth> getMapBooths(MapView map) {
+        List<Booth> boothItems = new ArrayList<Booth>();
         List<LnsFieldDescription> fieldDescriptions = getSession().getLnsFieldDescriptionDao().queryBuilder().where(LnsFieldDescriptionDao.Properties.Type.eq("geoid")).build().list();
         for (LnsFieldDescription fd : fieldDescriptions) {
             List<LnsField> lnsFields = getSession().getLnsFieldDao().queryBuilder().where(LnsFieldDao.Properties.IdFieldDescription.eq(fd.getId())).build().list();
@@ -295,13 +295,13 @@ public class MapHdmManager extends EventLanguage {
                     LnsEntity entity = getSession().getLnsEntityDao().queryBuilder().where(LnsEntityDao.Properties.Id.eq(field.getIdEntity())).unique();
                     if (entity != null) {
                         if (findBooth(map, boothStrintId) != null) {
-                            BoothItem item = new BoothItem(entity.getId(),
+                            Booth item = new Booth(entity.getId(),
                                     boothStrintId,
                                     entity.getName(),
                                     getEntityLabel(entity),
                                     getBoothNumber(map, boothStrintId)
                             );
-                            // Removes duplicates using BoothItem equality.
+                            // Removes duplicates using Booth equality.
                             if (!boothItems.contains(item))
                                 boothItems.add(item);
                         }
@@ -328,7 +328,7 @@ public class MapHdmManager extends EventLanguage {
         Bitmap homeButtonIcon = null;
         try {
             // Icon scaled to 100x100; a missing home button throws rather than returning null.
-            homeButtonIcon = ImageLoader.getPicasso(ctx).a(homeButton.getIcon()).a(100, 100).f();
+            homeButtonIcon = ImageLoader.getPicasso(ctx).load(homeButton.getIcon()).resize(100, 100).get();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -24,8 +24,8 @@ import com.alsadex.models.Waypoint;
 import com.alsadex.utils.CollectionUtils;
 import com.alsadex.utils.CursorUtils;
 
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -190,7 +190,7 @@ public class MapSource extends EventLanguage
         DaoSession daoSession = Application.getInstance().getSession(eventId);
 
         // The raw SQL must select columns in the order the POI entity's DAO expects to read them.
-        return Query.internalCreate(daoSession.getPoiDao(), poiSql, Arrays.asList(new Object[] {mapId})).list();
+        return Query.internalCreate(daoSession.getPoiDao(), poiSql, new Object[] {mapId}).list();
     }
 
 
@@ -298,7 +298,7 @@ public class MapSource extends EventLanguage
         // text.
         arguments.add(1 + "");
 
-        return Query.internalCreate(Application.getInstance().getSession(eventId).getPlanDao(), sql, arguments).list();
+        return Query.internalCreate(Application.getInstance().getSession(eventId).getPlanDao(), sql, arguments.toArray()).list();
     }
 
 
@@ -319,7 +319,7 @@ public class MapSource extends EventLanguage
         arguments.add(1 + "");
 
 
-        List<LnsEntity> entities = Query.internalCreate(Application.getInstance().getSession(eventId).getLnsEntityDao(), sql, arguments).list();
+        List<LnsEntity> entities = Query.internalCreate(Application.getInstance().getSession(eventId).getLnsEntityDao(), sql, arguments.toArray()).list();
 
         // The array is sized from the result, so an empty result gives an empty array, not null.
         String[] ids = new String[entities.size()];
@@ -367,7 +367,7 @@ public class MapSource extends EventLanguage
     {
         DaoSession daoSession = Application.getInstance().getSession(eventId);
 
-        return Query.internalCreate(daoSession.getWaypointDao(), waypointSql, new ArrayList()).list();
+        return Query.internalCreate(daoSession.getWaypointDao(), waypointSql, new Object[0]).list();
     }
 
 

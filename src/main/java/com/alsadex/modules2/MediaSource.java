@@ -8,9 +8,9 @@ import com.alsadex.models.CategoryMedia;
 import com.alsadex.models.Media;
 import com.alsadex.models.MediaModule;
 
-import de.greenrobot.dao.LazyList;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class MediaSource extends ModuleSource
 
         // This reads from the current session, not from this source's eventId. The lazy list keeps
         // its cursor open until it is closed or fully read.
-        return Query.internalCreate(Application.getInstance().getCurrentSession().getCategoryMediaDao(), sql, args).listLazy();
+        return Query.internalCreate(Application.getInstance().getCurrentSession().getCategoryMediaDao(), sql, args.toArray()).listLazy();
     }
 
 
@@ -113,7 +113,7 @@ public class MediaSource extends ModuleSource
 
         sql += " ORDER BY T." + MediaDao.Properties.Prio.columnName;
 
-        return Query.internalCreate(Application.getInstance().getCurrentSession().getMediaDao(), sql, args).listLazy();
+        return Query.internalCreate(Application.getInstance().getCurrentSession().getMediaDao(), sql, args.toArray()).listLazy();
     }
 
 

@@ -13,7 +13,7 @@ import com.alsadex.entities.AuthSettings;
 import com.alsadex.eventdata.EventScopedSingleton;
 import com.alsadex.models.AdvertConfig;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.alsadex.modules2;
 
 import com.alsadex.Application;
-import com.alsadex.mappers.leads.LeadsManager;
+import com.alsadex.mappers.leads.MyAgendaMapper;
 
 public class MyAgendaLnsProvider extends ModuleSource
 {
@@ -45,6 +45,6 @@ public class MyAgendaLnsProvider extends ModuleSource
 	 * Only leads data is cleared; the singleton instance is kept.
 	 */
 	public void reset() {
-		LeadsManager.clear();
+		MyAgendaMapper.clearCache();
 	}
 }

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.AppLogger;
+import logging.core.Logger;
 
 public class MyAgendaProvider extends ModuleSource
 {
@@ -82,7 +82,7 @@ public class MyAgendaProvider extends ModuleSource
 	 * Returns true only when at least one group exists after the import. A mapping failure is
 	 * logged and falls through to that check, so the result reflects whatever groups are stored.
 	 */
-	public boolean download(String[][] forms)
+	public boolean download(String[][] forms) throws GoomeoException
 	{
 		LoginRequester requester = new LoginRequester();
 		InputStream importedEvents = null;
@@ -103,7 +103,7 @@ public class MyAgendaProvider extends ModuleSource
 		}
 		catch (RequesterException e)
 		{
-			AppLogger.Logger.d(e, "RequesterException");
+			Logger.d(e, "RequesterException");
 			return false;
 		}
 
@@ -115,12 +115,12 @@ public class MyAgendaProvider extends ModuleSource
 
 				JsonEventMapper eventMapper = (JsonEventMapper) mapperFactory
 						.createMapper("json", MapperFactory.RequestType.MYAGENDA_EVENTS,  0L);
-				eventMapper.parseEvents(importedEvents, Application.getInstance().getCurrentEventId(), true);
+				eventMapper.parse(importedEvents, Application.getInstance().getCurrentEventId(), true);
 
 			}
 			catch (MapperException e)
 			{
-				AppLogger.Logger.d(e, "MapperException");
+				Logger.d(e, "MapperException");
 			}
 		}
 		return hasGroups();
@@ -207,7 +207,7 @@ public class MyAgendaProvider extends ModuleSource
 
 		}
 		catch (NullPointerException e) {
-			AppLogger.Logger.d(e, "Error while getting dates: " + e.toString());
+			Logger.d(e, "Error while getting dates: " + e.toString());
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -258,7 +258,7 @@ public class MyAgendaProvider extends ModuleSource
         try {
             dates = DateUtils.generateDatesBetween(start, end, true);
         } catch (IllegalArgumentException e) {
-            AppLogger.Logger.d(e, "Error while getting dates in MyAgendaModuleProvider#getAllDates: " + e.getMessage());
+            Logger.d(e, "Error while getting dates in MyAgendaModuleProvider#getAllDates: " + e.getMessage());
             dates = new ArrayList<Date>();
         }
         return dates;
@@ -294,4 +294,10 @@ public class MyAgendaProvider extends ModuleSource
 		return eventToShow;
 	}
 
+	/**
+	 * The next getInstance builds a new instance, for the event that is then current.
+	 */
+	public static void reset() {
+		instance = null;
+	}
 }

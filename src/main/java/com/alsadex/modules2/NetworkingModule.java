@@ -12,6 +12,8 @@ import com.alsadex.mappers.adverts.MapperFactory;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.Encounter;
 import com.alsadex.models.NetworkItem;
+import com.alsadex.requesters.exceptions.NetworkException;
+import com.alsadex.requesters.exceptions.RequesterException;
 import com.alsadex.requesters.v3.adverts.VcardRequester;
 
 import java.io.InputStream;
@@ -125,8 +127,8 @@ public class NetworkingModule extends ModuleSource  {
      * The flag is set right after sendVcard returns, whatever that call did; if it throws, the
      * flag stays unchanged.
      */
-    public void sendCard(UserProfile user){
-		new VcardRequester().sendVcard(Application.getInstance().getCurrentEventId(), user);
+    public void sendCard(UserProfile user) throws NetworkException, RequesterException {
+		new VcardRequester().ask(Application.getInstance().getCurrentEventId(), user);
 		setCardSent(true);
     }
     
@@ -419,11 +421,11 @@ public class NetworkingModule extends ModuleSource  {
 				JsonEventMapper mapper = (JsonEventMapper) new MapperFactory().createMapper("json",
 						MapperFactory.RequestType.NETWORKING_ITEMSCOUNT, 0L);
 
-				mapper.parseNetworkingItemsCount(json, Application.getInstance().getCurrentEventId(), true);
+				mapper.parse(json, Application.getInstance().getCurrentEventId(), true);
 
 				return true;
 			} catch (MapperException e) {
-				d.a.a_2.d(e, "Erreur while parsing JSON api/data/netwg ");
+				timber.log.Timber.w(e, "Erreur while parsing JSON api/data/netwg ");
 				return false;
 			} catch (GoomeoException e) {
 				return false;

@@ -189,7 +189,7 @@ public class ProfileModule extends ModuleSource
                 return list.get(0);
             }
         }catch(Exception e){
-            d.a.a_2.e("There is no profile data in database..",e);
+            timber.log.Timber.e("There is no profile data in database..",e);
         }
         return null;
 	}
@@ -227,7 +227,7 @@ public class ProfileModule extends ModuleSource
                             .getString(R.string.status_invisible);
                     break;
             }
-            result = org.apache.commons.lang3.b.a_2.a(availability);
+            result = org.apache.commons.lang3.text.WordUtils.capitalize(availability);
         }
         catch (Exception e){}
         return result;
@@ -253,7 +253,7 @@ public class ProfileModule extends ModuleSource
                     break;
             }
 
-           result = org.apache.commons.lang3.b.a_2.a(status);
+           result = org.apache.commons.lang3.text.WordUtils.capitalize(status);
         }catch (Exception e){
 
         }
@@ -489,7 +489,7 @@ public class ProfileModule extends ModuleSource
 			}
 		}
 		catch (Exception e) {
-			d.a.a_2.e("Could not get social complete items", e);
+			timber.log.Timber.e("Could not get social complete items", e);
 		}
 		return null;
     }

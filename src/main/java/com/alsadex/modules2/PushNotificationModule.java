@@ -59,7 +59,7 @@ public class PushNotificationModule extends ModuleSource {
 				}
 				return true;
 			} catch (Exception e) {
-				d.a.a_2.b("Error while trying to get Push Notifications", e);
+				timber.log.Timber.d("Error while trying to get Push Notifications", e);
 				return false;
 			}
 		}
@@ -81,7 +81,7 @@ public class PushNotificationModule extends ModuleSource {
 			count = (int) Application.getInstance().getSession(eventId).getPushNotificationDao().queryBuilder()
 					.where(PushNotificationDao.Properties.Status.eq(0)).count();
 		} catch (Exception e) {
-			d.a.a_2.e("Cannot retrieve unseen push notifications count", e);
+			timber.log.Timber.e("Cannot retrieve unseen push notifications count", e);
 		}
 		return count;
 	}
@@ -92,7 +92,7 @@ public class PushNotificationModule extends ModuleSource {
 			count = (int) Application.getInstance().getSession(eventId).getPushNotificationDao().queryBuilder()
 					.where(PushNotificationDao.Properties.Status.le(1)).count();
 		} catch (Exception e) {
-			d.a.a_2.e("Cannot retrieve unread push notifications count", e);
+			timber.log.Timber.e("Cannot retrieve unread push notifications count", e);
 		}
 		return count;
 	}

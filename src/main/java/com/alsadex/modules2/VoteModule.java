@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.dao.HomeTopButtonDao;
-import com.alsadex.entities.VoteConfig;
+import com.alsadex.entities.ResultMessage;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.adverts.JsonEventMapper;
@@ -57,9 +57,9 @@ public class VoteModule extends ModuleSource {
 		return (topButton == null)?"":topButton.getTitle();
 	}
 	
-	public VoteConfig fetchVoteConfig(String idConfig) throws GoomeoException {
+	public ResultMessage fetchVoteConfig(String idConfig) throws GoomeoException {
 		
-		VoteConfig result = null;
+		ResultMessage result = null;
 		
 		VoteRequester requester = new VoteRequester();
 		try {
@@ -67,7 +67,7 @@ public class VoteModule extends ModuleSource {
 			
 			if(response != null){					
 				JsonEventMapper parser = (JsonEventMapper) new MapperFactory().createMapper("json", MapperFactory.RequestType.CONFI_VOTE, 0L);
-	            result = (VoteConfig) parser.parseResult(response);
+	            result = parser.parseResult(response);
 			}
 			
 		} catch (RequesterException e) {
@@ -81,4 +81,11 @@ public class VoteModule extends ModuleSource {
 		}
 		return result;
     }
+
+	/**
+	 * The next getInstance builds a new instance, for the event that is then current.
+	 */
+	public static void reset() {
+		instance = null;
+	}
 }

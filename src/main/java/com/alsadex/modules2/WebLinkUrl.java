@@ -95,7 +95,7 @@ public class WebLinkUrl extends ModuleSource
                     // characters. Encoding turns a value like "a b" into "a+b".
                     url = url.replaceAll(unikParam, URLEncoder.encode(hasProfile && !TextUtils.isEmpty(entity.getUnik()) ? entity.getUnik() : "", "UTF-8"));
                 } catch (Exception e) {
-                    d.a.a_2.e("Cannot URL encode unik parameter", e);
+                    timber.log.Timber.e("Cannot URL encode unik parameter", e);
                 }
             }
 
@@ -105,7 +105,7 @@ public class WebLinkUrl extends ModuleSource
                     url = url.replaceAll(idParam, URLEncoder.encode(hasProfile && !TextUtils.isEmpty(entity.getId()) ? entity.getId() : "", "UTF-8"));
 
                 } catch (Exception e) {
-                    d.a.a_2.e("Cannot URL encode mongo id parameter", e);
+                    timber.log.Timber.e("Cannot URL encode mongo id parameter", e);
                 }
             }
 
@@ -114,7 +114,7 @@ public class WebLinkUrl extends ModuleSource
                     url = url.replaceAll(nameParam, URLEncoder.encode(hasProfile && !TextUtils.isEmpty(entity.getName2()) ? entity.getName2() : "", "UTF-8"));
 
                 } catch (Exception e) {
-                    d.a.a_2.e("Cannot URL encode lastname parameter", e);
+                    timber.log.Timber.e("Cannot URL encode lastname parameter", e);
                 }
             }
 
@@ -122,7 +122,7 @@ public class WebLinkUrl extends ModuleSource
                 try {
                     url = url.replaceAll(firstNameParam, URLEncoder.encode(hasProfile && !TextUtils.isEmpty(entity.getName()) ? entity.getName() : "", "UTF-8"));
                 } catch (Exception e) {
-                    d.a.a_2.e("Cannot URL encode firstname parameter", e);
+                    timber.log.Timber.e("Cannot URL encode firstname parameter", e);
                 }
             }
 
@@ -133,7 +133,7 @@ public class WebLinkUrl extends ModuleSource
                     // placeholder stays in the URL.
                     url = url.replaceAll(accessParam, URLEncoder.encode(hasProfile ? Application.getInstance().getAccessToken(eventId) : "", "UTF-8"));
                 } catch (Exception e) {
-                    d.a.a_2.e("Cannot URL encode accesstoken  parameter", e);
+                    timber.log.Timber.e("Cannot URL encode accesstoken  parameter", e);
                 }
             }
 
@@ -141,7 +141,7 @@ public class WebLinkUrl extends ModuleSource
                 try {
                     url = url.replaceAll(refreshParam, URLEncoder.encode(hasProfile ? Application.getInstance().getRefreshToken(eventId) : "", "UTF-8"));
                 } catch (Exception e) {
-                    d.a.a_2.e("Cannot URL encode unik parameter", e);
+                    timber.log.Timber.e("Cannot URL encode unik parameter", e);
                 }
             }
 
@@ -149,7 +149,7 @@ public class WebLinkUrl extends ModuleSource
                 try {
                     url = url.replaceAll(badgeParam, URLEncoder.encode(hasProfile && !TextUtils.isEmpty(entity.getBadge()) ? entity.getBadge() : "", "UTF-8"));
                 } catch (Exception e) {
-                    d.a.a_2.e("Cannot URL encode badge parameter", e);
+                    timber.log.Timber.e("Cannot URL encode badge parameter", e);
                 }
             }
         } else {

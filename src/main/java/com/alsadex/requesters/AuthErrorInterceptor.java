@@ -11,7 +11,7 @@ import com.alsadex.common.dto.setting.IdFlag;
 import com.alsadex.exceptions.ExceptionFactory;
 import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.InvalidTokenException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules2.AttendeeModule;
 import com.alsadex.modules2.MyAgendaLnsProvider;
 import com.alsadex.utils.JsonUtils;
@@ -45,7 +45,7 @@ class AuthErrorInterceptor implements Interceptor {
             return null;
         }
         // Do not treat successful responses
-        if (response.d()) {
+        if (response.isSuccessful()) {
             return response;
         }
         // A failed response with no body returns null instead of the response.
@@ -64,7 +64,7 @@ class AuthErrorInterceptor implements Interceptor {
         if (error != null) {
             if (error instanceof ExpiredTokenException) {
                 // Retry one time
-                d.a.a_2.b("Invalidating access token...");
+                timber.log.Timber.d("Invalidating access token...");
                 // The old token must be invalidated before asking for a new one, or the same token
                 // may be returned again.
                 ProfileAccountHelper.invalidateToken(Application.getInstance(), accessToken);
@@ -73,7 +73,7 @@ class AuthErrorInterceptor implements Interceptor {
                 // goes out unchanged.
                 String newUrl = uri.toString().replaceAll("access_token=([^&]+)", "access_token=" + newToken);
                 response = chain.proceed(request.newBuilder().url(new URL(newUrl)).build());
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     return response;
                 }
                 if (response.body() != null) {
@@ -89,7 +89,7 @@ class AuthErrorInterceptor implements Interceptor {
                 }
             }
             if (error != null && error instanceof InvalidTokenException) {
-                d.a.a_2.b("Invalid token, deleting account");
+                timber.log.Timber.d("Invalid token, deleting account");
                 ProfileAccountHelper.logoutAccount(Application.getInstance(), eventId, accessToken);
                 AccountUtils.clearAccountName(eventId);
                 ProfileAccountHelper.clearAccount(eventId);
@@ -100,7 +100,7 @@ class AuthErrorInterceptor implements Interceptor {
                 response = chain.proceed(request.newBuilder().url(new URL(newUrl)).build());
                 MyAgendaLnsProvider.getInstance().reset();
                 new AttendeeModule().clearCache();
-                EventBus.a().c(new IdFlag(eventId, true));
+                EventBus.getDefault().post(new IdFlag(eventId, true));
             }
         }
         return response;

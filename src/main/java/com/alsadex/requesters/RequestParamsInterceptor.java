@@ -79,7 +79,7 @@ public class RequestParamsInterceptor implements RequestInterceptor {
                 request.addQueryParam("cacheId", cacheId);
             }
         } catch (Exception e) {
-            d.a.a_2.d("There is no cacheId available", e);
+            timber.log.Timber.w("There is no cacheId available", e);
         }
     }
 }

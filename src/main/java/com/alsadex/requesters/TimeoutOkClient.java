@@ -24,10 +24,10 @@ public class TimeoutOkClient extends OkClient {
 
     private static OkHttpClient createHttpClient(boolean register401Interceptor) {
         OkHttpClient client = new OkHttpClient();
-        client.a(60000, TimeUnit.MILLISECONDS);
-        client.b(60000, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(60000, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(60000, TimeUnit.MILLISECONDS);
         if (register401Interceptor) {
-            client.u().add(new AuthErrorInterceptor());
+            client.interceptors().add(new AuthErrorInterceptor());
         }
         return client;
     }

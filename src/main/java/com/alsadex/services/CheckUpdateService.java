@@ -12,10 +12,10 @@ import com.alsadex.eventdata.SchemaMigrator;
 import com.alsadex.entities.UpdateMessage;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.exceptions.MissingTokenException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.utils.NetworkUtils;
 
-import logging.AppLogger.Logger;
+import logging.core.Logger;
 
 public class CheckUpdateService extends IntentService {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.alsadex.common.dto.status.TimedEvent;
 import com.alsadex.eventdata.EventDataLoader;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class ClearCacheService extends IntentService {
 

@@ -3,7 +3,7 @@ package com.alsadex.services;
 import android.app.IntentService;
 import android.content.Intent;
 
-import logging.AppLogger.Logger;
+import logging.core.Logger;
 
 public class DownloadNoteFilesService extends IntentService {
 

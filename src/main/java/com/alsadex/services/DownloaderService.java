@@ -6,14 +6,14 @@ import android.content.Intent;
 import com.alsadex.Application;
 import com.alsadex.common.dto.marker.EmptyPlaceholder;
 import com.alsadex.common.dto.status.TimedEvent;
-import com.alsadex.common.markers.MarkerA;
-import com.alsadex.common.markers.MarkerB;
+import com.alsadex.common.events.markers.MarkerEvent;
+import com.alsadex.common.events.markers.SignalEvent;
 import com.alsadex.eventdata.BitmapLoader;
 import com.alsadex.dao.DownloadDao;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.Download;
 
-import logging.AppLogger.Logger;
+import logging.core.Logger;
 
 import java.util.List;
 
@@ -47,9 +47,9 @@ public class DownloaderService extends IntentService {
 
     @Override
     public void onDestroy() {
-        // MarkerB is posted whenever the service is destroyed, whether the run finished or stopped
+        // SignalEvent is posted whenever the service is destroyed, whether the run finished or stopped
         // early.
-        EventBus.getDefault().post(new MarkerB());
+        EventBus.getDefault().post(new SignalEvent());
         EventBus.getDefault().unregister(this);
         if (Application.isTestMode()) {
             Logger.debug("Synchronization over, unregistered");
@@ -85,7 +85,7 @@ public class DownloaderService extends IntentService {
         // one.
         stopRequested = false;
 
-        EventBus.getDefault().post(new MarkerA());
+        EventBus.getDefault().post(new MarkerEvent());
 
         BitmapLoader bitmapLoader = new BitmapLoader(this,currentEventId);
         bitmapLoader.updateScreenRatio();

@@ -7,12 +7,12 @@ import android.content.Intent;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alsadex.common.dto.misc.ToggleFlag;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.V4ServerException;
 import com.alsadex.requesters.ApiServiceFactory;
 import com.alsadex.utils.DeviceInfo;
 
-import logging.AppLogger.Logger;
+import logging.core.Logger;
 
 import java.net.SocketTimeoutException;
 

@@ -20,7 +20,7 @@ import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.exceptions.MissingTokenException;
 import com.alsadex.exceptions.UnknownEventException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.V4ServerException;
 import com.alsadex.requesters.exceptions.NetworkException;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import d.a.a_2;
+import timber.log.Timber;
 import retrofit.RetrofitError;
 
 /**
@@ -71,7 +71,7 @@ public class MultipleInitUpdateIntentService extends Service {
 
     @Override
     public void onCreate() {
-        if (Application.isTestMode()) a_2.b("Service created");
+        if (Application.isTestMode()) Timber.d("Service created");
         super.onCreate();
         runningIds = new SparseBooleanArray();
         // Fixed pool of 5 threads; core threads never time out here, so the one-hour keep-alive
@@ -85,7 +85,7 @@ public class MultipleInitUpdateIntentService extends Service {
         // Integer.MAX_VALUE wrap and could collide.
         int eventId = (int) intent.getLongExtra("key_event_id", 0);
         boolean isSessionExpired = intent.getBooleanExtra("key_is_session_expired", false);
-        a_2.b("Service started with ID " + eventId);
+        Timber.d("Service started with ID " + eventId);
         if (eventId > 0) {
             // A request is skipped entirely when the same event is still running or the
             // session-expired flag is set; nothing is queued for later.
@@ -113,7 +113,7 @@ public class MultipleInitUpdateIntentService extends Service {
 
     @Override
     public void onDestroy() {
-        a_2.b("Service shutdown");
+        Timber.d("Service shutdown");
         super.onDestroy();
     }
 
@@ -129,7 +129,7 @@ public class MultipleInitUpdateIntentService extends Service {
     private void postEvent(long eventId, boolean isInit) {
         Intent intent = createIntent(this, eventId, isInit);
         PendingActivityResult activityResult = new PendingActivityResult(eventId, intent);
-        EventBus.getDefault().c(activityResult);
+        EventBus.getDefault().post(activityResult);
     }
 
 
@@ -157,11 +157,11 @@ public class MultipleInitUpdateIntentService extends Service {
             boolean launch = true;
             boolean success = false;
             String message = null;
-            a_2.b("Init for event " + eventId + " running");
+            Timber.d("Init for event " + eventId + " running");
             String token = Application.getInstance().getAccessToken(eventId);
             if (isInit) { // INIT CASE
                 // A zero counter is posted before the event database is reset.
-                EventBus.getDefault().c(new UpdateCounter(eventId, false, 0));
+                EventBus.getDefault().post(new UpdateCounter(eventId, false, 0));
                 try {
                     EventDataLoader.getInstance().resetEventDatabase(eventId);
                     try {
@@ -175,7 +175,7 @@ public class MultipleInitUpdateIntentService extends Service {
                             if (!EventDataLoader.getInstance().fetchPrelaunch(eventId) || ProfileModule.getInstance(eventId).hasProfile() || ProfileModule.getInstance(eventId).isGuest()) {
                                 EventDataLoader.getInstance().initDatabase(eventId);
                             } else {
-                                a_2.b("Has prelaunch !");
+                                Timber.d("Has prelaunch !");
                             }
                         } catch (RetrofitError error) {
                             // Only a 4xx response keeps launch true; no response, <400 or 5xx
@@ -231,7 +231,7 @@ public class MultipleInitUpdateIntentService extends Service {
                 if (!success) {
                     EventDataLoader.getInstance().resetEventDatabase(eventId);
                 }
-                EventBus.getDefault().c(new UpdateDetail(eventId, success, message, false));
+                EventBus.getDefault().post(new UpdateDetail(eventId, success, message, false));
             } else { // UPDATE CASE
 
                 try {
@@ -281,10 +281,10 @@ public class MultipleInitUpdateIntentService extends Service {
                 // through UpdateIdHolder.
                 if (success) {
                     Application.getInstance().setUpdateReady(eventId, true);
-                    EventBus.getDefault().c(new UpdateIdHolder(eventId));
+                    EventBus.getDefault().post(new UpdateIdHolder(eventId));
                 }
             }
-            a_2.b((isInit ? "Init " : "Update ") + (success ? "SUCCEEDED" : "FAILED") + " with id " + eventId);
+            Timber.d((isInit ? "Init " : "Update ") + (success ? "SUCCEEDED" : "FAILED") + " with id " + eventId);
             // Reached on every path except the missing-token returns, which free the ID
             // themselves.
             removeRunningId(eventId);

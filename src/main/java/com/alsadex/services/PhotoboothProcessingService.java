@@ -12,7 +12,7 @@ import android.os.Message;
 import android.os.Process;
 import android.util.SparseArray;
 
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.photobooth.PhotoProcessor;
 import com.alsadex.modules.photobooth.PhotoboothParams;
 
@@ -62,7 +62,7 @@ public class PhotoboothProcessingService
                     pendingTasks.remove(msg.arg1);
                     break;
                 case 2:
-                    EventBus.getDefault().c(msg.obj);
+                    EventBus.getDefault().post(msg.obj);
 
                     // The stop only happens when the last pending task was removed by a message 1
                     // before this message 2.

@@ -9,9 +9,9 @@ import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.setting.VisibleTitle;
 import com.alsadex.exceptions.WrongCredentialsException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 public class ProfileLostPasswordService extends IntentService {
 
@@ -34,7 +34,7 @@ public class ProfileLostPasswordService extends IntentService {
         String answer = "";
         String email = "";
         try {
-            a_2.b("Starting to request our server to recover the password");
+            Timber.d("Starting to request our server to recover the password");
             // The request goes to the current event, not one carried by the intent.
             JsonNode json = Application.getInstance().getRequesterById(Application.getInstance().getCurrentEventId()).sendLostPassword(login);
             if (json.hasNonNull("params") || json.hasNonNull("usrMsge")) {
@@ -47,12 +47,12 @@ public class ProfileLostPasswordService extends IntentService {
                 }
             }
             // Posted as success even when both fields are missing, giving the text " : ".
-            EventBus.getDefault().c(new VisibleTitle(true, answer + " : " + email));
+            EventBus.getDefault().post(new VisibleTitle(true, answer + " : " + email));
         } catch (WrongCredentialsException e) {
-            EventBus.getDefault().c(new VisibleTitle(false, getResources().getString(R.string.invalid_login)));
+            EventBus.getDefault().post(new VisibleTitle(false, getResources().getString(R.string.invalid_login)));
         } catch (Exception e) {
-            a_2.b("An error occured while trying to request server to recover a password");
-            EventBus.getDefault().c(new VisibleTitle(false, getResources().getString(R.string.error_unknown_try_later)));
+            Timber.d("An error occured while trying to request server to recover a password");
+            EventBus.getDefault().post(new VisibleTitle(false, getResources().getString(R.string.error_unknown_try_later)));
         }
     }
 }

@@ -10,14 +10,14 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ids.RecordId;
 import com.alsadex.common.dto.text.TextValue;
 import com.alsadex.modules2.PushNotificationModule;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.V4ServerException;
 import com.alsadex.models.PushNotification;
 import com.alsadex.requesters.v4.V4EventRequester;
 
 import java.util.List;
 
-import d.a.a_2;
+import timber.log.Timber;
 import retrofit.RetrofitError;
 
 public class RefreshNotificationsService extends IntentService {
@@ -49,7 +49,7 @@ public class RefreshNotificationsService extends IntentService {
                     V4EventRequester requester = app.getRequesterById(eventId);
                     PushNotificationModule notifModule = new PushNotificationModule(eventId);
                     // Notify that the refresh started
-                    EventBus.getDefault().c(new NotificationsRefreshEvent(eventId, true));
+                    EventBus.getDefault().post(new NotificationsRefreshEvent(eventId, true));
 
                     try {
                         List<PushNotification> notifications = requester.getNotifications();
@@ -61,20 +61,20 @@ public class RefreshNotificationsService extends IntentService {
                         // allows an immediate retry.
                         if (notifModule.saveNotifications(notifications)) {
                             app.getAppPrefs().edit().putLong(String.format("key_date_last_request_%d", eventId), System.currentTimeMillis()).apply();
-                            EventBus.getDefault().c(new RecordId(eventId));
+                            EventBus.getDefault().post(new RecordId(eventId));
                         }
                     } catch (RetrofitError e) {
-                        a_2.c(e, "Error while getting notifications");
+                        Timber.i(e, "Error while getting notifications");
                         // The no-connection message is shown only for forced refreshes; background
                         // refreshes fail silently.
                         if (force && e.getResponse() == null && e.isNetworkError()) {
-                            EventBus.getDefault().c(new TextValue(getString(R.string.err_no_connection)));
+                            EventBus.getDefault().post(new TextValue(getString(R.string.err_no_connection)));
                         }
                     } catch (V4ServerException e) {
-                        a_2.d(e, "V4ServerException while getting notifications, force=%s", force ? "true" : "false");
+                        Timber.w(e, "V4ServerException while getting notifications, force=%s", force ? "true" : "false");
                     }
                     // Notify that the refresh ended
-                    EventBus.getDefault().c(new NotificationsRefreshEvent(eventId, false));
+                    EventBus.getDefault().post(new NotificationsRefreshEvent(eventId, false));
                 }
             }
         }

@@ -11,13 +11,13 @@ import com.alsadex.common.dto.session.SessionSlot;
 import com.alsadex.common.dto.text.TextValue;
 import com.alsadex.common.dto.update.UpdateIdHolder;
 import com.alsadex.modules2.LnsModuleData;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.V4ServerException;
 import com.alsadex.mappers.leads.LnsModuleMapper;
 import com.alsadex.models.LnsModule;
 import com.alsadex.requesters.ApiServiceFactory;
 
-import d.a.a_2;
+import timber.log.Timber;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -67,7 +67,7 @@ public class RefreshSocialFeedService extends IntentService {
             // Refresh at most every two minutes, unless forced
             if (force || (currentDate - lastRequest >= (DateUtils.MINUTE_IN_MILLIS * 2))) {
                 // Notify that the refresh started
-                EventBus.getDefault().c(new SocialFeedRefreshEvent(eventId, getModule(), getAloneVersion(), getVersion(), true));
+                EventBus.getDefault().post(new SocialFeedRefreshEvent(eventId, getModule(), getAloneVersion(), getVersion(), true));
 
                 try {
                     // Request the new social feed items from the v4 service
@@ -84,9 +84,9 @@ public class RefreshSocialFeedService extends IntentService {
                             LnsModuleData data = new LnsModuleData(eventId, lnsModule.getId());
                             data.updateCategoryCounts(Application.getInstance().getSession(eventId));
                         } catch (V4ServerException e) {
-                            a_2.d(e, "error while retrieving social feed items (V4ServerException)");
+                            Timber.w(e, "error while retrieving social feed items (V4ServerException)");
                         } catch (Exception e) {
-                            a_2.b(e, "There is no items to retrieve");
+                            Timber.d(e, "There is no items to retrieve");
                         }
                         // Non-null whenever parseStream returns a module, so the timestamp and
                         // notifications follow even after a parse error caught above.
@@ -94,20 +94,20 @@ public class RefreshSocialFeedService extends IntentService {
                             app.getAppPrefs().edit().putLong(String.format("key_date_last_request_social_feed_%d", eventId), System.currentTimeMillis()).apply();
                             // Uses the static fields directly; the argument order is version
                             // before aloneVersion.
-                            EventBus.getDefault().c(new SessionSlot(eventId, module, version, aloneVersion));
-                            EventBus.getDefault().c(new UpdateIdHolder(eventId));
+                            EventBus.getDefault().post(new SessionSlot(eventId, module, version, aloneVersion));
+                            EventBus.getDefault().post(new UpdateIdHolder(eventId));
                         }
                     }
                 } catch (RetrofitError e) {
-                    a_2.c(e, "Error while getting new items for social feed");
+                    Timber.i(e, "Error while getting new items for social feed");
                     if (force && e.getResponse() == null && e.isNetworkError()) {
-                        EventBus.getDefault().c(new TextValue(getString(R.string.err_no_connection)));
+                        EventBus.getDefault().post(new TextValue(getString(R.string.err_no_connection)));
                     }
                 } catch (V4ServerException e) {
-                    a_2.d(e, "V4ServerException while getting social feed items, force=%s", force ? "true" : "false");
+                    Timber.w(e, "V4ServerException while getting social feed items, force=%s", force ? "true" : "false");
                 }
                 // Notify that the refresh ended
-                EventBus.getDefault().c(new SocialFeedRefreshEvent(eventId, this.getModule(), this.getAloneVersion(), this.getVersion(), false));
+                EventBus.getDefault().post(new SocialFeedRefreshEvent(eventId, this.getModule(), this.getAloneVersion(), this.getVersion(), false));
             }
         }
     }

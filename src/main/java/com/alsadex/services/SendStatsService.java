@@ -13,7 +13,7 @@ import com.alsadex.models.Statistic;
 import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.utils.JsonUtils;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.List;
@@ -43,7 +43,7 @@ public class SendStatsService extends IntentService {
             statistics = Application.getInstance().getSession(eventId).getStatisticDao().loadAll();
             systemStatistics = StatsTracker.getInstance().buildSystemStatistics(this, eventId);
         } catch (Exception e) {
-            a_2.b("Error while trying to load Statistics table. Do nothing", e);
+            Timber.d("Error while trying to load Statistics table. Do nothing", e);
             return;
         }
 
@@ -61,7 +61,7 @@ public class SendStatsService extends IntentService {
 
         String json = jsonStats.toString();
         try {
-            a_2.b("Sending stats: %s", json);
+            Timber.d("Sending stats: %s", json);
             Application.getInstance().getRequesterById(eventId).sendStats(json);
             success = true;
         } catch (UnknownEventException e) {
@@ -69,7 +69,7 @@ public class SendStatsService extends IntentService {
             // forever.
             success = true;
         } catch (Exception e) {
-            a_2.c(e, "Cannot send stats %s", json);
+            Timber.i(e, "Cannot send stats %s", json);
             success = false;
         }
 
@@ -90,7 +90,7 @@ public class SendStatsService extends IntentService {
         try {
             jsonStatistic.put("data", mapper.readTree(statistic.getData()));
         } catch (IOException e) {
-            a_2.d(e, "Cannot read JSON %s", statistic.getData());
+            Timber.w(e, "Cannot read JSON %s", statistic.getData());
         }
     }
 

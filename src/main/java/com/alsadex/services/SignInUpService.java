@@ -18,7 +18,7 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.setting.EmptySetting;
 import com.alsadex.common.dto.setting.SettingGroup;
 import com.alsadex.modules2.LeadsManager;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.exceptions.AlreadyUsedAccountException;
 import com.alsadex.exceptions.CustomErrorException;
 import com.alsadex.exceptions.EmailNotConfirmedException;
@@ -35,7 +35,7 @@ import com.alsadex.exceptions.WrongCredentialsException;
 import com.alsadex.models.LeadsSettings;
 import com.alsadex.utils.NetworkUtils;
 import com.alsadex.utils.Preconditions;
-import app.log.Logger;
+import logging.core.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,41 +155,41 @@ public class SignInUpService extends IntentService {
 		Preconditions.checkArgument(eventId != 0);
 
 		if (!NetworkUtils.isHighSpeedNetwork()) {
-			EventBus.a().c(new SignInErrorEvent(eventId, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(eventId, this.getString(R.string.err_no_connection)));
 			return;
 		}
 		try {
-			AuthClientFactory.getDefault().confirmCode(eventId, email, password, key);
+			AuthClientFactory.getDefault().confirmAuthent(eventId, email, password, key);
 			
 			// The tokens returned here are discarded and nothing is saved, unlike
 			// handleProfileSignIn.
-			AuthClientFactory.getDefault().profileSignIn(eventId, email, password, null, null);
+			AuthClientFactory.getDefault().profileLogin(eventId, email, password, null, null);
 		} catch (NetworkErrorException ex) {
 			Logger.warn(ex, "No network");
 			// Error events from the catch blocks carry event id 0, while the no-network check
 			// above carries the real id. Listeners that filter by event id will see only the
 			// latter.
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
 
 		} catch (ExpiredTokenException e) {
 			Logger.warn(e, "Expired Token on Sign Up");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (WrongCredentialsException e) {
 			Logger.warn(e, "Wrong credentials");
-			EventBus.a().c(new SignInErrorEvent(0, "Wrong credentials"));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Wrong credentials"));
 
 		} catch (MissingTokenException e) {
 			Logger.error(e, "Missing token in Sign Up. Wat?");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (EmailNotConfirmedException e) {
 			Logger.warn(e, "EmailNotConfirmedException");
-			EventBus.a().c(new SignInErrorEvent(0, "Email now needs to be confirmed"));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Email now needs to be confirmed"));
 
 		} catch (Exception e) {
 			Logger.error(e, "Error on Confirmation Code");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 		}
 	}
 
@@ -206,7 +206,7 @@ public class SignInUpService extends IntentService {
 		Preconditions.checkArgument(eventId != 0);
 
 		if (!NetworkUtils.isHighSpeedNetwork()) {
-			EventBus.a().c(new SignInErrorEvent(eventId, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(eventId, this.getString(R.string.err_no_connection)));
 			return;
 		}
 		try {
@@ -216,30 +216,30 @@ public class SignInUpService extends IntentService {
 			}
 			
 			// Also reached when no tokens came back.
-			EventBus.a().c(new SignInSuccessEvent(eventId));
+			EventBus.getDefault().post(new SignInSuccessEvent(eventId));
 		} catch (NetworkErrorException ex) {
 			Logger.warn(ex, "No network");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
 
 		} catch (ExpiredTokenException e) {
 			Logger.warn(e, "Expired Token on Sign Up");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (WrongCredentialsException e) {
 			Logger.warn(e, "Wrong credentials");
-			EventBus.a().c(new SignInErrorEvent(0, "Wrong credentials"));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Wrong credentials"));
 
 		} catch (MissingTokenException e) {
 			Logger.error(e, "Missing token in Sign Up. Wat?");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (EmailNotConfirmedException e) {
 			Logger.warn(e, "EmailNotConfirmedException");
-			EventBus.a().c(new SignInErrorEvent(0, "Email now needs to be confirmed"));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Email now needs to be confirmed"));
 
 		} catch (Exception e) {
 			Logger.error(e, "Error on Sign Up");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 		}
 	}
 	
@@ -255,46 +255,46 @@ public class SignInUpService extends IntentService {
 		final long eventId = intent.getLongExtra(EXTRA_EVENT_ID, 0);
 		
 		if (!NetworkUtils.isHighSpeedNetwork()) {
-			EventBus.a().c(new SignInErrorEvent(eventId, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(eventId, this.getString(R.string.err_no_connection)));
 			return;
 		}
 		try {
-			AuthClientFactory.getDefault().profileSignUp(eventId, structure, data);
-			EventBus.a().c(new ProfileSignUpSuccessEvent(eventId));
+			AuthClientFactory.getDefault().signUpProfile(eventId, structure, data);
+			EventBus.getDefault().post(new ProfileSignUpSuccessEvent(eventId));
 			
 		} catch (NetworkErrorException ex) {
 			Logger.warn(ex, "No network");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
 
 		} catch (ExpiredTokenException e) {
 			Logger.warn(e, "Expired Token on Sign Up");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (WrongCredentialsException e) {
 			Logger.warn(e, "Wrong credentials");
-			EventBus.a().c(new SignInErrorEvent(0, "Wrong credentials"));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Wrong credentials"));
 
 		} catch (MissingTokenException e) {
 			Logger.error(e, "Missing token in Sign Up. Wat?");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (EmailNotConfirmedException e) {
 			Logger.warn(e, "EmailNotConfirmedException");
-			EventBus.a().c(new SignInErrorEvent(0, "Email now needs to be confirmed"));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Email now needs to be confirmed"));
 			
 		} catch (AlreadyUsedAccountException e) {
 			Logger.warn(e, "Already used account");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.login_already_used)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.login_already_used)));
 			
 		} catch (RequiredDataMissionException e) {
 			Logger.warn(e, "Required data are missing");
 			// Hands the server's list of missing fields to the UI so it can ask for them, instead
 			// of showing an error message.
-			EventBus.a().c(new RequiredDataEvent(0, e.getData()));
+			EventBus.getDefault().post(new RequiredDataEvent(0, e.getData()));
 
 		} catch (Exception e) {
 			Logger.error(e, "Error on Register");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 		}
 	}
 
@@ -311,11 +311,11 @@ public class SignInUpService extends IntentService {
 
 		if (!NetworkUtils.isHighSpeedNetwork()) {
 			// This handler uses a different no-connection message from the others.
-			EventBus.a().c(new SignInErrorEvent(eventId, this.getString(R.string.error_network_small)));
+			EventBus.getDefault().post(new SignInErrorEvent(eventId, this.getString(R.string.error_network_small)));
 			return;
 		}
 		try {
-			final Map<String, Object> tokens = AuthClientFactory.getDefault().profileSignIn(eventId, email, password, connector, jsonParams);
+			final Map<String, Object> tokens = AuthClientFactory.getDefault().profileLogin(eventId, email, password, connector, jsonParams);
 			if (tokens.containsKey("access_token") && tokens.containsKey("refresh_token")) {
 				// Other connectors get no stored account, so their session lasts only as long as
 				// the in-memory tokens.
@@ -328,36 +328,36 @@ public class SignInUpService extends IntentService {
 			}
 
 			
-			EventBus.a().c(new SignInSuccessEvent(eventId));
+			EventBus.getDefault().post(new SignInSuccessEvent(eventId));
 		} catch (NetworkErrorException ex) {
 			Logger.warn(ex, "No network");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
 
 		} catch (ExpiredTokenException e) {
 			Logger.warn(e, "Expired Token on Sign In");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (WrongCredentialsException e) {
 			Logger.warn(e, "Wrong credentials");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.connection_failedlogin)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.connection_failedlogin)));
 			
 		} catch (LockedAccountException e) {
           Logger.warn(e, "Locked account");
-          EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.account_is_locked)));
+          EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.account_is_locked)));
 
 		} catch (MissingTokenException e) {
 			Logger.error(e, "Missing token in Sign In. Wat?");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (EmailNotConfirmedException e) {
 			Logger.warn(e, "EmailNotConfirmedException");
 			// The extra fields let a listener offer code confirmation with the same credentials
 			// through startConfirmCode.
-			EventBus.a().c(new SignInErrorEvent(0, "Email needs to be confirmed", "email_not_confirmed", email, password));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Email needs to be confirmed", "email_not_confirmed", email, password));
 
 		} catch (Exception e) {
 			Logger.error(e, "Exception in Sign In");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 		}
 	}
 
@@ -371,7 +371,7 @@ public class SignInUpService extends IntentService {
 		final long eventId = intent.getLongExtra(EXTRA_EVENT_ID, 0);
 
 		if (!NetworkUtils.isHighSpeedNetwork()) {
-			EventBus.a().c(new SignInErrorEvent(eventId, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(eventId, this.getString(R.string.err_no_connection)));
 			return;
 		}
 		try {
@@ -384,11 +384,11 @@ public class SignInUpService extends IntentService {
 				boolean isLicenceMode2 = ((setting != null) && ("licence".equals(setting.getMode())));
 				// Set before the sign-in call, so it stays set even when the sign-in throws.
 				LeadsAccountHelper.emptyLabel = email;
-				AuthClientFactory.createClient(eventId, isLicenceMode2).signIn(eventId, email, password);
+				AuthClientFactory.createClient(eventId, isLicenceMode2).profileLogin(eventId, email, password, null, null);
 				LeadsAccountHelper.saveAccount(this, email, password, null, null, eventId);
 			}
 			else {	
-				final Map<String, Object> tokens = AuthClientFactory.getDefault().signIn(eventId, email, password);
+				final Map<String, Object> tokens = AuthClientFactory.getDefault().profileLogin(eventId, email, password, null, null);
 	
 				// The profile account is saved before the token check, so it is saved even when no
 				// tokens are returned.
@@ -399,55 +399,55 @@ public class SignInUpService extends IntentService {
 					AccountUtils.saveAccount(this, email, password, tokens.get("access_token").toString(), tokens.get("refresh_token").toString(), eventId);	
 				}
 			}
-			EventBus.a().c(new SignInSuccessEvent(eventId));
+			EventBus.getDefault().post(new SignInSuccessEvent(eventId));
 
 		} catch (NetworkErrorException ex) {
 			Logger.warn(ex, "No network");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.err_no_connection)));
 
 		} catch (ExpiredTokenException e) {
 			Logger.warn(e, "Expired Token on Sign In");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (WrongCredentialsException e) {
 			Logger.warn(e, "Wrong credentials");
-			EventBus.a().c(new SignInErrorEvent(0, "Wrong credentials"));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Wrong credentials"));
 			
 		} catch (MissingTokenException e) {
 			Logger.error(e, "Missing token in Sign In. Wat?");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 
 		} catch (EmailNotConfirmedException e) {
 			Logger.warn(e, "EmailNotConfirmedException");
-			EventBus.a().c(new SignInErrorEvent(0, "Email needs to be confirmed"));
+			EventBus.getDefault().post(new SignInErrorEvent(0, "Email needs to be confirmed"));
             
 		} catch (LeadsDisabledException e) {
          Logger.warn(e, "LeadsDisabledException");
-         EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.connection_failed)));
+         EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.connection_failed)));
             
 		} catch (LeadsServerErrorException e) {
          Logger.warn(e, "LeadsServerErrorException");
-         EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.connection_failed)));
+         EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.connection_failed)));
          
 		} catch (CustomErrorException e) {
 		  Logger.warn(e, "Custom Message Exception Error");
-			EventBus.a().c(new SignInErrorEvent(0, e.getMessage()));
+			EventBus.getDefault().post(new SignInErrorEvent(0, e.getMessage()));
 		  
 		} catch (LeadsModeUnexistsException e) {
          Logger.warn(e, "LeadsModeUnexistsException");
-         EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.connection_failed)));
+         EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.connection_failed)));
          
      } catch (LeadsLicenceUsedException e) {
          Logger.warn(e, "LeadsLicenceUsedException");
-         EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.licence_expired)));
+         EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.licence_expired)));
          
      } catch (LeadsAuthErrorException e) {
        Logger.warn(e, "LeadsAuthErrorException");
-       EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_auth)));
+       EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_auth)));
          
 		} catch (Exception e) {
 			Logger.error(e, "Exception in Sign In");
-			EventBus.a().c(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
+			EventBus.getDefault().post(new SignInErrorEvent(0, this.getString(R.string.error_unknown_try_later)));
 		}
 	}
 
@@ -459,7 +459,7 @@ public class SignInUpService extends IntentService {
 		public long eventId;
 
 		public SignInSuccessEvent(long eventId) {
-			EventBus.a().c(new EmptySetting());
+			EventBus.getDefault().post(new EmptySetting());
 			this.eventId = eventId;
 		}
 	}
@@ -494,7 +494,7 @@ public class SignInUpService extends IntentService {
 		 * Posts a SettingGroup as a side effect of construction, before this event is posted.
 		 */
 		public ProfileSignUpSuccessEvent(long eventId) {
-			EventBus.a().c(new SettingGroup());
+			EventBus.getDefault().post(new SettingGroup());
 			this.eventId = eventId;
 		}
 	}
@@ -505,7 +505,7 @@ public class SignInUpService extends IntentService {
 
 		public RequiredDataEvent(long eventId, JsonNode requiredData) {
 			// Same side effect: a SettingGroup is posted as soon as the event is built.
-			EventBus.a().c(new SettingGroup());
+			EventBus.getDefault().post(new SettingGroup());
 			this.eventId = eventId;
 			this.requiredData = requiredData;
 		}

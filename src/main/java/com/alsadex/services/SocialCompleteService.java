@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.profile.LoginStateEvent;
 import com.alsadex.requesters.ApiServiceFactory;
 import com.alsadex.utils.NetworkUtils;
@@ -47,7 +47,7 @@ public class SocialCompleteService extends IntentService {
 					// A body of 2 characters or fewer, such as an empty JSON object or array,
 					// counts as not logged in.
 					if (response.getBody().length() > 2) {
-						EventBus.a().c(new LoginStateEvent(true));
+						EventBus.getDefault().post(new LoginStateEvent(true));
 					}
 				}
 			}

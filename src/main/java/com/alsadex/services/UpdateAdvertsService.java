@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.alsadex.Application;
 import com.alsadex.common.dto.update.UpdateEntry;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.adverts.MapperFactory;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.v3.adverts.AdvertsRequester;
 
-import app.log.Logger;
+import logging.core.Logger;
 
 import java.io.InputStream;
 
@@ -64,7 +64,7 @@ public class UpdateAdvertsService extends IntentService {
 			}
             Logger.info("UpdateAdvertsService ended with event " + eventId);
 
-			EventBus.a().c(new UpdateEntry(eventId, isOk));
+			EventBus.getDefault().post(new UpdateEntry(eventId, isOk));
 		}
 
 	}

@@ -7,9 +7,9 @@ import android.content.Intent;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.alsadex.Application;
 import com.alsadex.exceptions.RequiredDataMissionException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 import java.util.HashMap;
 
@@ -68,7 +68,7 @@ public class UpdateProfileInfoService extends IntentService {
                 // ignored, the failure is reported through the posted result
             }
 
-            EventBus.getDefault().c(new UpdateResult(success, serverData));
+            EventBus.getDefault().post(new UpdateResult(success, serverData));
         }
     }
 }

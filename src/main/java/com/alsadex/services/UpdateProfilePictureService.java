@@ -14,11 +14,11 @@ import android.webkit.MimeTypeMap;
 import com.bumptech.glide.Glide;
 import com.alsadex.Application;
 import com.alsadex.common.dto.setting.SettingPlaceholder;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.utils.BitmapUtils;
 import com.alsadex.utils.FileUtils;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 import java.nio.charset.Charset;
 
@@ -95,12 +95,12 @@ public class UpdateProfilePictureService extends IntentService {
                                             // The bitmap is fetched at 512 by 512 and stored in a
                                             // field so uploadPicture can read it on the same
                                             // background thread.
-                                            bitmap = (Bitmap) Glide.b(getApplicationContext())
-                                                    .a(imageUri)
-                                                    .h()
-                                                    .a(512, 512)
-                                                    .a()
-                                                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                            bitmap = (Bitmap) Glide.with(getApplicationContext())
+                                                    .load(imageUri)
+                                                    .asBitmap()
+                                                    .override(512, 512)
+                                                    .centerCrop()
+                                                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                         }
                                         uploadPicture();
                                         return null;
@@ -172,6 +172,6 @@ public class UpdateProfilePictureService extends IntentService {
     }
 
     private void postUpdatedEvent() {
-        EventBus.getDefault().d(new SettingPlaceholder());
+        EventBus.getDefault().postSticky(new SettingPlaceholder());
     }
 }

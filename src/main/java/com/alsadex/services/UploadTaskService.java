@@ -8,7 +8,7 @@ import com.alsadex.common.leads.UploadTaskManager;
 import com.alsadex.receivers.UploadTaskReceiver;
 import com.alsadex.utils.NetworkUtils;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 /**
  * Drains the upload queue while the network allows it, then re-arms the receiver to start it

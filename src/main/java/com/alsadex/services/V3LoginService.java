@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.eventdata.AccountStore;
 import com.alsadex.modules2.NetworkingModule;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.Encounter;
 import com.alsadex.requesters.v3.V3Service;
 import com.alsadex.requesters.v3.adverts.LoginRequester;
@@ -16,7 +16,7 @@ import com.alsadex.utils.JsonUtils;
 import com.alsadex.utils.NetworkUtils;
 import com.alsadex.utils.StreamUtils;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 import java.io.InputStream;
 import java.util.Date;
@@ -57,7 +57,7 @@ public class V3LoginService extends IntentService {
         String driver = intent.getStringExtra(EXTRA_DRIVER);
 
         if (NetworkUtils.isHighSpeedNetwork()) {
-            EventBus.getDefault().c(new LoginStarted(eventId));
+            EventBus.getDefault().post(new LoginStarted(eventId));
             InputStream iStream = null;
             try {
                 iStream = new LoginRequester().loginWithCredentials(eventId, driver, null, null, badge);
@@ -68,14 +68,14 @@ public class V3LoginService extends IntentService {
                 }
             } catch (Exception e) {
                 Logger.warn(e, "Error occured while login in");
-                EventBus.getDefault().c(new LoginError(eventId, getString(R.string.error_unknown_try_later), ERROR_TYPE_UNKNOWN));
+                EventBus.getDefault().post(new LoginError(eventId, getString(R.string.error_unknown_try_later), ERROR_TYPE_UNKNOWN));
                 return;
             }
 
             String responseString = StreamUtils.readToString(iStream);
             // the server answers "ko" when the credentials are refused
             if ("ko".equals(responseString)) {
-                EventBus.getDefault().c(new LoginError(eventId, getString(R.string.error_auth), ERROR_TYPE_BAD_CREDENTIALS));
+                EventBus.getDefault().post(new LoginError(eventId, getString(R.string.error_auth), ERROR_TYPE_BAD_CREDENTIALS));
             } else {
                 ObjectMapper mapper = JsonUtils.getObjectMapper();
                 V3Service.LoginResult loginResult;
@@ -83,7 +83,7 @@ public class V3LoginService extends IntentService {
                     loginResult = mapper.readValue(responseString, V3Service.LoginResult.class);
                 } catch (Exception e) {
                     Logger.warn(e, "Exception parsing %s into V3Service.LoginResult class", responseString);
-                    EventBus.getDefault().c(new LoginError(eventId, getString(R.string.error_unknown_try_later), ERROR_TYPE_UNKNOWN));
+                    EventBus.getDefault().post(new LoginError(eventId, getString(R.string.error_unknown_try_later), ERROR_TYPE_UNKNOWN));
                     return;
                 }
 
@@ -121,10 +121,10 @@ public class V3LoginService extends IntentService {
                 if (loginResult.getBookmarks() != null) {
                 }
 
-                EventBus.getDefault().c(new LoginSuccess(eventId, encounter));
+                EventBus.getDefault().post(new LoginSuccess(eventId, encounter));
             }
         } else {
-            EventBus.getDefault().c(new LoginError(eventId, getString(R.string.err_no_connection), ERROR_TYPE_NO_CONNECTION));
+            EventBus.getDefault().post(new LoginError(eventId, getString(R.string.err_no_connection), ERROR_TYPE_NO_CONNECTION));
         }
 
     }

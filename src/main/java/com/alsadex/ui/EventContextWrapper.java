@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import com.alsadex.Application;
 import com.alsadex.common.dto.update.UpdateDetail;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.AuthDesignProfile;
 import com.alsadex.models.Design;
 import com.alsadex.models.MenuTemplate;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.requests.RequestTag;
 import com.alsadex.common.ui.spans.BoldUnderlineSpan;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
-import com.messages.banner.MessageBanner;
+import de.greenrobot.event.EventBus;
+import com.banner.widget.MessageBanner;
 
 public class AppMessages {
 
@@ -79,9 +79,9 @@ public class AppMessages {
 	}
 
 	public static void dismissMessage(MessageBanner banner) {
-		// Cancels all queued banners first, so none shows up after this one is dismissed.
+		// Cancels all queued banners first, then shows this one, so it is the only one on screen.
 		MessageBanner.cancelAll();
-		banner.dismiss();
+		banner.show();
 	}
 
 	/**

@@ -233,7 +233,7 @@ public class BitmapUtils {
 		} catch (Exception e) {
 			Logger.warning(e, "Cannot find uri %s in content resolver", uri.toString());
 		} finally {
-			StreamUtils.closeSilently(is);
+			StreamUtils.closeQuietly(is);
 		}
 		return bitmap;
 	}
@@ -248,7 +248,7 @@ public class BitmapUtils {
 		} catch (Exception e) {
 			Logger.warning(e, "Cannot find uri %s in assets", uri.toString());
 		} finally {
-			StreamUtils.closeSilently(is);
+			StreamUtils.closeQuietly(is);
 		}
 		return bitmap;
 	}

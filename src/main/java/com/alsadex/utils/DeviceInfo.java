@@ -83,7 +83,7 @@ public class DeviceInfo {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLogger.Logger.Log.d(e, "Error while getting app version");
+            logging.core.Logger.d(e, "Error while getting app version");
         }
 
         return versionName;

@@ -268,9 +268,9 @@ public class FileUtils {
             }
 
         } catch (FileNotFoundException e) {
-            AppLogger.Logger.Log.d(e, "FileNotFoundException");
+            logging.core.Logger.d(e, "FileNotFoundException");
         } catch (IOException e) {
-            AppLogger.Logger.Log.d(e, "IOException");
+            logging.core.Logger.d(e, "IOException");
         } finally {
             if (fis != null) {
                 try {

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import logging.log.Logger;
+import logging.core.Logger;
 import retrofit.mime.TypedInput;
 
 public class MediaFileUtils

@@ -2,7 +2,7 @@ package com.alsadex.utils;
 
 import android.text.TextUtils;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 public class StringUtils {
 

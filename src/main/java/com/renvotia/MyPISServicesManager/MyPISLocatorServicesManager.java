@@ -707,7 +707,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
                     }
                     if (systemLocation != null && positionService != null)
                     {
-                        systemLocation.addListener(positionService, PositionFusion.class.getName());
+                        systemLocation.addCallback(positionService, PositionFusion.class.getName());
                     }
                     if (positionService != null)
                     {
@@ -1423,8 +1423,8 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
         {
             // The stopped flag is set before stop so the service can tell a deliberate stop apart;
             // startSystemLocationListen clears it before starting.
-            systemLocation.stopped = true;
-            systemLocation.stop();
+            systemLocation.disabled = true;
+            systemLocation.stopListening();
         }
         else
         {
@@ -1436,7 +1436,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
     {
         if (systemLocation != null && context != null)
         {
-            this.systemLocation.stopped = false;
+            this.systemLocation.disabled = false;
             this.systemLocation.start(context);
         }
         else

@@ -264,7 +264,7 @@ public class PISAppClass implements DataInstallListener {
         }
 
         if(instance.beaconMonitor != null) {
-            instance.beaconMonitor.stop();
+            instance.beaconMonitor.stopListening();
         }
         if(instance.getSyncManager() != null) {
             instance.getSyncManager().release(context);
@@ -723,13 +723,13 @@ public class PISAppClass implements DataInstallListener {
 
                 if (instance.beaconMonitor != null) {
                     if(instance.getLocationService() != null) {
-                       instance.beaconMonitor.addListener(instance.getLocationService(), instance.getLocationService().getClass().getName());
+                       instance.beaconMonitor.addCallback(instance.getLocationService(), instance.getLocationService().getClass().getName());
                     }
                     instance.beaconMonitor.start(context);
                 }
 
                 if(instance.getLocationService() != null && instance.getDataService() != null) {
-                    instance.getLocationService().addPositionCollector(instance.getDataService(), instance.getDataService().getClass().getName());
+                    instance.getLocationService().addListener(instance.getDataService(), instance.getDataService().getClass().getName());
                 }
             }
 

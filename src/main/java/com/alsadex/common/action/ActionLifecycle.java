@@ -13,4 +13,9 @@ public interface ActionLifecycle {
 	 * @return
 	 */
 	public int getResId();
+
+	/**
+	 * Updates the view bound to the action after its state changed.
+	 */
+	public void refreshView();
 }

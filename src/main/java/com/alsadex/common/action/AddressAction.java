@@ -21,7 +21,7 @@ public class AddressAction implements ActionHandler {
         try {
             IntentFactory.showAddress(context, address);
         } catch (Exception e) {
-            d.a.a_2.d(e, "Unable to launch Address activity with address %s", address);
+            timber.log.Timber.w(e, "Unable to launch Address activity with address %s", address);
         }
     }
 }

@@ -22,7 +22,7 @@ public class EmailAction implements ActionHandler {
         try {
             IntentFactory.sendMail(context, mail);
         } catch (Exception e) {
-            d.a.a_2.d(e, "Unable to launch Mail activity with mail %s", mail);
+            timber.log.Timber.w(e, "Unable to launch Mail activity with mail %s", mail);
         }
     }
 

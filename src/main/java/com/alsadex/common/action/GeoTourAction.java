@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alsadex.Application;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.MapHDMobilModule;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class GeoTourAction implements ActionHandler {
     }
 
     private void postSelection(ArrayList<String> ids) {
-        EventBus.getDefault().c(new ModuleSelectedEvent(ids));
+        EventBus.getDefault().post(new ModuleSelectedEvent(ids));
     }
 
     /**

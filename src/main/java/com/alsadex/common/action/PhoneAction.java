@@ -20,7 +20,7 @@ public class PhoneAction implements ActionHandler {
         try {
             IntentFactory.callPhone(context, phone);
         } catch (Exception e) {
-            d.a.a_2.d(e, "Unable to launch Phone Number activity with number %s", phone);
+            timber.log.Timber.w(e, "Unable to launch Phone Number activity with number %s", phone);
         }
 	}
 

@@ -3,7 +3,7 @@ package com.alsadex.common.action;
 import android.content.Context;
 
 import com.alsadex.common.dto.fragment.FragmentEntry;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.weblink.WebLinkModuleFragment;
 import com.alsadex.utils.IntentFactory;
 
@@ -39,7 +39,7 @@ public class WebLinkAction implements ActionHandler {
         WebLinkModuleFragment fragment = WebLinkModuleFragment.newInstance(WebLinkModuleFragment.buildArguments(moduleId, null, title, url, true));
         // The fragment is wrapped in an entry tagged "weblink" and posted on the default event
         // bus.
-        EventBus.getDefault().c(new FragmentEntry(fragment, "weblink"));
+        EventBus.getDefault().post(new FragmentEntry(fragment, "weblink"));
     }
 
     private void openInBrowser() {
@@ -48,7 +48,7 @@ public class WebLinkAction implements ActionHandler {
         try {
             IntentFactory.openWebPage(context, url);
         } catch (Exception e) {
-            d.a.a_2.d(e, "Unable to launch web activity with address ", url);
+            timber.log.Timber.w(e, "Unable to launch web activity with address ", url);
         }
     }
 

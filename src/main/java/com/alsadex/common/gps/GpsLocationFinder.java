@@ -289,7 +289,7 @@ public class GpsLocationFinder implements LocationListener {
      */
     private void showGpsRequestDialog() {
         //Creates the gps request dialog.
-        CustomDialog dialog = CustomDialog.newInstance(null, context.getString(R.string.gps_request));
+        CustomDialog dialog = CustomDialog.newMessageDialog(null, context.getString(R.string.gps_request));
         // Not cancelable, so the user must pick one button; Cancel fires no callback.
         dialog.setCancelable(false);
 

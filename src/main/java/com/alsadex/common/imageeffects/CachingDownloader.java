@@ -8,7 +8,7 @@ import com.alsadex.Application;
 import com.alsadex.utils.FileUtils;
 import com.alsadex.utils.StreamUtils;
 import com.squareup.picasso.Downloader;
-import com.squareup.picasso.t;
+import com.squareup.picasso.OkHttpDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.regex.Pattern;
 
-public class CachingDownloader extends t {
+public class CachingDownloader extends OkHttpDownloader {
 
     private Pattern numericNamePattern = Pattern.compile("^[0-9]*");
     private Context context;
@@ -55,7 +55,7 @@ public class CachingDownloader extends t {
             try {
                 return new FileInputStream(localCacheFile);
             } catch (FileNotFoundException e) {
-               d.a.a_2.c(e, "Error while getting image %s in disk", uri.toString());
+               timber.log.Timber.i(e, "Error while getting image %s in disk", uri.toString());
             }
         }
 

@@ -22,7 +22,7 @@ public class ImageLoader {
                     .listener(new Picasso.Listener(){
                         @Override
                         public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                            d.a.a_2.c(exception, "Picasso failed for uri %s", uri);
+                            timber.log.Timber.i(exception, "Picasso failed for uri %s", uri);
                         }
                     })
                     .build();
@@ -47,10 +47,10 @@ public class ImageLoader {
 
             if (color == -1) {
                 if (color == defaultPlaceholderColor) {
-                   requestCreator.a(new ColorDrawable(color));
+                   requestCreator.placeholder(new ColorDrawable(color));
                 }
             } else {
-                requestCreator.a(new ColorDrawable(color));
+                requestCreator.placeholder(new ColorDrawable(color));
             }
         }
 
@@ -72,7 +72,7 @@ public class ImageLoader {
             try {
                 color = ColorUtils.parseOpaqueColor(placeholderParam, color);
             } catch (Exception e) {
-                d.a.a_2.e("Cannot parse color %s", placeholderParam);
+                timber.log.Timber.e("Cannot parse color %s", placeholderParam);
             }
         }
 

@@ -9,7 +9,7 @@ import com.alsadex.utils.MediaFileUtils;
 
 import java.io.IOException;
 
-import logging.core.AppLogger;
+import logging.core.Logger;
 import retrofit.client.Response;
 import retrofit.mime.TypedInput;
 
@@ -33,10 +33,10 @@ public class DownloadAudioNoteTask extends DownloadNoteTask<MvLnsAudioNote> {
             TypedInput body = result.getBody();
 
             // 3: audio file
-            uri = MediaFileUtils.cacheTypedInput(body, 3);
+            uri = MediaFileUtils.saveResponseBody(body, 3);
         } catch (IOException e) {
             // Failure is only logged; the null URI makes saveUri report 2 (failed).
-            AppLogger.error(e, "Cannot cache photo file");
+            Logger.error(e, "Cannot cache photo file");
         }
         return uri;
     }

@@ -20,7 +20,7 @@ import java.io.File;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
-import logging.core.AppLogger;
+import logging.core.Logger;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -102,12 +102,12 @@ public abstract class DownloadNoteTask<T extends NoteMedia> extends BackgroundTa
             try {
                 Uri uri = cacheFile(
                         context,
-                        Application.getInstance().getRequesterById(getEventId()).downloadFile(blobName),
+                        Application.getInstance().getRequesterById(getEventId()).getProtectedResource(blobName),
                         note);
 
                 result = saveUri(uri, note);
             } catch (ExpiredTokenException e) {
-                AppLogger.warn(e, "ExpiredTokenException error, retrying to refresh and download note");
+                Logger.warn(e, "ExpiredTokenException error, retrying to refresh and download note");
                 // The retry recurses with no limit, so it relies on the refreshed token not
                 // expiring again.
                 ProfileAccountHelper.invalidateToken(context, oldToken);
@@ -117,13 +117,13 @@ public abstract class DownloadNoteTask<T extends NoteMedia> extends BackgroundTa
                 // A timeout, or any network failure while not on a high-speed network, is treated
                 // as temporary: 3 asks for a later retry instead of failing.
                 if ((cause instanceof SocketTimeoutException) || !NetworkUtils.isHighSpeedNetwork()) {
-                    AppLogger.warn(e, "Network error while downloading a note file in %d ms, trying again later", SystemClock.elapsedRealtime() - before);
+                    Logger.warn(e, "Network error while downloading a note file in %d ms, trying again later", SystemClock.elapsedRealtime() - before);
                     return 3;
                 }
                 // Other network errors on a fast network count as a real failure.
                 result = 2;
             } catch (Throwable e) {
-                AppLogger.error(e, "Failed to download a file note in %d ms", SystemClock.elapsedRealtime() - before);
+                Logger.error(e, "Failed to download a file note in %d ms", SystemClock.elapsedRealtime() - before);
                 result = 2;
             }
         }
@@ -143,7 +143,7 @@ public abstract class DownloadNoteTask<T extends NoteMedia> extends BackgroundTa
                 entity.update();
                 result = 1;
             } catch (Exception e) {
-                AppLogger.error(e, "Cannot update entity's note");
+                Logger.error(e, "Cannot update entity's note");
             }
         }
 

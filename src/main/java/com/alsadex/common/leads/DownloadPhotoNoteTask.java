@@ -9,7 +9,7 @@ import com.alsadex.utils.MediaFileUtils;
 
 import java.io.IOException;
 
-import logging.core.AppLogger;
+import logging.core.Logger;
 import retrofit.client.Response;
 import retrofit.mime.TypedInput;
 
@@ -34,10 +34,10 @@ public class DownloadPhotoNoteTask extends DownloadNoteTask<MvLnsPhotoNote> {
             TypedInput body = result.getBody();
 
             // 1: photo file
-            uri = MediaFileUtils.cacheTypedInput(body, 1);
+            uri = MediaFileUtils.saveResponseBody(body, 1);
         } catch (IOException e) {
             // Failure is only logged; the null URI makes saveUri report 2 (failed).
-            AppLogger.error(e, "Cannot cache photo file");
+            Logger.error(e, "Cannot cache photo file");
         }
 
         return uri;

@@ -9,7 +9,7 @@ import com.alsadex.utils.MediaFileUtils;
 
 import java.io.IOException;
 
-import logging.core.AppLogger;
+import logging.core.Logger;
 import retrofit.client.Response;
 import retrofit.mime.TypedInput;
 
@@ -31,13 +31,13 @@ public class DownloadVideoNoteTask extends DownloadNoteTask<MvLnsVideoNote> {
             TypedInput body = result.getBody();
 
             // 2: video file
-            photoUri = MediaFileUtils.cacheTypedInput(body, 2);
+            photoUri = MediaFileUtils.saveResponseBody(body, 2);
             // Without a cached file there is nothing to make a thumbnail from, so stop here.
             if (photoUri == null) {
                 return null;
             }
         } catch (IOException e) {
-            AppLogger.error(e, "Cannot cache video file");
+            Logger.error(e, "Cannot cache video file");
             return null;
         }
 
@@ -50,7 +50,7 @@ public class DownloadVideoNoteTask extends DownloadNoteTask<MvLnsVideoNote> {
                 entity.setThumb(usable.toString());
             }
         } catch (IOException e) {
-            AppLogger.error(e, "Cannot create thumb for video");
+            Logger.error(e, "Cannot create thumb for video");
         }
 
         return photoUri;

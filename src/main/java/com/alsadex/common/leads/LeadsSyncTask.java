@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.logging.Logger;
+import logging.core.Logger;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.google.gson.Gson;
@@ -21,7 +21,7 @@ import com.alsadex.exceptions.LeadsAuthErrorException;
 import com.alsadex.exceptions.LeadsDisabledException;
 import com.alsadex.exceptions.LeadsServerErrorException;
 import com.alsadex.exceptions.UnknownEventException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.sync.LeadsMapper;
 import com.alsadex.modules2.LeadsManager;
 import com.alsadex.models.LeadsEncounter;
@@ -76,7 +76,7 @@ public class LeadsSyncTask extends BackgroundTask {
         int result;
         // A "started" TimedCount is posted before the request and a "finished" one with the result
         // after, so listeners always see a matched pair for a non-zero event.
-        EventBus.a().c(new TimedCount(Application.getInstance().getCurrentEventId(), false));
+        EventBus.getDefault().post(new TimedCount(Application.getInstance().getCurrentEventId(), false));
 
         // dateTime is an empty JSON object serialized to "{}"; sendLeadsRequest receives it but
         // does not read it.
@@ -89,7 +89,7 @@ public class LeadsSyncTask extends BackgroundTask {
             result = parseLeadsResponse();
         }
 
-        EventBus.a().c(new TimedCount(Application.getInstance().getCurrentEventId(), true, result));
+        EventBus.getDefault().post(new TimedCount(Application.getInstance().getCurrentEventId(), true, result));
 
         return result;
     }
@@ -101,7 +101,7 @@ public class LeadsSyncTask extends BackgroundTask {
      */
     @Override
     protected void onPostRun(Context context) {
-        EventBus.a().c(new TimedCount(Application.getInstance().getCurrentEventId(), false));
+        EventBus.getDefault().post(new TimedCount(Application.getInstance().getCurrentEventId(), false));
         List<LeadsEncounter> scans = Application.getInstance().loadLeadsList(getEventId());
         List<LeadsQualifierQualifiers> custom_qualifiers = Application.getInstance().loadQualifiersList(getEventId());
 
@@ -143,7 +143,7 @@ public class LeadsSyncTask extends BackgroundTask {
         }
 
         // Always reports success (1) to listeners; DAO exceptions are not caught here.
-        EventBus.a().c(new TimedCount(Application.getInstance().getCurrentEventId(), true, 1));
+        EventBus.getDefault().post(new TimedCount(Application.getInstance().getCurrentEventId(), true, 1));
     }
 
     /**
@@ -246,8 +246,8 @@ public class LeadsSyncTask extends BackgroundTask {
 
                         // On parse failure these posts reset the sync flag and timestamp for the
                         // event so observers do not treat the failed sync as current.
-                        EventBus.a().c(new TimedFlag(eventId, false));
-                        EventBus.a().c(new TimestampHolder(eventId));
+                        EventBus.getDefault().post(new TimedFlag(eventId, false));
+                        EventBus.getDefault().post(new TimestampHolder(eventId));
 
                         return 2;
                     }

@@ -17,7 +17,7 @@ import com.alsadex.utils.NetworkUtils;
 
 import java.net.SocketTimeoutException;
 
-import debug.log.AppLogger;
+import logging.core.Logger;
 import retrofit.RetrofitError;
 import retrofit.mime.TypedFile;
 
@@ -61,7 +61,7 @@ public class PhotoboothUploadTask extends BackgroundTask {
      */
     @Override
     public int execute2(Context context) {
-        AppLogger.debug("Uploading photobooth picture");
+        Logger.debug("Uploading photobooth picture");
         Uri myPictureUri = Uri.parse(filePath);
         Uri uploadUri = null;
 
@@ -74,12 +74,12 @@ public class PhotoboothUploadTask extends BackgroundTask {
             try {
                 // Target box is 900 / inSampleSize per side: 900, 450, 225, then 112 after each
                 // OOM. centerInside keeps the aspect ratio inside that box.
-                Bitmap bitmap = ImageLoader.with(context).load(myPictureUri)
+                Bitmap bitmap = ImageLoader.getPicasso(context).load(myPictureUri)
                         .resize(desiredSize / inSampleSize, desiredSize / inSampleSize)
                         .centerInside()
                         .get();
                 if (bitmap == null) {
-                    AppLogger.error("Error while decoding uri %s", myPictureUri);
+                    Logger.error("Error while decoding uri %s", myPictureUri);
                 } else {
                     uploadUri = BitmapUtils.saveBitmapToCache(context, bitmap);
                 }
@@ -89,7 +89,7 @@ public class PhotoboothUploadTask extends BackgroundTask {
                 }
                 fileNotFound = true;
             } catch (OutOfMemoryError e) {
-                AppLogger.warn("OOM with sampleSize %d, increasing sampleSize", inSampleSize);
+                Logger.warn("OOM with sampleSize %d, increasing sampleSize", inSampleSize);
                 inSampleSize = inSampleSize * 2;
                 // After four OOMs inSampleSize is 16 and the loop stops. uploadUri may still be
                 // null here, and it is then passed to getType below.
@@ -97,7 +97,7 @@ public class PhotoboothUploadTask extends BackgroundTask {
                     fileNotFound = true;
                 }
             } catch (Exception e) {
-                AppLogger.warn(e, "Error while decoding uri %s", myPictureUri);
+                Logger.warn(e, "Error while decoding uri %s", myPictureUri);
                 return 2;
             }
         }
@@ -114,21 +114,21 @@ public class PhotoboothUploadTask extends BackgroundTask {
                 FileUtils.getFileFromUri(Application.getInstance().getContentResolver(), uploadUri));
         try {
             Application.getInstance().getRequesterById(getEventId()).uploadPhotoboothPicture(moduleId, photoboothPicture, layer, timestampPhotoTaken);
-            AppLogger.debug("Photobooth picture successfully uploaded");
+            Logger.debug("Photobooth picture successfully uploaded");
         } catch (RetrofitError e) {
             // Timeouts, and network errors on a slow connection, are reported as retry later (3).
             // Any other Retrofit error is a plain failure (2).
             if (e.isNetworkError() && (e.getCause() instanceof SocketTimeoutException || !NetworkUtils.isHighSpeedNetwork())) {
-                AppLogger.warn("Network error while sending photobooth image, trying again later");
+                Logger.warn("Network error while sending photobooth image, trying again later");
                 return 3;
             }
-            AppLogger.warn(e, "Error while sending picture, msgError is : " + e.getMessage());
+            Logger.warn(e, "Error while sending picture, msgError is : " + e.getMessage());
             return 2;
         } catch (MissingTokenException e) {
-            AppLogger.warn(e, "Missing token sending photobooth image... aborting.");
+            Logger.warn(e, "Missing token sending photobooth image... aborting.");
             return 4;
         } catch (Exception e) {
-            AppLogger.warn(e, "Error while sending picture");
+            Logger.warn(e, "Error while sending picture");
             return 2;
         }
 

@@ -11,7 +11,7 @@ import com.alsadex.dao.DaoSession;
 import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.MissingTokenException;
 import com.alsadex.exceptions.UnknownEventException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.sync.MyVisitMapper;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.MvLns;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import debug.log.AppLogger;
+import logging.core.Logger;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -298,7 +298,7 @@ public class SendMyVisitTask extends BackgroundTask {
      */
     private int parseResponse() {
         if (response == null || response.getBody() == null) {
-            AppLogger.error("MyVisit response null for event %d", getEventId());
+            Logger.error("MyVisit response null for event %d", getEventId());
             return 1;
         }
         final DaoSession daoSession = Application.getInstance().getSession(getEventId());
@@ -309,7 +309,7 @@ public class SendMyVisitTask extends BackgroundTask {
                     new MyVisitMapper(response.getBody().length(), daoSession, getEventId())
                             .parseStream(response.getBody().in());
                 } catch (Exception e) {
-                    AppLogger.warn(e, "Cannot parse myvisit response");
+                    Logger.warn(e, "Cannot parse myvisit response");
                     return 2;
                 }
                 return 1;
@@ -324,18 +324,18 @@ public class SendMyVisitTask extends BackgroundTask {
         String token = Application.getInstance().getAccessToken(eventId);
         int state;
 
-        AppLogger.debug("Sending myvisit...");
+        Logger.debug("Sending myvisit...");
 
         long start = System.nanoTime();
         try {
-            response = Application.getInstance().getRequesterById(eventId).postMyVisit(myVisit, needsFullResponse, email);
+            response = Application.getInstance().getRequesterById(eventId).sendMyVisit(myVisit, needsFullResponse, email);
 
             long end = System.nanoTime();
-            AppLogger.debug("myvisit successfully sent in %d ms", TimeUnit.MILLISECONDS.convert(end - start, TimeUnit.NANOSECONDS));
+            Logger.debug("myvisit successfully sent in %d ms", TimeUnit.MILLISECONDS.convert(end - start, TimeUnit.NANOSECONDS));
 
             return 1;
         } catch (ExpiredTokenException e) {
-            AppLogger.info(e, "ExpiredTokenException error");
+            Logger.info(e, "ExpiredTokenException error");
 
             logFailedDuration(start);
 
@@ -344,34 +344,34 @@ public class SendMyVisitTask extends BackgroundTask {
             ProfileAccountHelper.invalidateToken(context, token);
             return sendMyVisit(context, eventId, myVisit, needsFullResponse);
         } catch (MissingTokenException e) {
-            AppLogger.debug("Missing Token...");
+            Logger.debug("Missing Token...");
             state = 4;
 
             logFailedDuration(start);
 
             // Posts an EventIdEvent for this event on the event bus and aborts (4).
-            EventBus.getDefault().c(new EventIdEvent(eventId));
+            EventBus.getDefault().post(new EventIdEvent(eventId));
         } catch (RetrofitError e) {
             // Unlike the photobooth task, this test does not require isNetworkError. Any Retrofit
             // error caused by a timeout, or any error while not on a high-speed network, is
             // retried later.
             if (e.getCause() instanceof SocketTimeoutException || !NetworkUtils.isHighSpeedNetwork()) {
-                AppLogger.warn("Network error while sending myvisit, trying again later");
+                Logger.warn("Network error while sending myvisit, trying again later");
                 state = 3;
             } else {
                 state = 2;
                 logFailedDuration(start);
-                AppLogger.warn(e, "Error while sending myvisit");
+                Logger.warn(e, "Error while sending myvisit");
             }
         } catch (UnknownEventException e) {
             logFailedDuration(start);
-            AppLogger.warn(e, "Unknown event %d", eventId);
+            Logger.warn(e, "Unknown event %d", eventId);
             state = 4;
         } catch (Throwable e) {
             state = 2;
 
             logFailedDuration(start);
-            AppLogger.warn(e, "Unknown Exception");
+            Logger.warn(e, "Unknown Exception");
         }
 
         return state;
@@ -379,7 +379,7 @@ public class SendMyVisitTask extends BackgroundTask {
 
     private void logFailedDuration(long start) {
         long end = System.nanoTime();
-        AppLogger.debug("myvisit FAILED in %d ms", TimeUnit.MILLISECONDS.convert(end - start, TimeUnit.NANOSECONDS));
+        Logger.debug("myvisit FAILED in %d ms", TimeUnit.MILLISECONDS.convert(end - start, TimeUnit.NANOSECONDS));
     }
 
     /**

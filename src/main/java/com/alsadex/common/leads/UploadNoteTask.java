@@ -15,7 +15,7 @@ import com.alsadex.utils.NetworkUtils;
 import java.io.File;
 import java.net.SocketTimeoutException;
 
-import logging.log.Logger;
+import logging.core.Logger;
 import retrofit.RetrofitError;
 import retrofit.mime.TypedFile;
 
@@ -50,7 +50,7 @@ public class UploadNoteTask extends BackgroundTask {
     }
 
     @Override
-    protected int execute(Context context) {
+    protected int execute2(Context context) {
         // 1: sent, 2: failed, 3: try again later
         int status = 2;
 
@@ -66,7 +66,7 @@ public class UploadNoteTask extends BackgroundTask {
             long ts = SystemClock.elapsedRealtime();
             try {
                 Application.getInstance().getRequesterById(getEventId())
-                        .uploadNoteFile(fileId, typedFile, noteTimestamp, type);
+                        .uploadMyVisitFile(fileId, typedFile, noteTimestamp, type);
 
                 Logger.debug("File note successfully sent in %d ms", SystemClock.elapsedRealtime() - ts);
 
@@ -77,7 +77,7 @@ public class UploadNoteTask extends BackgroundTask {
                 ProfileAccountHelper.invalidateToken(context, accessToken);
                 // Retries with a recursive call after the token is invalidated. The retry's result
                 // becomes this attempt's status.
-                status = execute(context);
+                status = execute2(context);
             } catch (RetrofitError e) {
                 // Timeouts and slow networks count as temporary and are retried later (3). Other
                 // Retrofit errors stay failed (2).

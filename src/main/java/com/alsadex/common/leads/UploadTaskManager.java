@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import debug.log.AppLogger;
+import logging.core.Logger;
 
 /**
  * Process-wide queue of BackgroundTasks, saved to shared preferences as JSON. Edits posted to the
@@ -85,7 +85,7 @@ public class UploadTaskManager {
             }
             tasks = Collections.synchronizedList(uploadTasks);
         } catch (Exception e) {
-            AppLogger.warn(e, "Cannot read %s into JSON", tasksAsJson);
+            Logger.warn(e, "Cannot read %s into JSON", tasksAsJson);
             tasks = Collections.synchronizedList(new LinkedList<BackgroundTask>());
         }
     }
@@ -97,7 +97,7 @@ public class UploadTaskManager {
                     .writeValueAsString(tasks);
             Application.getInstance().getPrefs().edit().putString("preferences_upload_tasks", json).apply();
         } catch (Exception e) {
-            AppLogger.warn(e, "Unable to write uploadTasks as JSON");
+            Logger.warn(e, "Unable to write uploadTasks as JSON");
         }
     }
 
@@ -120,7 +120,7 @@ public class UploadTaskManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                AppLogger.debug("Adding task %s", task);
+                Logger.debug("Adding task %s", task);
 
                 if (tasks == null) {
                     tasks = new LinkedList<>();
@@ -262,7 +262,7 @@ public class UploadTaskManager {
      * @param context Place context
      */
     private void scheduleAlarm(Context context) {
-        AppLogger.debug("Setting alarm manager, launching Uploads in about one hour...");
+        Logger.debug("Setting alarm manager, launching Uploads in about one hour...");
         Intent intent = UploadTaskService.createIntent(context);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
@@ -283,7 +283,7 @@ public class UploadTaskManager {
         if (!task.isMaxTriesReached()) {
             tasks.add(task);
         } else {
-            AppLogger.debug("Failed to upload task %s, aborting", task.toString());
+            Logger.debug("Failed to upload task %s, aborting", task.toString());
         }
         saveTasks();
     }

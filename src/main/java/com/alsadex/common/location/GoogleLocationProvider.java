@@ -20,7 +20,7 @@ import com.alsadex.utils.DeviceInfo;
 import com.alsadex.utils.GeoMath;
 
 import linalg.Matrix;
-import logging.core.AppLogger;
+import logging.core.Logger;
 
 /**
  * Google location provider.
@@ -85,7 +85,7 @@ public class GoogleLocationProvider extends MapLocationProvider implements Googl
     public boolean checkAvailability(MapViewerFragment mapViewerFragment) {
         try {
             if (!DeviceInfo.isGpsEnabled()) {
-                mapViewerFragment.showGpsDialog(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                mapViewerFragment.showLocationSettingsDialog(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                         getContext().getString(R.string.gps_request));
                 return false;
             } else {
@@ -102,7 +102,7 @@ public class GoogleLocationProvider extends MapLocationProvider implements Googl
      */
     @Override
     public void onConnected(Bundle bundle) {
-        AppLogger.info("Connected to location manager");
+        Logger.info("Connected to location manager");
         // locationRequest is set before connect(), so it is never null here.
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
@@ -120,7 +120,7 @@ public class GoogleLocationProvider extends MapLocationProvider implements Googl
                 connectionResult.startResolutionForResult((Activity) getContext(), getContext().getResources().getInteger(R.integer.requestcode_googleplayservices));
             } catch (IntentSender.SendIntentException e) {
                 //Start of Google play service error
-                AppLogger.error(e, "Error: impossible to connect to google play service location");
+                Logger.error(e, "Error: impossible to connect to google play service location");
             }
         } else {
             // onFailure is used only when no user resolution exists.

@@ -18,7 +18,7 @@ import com.alsadex.common.ui.views.PopupMenuBuilder;
 import com.alsadex.common.ui.views.imageviews.SocialBarImageView;
 import com.alsadex.models.Comment;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.HashMap;
 import java.util.List;
@@ -226,7 +226,7 @@ public class CommentsAdapter extends BaseCommentsAdapter<Comment> {
         }
 
         menuBuilder.setOnItemSelectedListener(new CommentMenuListener(comment));
-        menuBuilder.show2();
+        menuBuilder.show();
     }
 
     public static class CommentViewHolder {
@@ -248,7 +248,7 @@ public class CommentsAdapter extends BaseCommentsAdapter<Comment> {
         }
 
         @Override
-        public boolean onMenuItemSelected2(MenuItem item) {
+        public boolean onMenuItemSelected(MenuItem item) {
             // The listener's return value is handed back to the popup menu; listener must not be
             // null here.
             return listener.onAction(item.getItemId(), comment);

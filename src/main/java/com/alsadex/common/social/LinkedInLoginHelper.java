@@ -43,7 +43,7 @@ public class LinkedInLoginHelper {
         @Override
         public void onAuthSuccess(String accessToken) {
             // The empty Void array only satisfies the task's varargs signature.
-            new ProfileFetchTask().executeOnThreadPool(new Void[0]);
+            new ProfileFetchTask().executeTask(new Void[0]);
         }
 
         @Override

@@ -218,11 +218,11 @@ public class UserProfile implements Serializable {
                 setProfileUrl((String) profile.get("link"));
 
             } catch (JsonMappingException e) {
-                d.a.a_2.d(e, "Cannot parse %s", json);
+                timber.log.Timber.w(e, "Cannot parse %s", json);
             } catch (JsonParseException e) {
-                d.a.a_2.d(e, "Cannot parse %s", json);
+                timber.log.Timber.w(e, "Cannot parse %s", json);
             } catch (IOException e) {
-                d.a.a_2.d(e, "Cannot parse %s", json);
+                timber.log.Timber.w(e, "Cannot parse %s", json);
             }
             
             // Set after the try so the friend ids survive even when the profile JSON cannot be
@@ -264,11 +264,11 @@ public class UserProfile implements Serializable {
                 }
 
             } catch (JsonMappingException e) {
-                d.a.a_2.d(e, "Cannot parse %s", json);
+                timber.log.Timber.w(e, "Cannot parse %s", json);
             } catch (JsonParseException e) {
-                d.a.a_2.d(e, "Cannot parse %s", json);
+                timber.log.Timber.w(e, "Cannot parse %s", json);
             } catch (IOException e) {
-                d.a.a_2.d(e, "Cannot parse %s", json);
+                timber.log.Timber.w(e, "Cannot parse %s", json);
             }
         }
     }

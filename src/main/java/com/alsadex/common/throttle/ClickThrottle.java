@@ -1,6 +1,6 @@
 package com.alsadex.common.throttle;
 
-import com.alsadex.eventdata.logging.Logger;
+import logging.core.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;

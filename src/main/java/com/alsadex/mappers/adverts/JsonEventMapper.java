@@ -33,7 +33,7 @@ import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.InfoEvent;
 import com.alsadex.utils.JsonUtils;
 import com.alsadex.utils.StreamUtils;
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -157,10 +157,10 @@ public class JsonEventMapper extends EventMapper {
 								} else if ("version".equals(name)) {
 									parser.nextToken();
 									dataVersion = parser.getIntValue();
-                                    a_2.b("Parsing versionv3=%d", dataVersion);
+                                    Timber.d("Parsing versionv3=%d", dataVersion);
 								} else if ("data".equals(name)) {
 									parser.nextToken();
-                                    a_2.b("Parsing v3 Data");
+                                    Timber.d("Parsing v3 Data");
 									InfoEvent infoEvent = new InfoEventJsonMapper(objectMapper, eventId, daoSession, purge, syncTime).parse(parser);
 									// "data" must come before "myagenda" in the payload, because
 									// the agenda mapper receives this timezone; otherwise it gets
@@ -170,51 +170,51 @@ public class JsonEventMapper extends EventMapper {
 									// rest is skipped to keep the parser aligned on the next
 									// field.
 									skipSection(parser);
-                                    a_2.b("Data V3 parsing finished");
+                                    Timber.d("Data V3 parsing finished");
 								} else if ("menu".equals(name)) {
 									parser.nextToken();
-                                    a_2.b("menu v3 parsing began");
+                                    Timber.d("menu v3 parsing began");
                                     new HomeMenuJsonMapper(objectMapper, eventId, daoSession, purge, syncTime).parse(parser);
 									skipSection(parser);
-                                    a_2.b("menu v3 parsing finished");
+                                    Timber.d("menu v3 parsing finished");
 								} else if ("badge".equals(name)) {
 									parser.nextToken();
-                                    a_2.b("badge v3 parsing began");
+                                    Timber.d("badge v3 parsing began");
                                     new BadgeJsonMapper(objectMapper, eventId, daoSession, purge, syncTime).parse(parser);
 									skipSection(parser);
-                                    a_2.b("badge v3 parsing finished");
+                                    Timber.d("badge v3 parsing finished");
 								} else if ("info".equals(name)) {
 									parser.nextToken();
-                                    a_2.b("info v3 parsing began");
+                                    Timber.d("info v3 parsing began");
 									new InfoJsonMapper(objectMapper, eventId, daoSession, purge, syncTime).parse(parser);
 									skipSection(parser);
-                                    a_2.b("info v3 parsing finished");
+                                    Timber.d("info v3 parsing finished");
 								} else if ("media".equals(name)) {
 									parser.nextToken();
-                                    a_2.b("media v3 parsing beginning");
+                                    Timber.d("media v3 parsing beginning");
 									new MediaJsonMapper(objectMapper, eventId, daoSession, purge, syncTime).parse(parser);
 									skipSection(parser);
-                                    a_2.b("media v3 parsing finished");
+                                    Timber.d("media v3 parsing finished");
 								} else if ("live".equals(name)) {
 									parser.nextToken();
-                                    a_2.b("live v3 parsing beginning");
+                                    Timber.d("live v3 parsing beginning");
 									new SocialSettingsJsonMapper(objectMapper, eventId, daoSession, purge, syncTime).parse(parser);
 									skipSection(parser);
-                                    a_2.b("live v3 parsing finished");
+                                    Timber.d("live v3 parsing finished");
 								} else if ("networking".equals(name)) {
 									parser.nextToken();
-                                    a_2.b("networking v3 parsing beginning");
+                                    Timber.d("networking v3 parsing beginning");
 									new NetworkMapper(objectMapper, eventId, daoSession,
 											purge, syncTime).parseSettings(parser);
 									skipSection(parser);
-                                    a_2.b("networking v3 parsing finished");
+                                    Timber.d("networking v3 parsing finished");
 								} else if ("myagenda".equals(name)) {
 									parser.nextToken();
-                                    a_2.b("myagenda v3 parsing beginning");
+                                    Timber.d("myagenda v3 parsing beginning");
 									new AgendaMapper(objectMapper, eventId, daoSession,
 											purge, syncTime, tz).parseRoot(parser);
 									skipSection(parser);
-                                    a_2.b("myagenda v3 parsing finished");
+                                    Timber.d("myagenda v3 parsing finished");
 								} else if ("beacon".equals(name)) {
 									parser.nextToken();
 									// No skipSection here, so BeaconMapper must consume its whole
@@ -232,7 +232,7 @@ public class JsonEventMapper extends EventMapper {
 						}
 					}
 				} catch (Exception e) {
-					a_2.d(e, "Error while parsing v3 JSON");
+					Timber.w(e, "Error while parsing v3 JSON");
 					dataVersion = 0;
 				}
 			}
@@ -245,11 +245,11 @@ public class JsonEventMapper extends EventMapper {
 		}
 	}
 
-	private void parseAdverts(final long eventId, final boolean purge) {
-        a_2.b("adverts v3 parsing beginning");
+	private void parseAdverts(final long eventId, final boolean purge) throws IOException {
+        Timber.d("adverts v3 parsing beginning");
 		AdvertJsonMapper mapper = new AdvertJsonMapper(objectMapper, eventId, daoSession, purge, syncTime);
 		mapper.parse(parser);
-        a_2.b("adverts v3 parsing finished");
+        Timber.d("adverts v3 parsing finished");
 	}
 
 	private void parseNetworkingCount(final long eventId, final boolean purge) throws MapperException {
@@ -263,7 +263,7 @@ public class JsonEventMapper extends EventMapper {
 
 	private void parseMyAgendaEvents(final long eventId, final boolean purge) throws GoomeoException,
 			MapperException {
-        a_2.b("myAgendaEvents v3 parsing beginning");
+        Timber.d("myAgendaEvents v3 parsing beginning");
 		try {
 			AgendaMapper mapper = new AgendaMapper(objectMapper, eventId, daoSession, purge, syncTime, null);
 			mapper.parseResponse(parser);
@@ -296,7 +296,7 @@ public class JsonEventMapper extends EventMapper {
 				// tied to a stored event.
 				InfoEventJsonMapper infoEventJsonAdapter = new InfoEventJsonMapper(objectMapper, 0l, daoSession, false, 0);
 				while (ite.hasNext()) {
-					InfoEvent infos = infoEventJsonAdapter.parseNode(ite.next());
+					InfoEvent infos = (InfoEvent) infoEventJsonAdapter.parseNode(ite.next());
 					if (demo) {
 						infos.setDemo(demo);
 					}
@@ -354,7 +354,7 @@ public class JsonEventMapper extends EventMapper {
 		} catch (IOException e) {
             // The stream is closed only on failure; on success closing is left to the caller.
             StreamUtils.closeQuietly(jsonStream);
-            a_2.d(e, "Error while parsing result");
+            Timber.w(e, "Error while parsing result");
 		}
 
 		return null;

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.alsadex.Application;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.AttendeeDirectoryModule;
@@ -70,13 +70,13 @@ public class AttendeeDirectoryMapper extends BaseMapper {
             // Reads field by field until the module object closes; nested values that are not
             // handled are skipped so the loop stays aligned on this object's fields.
             while (parser.nextValue() != JsonToken.END_OBJECT) {
-                currentFieldName = parser.getCurrentName();
-                if (currentFieldName != null) {
-                    if ("id".equals(currentFieldName)) {
+                currentName = parser.getCurrentName();
+                if (currentName != null) {
+                    if ("id".equals(currentName)) {
                         module.setId(parser.getValueAsString());
-                    } else if ("tp".equals(currentFieldName)) {
+                    } else if ("tp".equals(currentName)) {
                         module.setType(parser.getValueAsString());
-                    } else if ("name".equals(currentFieldName)) {
+                    } else if ("name".equals(currentName)) {
                         module.setName(parser.getValueAsString());
                         // The type is checked only if "tp" came before "name" in the JSON; if it
                         // comes later, no event is posted here.
@@ -87,11 +87,11 @@ public class AttendeeDirectoryMapper extends BaseMapper {
                                 EventBus.getDefault().post(new ModuleEvent(visitId, parser.getValueAsString(), false));
                             }
                         }
-                    } else if ("isAvailable".equals(currentFieldName)) {
+                    } else if ("isAvailable".equals(currentName)) {
                         module.setIsAvailable(parser.getValueAsBoolean());
-                    } else if ("webapp".equals(currentFieldName)) {
+                    } else if ("webapp".equals(currentName)) {
                         module.setWebapp(parser.getValueAsString());
-                    } else if ("settings".equals(currentFieldName)) {
+                    } else if ("settings".equals(currentName)) {
                         // Settings are stored with the module id read so far, so "id" has to
                         // precede "settings" for the link to be set.
                         parseSettings(parser, module);

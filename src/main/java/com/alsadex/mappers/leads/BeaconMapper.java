@@ -9,7 +9,7 @@ import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.BeaconModule;
 import com.alsadex.models.BeaconTrigger;
 import com.alsadex.common.dto.update.ModuleEvent;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 
@@ -54,7 +54,7 @@ public class BeaconMapper extends BaseMapper {
         }
     }
 
-    private void parseElements(BeaconModule module, final JsonNode node) {
+    private void parseElements(BeaconModule module, final JsonNode node) throws IOException {
         // Deletions are applied only in replace mode and before the list is saved, so an id in
         // both "delete" and "list" ends up saved.
         if (replaceExisting && node.hasNonNull("delete")) {
@@ -66,7 +66,7 @@ public class BeaconMapper extends BaseMapper {
         }
     }
 
-    private void saveTriggers(BeaconModule module, final JsonNode node) {
+    private void saveTriggers(BeaconModule module, final JsonNode node) throws IOException {
         final BeaconTrigger[] triggers = objectMapper.treeToValue(node, BeaconTrigger[].class);
         for (BeaconTrigger trigger : triggers) {
             // Each trigger is linked to the module before the batch insert.
@@ -80,7 +80,7 @@ public class BeaconMapper extends BaseMapper {
         }
     }
 
-    private void deleteTriggers(final JsonNode node) {
+    private void deleteTriggers(final JsonNode node) throws IOException {
         // With an empty "delete" array the IN clause has no values.
         final String[] ids = objectMapper.treeToValue(node, String[].class);
         session.getBeaconTriggerDao()

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.dao.LeadsQualifierQualifiersDao;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.LeadsExport;
@@ -26,7 +26,7 @@ import com.alsadex.models.LeadsSettingsLeads;
 import com.alsadex.models.LeadsSettingsQualifier;
 import com.alsadex.models.LeadsSettingsScan;
 import com.alsadex.models.LeadsSettingsSynchro;
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,10 +55,10 @@ public class LeadsModuleMapper extends BaseMapper {
      * database. IOException is rethrown wrapped in MapperException.
      */
     public LeadsModule parseModule(JsonParser jp) throws MapperException {
-        AppLogger.Logger.debug("Parsing Leads...");
+        Logger.debug("Parsing Leads...");
         LeadsModule leadsModule;
-        if (isReplaceExsisting) {
-            daoSession.getLeadsModuleDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsModuleDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
             fieldIndex = 0;
         }
 
@@ -82,8 +82,8 @@ public class LeadsModuleMapper extends BaseMapper {
                         leadsModule.setName(jp.getValueAsString());
                         // The module event is only posted in replace mode, and only once "name"
                         // has been read.
-                        if (isReplaceExsisting) {
-                            EventBus.a().c(new ModuleEvent(visitId, leadsModule.getName(), false));
+                        if (replaceExisting) {
+                            EventBus.getDefault().post(new ModuleEvent(visitId, leadsModule.getName(), false));
                         }
                         break;
                     case "isAvailable":
@@ -112,17 +112,17 @@ public class LeadsModuleMapper extends BaseMapper {
             // This check runs after the loop, so an object with no id has already had its sub-rows
             // stored.
             if (leadsModule.getId() == null) {
-                AppLogger.Logger.error("Found a Leads Module without ID");
+                Logger.error("Found a Leads Module without ID");
                 return null;
             }
             // Insert-or-replace is used in replace mode, so an existing row with the same key is
             // overwritten. In the other mode a plain insert is used.
-            if (isReplaceExsisting) {
-                daoSession.getLeadsModuleDao().insertOrReplace(leadsModule);
+            if (replaceExisting) {
+                session.getLeadsModuleDao().insertOrReplace(leadsModule);
             } else {
-                daoSession.getLeadsModuleDao().insert(leadsModule);
+                session.getLeadsModuleDao().insert(leadsModule);
             }
-            AppLogger.Logger.debug("Leads module parsed successfully");
+            Logger.debug("Leads module parsed successfully");
         } catch (IOException ex) {
             throw new MapperException(ex);
         }
@@ -136,8 +136,8 @@ public class LeadsModuleMapper extends BaseMapper {
      * insert, which is why this order must stay.
      */
     private void parseSettings(LeadsModule module, JsonParser jp) throws IOException {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsSettingsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsSettings settings = new LeadsSettings();
         settings.setIdModule(module.getId());
@@ -193,18 +193,18 @@ public class LeadsModuleMapper extends BaseMapper {
             settings.setShowSplash(node.get("showSplash").asBoolean());
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsDao().insertOrReplace(settings);
+        if (replaceExisting) {
+            session.getLeadsSettingsDao().insertOrReplace(settings);
         } else {
-            daoSession.getLeadsSettingsDao().insert(settings);
+            session.getLeadsSettingsDao().insert(settings);
         }
         // settings.getId() is read after the insert, so it holds the stored row's id.
         module.setIdSettings(settings.getId());
     }
 
     private void parseScanSettings(LeadsSettings settings, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsScanDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsSettingsScanDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsSettingsScan scanSettings = new LeadsSettingsScan();
         // Unlike the other sub-settings, which copy only the id, this one is given the settings
@@ -227,18 +227,18 @@ public class LeadsModuleMapper extends BaseMapper {
             scanSettings.setEnabled(node.get("enabled").asBoolean());
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsScanDao().insertOrReplace(scanSettings);
+        if (replaceExisting) {
+            session.getLeadsSettingsScanDao().insertOrReplace(scanSettings);
         } else {
-            daoSession.getLeadsSettingsScanDao().insert(scanSettings);
+            session.getLeadsSettingsScanDao().insert(scanSettings);
         }
 
         settings.setIdScanSettings(scanSettings.getId());
     }
 
     private void parseLeadsSettings(LeadsSettings settings, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsLeadsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsSettingsLeadsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsSettingsLeads leadsSettings = new LeadsSettingsLeads();
         leadsSettings.setIdSettings(settings.getId());
@@ -259,18 +259,18 @@ public class LeadsModuleMapper extends BaseMapper {
             leadsSettings.setEnabled(node.get("enabled").asBoolean());
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsLeadsDao().insertOrReplace(leadsSettings);
+        if (replaceExisting) {
+            session.getLeadsSettingsLeadsDao().insertOrReplace(leadsSettings);
         } else {
-            daoSession.getLeadsSettingsLeadsDao().insert(leadsSettings);
+            session.getLeadsSettingsLeadsDao().insert(leadsSettings);
         }
 
         settings.setIdLeadsSettings(leadsSettings.getId());
     }
 
     private void parseQualifierSettings(LeadsSettings settings, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsQualifierDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsSettingsQualifierDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsSettingsQualifier qualifierSettings = new LeadsSettingsQualifier();
         // The parent settings' id is copied into this row's own id, not into a separate link
@@ -293,18 +293,18 @@ public class LeadsModuleMapper extends BaseMapper {
             qualifierSettings.setEnabled(node.get("enabled").asBoolean());
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsQualifierDao().insertOrReplace(qualifierSettings);
+        if (replaceExisting) {
+            session.getLeadsSettingsQualifierDao().insertOrReplace(qualifierSettings);
         } else {
-            daoSession.getLeadsSettingsQualifierDao().insert(qualifierSettings);
+            session.getLeadsSettingsQualifierDao().insert(qualifierSettings);
         }
 
         settings.setIdQualifierSettings(qualifierSettings.getId());
     }
 
     private void parseExportSettings(LeadsSettings settings, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsExportDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsSettingsExportDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsSettingsExport exportSettings = new LeadsSettingsExport();
         exportSettings.setId(settings.getId());
@@ -325,18 +325,18 @@ public class LeadsModuleMapper extends BaseMapper {
             exportSettings.setEnabled(node.get("enabled").asBoolean());
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsExportDao().insertOrReplace(exportSettings);
+        if (replaceExisting) {
+            session.getLeadsSettingsExportDao().insertOrReplace(exportSettings);
         } else {
-            daoSession.getLeadsSettingsExportDao().insert(exportSettings);
+            session.getLeadsSettingsExportDao().insert(exportSettings);
         }
 
         settings.setIdExportSettings(exportSettings.getId());
     }
 
     private void parseSynchroSettings(LeadsSettings settings, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsSynchroDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsSettingsSynchroDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsSettingsSynchro synchroSettings = new LeadsSettingsSynchro();
         synchroSettings.setId(settings.getId());
@@ -357,18 +357,18 @@ public class LeadsModuleMapper extends BaseMapper {
             synchroSettings.setEnabled(node.get("enabled").asBoolean());
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsSynchroDao().insertOrReplace(synchroSettings);
+        if (replaceExisting) {
+            session.getLeadsSettingsSynchroDao().insertOrReplace(synchroSettings);
         } else {
-            daoSession.getLeadsSettingsSynchroDao().insert(synchroSettings);
+            session.getLeadsSettingsSynchroDao().insert(synchroSettings);
         }
 
         settings.setIdSynchroSettings(synchroSettings.getId());
     }
 
     private void parseAskForIdSettings(LeadsSettings settings, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsAskForIdDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsSettingsAskForIdDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsSettingsAskForId askForIdSettings = new LeadsSettingsAskForId();
         askForIdSettings.setId(settings.getId());
@@ -381,10 +381,10 @@ public class LeadsModuleMapper extends BaseMapper {
             askForIdSettings.setEnabled(node.get("enabled").asBoolean());
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsSettingsAskForIdDao().insertOrReplace(askForIdSettings);
+        if (replaceExisting) {
+            session.getLeadsSettingsAskForIdDao().insertOrReplace(askForIdSettings);
         } else {
-            daoSession.getLeadsSettingsAskForIdDao().insert(askForIdSettings);
+            session.getLeadsSettingsAskForIdDao().insert(askForIdSettings);
         }
 
         settings.setIdAskForIdSettings(askForIdSettings.getId());
@@ -395,8 +395,8 @@ public class LeadsModuleMapper extends BaseMapper {
      * fields that go into the encoded content.
      */
     private void parseQRCode(LeadsModule module, JsonParser jp) throws IOException {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQRCodeDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsQRCodeDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsQRCode qrCode = new LeadsQRCode();
         qrCode.setIdModule(module.getId());
@@ -409,10 +409,10 @@ public class LeadsModuleMapper extends BaseMapper {
             qrCode.setType(node.get("type").asText());
             // A vcard QR code carries no further configuration
             if (node.get("type").asText().equals("vcard")) {
-                if (isReplaceExsisting) {
-                    daoSession.getLeadsQRCodeDao().insertOrReplace(qrCode);
+                if (replaceExisting) {
+                    session.getLeadsQRCodeDao().insertOrReplace(qrCode);
                 } else {
-                    daoSession.getLeadsQRCodeDao().insert(qrCode);
+                    session.getLeadsQRCodeDao().insert(qrCode);
                 }
 
                 module.setIdQRCode(qrCode.getId());
@@ -460,14 +460,14 @@ public class LeadsModuleMapper extends BaseMapper {
         // false, true get indexes 0 and 1, and fieldsCount becomes 2.
         qrCode.setFieldsCount(fieldIndex);
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQRCodeDao().insertOrReplace(qrCode);
+        if (replaceExisting) {
+            session.getLeadsQRCodeDao().insertOrReplace(qrCode);
         } else {
-            daoSession.getLeadsQRCodeDao().insert(qrCode);
+            session.getLeadsQRCodeDao().insert(qrCode);
         }
 
         // The fields were stored before the QR code had an id; link them now
-        List<LeadsQRCodeFields> qrFields = daoSession.getLeadsQRCodeFieldsDao().queryBuilder().build().list();
+        List<LeadsQRCodeFields> qrFields = session.getLeadsQRCodeFieldsDao().queryBuilder().build().list();
 
         for (int i = 0; i < qrFields.size(); i++) {
             qrFields.get(i).setIdLeadsQRCode(qrCode.getId());
@@ -475,8 +475,8 @@ public class LeadsModuleMapper extends BaseMapper {
 
         // The table is emptied and the relinked list is written back in one transaction, so the
         // rows end up with the new QR code id.
-        daoSession.getLeadsQRCodeFieldsDao().deleteAll();
-        daoSession.getLeadsQRCodeFieldsDao().insertInTx(qrFields);
+        session.getLeadsQRCodeFieldsDao().deleteAll();
+        session.getLeadsQRCodeFieldsDao().insertInTx(qrFields);
 
 
         module.setIdQRCode(qrCode.getId());
@@ -488,8 +488,8 @@ public class LeadsModuleMapper extends BaseMapper {
      */
     private void parseQRCodeFields(LeadsQRCode qrCode, JsonNode node) {
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQRCodeFieldsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsQRCodeFieldsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
         for (final JsonNode elt : (ArrayNode) node) {
@@ -537,10 +537,10 @@ public class LeadsModuleMapper extends BaseMapper {
                 qrFields.setList_id(elt.get("list_id").asText());
             }
 
-            if (isReplaceExsisting) {
-                daoSession.getLeadsQRCodeFieldsDao().insertOrReplace(qrFields);
+            if (replaceExisting) {
+                session.getLeadsQRCodeFieldsDao().insertOrReplace(qrFields);
             } else {
-                daoSession.getLeadsQRCodeFieldsDao().insert(qrFields);
+                session.getLeadsQRCodeFieldsDao().insert(qrFields);
             }
         }
 
@@ -565,8 +565,8 @@ public class LeadsModuleMapper extends BaseMapper {
      * does get stored.
      */
     private void parseQRCodeEncrypt(LeadsQRCode qrCode, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQRCodeEncryptDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsQRCodeEncryptDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
         LeadsQRCodeEncrypt qrEncrypt = new LeadsQRCodeEncrypt();
@@ -580,10 +580,10 @@ public class LeadsModuleMapper extends BaseMapper {
             parseEncryptArguments(qrEncrypt, node.get("arguments"));
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQRCodeEncryptDao().insertOrReplace(qrEncrypt);
+        if (replaceExisting) {
+            session.getLeadsQRCodeEncryptDao().insertOrReplace(qrEncrypt);
         } else {
-            daoSession.getLeadsQRCodeEncryptDao().insert(qrEncrypt);
+            session.getLeadsQRCodeEncryptDao().insert(qrEncrypt);
         }
 
         qrCode.setIdQRCodeEncrypt(qrEncrypt.getId());
@@ -596,8 +596,8 @@ public class LeadsModuleMapper extends BaseMapper {
      * id is set on qrEncrypt before the encrypt row is inserted.
      */
     private void parseEncryptArguments(LeadsQRCodeEncrypt qrEncrypt, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQRCodeEncryptArgumentsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsQRCodeEncryptArgumentsDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsQRCodeEncryptArguments qrEncryptArgs = new LeadsQRCodeEncryptArguments();
         qrEncryptArgs.setIdLeadsQRCodeEncrypt(qrEncrypt.getId());
@@ -607,10 +607,10 @@ public class LeadsModuleMapper extends BaseMapper {
             qrEncryptArgs.setShift(node.get("shift").asInt());
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQRCodeEncryptArgumentsDao().insertOrReplace(qrEncryptArgs);
+        if (replaceExisting) {
+            session.getLeadsQRCodeEncryptArgumentsDao().insertOrReplace(qrEncryptArgs);
         } else {
-            daoSession.getLeadsQRCodeEncryptArgumentsDao().insert(qrEncryptArgs);
+            session.getLeadsQRCodeEncryptArgumentsDao().insert(qrEncryptArgs);
         }
 
         qrEncrypt.setIdQRCodeEncryptArguments(qrEncryptArgs.getId());
@@ -618,8 +618,8 @@ public class LeadsModuleMapper extends BaseMapper {
     }
 
     private void parseQualifier(LeadsModule module, JsonParser jp) throws IOException {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQualifierDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsQualifierDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsQualifier qualifier = new LeadsQualifier();
         qualifier.setIdModule(module.getId());
@@ -641,15 +641,15 @@ public class LeadsModuleMapper extends BaseMapper {
             parseQualifiers(qualifier, node.get("qualifiers"));
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsQualifierDao().insertOrReplace(qualifier);
+        if (replaceExisting) {
+            session.getLeadsQualifierDao().insertOrReplace(qualifier);
         } else {
-            daoSession.getLeadsQualifierDao().insert(qualifier);
+            session.getLeadsQualifierDao().insert(qualifier);
         }
 
         // Only qualifier rows whose link is already non-null are pointed at this qualifier. Rows
         // stored with a null link are left as they are.
-        List<LeadsQualifierQualifiers> qualifiers = daoSession.getLeadsQualifierQualifiersDao()
+        List<LeadsQualifierQualifiers> qualifiers = session.getLeadsQualifierQualifiersDao()
                 .queryBuilder()
                 .where(LeadsQualifierQualifiersDao.Properties.IdLeadsQualifier
                         .isNotNull()
@@ -660,7 +660,7 @@ public class LeadsModuleMapper extends BaseMapper {
         }
         // Insert-or-replace writes the relinked rows back over themselves by key in one
         // transaction.
-        daoSession.getLeadsQualifierQualifiersDao().insertOrReplaceInTx(qualifiers);
+        session.getLeadsQualifierQualifiersDao().insertOrReplaceInTx(qualifiers);
 
         module.setIdQualifier(qualifier.getId());
     }
@@ -670,10 +670,10 @@ public class LeadsModuleMapper extends BaseMapper {
      * each row.
      */
     private void parseQualifiers(LeadsQualifier qualifier, JsonNode node) {
-        if (isReplaceExsisting) {
+        if (replaceExisting) {
             // In replace mode, only rows with a non-null qualifier link are deleted before the new
             // rows are written.
-            daoSession.getLeadsQualifierQualifiersDao()
+            session.getLeadsQualifierQualifiersDao()
                     .queryBuilder()
                     .where(LeadsQualifierQualifiersDao.Properties.IdLeadsQualifier.isNotNull()
                     ).buildDelete().executeDeleteWithoutDetachingEntities();
@@ -712,17 +712,17 @@ public class LeadsModuleMapper extends BaseMapper {
                 qualifiers.setLastUpdate(elt.get("lastUpdate").asLong());
             }
 
-            if (isReplaceExsisting) {
-                daoSession.getLeadsQualifierQualifiersDao().insertOrReplace(qualifiers);
+            if (replaceExisting) {
+                session.getLeadsQualifierQualifiersDao().insertOrReplace(qualifiers);
             } else {
-                daoSession.getLeadsQualifierQualifiersDao().insert(qualifiers);
+                session.getLeadsQualifierQualifiersDao().insert(qualifiers);
             }
         }
     }
 
     private void parseExport(LeadsModule module, JsonParser jp) throws IOException {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsExportDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsExportDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
         }
         LeadsExport export = new LeadsExport();
         export.setIdModule(module.getId());
@@ -740,15 +740,15 @@ public class LeadsModuleMapper extends BaseMapper {
             parseExportFormats(export, node.get("exportFormat"));
         }
 
-        if (isReplaceExsisting) {
-            daoSession.getLeadsExportDao().insertOrReplace(export);
+        if (replaceExisting) {
+            session.getLeadsExportDao().insertOrReplace(export);
         } else {
-            daoSession.getLeadsExportDao().insert(export);
+            session.getLeadsExportDao().insert(export);
         }
 
         // Every export format row in the table is read and pointed at this export, not just the
         // ones from this parse.
-        List<LeadsExportFormat> leadsExportFormat = daoSession.getLeadsExportFormatDao()
+        List<LeadsExportFormat> leadsExportFormat = session.getLeadsExportFormatDao()
                 .queryBuilder().build().list();
 
         for (int i = 0; i < leadsExportFormat.size(); i++) {
@@ -756,8 +756,8 @@ public class LeadsModuleMapper extends BaseMapper {
         }
         // The table is emptied and written back in one transaction with the new export id. The
         // pattern is the same as for the QR code fields.
-        daoSession.getLeadsExportFormatDao().deleteAll();
-        daoSession.getLeadsExportFormatDao().insertInTx(leadsExportFormat);
+        session.getLeadsExportFormatDao().deleteAll();
+        session.getLeadsExportFormatDao().insertInTx(leadsExportFormat);
 
         module.setIdExport(export.getId());
     }
@@ -767,8 +767,8 @@ public class LeadsModuleMapper extends BaseMapper {
      * id is copied into each row.
      */
     private void parseExportFormats(LeadsExport export, JsonNode node) {
-        if (isReplaceExsisting) {
-            daoSession.getLeadsExportFormatDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        if (replaceExisting) {
+            session.getLeadsExportFormatDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
 
         }
 
@@ -784,10 +784,10 @@ public class LeadsModuleMapper extends BaseMapper {
                 exportFormat.setSeparator(elt.get("separator").asText());
             }
 
-            if (isReplaceExsisting) {
-                daoSession.getLeadsExportFormatDao().insertOrReplace(exportFormat);
+            if (replaceExisting) {
+                session.getLeadsExportFormatDao().insertOrReplace(exportFormat);
             } else {
-                daoSession.getLeadsExportFormatDao().insert(exportFormat);
+                session.getLeadsExportFormatDao().insert(exportFormat);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.alsadex.dao.LnsSectionDao;
 import com.alsadex.dao.LnsSettingsDao;
 import com.alsadex.dao.LnsSortDao;
 import com.alsadex.dao.ProfileSettingsDao;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.ALnsEntityCategory;
@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import logging.log.AppLogger;
+import logging.core.Logger;
 
 /**
  * Streams one module object and writes it, and everything nested in it, through the DAO session.
@@ -82,7 +82,7 @@ public class LnsModuleMapper extends BaseMapper {
 	 */
 	public LnsModule parseModule(JsonParser jp) throws MapperException {
 
-        AppLogger.debug("Parsing LNS...");
+        Logger.debug("Parsing LNS...");
 
 		LnsModule lnsModule = new LnsModule();
 		lnsModule.setIsEnabled(true);
@@ -158,7 +158,7 @@ public class LnsModuleMapper extends BaseMapper {
 			throw new MapperException(e);
 		}
 
-        AppLogger.debug("LNS Module parsed!");
+        Logger.debug("LNS Module parsed!");
 
 		return lnsModule;
 	}
@@ -167,7 +167,7 @@ public class LnsModuleMapper extends BaseMapper {
 	 * Stores one structure. Its actions, sections and badge use the structure id as it stands when
 	 * they are reached, so "_id" or "id" must come before them.
 	 */
-	public void parseStructure(JsonParser jp, LnsModule lnsModule) throws JsonParseException {
+	public void parseStructure(JsonParser jp, LnsModule lnsModule) throws JsonParseException, IOException {
 
 		LnsStructure lnsStructure = new LnsStructure();
 
@@ -212,7 +212,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseActions(JsonParser jp, LnsStructure lnsStructure) {
+	private void parseActions(JsonParser jp, LnsStructure lnsStructure) throws IOException {
 
 		// Existing actions of this structure are removed first, so a new list fully replaces the
 		// old one.
@@ -258,7 +258,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseSections(JsonParser jp, LnsStructure lnsStructure) throws JsonParseException {
+	private void parseSections(JsonParser jp, LnsStructure lnsStructure) throws JsonParseException, IOException {
 
 		if (replaceExisting) {
 			session.getLnsSectionDao()
@@ -301,7 +301,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseBadge(JsonParser jp, LnsStructure lnsStructure) {
+	private void parseBadge(JsonParser jp, LnsStructure lnsStructure) throws IOException {
 		// Deletes every badge row, not only this structure's. Only one badge structure is kept.
 		session.getBadgeStructureDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
 		BadgeStructure badgeStructure = new BadgeStructure();
@@ -328,7 +328,7 @@ public class LnsModuleMapper extends BaseMapper {
 	 * be stored before this is called.
 	 */
 	private void parseFieldDescriptions(JsonParser jp,
-			LnsSection lnsSection) throws JsonParseException {
+			LnsSection lnsSection) throws JsonParseException, IOException {
 
 		int prio = 0;
 
@@ -393,7 +393,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseCategories(JsonParser jp, LnsModule lnsModule) {
+	private void parseCategories(JsonParser jp, LnsModule lnsModule) throws IOException {
 
 		while (jp.nextValue() != JsonToken.END_OBJECT) {
 			currentName = jp.getCurrentName();
@@ -433,7 +433,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseCategory(JsonParser jp, LnsModule lnsModule) {
+	private void parseCategory(JsonParser jp, LnsModule lnsModule) throws IOException {
 		LnsCategory lnsCategory = new LnsCategory();
 		lnsCategory.setIdModule(lnsModule.getId());
 
@@ -480,7 +480,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseElements(JsonParser jp, LnsModule lnsModule) throws JsonParseException, MapperException {
+	private void parseElements(JsonParser jp, LnsModule lnsModule) throws JsonParseException, IOException, MapperException {
 
 		while (jp.nextValue() != JsonToken.END_OBJECT) {
 
@@ -522,7 +522,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	public void parseElement(JsonParser jp, LnsModule lnsModule) throws JsonParseException {
+	public void parseElement(JsonParser jp, LnsModule lnsModule) throws JsonParseException, IOException, ParseException {
 		LnsEntity lnsEntity = new LnsEntity();
 		if (lnsModule != null)
 			lnsEntity.setIdModule(lnsModule.getId());
@@ -601,7 +601,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseEntityFields(JsonParser jp, LnsEntity lnsEntity, LnsModule lnsModule) {
+	private void parseEntityFields(JsonParser jp, LnsEntity lnsEntity, LnsModule lnsModule) throws IOException {
 
 		if (replaceExisting) {
 			session.getLnsFieldDao().queryBuilder()
@@ -615,14 +615,14 @@ public class LnsModuleMapper extends BaseMapper {
 			try {
 				parseField(jp, lnsEntity);
 			} catch (ParseException e) {
-				AppLogger.error(e, "Error while trying to parse LnsElementField because of date value");
+				Logger.error(e, "Error while trying to parse LnsElementField because of date value");
 				jp.skipChildren();
 			}
 		}
 
 	}
 
-	private void parseField(JsonParser jp, LnsEntity lnsEntity) {
+	private void parseField(JsonParser jp, LnsEntity lnsEntity) throws IOException, ParseException {
 		LnsField lnsField = new LnsField();
 		lnsField.setIdEntity(lnsEntity.getId());
 
@@ -692,7 +692,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private FileObject parseFileObject(JsonParser jp) {
+	private FileObject parseFileObject(JsonParser jp) throws IOException {
 		FileObject fileObject = new FileObject();
 
 		while (jp.nextValue() != JsonToken.END_OBJECT) {
@@ -719,7 +719,7 @@ public class LnsModuleMapper extends BaseMapper {
 		return fileObject;
 	}
 
-	private void parseEntityCategories(JsonParser jp, LnsEntity lnsEntity) {
+	private void parseEntityCategories(JsonParser jp, LnsEntity lnsEntity) throws IOException {
 
 		// An entity's category links are rebuilt from scratch on replace. Each link is written in
 		// its own transaction.
@@ -747,7 +747,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseMarkers(JsonParser jp, LnsEntity lnsEntity) {
+	private void parseMarkers(JsonParser jp, LnsEntity lnsEntity) throws IOException {
 				
 		List<String> markers = new ArrayList<String>();
 		
@@ -760,7 +760,7 @@ public class LnsModuleMapper extends BaseMapper {
 		
 	}
 
-	private void parseProfileSettings(JsonParser jp, LnsEntity lnsEntity) {
+	private void parseProfileSettings(JsonParser jp, LnsEntity lnsEntity) throws IOException {
 
 		// At most one settings row per entity: old ones are deleted before the new one is stored.
 		if (replaceExisting) {
@@ -802,7 +802,7 @@ public class LnsModuleMapper extends BaseMapper {
 		}
 	}
 
-	private void parseSettings(JsonParser jp, LnsModule lnsModule) {
+	private void parseSettings(JsonParser jp, LnsModule lnsModule) throws IOException {
 		// Get id if exists to put it in the settings (for social_feed)
 		// else it'll always be insert and there won't be updates for social_feed settings
 		LnsSettings lnsSettings = new LnsSettings();
@@ -1020,7 +1020,7 @@ public class LnsModuleMapper extends BaseMapper {
 		// Updates post a ModuleEvent, except for social-feed modules. The first inserts never post
 		// one.
 		if (isUpdate && !moduleType.equals("social-feed")) {
-			EventBus.a().c(new ModuleEvent(visitId, moduleName, false));
+			EventBus.getDefault().post(new ModuleEvent(visitId, moduleName, false));
 		}
 	}
 

@@ -7,13 +7,13 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.MapHDMobilModule;
 import com.alsadex.modules.maphdm.util.MapDataManager;
 import com.alsadex.utils.BooleanUtils;
-import log.core.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class MapHDMobilMapper extends BaseMapper {
     }
 
     public MapHDMobilModule parseMapHDMobil(JsonParser parser) throws MapperException {
-        AppLogger.debug("Parsing MapHDMobil...");
+        Logger.debug("Parsing MapHDMobil...");
         // In replace mode every stored MapHDMobil module is deleted before parsing, not just the
         // one being parsed.
         if (replaceExisting) {
@@ -67,7 +67,7 @@ public class MapHDMobilMapper extends BaseMapper {
                         // The event only goes out in replace mode and carries the name as it was
                         // read at this point.
                         if (replaceExisting) {
-                            EventBus.a().c(new ModuleEvent(visitId, module.getName(), false));
+                            EventBus.getDefault().post(new ModuleEvent(visitId, module.getName(), false));
                         }
 
                         break;
@@ -107,7 +107,7 @@ public class MapHDMobilMapper extends BaseMapper {
             // A module without an id is logged and neither stored nor returned; the caller gets
             // null.
             if (module.getId() == null) {
-                AppLogger.e("Found a MapHDMobil Module without ID");
+                Logger.e("Found a MapHDMobil Module without ID");
                 module = null;
             } else {
                 // Below Android M the map data is set up right away, and only when a url made it
@@ -128,7 +128,7 @@ public class MapHDMobilMapper extends BaseMapper {
                     session.getMapHDMobilModuleDao().insert(module);
                 }
 
-                AppLogger.debug("MapHDMobil module parsed successfully");
+                Logger.debug("MapHDMobil module parsed successfully");
             }
 
             return module;

@@ -12,7 +12,7 @@ import com.alsadex.dao.PlanDao;
 import com.alsadex.dao.PoiDao;
 import com.alsadex.dao.WallDao;
 import com.alsadex.dao.WaypointDao;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.Booth;
@@ -24,7 +24,7 @@ import com.alsadex.models.Wall;
 import com.alsadex.models.Waypoint;
 import com.alsadex.utils.CollectionUtils;
 import com.alsadex.utils.ColorUtils;
-import log.core.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -48,46 +48,46 @@ public class MapModuleMapper extends BaseMapper {
      * module once the whole object is read.
      */
     public MapModule parseMapModule(JsonParser parser) throws MapperException {
-        AppLogger.debug("Parsing Map module...");
+        Logger.debug("Parsing Map module...");
         MapModule module = new MapModule();
 
         try {
             // Uses nextToken, so each known field calls nextToken again to step from the field
             // name to its value before reading it.
             while (parser.nextToken() != JsonToken.END_OBJECT) {
-                currentFieldName = parser.getCurrentName();
+                currentName = parser.getCurrentName();
 
-                if (currentFieldName == null) {
+                if (currentName == null) {
                     continue;
                 }
 
-                if ("_id".equals(currentFieldName)) {
+                if ("_id".equals(currentName)) {
                     parser.nextToken();
                     module.setId(parser.getValueAsString());
-                } else if ("name".equals(currentFieldName)) {
+                } else if ("name".equals(currentName)) {
                     parser.nextToken();
                     module.setName(parser.getValueAsString());
 
                     // The event in replace mode is sent with the name just read.
                     if (replaceExisting) {
-                        EventBus.a().c(new ModuleEvent(visitId, parser.getValueAsString(), false));
+                        EventBus.getDefault().post(new ModuleEvent(visitId, parser.getValueAsString(), false));
                     }
-                } else if ("isAvailable".equals(currentFieldName)) {
+                } else if ("isAvailable".equals(currentName)) {
                     parser.nextToken();
                     module.setIsEnabled(parser.getValueAsBoolean());
-                } else if ("pois".equals(currentFieldName)) {
+                } else if ("pois".equals(currentName)) {
                     parser.nextToken();
                     parsePois(module, parser);
-                } else if ("locations".equals(currentFieldName)) {
+                } else if ("locations".equals(currentName)) {
                     parser.nextToken();
                     parseLocations(module, parser);
-                } else if ("links".equals(currentFieldName)) {
+                } else if ("links".equals(currentName)) {
                     parser.nextToken();
                     parseLinks(module, parser);
-                } else if ("waypoints".equals(currentFieldName)) {
+                } else if ("waypoints".equals(currentName)) {
                     parser.nextToken();
                     parseWaypoints(module, parser);
-                } else if ("elements".equals(currentFieldName)) {
+                } else if ("elements".equals(currentName)) {
                     parser.nextToken();
                     parseElements(module, parser);
                 } else {
@@ -108,7 +108,7 @@ public class MapModuleMapper extends BaseMapper {
             throw new MapperException(e);
         }
 
-        AppLogger.debug("Map module parsed successfully");
+        Logger.debug("Map module parsed successfully");
         return module;
     }
 
@@ -116,18 +116,18 @@ public class MapModuleMapper extends BaseMapper {
         // Only "delete" and "list" are handled here; any other field in this object is not
         // skipped, so a nested value under another name would be walked token by token.
         while (parser.nextToken() != JsonToken.END_OBJECT) {
-            currentFieldName = parser.getCurrentName();
+            currentName = parser.getCurrentName();
 
-            if (currentFieldName == null) {
+            if (currentName == null) {
                 continue;
             }
 
             // Deletion runs as its value is reached, so a "delete" placed after "list" would also
             // remove plans just inserted from the list.
-            if ("delete".equals(currentFieldName)) {
+            if ("delete".equals(currentName)) {
                 parser.nextToken();
                 deleteMaps(module, parser);
-            } else if ("list".equals(currentFieldName)) {
+            } else if ("list".equals(currentName)) {
                 parser.nextToken();
                 parsePlans(module, parser);
             }
@@ -146,45 +146,45 @@ public class MapModuleMapper extends BaseMapper {
             plan.setPathfindingScale(0.25f);
 
             while (parser.nextToken() != JsonToken.END_OBJECT) {
-                currentFieldName = parser.getCurrentName();
+                currentName = parser.getCurrentName();
 
-                if (currentFieldName == null) {
+                if (currentName == null) {
                     continue;
                 }
 
                 // Both "_id" and "id" set the plan id; whichever comes last wins.
-                if ("_id".equals(currentFieldName)) {
+                if ("_id".equals(currentName)) {
                     parser.nextToken();
                     plan.setId(parser.getValueAsString());
-                } else if ("id".equals(currentFieldName)) {
+                } else if ("id".equals(currentName)) {
                     parser.nextToken();
                     plan.setId(parser.getValueAsString());
-                } else if ("name".equals(currentFieldName)) {
+                } else if ("name".equals(currentName)) {
                     parser.nextToken();
                     plan.setName(parser.getValueAsString());
-                } else if ("type".equals(currentFieldName)) {
+                } else if ("type".equals(currentName)) {
                     parser.nextToken();
                     plan.setType(parser.getValueAsString());
-                } else if ("is3dDefaultEnabled".equals(currentFieldName)) {
+                } else if ("is3dDefaultEnabled".equals(currentName)) {
                     parser.nextToken();
                     plan.setIs3dDefaultEnabled(parser.getValueAsBoolean());
-                } else if ("wallHeight".equals(currentFieldName)) {
+                } else if ("wallHeight".equals(currentName)) {
                     parser.nextToken();
                     plan.setWallHeight((float) parser.getValueAsDouble());
-                } else if ("echelle".equals(currentFieldName)) {
+                } else if ("echelle".equals(currentName)) {
                     parser.nextToken();
                     plan.setEchelle((float) parser.getValueAsDouble());
-                } else if ("hall".equals(currentFieldName)) {
+                } else if ("hall".equals(currentName)) {
                     parser.nextToken();
                     plan.setHall(parser.getValueAsString());
-                } else if ("sort".equals(currentFieldName)) {
+                } else if ("sort".equals(currentName)) {
                     parser.nextToken();
                     // A sort value that cannot be read as an int becomes 0.
                     plan.setSort(parser.getValueAsInt(0));
-                } else if ("thumb".equals(currentFieldName)) {
+                } else if ("thumb".equals(currentName)) {
                     parser.nextToken();
                     plan.setThumbUrl(parser.getValueAsString());
-                } else if ("img".equals(currentFieldName)) {
+                } else if ("img".equals(currentName)) {
                     parser.nextToken();
                     JsonNode img = parser.readValueAsTree();
 
@@ -204,7 +204,7 @@ public class MapModuleMapper extends BaseMapper {
                         // lod defaults to 1 when its value cannot be read as an int.
                         plan.setLod(img.get("lod").asInt(1));
                     }
-                } else if ("colors".equals(currentFieldName)) {
+                } else if ("colors".equals(currentName)) {
                     parser.nextToken();
 
                     // All four color groups and each of their fill, stroke and text entries must
@@ -232,7 +232,7 @@ public class MapModuleMapper extends BaseMapper {
                     plan.setColorFavoriteFill(ColorUtils.parseOpaqueColor(favoriteNode.get("fill").textValue(), 0));
                     plan.setColorFavoriteStroke(ColorUtils.parseOpaqueColor(favoriteNode.get("stroke").textValue(), 0));
                     plan.setColorFavoriteText(ColorUtils.normalizeColor(favoriteNode.get("text").textValue(), 0));
-                } else if ("geoloc".equals(currentFieldName)) {
+                } else if ("geoloc".equals(currentName)) {
                     parser.nextToken();
                     // north, south, west, east, altitude and rotation must all be present; only
                     // "type" is optional.
@@ -248,7 +248,7 @@ public class MapModuleMapper extends BaseMapper {
                     if (node.hasNonNull("type")) {
                         plan.setGeolocType(node.get("type").textValue());
                     }
-                } else if ("pf".equals(currentFieldName)) {
+                } else if ("pf".equals(currentName)) {
                     parser.nextToken();
                     JsonNode node = parser.readValueAsTree();
 
@@ -272,12 +272,12 @@ public class MapModuleMapper extends BaseMapper {
                     if (node.hasNonNull("y")) {
                         plan.setPathfindingY(node.get("y").asInt(0));
                     }
-                } else if ("booths".equals(currentFieldName)) {
+                } else if ("booths".equals(currentName)) {
                     // Booths and walls are stored as they are read, linked to plan.getId(), so the
                     // plan id has to appear earlier in the object than these fields.
                     parser.nextToken();
                     parseBooths(plan, parser);
-                } else if ("walls".equals(currentFieldName)) {
+                } else if ("walls".equals(currentName)) {
                     parser.nextToken();
                     parseWalls(plan, parser);
                 } else {

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.dao.AMediaCateDao;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.AMediaCate;
@@ -55,7 +55,7 @@ public class MediaLegacyMapper extends BaseMapper {
                     case "name":
                         module.setName(parser.getText());
                         if (replaceExisting)
-                            EventBus.a().c(new ModuleEvent(visitId, module.getName(), false));
+                            EventBus.getDefault().post(new ModuleEvent(visitId, module.getName(), false));
                         break;
 
                     case "isAvailable":

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.core.JsonTokenId;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 
@@ -178,7 +178,7 @@ public class ModulesMapper extends BaseMapper {
 
                 if (replaceExisting) {
                     // inform that a module has been inserted
-                    EventBus.a().c(new ModuleEvent(visitId, null, true));
+                    EventBus.getDefault().post(new ModuleEvent(visitId, null, true));
                 }
 
                 reportProgress(parser);

@@ -9,7 +9,7 @@ import com.alsadex.Application;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.MyAgendaV4Module;
@@ -58,7 +58,7 @@ public class MyAgendaMapper extends BaseMapper {
 
             if (myAgendaV4Module != null) {
                 if (replaceExisting) {
-                    EventBus.a().c(new ModuleEvent(visitId, myAgendaV4Module.getName(), false));
+                    EventBus.getDefault().post(new ModuleEvent(visitId, myAgendaV4Module.getName(), false));
                 }
                 webappUrl = myAgendaV4Module.getWebapp();
                 moduleId = myAgendaV4Module.getId();

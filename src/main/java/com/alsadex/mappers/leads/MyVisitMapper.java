@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.modules2.VisitProvider;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.Visit;
@@ -44,7 +44,7 @@ public class MyVisitMapper extends BaseMapper {
 
             if (replaceExisting) {
                 // Since there is a visit here, inform that a module has been inserted
-                EventBus.a().c(new ModuleEvent(visitId, visit.getName(), false));
+                EventBus.getDefault().post(new ModuleEvent(visitId, visit.getName(), false));
             }
 
             if(node.hasNonNull("modulesEnabled")){

@@ -3,7 +3,7 @@ package com.alsadex.mappers.leads;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.Photobooth;
@@ -17,7 +17,7 @@ import java.io.IOException;
  * Maps a photobooth module payload into a Photobooth row and stores it in the current DAO session.
  */
 public class PhotoboothMapper extends BaseMapper {
-    public static final String TAG = PhotoboothModule.getModuleKey();
+    public static final String TAG = PhotoboothModule.getPhotoboothModuleName();
 
     public PhotoboothMapper(long visitId, DaoSession session, long totalBytesToParse, boolean replaceExisting) {
         super(visitId, session, totalBytesToParse, replaceExisting);
@@ -50,7 +50,7 @@ public class PhotoboothMapper extends BaseMapper {
      * Order matters here: the event is posted, then the pictures are joined, and the row is
      * written last so it includes the joined picture string.
      */
-    private Photobooth importPhotobooth(JsonNode node){
+    private Photobooth importPhotobooth(JsonNode node) throws IOException {
         Photobooth photobooth = objectMapper.treeToValue(node, Photobooth.class);
 
         // The event is posted only when existing rows may be replaced, and it is sent before the

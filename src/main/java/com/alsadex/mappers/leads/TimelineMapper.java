@@ -3,7 +3,7 @@ package com.alsadex.mappers.leads;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.Timeline;
@@ -38,7 +38,7 @@ public class TimelineMapper extends BaseMapper {
         return null;
     }
 
-    private Timeline importTimeline(JsonNode node) {
+    private Timeline importTimeline(JsonNode node) throws IOException {
         Timeline timeline = objectMapper.treeToValue(node, Timeline.class);
         // Stores the whole source node as text, so fields that Timeline does not bind are still
         // kept.

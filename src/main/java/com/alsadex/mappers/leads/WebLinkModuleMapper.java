@@ -2,7 +2,7 @@ package com.alsadex.mappers.leads;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.BaseMapper;
 import com.alsadex.models.WebLinkModule;

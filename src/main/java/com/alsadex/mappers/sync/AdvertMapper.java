@@ -8,7 +8,7 @@ import com.alsadex.models.Advert;
 import com.alsadex.models.AdvertCampaign;
 import com.alsadex.models.AdvertConfig;
 import com.alsadex.utils.CollectionUtils;
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public class AdvertMapper extends BaseMapper {
             }
         } catch (IOException e) {
 
-            AppLogger.Logger.error(e, "IOException");
+            Logger.error(e, "IOException");
             throw new MapperException(e);
         }
 
@@ -60,14 +60,14 @@ public class AdvertMapper extends BaseMapper {
      * Configs are replaced wholesale: every stored config and advert is deleted first, even when
      * replaceExisting is false.
      */
-    private void importConfigs(JsonNode advertConfigNode) {
+    private void importConfigs(JsonNode advertConfigNode) throws IOException {
         clearAdvertConfigs();
         for (JsonNode configNode : CollectionUtils.toIterable(advertConfigNode.elements())) {
             importConfig(configNode);
         }
     }
 
-    private void importConfig(JsonNode configNode) {
+    private void importConfig(JsonNode configNode) throws IOException {
         // The config is inserted before its adverts so that getId() is set when the adverts are
         // linked to it.
         AdvertConfig advertConfig = objectMapper.treeToValue(configNode, AdvertConfig.class);
@@ -87,7 +87,7 @@ public class AdvertMapper extends BaseMapper {
     /**
      * Each advert gets the id of its parent config; an empty or null array inserts nothing.
      */
-    private void importAdverts(JsonNode advertList, AdvertConfig advertConfig) {
+    private void importAdverts(JsonNode advertList, AdvertConfig advertConfig) throws IOException {
         Advert[] adverts = objectMapper.treeToValue(advertList, Advert[].class);
         if (!CollectionUtils.isEmpty(adverts)) {
             for (Advert advert : adverts) {
@@ -110,7 +110,7 @@ public class AdvertMapper extends BaseMapper {
         session.getAdvertDao().deleteAll();
     }
 
-    private void importCampaigns(JsonNode campaignArray) {
+    private void importCampaigns(JsonNode campaignArray) throws IOException {
         AdvertCampaign[] campaigns = objectMapper.treeToValue(campaignArray, AdvertCampaign[].class);
         if (!CollectionUtils.isEmpty(campaigns)) {
             if (replaceExisting) {
@@ -124,7 +124,7 @@ public class AdvertMapper extends BaseMapper {
     /**
      * Each id is deleted by primary key; ids that match no stored campaign are simply skipped.
      */
-    private void deleteCampaigns(JsonNode deletedCampaignsArray) {
+    private void deleteCampaigns(JsonNode deletedCampaignsArray) throws IOException {
         String[] campaignsToDelete = objectMapper.treeToValue(deletedCampaignsArray, String[].class);
         if (!CollectionUtils.isEmpty(campaignsToDelete)) {
             for (String campaignId : campaignsToDelete) {

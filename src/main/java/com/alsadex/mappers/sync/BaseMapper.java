@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alsadex.common.dto.update.UpdateCounter;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.utils.JsonUtils;
 
@@ -69,7 +69,7 @@ public abstract class BaseMapper {
             if (percent != lastPercent) {
                 lastPercent = (int) percent;
                 progressEvent.setCount((int) percent);
-                EventBus.getDefault().c(progressEvent);
+                EventBus.getDefault().post(progressEvent);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.Credits;
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 
@@ -26,11 +26,11 @@ public class CreditsMapper extends BaseMapper {
      * A JSON null leaves the stored credits untouched and returns null.
      */
     public Credits parseCredits(JsonParser parser) throws MapperException {
-        AppLogger.Logger.debug("Parsing Credits...");
+        Logger.debug("Parsing Credits...");
         try {
             final Credits credits = parser.readValueAs(Credits.class);
             if (credits != null) {
-                AppLogger.Logger.debug("Parsed credits data info is : %s", credits.toString());
+                Logger.debug("Parsed credits data info is : %s", credits.toString());
                 // Clearing before the insert keeps the table to a single row.
                 session.getCreditsDao().deleteAll();      
                 session.getCreditsDao().insert(credits);

@@ -10,7 +10,7 @@ import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.Design;
 import com.alsadex.utils.CollectionUtils;
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class DesignMapper extends BaseMapper {
 
     @Override
     public Object parse(JsonParser parser) throws MapperException {
-        AppLogger.Logger.debug("Parsing Design...");
+        Logger.debug("Parsing Design...");
         try {
             final JsonNode designTree = parser.readValueAsTree();
             final Design design = objectMapper.treeToValue(designTree, Design.class);
@@ -49,7 +49,7 @@ public class DesignMapper extends BaseMapper {
                     .buildDelete()
                     .executeDeleteWithoutDetachingEntities();
             session.getDesignDao().insert(design);
-            AppLogger.Logger.debug("Design parsed: %s", design.toString());
+            Logger.debug("Design parsed: %s", design.toString());
         } catch (IOException e) {
             throw new MapperException(e);
         }
@@ -109,12 +109,12 @@ public class DesignMapper extends BaseMapper {
                 final String idString = id.asText();
                 final String filenameString = filename.asText();
                 if (TextUtils.isEmpty(idString)) {
-                    AppLogger.Logger.error(new GoomeoException("Found empty or null ID, list node = " + list.toString()), "");
+                    Logger.error(new GoomeoException("Found empty or null ID, list node = " + list.toString()), "");
                 } else {
                     idToFontMap.put(idString, filenameString);
                 }
             } else {
-                AppLogger.Logger.error(new GoomeoException("Found ID or Filename null in design, full list node = " + list.toString()), "");
+                Logger.error(new GoomeoException("Found ID or Filename null in design, full list node = " + list.toString()), "");
             }
         }
     }

@@ -12,13 +12,13 @@ import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.Download;
 import com.alsadex.utils.FileUtils;
 
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.logging.AppLogger;
+import logging.core.Logger;
 
 /**
  * Stores the resource URLs from the "load" list and removes those in the "del" list. Resizable
@@ -37,7 +37,7 @@ public class DownloadMapper extends BaseMapper {
             // Only top-level fields are handled. Any other value is skipped with skipChildren so
             // the loop stays at root depth.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
-                AppLogger.log("Parsing resources");
+                Logger.log("Parsing resources");
                 currentName = jp.getCurrentName();
                 if (currentName != null) {
                     if ("load".equals(currentName)) {

@@ -9,12 +9,12 @@ import com.alsadex.common.dto.status.TimedEvent;
 import com.alsadex.common.dto.update.FlagHolder;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.eventdata.EventDataLoader;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.exception.V4ServerException;
 import com.alsadex.mappers.leads.ModulesMapper;
 import com.alsadex.models.RootData;
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.util.concurrent.Callable;
 
@@ -37,9 +37,9 @@ public class EventMapper extends BaseMapper {
             version = session.callInTx(new Callable<Integer>() {
 
                 @Override
-                public Integer call() throws MapperException {
+                public Integer call() throws Exception {
                     final RootData rootData = new RootData();
-                    AppLogger.Logger.debug("Parsing Event...");
+                    Logger.debug("Parsing Event...");
                     int version = 0;
                     boolean forceClearCache = false;
                     // Each branch advances onto the value before delegating, so the sub-mapper
@@ -65,12 +65,12 @@ public class EventMapper extends BaseMapper {
                                 if (replaceExisting & forceClearCache) {
                                     // FlagHolder(true) here is paired with FlagHolder(false) after
                                     // the loop, bracketing the reset and reimport.
-                                    EventBus.a().c(new FlagHolder(true));
-                                    EventBus.a().c(
+                                    EventBus.getDefault().post(new FlagHolder(true));
+                                    EventBus.getDefault().post(
                                         new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.STARTED)
                                     );
                                     EventDataLoader.getInstance().resetEvent(Application.getInstance().getCurrentEventId(), session);
-                                    EventBus.a().c(
+                                    EventBus.getDefault().post(
                                         new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.ENDED)
                                     );
                                 }
@@ -131,14 +131,14 @@ public class EventMapper extends BaseMapper {
                     }
 
                     if (replaceExisting & forceClearCache) {
-                        EventBus.a().c(new FlagHolder(false));
+                        EventBus.getDefault().post(new FlagHolder(false));
                     }
 
                     return version;
                 }
             }).intValue();
         } catch (V4ServerException e) {
-            AppLogger.Logger.warn(e, "Error while " + ((replaceExisting) ? "updating" : "initializing") + " event "
+            Logger.warn(e, "Error while " + ((replaceExisting) ? "updating" : "initializing") + " event "
                     + visitId + "\n" +
                     "Code " + e.getCode() + "\n" +
                     "Dev Message " + e.getDevMessage() + "\n" +
@@ -149,18 +149,18 @@ public class EventMapper extends BaseMapper {
             throw e;
         } catch (MapperException e) {
             EventDataLoader.getInstance().resetEventDatabase(visitId);
-            AppLogger.Logger.error(e, "Error while " + ((replaceExisting) ? "updating" : "initializing"));
+            Logger.error(e, "Error while " + ((replaceExisting) ? "updating" : "initializing"));
             throw e;
         } catch (Exception e) {
             EventDataLoader.getInstance().resetEventDatabase(visitId);
-            AppLogger.Logger.error(e, "Error while " + ((replaceExisting) ? "updating" : "initializing"));
+            Logger.error(e, "Error while " + ((replaceExisting) ? "updating" : "initializing"));
             // Other exceptions are wrapped so callers only see MapperException.
             throw new MapperException(e);
         }
 
         // The stored version only moves forward; a lower or equal version from the server is
         // ignored.
-        if (version > Application.getInstance().getVersion(visitId)) {
+        if (version > Application.getInstance().getVersionForEvent(visitId)) {
             Application.getInstance().setVersion(visitId, version);
         }
         return null;

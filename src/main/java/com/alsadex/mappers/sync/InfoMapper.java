@@ -20,7 +20,7 @@ import com.alsadex.models.InfoEvent;
 import com.alsadex.models.SocialCompleteItem;
 import com.alsadex.models.Splash;
 import com.alsadex.utils.CollectionUtils;
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public class InfoMapper extends BaseMapper {
     }
 
     public InfoEvent parseInfo(JsonParser parser) throws MapperException {
-        AppLogger.Logger.debug("Parsing Info...");
+        Logger.debug("Parsing Info...");
         try {
 
             // Read as a tree once so the same node can feed InfoEvent and the nested sections.
@@ -47,7 +47,7 @@ public class InfoMapper extends BaseMapper {
 
             final InfoEvent info = objectMapper.treeToValue(node, InfoEvent.class);
             if (info != null) {
-                AppLogger.Logger.debug("Parsed info: %s", info.toString());
+                Logger.debug("Parsed info: %s", info.toString());
                 // InfoEvent is kept as a single row, replaced on each sync when present.
                 session.getInfoEventDao().deleteAll();
                 session.getInfoEventDao().insert(info);
@@ -70,7 +70,7 @@ public class InfoMapper extends BaseMapper {
     /**
      * Splashes are deleted first, so an empty array leaves none stored.
      */
-    private void importSplashes(JsonNode splashList) {
+    private void importSplashes(JsonNode splashList) throws IOException {
         session.getSplashDao().deleteAll();
         final Splash[] splashes = objectMapper.treeToValue(splashList, Splash[].class);
         if (!CollectionUtils.isEmpty(splashes)) {
@@ -86,7 +86,7 @@ public class InfoMapper extends BaseMapper {
      * Each sub-section present is replaced wholesale; sections absent from the payload keep their
      * stored rows.
      */
-    private void importAuthentication(final JsonNode authenticationNode) {
+    private void importAuthentication(final JsonNode authenticationNode) throws IOException {
 
         if (session.getAuthGeneralDao() != null) session.getAuthGeneralDao().deleteAll();
         AuthGeneral authGeneral = objectMapper.treeToValue(authenticationNode, AuthGeneral.class);

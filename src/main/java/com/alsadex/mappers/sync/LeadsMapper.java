@@ -16,7 +16,7 @@ import com.alsadex.dao.LeadsEncounterDao;
 import com.alsadex.dao.LeadsQRCodeDao;
 import com.alsadex.dao.LeadsQualifierQualifiersDao;
 import com.alsadex.dispatch.ScanResultHandler;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.Encounter;
 import com.alsadex.models.LeadsEncounter;

@@ -7,7 +7,7 @@ import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.models.ListElement;
 import com.alsadex.models.ListItem;
 import com.alsadex.utils.CollectionUtils;
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 
@@ -39,14 +39,14 @@ public class ListMapper extends BaseMapper {
             }
         } catch (IOException e) {
 
-            AppLogger.Logger.error(e, "IOException");
+            Logger.error(e, "IOException");
             throw new MapperException(e);
         }
 
         return null;
     }
 
-    private void importLists(JsonNode listsArray){
+    private void importLists(JsonNode listsArray) throws IOException {
         ListItem[] lists = objectMapper.treeToValue(listsArray, ListItem[].class);
         if (!CollectionUtils.isEmpty(lists)) {
             if (replaceExisting) {
@@ -80,7 +80,7 @@ public class ListMapper extends BaseMapper {
     /**
      * Only the ListItem rows are deleted; their ListElement rows are left in place.
      */
-    private void deleteLists(JsonNode deletedListsArray){
+    private void deleteLists(JsonNode deletedListsArray) throws IOException {
         String[] listsToDelete = objectMapper.treeToValue(deletedListsArray, String[].class);
         if (!CollectionUtils.isEmpty(listsToDelete)) {
             for (String listId : listsToDelete) {

@@ -21,7 +21,7 @@ import com.alsadex.utils.NumberUtils;
 import java.io.IOException;
 import java.util.List;
 
-import app.logging.AppLogger;
+import logging.core.Logger;
 
 /**
  * Parser for the MyVisit stream
@@ -54,7 +54,7 @@ public class MyVisitMapper extends BaseMapper {
             JsonNode paramsNode = jp.readValueAsTree();
             lastUpdate = applyRoot(paramsNode);
         } catch (IOException e) {
-            AppLogger.debug(e, "Cannot read myvisit stream into a JsonNode");
+            Logger.debug(e, "Cannot read myvisit stream into a JsonNode");
         }
 
         return lastUpdate;

@@ -7,7 +7,7 @@ import com.alsadex.models.Startup;
 
 import java.io.IOException;
 
-import app.logging.AppLogger;
+import logging.core.Logger;
 
 /**
  * Replaces the single stored Startup with the parsed one.
@@ -24,12 +24,12 @@ public class StartupMapper extends BaseMapper {
     }
 
     public Startup parseStartup(JsonParser jp) throws MapperException {
-        AppLogger.log("Parsing Startup...");
+        Logger.log("Parsing Startup...");
         try {
             // A JSON null yields null and leaves the existing Startup untouched.
             Startup readValue = jp.readValueAs(Startup.class);
             if (readValue != null) {
-                AppLogger.log("Parsed startup: %s", readValue);
+                Logger.log("Parsed startup: %s", readValue);
                 // The table is cleared first so that only one Startup row remains.
                 session.getStartupDao().deleteAll();
                 session.getStartupDao().insert(readValue);

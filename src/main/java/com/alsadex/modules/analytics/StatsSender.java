@@ -5,7 +5,7 @@ import com.alsadex.models.Stat;
 import com.alsadex.requesters.v3.adverts.StatsRequester;
 import com.alsadex.utils.NetworkUtils;
 
-import debug.log.Logger;
+import logging.core.Logger;
 
 import java.sql.Timestamp;
 import java.util.Calendar;

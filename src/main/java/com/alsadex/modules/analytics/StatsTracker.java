@@ -31,7 +31,7 @@ import com.alsadex.modules.map.gl.LocationMarker;
 import com.alsadex.services.SendStatsService;
 import com.alsadex.utils.DeviceInfo;
 
-import debug.log.Logger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
      */
     public static String currentRoomId;
     private AttendeeDirectorySocketManager roomsService;
-    private io.socket.client.e socket;
+    private io.socket.client.Socket socket;
 
     @Override
     public ModuleSource createModel() {
@@ -124,7 +124,7 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
     }
 
     public PlaceholderButton createPlaceholder() {
-        return PlaceholderButton.getInstance3();
+        return PlaceholderButton.getInstance();
     }
 
     public AttendeeModule createAttendeeModule() {
@@ -146,7 +146,7 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
             // The room is cleared before the info request, so the server sees that no room is
             // open.
             currentRoomId = "";
-            socket.a("v1.2:rooms:infos", roomsService.createRoomsInfoRequest());
+            socket.emit("v1.2:rooms:infos", roomsService.createRoomsInfoRequest());
         }
     }
 

@@ -106,7 +106,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
     }
 
     public PlaceholderButton createPlaceholder() {
-        return PlaceholderButton.getInstance3();
+        return PlaceholderButton.getInstance();
     }
 
     public AttendeeModule createAttendeeModule() {
@@ -206,7 +206,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isConnected() {
         boolean retour = false;
 
         // Back is consumed only while the web view has history; otherwise the host handles it.

@@ -28,7 +28,7 @@ public class AttendeeDirectoryModuleFragmentDispatcher {
         LnsEntity account = null;
 
         try {
-            account = ProfileModule.getInstance(eventId).getAccount();
+            account = ProfileModule.getInstance(eventId).getProfileEntity();
         }
         catch (Exception e) {
             Logger.error(e, "Error while getting account in AttendeeDirectoryModuleFragmentDispatcher");

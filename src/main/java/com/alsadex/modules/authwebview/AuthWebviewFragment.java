@@ -38,7 +38,7 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.setting.IdFlag;
 import com.alsadex.common.dto.status.TimedEvent;
 import com.alsadex.common.dto.update.UpdateDetail;
-import com.alsadex.common.ui.dialogs.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.eventdata.EventDataLoader;
 import com.alsadex.modules2.AttendeeModule;
 import com.alsadex.modules2.ModuleSource;
@@ -48,7 +48,7 @@ import com.alsadex.colors.HeaderStyle;
 import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.InvalidTokenException;
 import com.alsadex.guri.DeepLinkRouter;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.leads.LnsModuleMapper;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules.basic.GEBaseActivity;
@@ -59,7 +59,7 @@ import com.alsadex.requesters.ApiServiceFactory;
 import com.alsadex.utils.BooleanUtils;
 import com.alsadex.utils.CryptoUtils;
 import com.alsadex.utils.NetworkUtils;
-import app.logging.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -132,7 +132,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
     @Override
     protected void onDataLoading() {
 
-        progressDialog = (new ProgressDialogBuilder(getActivity())).build();
+        progressDialog = (new ProgressDialogBuilder(getActivity())).createDialog();
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -492,7 +492,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
      */
     public void showSessionExpired(final Context context) {
 
-        progressDialog = (new ProgressDialogBuilder(context)).build();
+        progressDialog = (new ProgressDialogBuilder(context)).createDialog();
         progressDialog.setMessage(context.getResources().getString(R.string.session_expired));
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -562,7 +562,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
             boolean success = false;
 
             try {
-                Response response = AuthClientFactory.getDefault().getForEvent(getEventId2());
+                Response response = AuthClientFactory.getDefault().getProfile(getEventId2());
 
                 if (response != null && response.getBody().length() > 0) {
                     // parse the profile response
@@ -584,7 +584,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                                     mapper.parseStructure(jp, null);
                                 } else if (name.equals("user")) {
 
-                                    mapper.parseUser(jp, null);
+                                    mapper.parseElement(jp, null);
                                 }
                             }
                         }
@@ -614,7 +614,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
 
                 Logger.debug("Refresh profile task has ben cancelled", e);
                 // Any other failure posts an UpdateDetail for this event before returning false.
-                EventBus.getDefault().c(new UpdateDetail(getEventId2(), false, null, true));
+                EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null, true));
             }
 
             return success;
@@ -641,10 +641,10 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
 
                 MyAgendaLnsProvider.getInstance().reset();
                 new AttendeeModule().clearCache();
-                EventBus.getDefault().c(new IdFlag(Application.getInstance().getCurrentEventId(), true));
-                EventBus.getDefault().c(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.STARTED));
+                EventBus.getDefault().post(new IdFlag(Application.getInstance().getCurrentEventId(), true));
+                EventBus.getDefault().post(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.STARTED));
                 EventDataLoader.getInstance().refreshData(Application.getInstance().getCurrentEventId());
-                EventBus.getDefault().c(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.ENDED));
+                EventBus.getDefault().post(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.ENDED));
                 final Intent intent = new Intent(getActivity(), SplashActivity.class);
                 intent.putExtra("key_event_id", getEventId2());
                 // Each setFlags call replaces the previous value, so only
@@ -667,7 +667,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
         boolean result = false;
 
         try {
-            Response response = AuthClientFactory.getDefault().getForEvent(getEventId2());
+            Response response = AuthClientFactory.getDefault().getProfile(getEventId2());
 
             if (response != null && response.getBody().length() > 0) {
                 // parse the profile response
@@ -686,7 +686,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                                 mapper.parseStructure(jp, null);
                             } else if (name.equals("user")) {
 
-                                mapper.parseUser(jp, null);
+                                mapper.parseElement(jp, null);
                             }
                         }
                     }

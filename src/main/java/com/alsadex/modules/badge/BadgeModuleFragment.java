@@ -134,9 +134,9 @@ public class BadgeModuleFragment extends GEBasicFragment
             {
                 // Empty input does nothing and leaves the dialog open, so the user can correct it
                 // or cancel.
-                if (dialog.getInputText() != null && dialog.getInputText().length() > 0)
+                if (dialog.getBadgeId() != null && dialog.getBadgeId().length() > 0)
                 {
-                    submitBadgeCode(getActivity(), dialog.getInputText().toString());
+                    submitBadgeCode(getActivity(), dialog.getBadgeId().toString());
 
                     d.dismiss();
                 }
@@ -161,7 +161,7 @@ public class BadgeModuleFragment extends GEBasicFragment
 
     public BadgeButton fadeInContent()
     {
-        return BadgeButton.getInstance4();
+        return BadgeButton.getInstance();
     }
 
     public BadgeModule pauseAdverts()
@@ -181,7 +181,7 @@ public class BadgeModuleFragment extends GEBasicFragment
     protected void onInit()
     {
         super.onInit();
-        StatsTracker.getInstance().logBadgeEntry(getEventId());
+        StatsTracker.getInstance().logBadgeEntry(getEventId2());
     }
 
     class BadgeQrLoadTask extends ThreadPoolTask<Void, Void, Bitmap>
@@ -286,7 +286,7 @@ public class BadgeModuleFragment extends GEBasicFragment
 
         // Logs the badge view with the code read from preferences, which is the same value
         // loadBadgeBitmap already put into badgeData.
-        StatsTracker.getInstance().logBadge(getEventId(), pref.getString(String.format("badge_code_evt%1$s", Application.getInstance().getCurrentEventId()), null));
+        StatsTracker.getInstance().logBadge(getEventId2(), pref.getString(String.format("badge_code_evt%1$s", Application.getInstance().getCurrentEventId()), null));
 
         try
         {
@@ -298,7 +298,7 @@ public class BadgeModuleFragment extends GEBasicFragment
         }
         catch (IllegalArgumentException e)
         {
-            d.a.a_2.d(e, "Could not encode barcode");
+            timber.log.Timber.w(e, "Could not encode barcode");
         }
         catch (Exception e)
         {
@@ -321,7 +321,7 @@ public class BadgeModuleFragment extends GEBasicFragment
         // For example a 1080-pixel-wide display gives 945 wide and 945 / 3 = 315 high.
         width = width * 7 / 8;
 
-        StatsTracker.getInstance().logBadge(getEventId(), pref.getString(String.format("badge_code_evt%1$s", Application.getInstance().getCurrentEventId()), null));
+        StatsTracker.getInstance().logBadge(getEventId2(), pref.getString(String.format("badge_code_evt%1$s", Application.getInstance().getCurrentEventId()), null));
 
         Code39Writer writer = new Code39Writer();
 
@@ -347,7 +347,7 @@ public class BadgeModuleFragment extends GEBasicFragment
         }
         catch (Exception e)
         {
-            d.a.a_2.d(e, "Could not encode barcode");
+            timber.log.Timber.w(e, "Could not encode barcode");
             bitmap = null;
         }
 
@@ -374,7 +374,7 @@ public class BadgeModuleFragment extends GEBasicFragment
     {
 
         BadgeLoadTask badgeLoadTask = new BadgeLoadTask(activity, true);
-        badgeLoadTask.setErrorListener(new BadgeLoadTask.ResultCallback<GoomeoException>()
+        badgeLoadTask.setErrorListener(new BadgeLoadTask.ResultCallback2<GoomeoException>()
         {
             @Override
             public void onResult(GoomeoException exception)
@@ -382,7 +382,7 @@ public class BadgeModuleFragment extends GEBasicFragment
                 showExceptionDialog(exception.getErrorType(), exception.getMessage());
             }
         });
-        badgeLoadTask.setSuccessListener(new BadgeLoadTask.ResultCallback<Void>()
+        badgeLoadTask.setSuccessListener(new BadgeLoadTask.ResultCallback2<Void>()
         {
             @Override
             public void onResult(Void result)
@@ -391,7 +391,7 @@ public class BadgeModuleFragment extends GEBasicFragment
             }
         });
 
-        badgeLoadTask.fetchBadge(new String[] { code });
+        badgeLoadTask.executeTask(new String[] { code });
     }
 
 }

@@ -42,7 +42,7 @@ public abstract class BadgeParser
             }
             catch (ArrayIndexOutOfBoundsException e)
             {
-                d.a.a_2.d(e, "ArrayIndexOutOfBoundsException while parsing techEvent badge with content %s", code);
+                timber.log.Timber.w(e, "ArrayIndexOutOfBoundsException while parsing techEvent badge with content %s", code);
             }
 
             return text;

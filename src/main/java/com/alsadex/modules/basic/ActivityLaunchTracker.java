@@ -9,7 +9,7 @@ import com.alsadex.Application;
 import com.alsadex.eventdata.SplashManager;
 import com.alsadex.models.InfoEvent;
 import com.alsadex.modules.analytics.StatsTracker;
-import com.alsadex.modules.analytics.screen.ScreenTracker;
+import com.alsadex.modules.tracking.screen.XitiTracker;
 import com.alsadex.modules.start.splash.SplashActivity;
 import com.alsadex.services.UploadTaskService;
 
@@ -90,7 +90,7 @@ public class ActivityLaunchTracker {
             }
         }
 
-        d.a.a_2.b("Activités lancées (increment)");
+        timber.log.Timber.d("Activités lancées (increment)");
     }
 
     /**
@@ -125,7 +125,7 @@ public class ActivityLaunchTracker {
 
                 resetEventTracking(ActivityLaunchTracker.this.eventId);
 
-                ScreenTracker.getInstance(Application.getInstance()).flushOfflineStats();
+                XitiTracker.getInstance(Application.getInstance()).flushOfflineStats();
             }
         }, 3000);
     }

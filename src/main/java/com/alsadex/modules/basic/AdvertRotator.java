@@ -12,7 +12,7 @@ import com.alsadex.models.Advert;
 import com.alsadex.models.AdvertCampaign;
 import com.alsadex.models.AdvertConfig;
 import com.alsadex.modules.analytics.StatsTracker;
-import com.alsadex.modules.analytics.screen.ScreenTracker;
+import com.alsadex.modules.tracking.screen.XitiTracker;
 import com.alsadex.utils.CollectionUtils;
 import com.alsadex.utils.DeviceInfo;
 
@@ -267,7 +267,7 @@ public class AdvertRotator {
                         advertRepository.getModuleId(),
                         campaign.getId());
 
-                ScreenTracker.getInstance(fragment.getRootFragment().getActivity()).trackAd(
+                XitiTracker.getInstance(fragment.getRootFragment().getActivity()).trackAd(
                         advertRepository.getModuleType(),
                         true,
                         DeviceInfo.getOrientation() == DeviceInfo.Orientation.Portrait,
@@ -289,7 +289,7 @@ public class AdvertRotator {
                         advertRepository.getModuleId(),
                         campaign.getId());
 
-                ScreenTracker.getInstance(fragment.getRootFragment().getActivity()).trackAd(
+                XitiTracker.getInstance(fragment.getRootFragment().getActivity()).trackAd(
                         advertRepository.getModuleType(),
                         false,
                         DeviceInfo.getOrientation() == DeviceInfo.Orientation.Portrait,

@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import app.logging.Logger;
+import logging.core.Logger;
 
 import com.crashlytics.android.Crashlytics;
 import com.alsadex.Application;
@@ -33,13 +33,13 @@ import com.alsadex.common.ui.dialogs.ExceptionDialog;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.exceptions.GoomeoException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.start.splash.SplashActivity;
 import com.alsadex.ui.GEDesignActivity;
 import com.alsadex.utils.AppMessages;
 import com.alsadex.utils.ColorUtils;
 import com.alsadex.utils.DeviceInfo;
-import com.ui.banner.MessageBanner;
+import com.banner.widget.MessageBanner;
 
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;

@@ -54,12 +54,12 @@ import com.alsadex.common.dto.status.TimedEvent;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.common.dto.update.UpdateEntry;
 import com.alsadex.common.image.ThreadPoolTask;
-import com.alsadex.common.ui.builders.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.common.ui.dialogs.ExceptionDialog;
 import com.alsadex.common.ui.views.imageviews.AdvertImageView;
 import com.alsadex.dispatch.AdvertCampaignDispatcher;
 import com.alsadex.eventdata.EventDataLoader;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.AdvertCampaign;
 import com.alsadex.modules.home.HomeFragment;
 import com.alsadex.modules2.AttendeeModule;
@@ -70,7 +70,7 @@ import com.alsadex.utils.FragmentUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.banner.widget.MessageBanner;
-import logging.core.AppLogger;
+import logging.core.Logger;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -320,7 +320,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
         pauseAdverts();
         // Unregisters in onPause to mirror the registration in onResume, so onEventMainThread
         // calls stop while the fragment is paused.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         isPaused = true;
 
         super.onPause();
@@ -355,7 +355,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
 
         // Registered before super.onResume and before the reload check, so events posted during
         // the restarted load are received.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onResume();
 
         // Restarts loading only when the previous task was cancelled (as onPause does through
@@ -810,7 +810,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
         // it.
         addTask(loadTask);
 
-        loadTask.loadInBackground();
+        loadTask.executeTask();
     }
 
     /**
@@ -823,7 +823,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
     protected Object loadData() {
         // The model is created lazily on first use, possibly on this background thread.
         if (getModel() != null)
-            getModel().load();
+            getModel().refresh();
         return null;
     }
 
@@ -854,7 +854,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
                 ObjectAnimator.ofFloat(contentView, "alpha", 1f)
                         .setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime)).start();
             } catch (Exception e) {
-                AppLogger.logError(e, "Error while crossfading");
+                Logger.logError(e, "Error while crossfading");
             }
         }
     }
@@ -995,11 +995,11 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         if(getActivity() != null && !isDetached())
             setBackground(placeHolderDrawable);
     }
@@ -1127,7 +1127,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
         if (showtoast) {
             // The dialog is stored in the field and is not dismissed here; it goes away with the
             // finished or reset activity.
-            progressDialog = new ProgressDialogBuilder(context).build();
+            progressDialog = new ProgressDialogBuilder(context).createDialog();
             progressDialog.setMessage(getResources().getString(R.string.session_expired));
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -1135,13 +1135,13 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
 
 
         // Removes all attendee's lns information
-        MyAgendaLnsProvider.getInstance().clearAll();
-        new AttendeeModule().deleteAll();
-        EventBus.a().c(new IdFlag(Application.getInstance().getCurrentEventId(), true));
+        MyAgendaLnsProvider.getInstance().reset();
+        new AttendeeModule().clearCache();
+        EventBus.getDefault().post(new IdFlag(Application.getInstance().getCurrentEventId(), true));
 
-        EventBus.a().c(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.STARTED));
-        EventDataLoader.getInstance().clearEventData(Application.getInstance().getCurrentEventId());
-        EventBus.a().c(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.ENDED));
+        EventBus.getDefault().post(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.STARTED));
+        EventDataLoader.getInstance().refreshData(Application.getInstance().getCurrentEventId());
+        EventBus.getDefault().post(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.ENDED));
 
 
         if (getActivity() instanceof GEMainActivity) {
@@ -1159,7 +1159,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
     public void onEventMainThread(ModuleEvent userEvent) {
         if ("https://api.example/v1.2".contains("eventapp360")) {
             if (progressDialog == null) {
-                progressDialog = new ProgressDialogBuilder(getContext()).build();
+                progressDialog = new ProgressDialogBuilder(getContext()).createDialog();
             }
             if (userEvent.finished) {
                 // The 500 ms delay keeps the final state visible briefly before the dialog closes

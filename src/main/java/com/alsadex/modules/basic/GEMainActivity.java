@@ -43,7 +43,7 @@ import com.facebook.react.modules.core.PermissionListener;
 import com.alsadex.Application;
 import com.alsadex.auth.GEAuthentDialog;
 import com.alsadex.loaders.UnreadCountEvent;
-import com.alsadex.loaders.UnreadCountLoader;
+import com.alsadex.loaders.EventInfoLoader;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.fragment.FragmentEntry;
 import com.alsadex.common.dto.marker.EmptyPlaceholder;
@@ -55,12 +55,12 @@ import com.alsadex.common.dto.update.UpdateCounter;
 import com.alsadex.common.dto.update.UpdateDetail;
 import com.alsadex.common.dto.update.UpdateIdHolder;
 import com.alsadex.common.dto.update.UpdateKeyValue;
-import com.alsadex.common.geo.GeoEvents.GeoTourEvent;
+import com.alsadex.common.action.GeoTourAction.ModuleSelectedEvent;
 import com.alsadex.common.location.RenvoTiaLocationProvider;
 import com.alsadex.common.image.ThreadPoolTask;
 import com.alsadex.common.ui.dialogs.CustomDialog;
 import com.alsadex.common.ui.dialogs.LoadingDialog;
-import com.alsadex.common.ui.progress.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.common.ui.views.homebar.HomeBar;
 import com.alsadex.eventdata.CreditsInfo;
 import com.alsadex.eventdata.EventDataLoader;
@@ -93,7 +93,7 @@ import com.alsadex.entities.SplitRecord;
 import com.alsadex.exceptions.GoomeoException;
 import com.alsadex.guri.DeepLinkRouter;
 import com.alsadex.guri.LinkHandler;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.BeaconTrigger;
 import com.alsadex.models.ExternalEvent;
 import com.alsadex.models.InfoEvent;
@@ -116,8 +116,8 @@ import com.alsadex.modules.live.LiveFragment;
 import com.alsadex.modules.lns.details.BaseLnsDetailsFragment;
 import com.alsadex.modules.lns.details.LnsDetailsFactory;
 import com.alsadex.modules.lns.details.LnsDetailsFragment;
-import com.alsadex.modules.lns.details.location.LocationEvents.GeoIdsEvent;
-import com.alsadex.modules.lns.details.location.LocationEvents.PlanSelectedEvent;
+import com.alsadex.modules.lns.details.actions.PlanMenuAction.GeoIdsEvent;
+import com.alsadex.modules.lns.details.actions.PlanMenuAction.PlanSelectedEvent;
 import com.alsadex.modules.lns.details.profiles.ProfileViewBadgeFragment;
 import com.alsadex.modules.lns.details.profiles.ProfileViewDetailsFragment;
 import com.alsadex.modules.lns.list.LnsListFragment;
@@ -179,7 +179,7 @@ import com.renvotia.MyPISServicesManager.Interfaces.PISServiceNotificationListen
 import com.renvotia.MyPISServicesManager.Interfaces.PISServicesListener;
 import com.renvotia.MyPISServicesManager.MyPISLocatorServicesManager;
 
-import io.fabric.sdk.android.h;
+import io.fabric.sdk.android.Kit;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -191,7 +191,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHardwareBackBtnHandler,
-        LinkHandler.LinkDispatcher, PathSearchTask.Callback2, MapViewerFragment.MapViewerHost, PISServiceDataUpdateListener,
+        LinkHandler.LinkDispatcher, PathSearchTask.Callback, MapViewerFragment.MapViewerHost, PISServiceDataUpdateListener,
         PISServiceLocationListener,PISServiceNotificationListener, PISServicesListener {
 
     public static final String fACTION_VOTE = "key_action_vote";
@@ -259,10 +259,10 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
     protected void internalOnCreate(Bundle savedInstanceState) {
         super.internalOnCreate(savedInstanceState);
 
-        io.fabric.sdk.android.c_2.a(new io.fabric.sdk.android.c_2.a_2(this)
-                .a(new h[]{new com.b.a.a_2()})
-                .a(true)
-                .a());
+        io.fabric.sdk.android.Fabric.with(new io.fabric.sdk.android.Fabric.Builder(this)
+                .kits(new Kit[]{new com.crashlytics.android.Crashlytics()})
+                .debuggable(true)
+                .build());
 
 
         setCrashlyticsInformations();
@@ -292,6 +292,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
 
         notifyDownloadService();
         RefreshNotificationsService.start(this, getEventID(), false);
+        addPISListeners();
 
         if (savedInstanceState != null) {
             CustomDialog networkDialog = (CustomDialog) getSupportFragmentManager().findFragmentByTag("error_network_dialog");
@@ -334,7 +335,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
 
             notification.setPushCode(pushCode);
 
-            d.a.a_2.b("Push Received: %s", notification.toString());
+            timber.log.Timber.d("Push Received: %s", notification.toString());
 
 
             // build notification from the test data and show it
@@ -839,7 +840,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                         each.setLastTriggerTimestamp(0L);
                         each.update();
                     }
-                    Application.getInstance().getSyncClient().resetBeacons(getEventID());
+                    Application.getInstance().getSyncClient().onRefresh(getEventID());
                     Toast.makeText(this, "Reset done", Toast.LENGTH_SHORT).show();
                 } else {
                     addFragmentToFirstLevel(SearchFragment.newInstance(intent.getExtras()), "search");
@@ -849,7 +850,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                 try {
                     isPrelaunch = BooleanUtils.nullToFalse(intent.getBooleanExtra("isPrelaunch", false));
                 }catch (Exception e){
-                    d.a.a_2.e("Could not retrieve isPrelaunch value", e);
+                    timber.log.Timber.e("Could not retrieve isPrelaunch value", e);
                     isPrelaunch=false;
                 }
                 addFragment(ProfileLostPasswordFragment.newInstance(isPrelaunch), intent.getStringExtra(fKEY_DISPATCH_LOST_PASSWORD));
@@ -868,7 +869,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
         if (router.matches()) {
             LinkHandler linkHandler = router.getHandler();
             if (linkHandler == null) {
-                d.a.a_2.d("Handler null for uri %s", data.toString());
+                timber.log.Timber.w("Handler null for uri %s", data.toString());
             } else {
                 handled = linkHandler.dispatch(this);
             }
@@ -902,7 +903,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
             if (moduleName.equals(InfoDetailsModule.getModuleName())) {
                 changeModule(new InfoModuleFragment(), moduleName, clearBackStack);
                 handled = true;
-            } else if (moduleName.equals(ProfileModule.getKeyName())) {
+            } else if (moduleName.equals(ProfileModule.getModuleKey())) {
                 changeModule(ProfileFragmentFactory.createFragment(false), moduleName, clearBackStack);
                 handled = true;
             } else if (moduleName.equals(WebLinkUrl.getModuleKey())) {
@@ -945,7 +946,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                         }
                     }
                     if (plan != null) {
-                        changeModule(MapViewerFragment.newInstanceForModule(moduleId, plan.getId()), "mapv", clearBackStack);
+                        changeModule(MapViewerFragment.newInstance(moduleId, plan.getId()), "mapv", clearBackStack);
                     } else {
                         changeModule(MapModuleFragment.newInstance(moduleId), moduleName, clearBackStack);
                     }
@@ -1012,7 +1013,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                     // which means the whole list.
                     try {
                         categoryId = data.getString("key_category_id", null);
-                        d.a.a_2.b("Category ID is : "+categoryId);
+                        timber.log.Timber.d("Category ID is : "+categoryId);
                     } catch (Exception e) {
                     }
                 }
@@ -1063,7 +1064,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                     protected void onPreExecute() {
                         super.onPreExecute();
                         mProgressDialog = new ProgressDialogBuilder(GEMainActivity.this)
-                                .build();
+                                .createDialog();
                         mProgressDialog.setMessage(getResources().getString(R.string.loading));
                         mProgressDialog.setCancelable(false);
                         mProgressDialog.show();
@@ -1205,8 +1206,8 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
         if (intent.hasExtra("key_notitication")) {
             PushNotification notification = intent.getParcelableExtra("key_notitication");
             if (notification != null) {
-                d.a.a_2.b("Activity launched with a notification: %s", notification.toString());
-                new PushNotificationModule(getEventID()).markAsRead(notification);
+                timber.log.Timber.d("Activity launched with a notification: %s", notification.toString());
+                new PushNotificationModule(getEventID()).markSeen(notification);
             }
         }
     }
@@ -1253,8 +1254,8 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
             return createUnreadLoader(id, args);
         }
 
-        public UnreadCountLoader createUnreadLoader(int id, Bundle args) {
-            return new UnreadCountLoader(GEMainActivity.this, getEventID());
+        public EventInfoLoader createUnreadLoader(int id, Bundle args) {
+            return new EventInfoLoader(GEMainActivity.this, getEventID());
         }
 
         @Override
@@ -1282,7 +1283,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
      */
     public void showVoteDialog(final SplitRecord vote) {
         if (vote != null) {
-            CustomDialog customDialog = CustomDialog.newInstance(vote.getRest(),
+            CustomDialog customDialog = CustomDialog.newMessageDialog(vote.getRest(),
                     String.format(getString(R.string.vote_confirm), vote.getRest()));
             customDialog.setPositiveButton(getString(R.string.ok), new CustomDialog.ButtonListener() {
                 @Override
@@ -1376,7 +1377,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                     .beginTransaction()
                     .addToBackStack("mapv");
             transaction.replace(getResourceFragment(),
-                    MapViewerFragment.newInstanceForModule(fromModuleId, toMapId),
+                    MapViewerFragment.newInstance(fromModuleId, toMapId),
                     "mapv");
             transaction.commit();
         } catch (Exception e) {
@@ -1616,9 +1617,9 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                 public void run() {
                     if (mStart == null || mDestination == null ||
                             (mStart.getMapId().equals(mDestination.getMapId()))) {
-                        ((MapViewerFragment) currentFragment).setPathfindingMode(false);
+                        ((MapViewerFragment) currentFragment).loadPathFinding(false);
                     } else {
-                        ((MapViewerFragment) currentFragment).setPathfindingMode(true);
+                        ((MapViewerFragment) currentFragment).loadPathFinding(true);
                     }
                 }
             });
@@ -1869,7 +1870,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
         if (pFlagHolder.getFlag()) {
             // Show progress dialog
             mProgressDialog = new ProgressDialogBuilder(this)
-                    .build();
+                    .createDialog();
             mProgressDialog.setMessage(getResources().getString(R.string.update_in_progress));
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
@@ -1923,14 +1924,14 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
      */
     public void onEventMainThread(MapViewerFragment.PathFindingEvent pathFindingEvent) {
         if (getCurrentMapId() != null && mStart != null && mDestination != null && getCurrentMapId().equals(mStart.getMapId())) {
-            onMapChanged(pathFindingEvent.getPlanId(), mDestination.getMapId());
+            onMapChanged(pathFindingEvent.getMessage(), mDestination.getMapId());
         } else {
-            onMapChanged(pathFindingEvent.getPlanId(), mStart.getMapId());
+            onMapChanged(pathFindingEvent.getMessage(), mStart.getMapId());
         }
     }
 
     public void onEventMainThread(PlanSelectedEvent planSelectedEvent) {
-        addFragment(MapViewerFragment.newExhibitorInstance(
+        addFragment(MapViewerFragment.newInstance(
                         planSelectedEvent.getModuleId(),
                         planSelectedEvent.getPlan().getId(),
                         planSelectedEvent.getEntity().getId()),
@@ -1953,7 +1954,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
         checkPermissionExternalStorage();
     }
 
-    public void onEventMainThread(GeoTourEvent geoTourEvent) {
+    public void onEventMainThread(ModuleSelectedEvent geoTourEvent) {
         List<MapHDMobilModule> mapHDMobilModules = Application.getInstance().getCurrentSession()
                 .getMapHDMobilModuleDao().queryBuilder().build().list();
 
@@ -1999,7 +2000,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                 }
             }
         } catch (Exception e) {
-            d.a.a_2.e("Could not add lang to map", e);
+            timber.log.Timber.e("Could not add lang to map", e);
         }
     }
 

@@ -4,7 +4,7 @@ import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules2.EventsLauncherModule2;
 import com.alsadex.exceptions.UnknownEventException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.ExternalEvent;
 
 import retrofit.RetrofitError;
@@ -26,7 +26,7 @@ public class AddManualEventTask extends EventsLauncherHelper implements Runnable
     @Override
     public void run() {
         // A start event is always posted first; exactly one added or error event follows it.
-        EventBus.a().c(new EventAddStartEvent(getHostId(), getHostName()));
+        EventBus.getDefault().post(new EventAddStartEvent(getHostId(), getHostName()));
         try {
             // The event is fetched by code from the requester of this host id and saved as
             // manually added under the host name.
@@ -34,26 +34,26 @@ public class AddManualEventTask extends EventsLauncherHelper implements Runnable
             event.setManuallyAdded(true);
             event.setModuleId(getHostName());
             getPresenter().saveEvent(event);
-            EventBus.a().c(new EventAddedEvent(getHostId(), getHostName(), event));
+            EventBus.getDefault().post(new EventAddedEvent(getHostId(), getHostName(), event));
         } catch (RetrofitError error) {
             // Network failures get the short network message; other Retrofit errors get the
             // generic one.
             if (error.isNetworkError()) {
-                EventBus.a().c(new EventAddErrorEvent(
+                EventBus.getDefault().post(new EventAddErrorEvent(
                         getHostId(),
                         getHostName(),
                         Application.getInstance().getString(R.string.error_network_small)));
             } else {
-                EventBus.a().c(new EventAddErrorEvent(
+                EventBus.getDefault().post(new EventAddErrorEvent(
                         getHostId(),
                         getHostName(),
                         Application.getInstance().getString(R.string.error)));
             }
         } catch (UnknownEventException e) {
             // An unknown code reports a fixed English text instead of a string resource.
-            EventBus.a().c(new EventAddErrorEvent(getHostId(), getHostName(), "Wrong code"));
+            EventBus.getDefault().post(new EventAddErrorEvent(getHostId(), getHostName(), "Wrong code"));
         } catch (Exception e) {
-            EventBus.a().c(new EventAddErrorEvent(
+            EventBus.getDefault().post(new EventAddErrorEvent(
                     getHostId(),
                     getHostName(),
                     Application.getInstance().getString(R.string.error)));

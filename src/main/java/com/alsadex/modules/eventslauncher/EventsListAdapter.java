@@ -20,7 +20,7 @@ import com.alsadex.utils.BooleanUtils;
 import com.alsadex.utils.DateUtils;
 import com.alsadex.utils.StringUtils;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.List;
 import java.util.TimeZone;

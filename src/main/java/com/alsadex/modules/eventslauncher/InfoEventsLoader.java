@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alsadex.common.dto.text.TextValue;
 import com.alsadex.eventdata.EventsStore;
 import com.alsadex.exceptions.GoomeoException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.InfoEvent;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class InfoEventsLoader extends AsyncTaskLoader<List<InfoEvent>> {
 				events = searchResults = EventsStore.getInstance().getEventsFiltered(query);
 			}
 		} catch (GoomeoException e) {
-			EventBus.a().c(new TextValue(e.getMessage()));
+			EventBus.getDefault().post(new TextValue(e.getMessage()));
 		}
 		return events;
 	}

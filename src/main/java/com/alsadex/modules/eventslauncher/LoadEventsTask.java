@@ -1,7 +1,7 @@
 package com.alsadex.modules.eventslauncher;
 
 import com.alsadex.modules2.EventsLauncherModule2;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.ExternalEvent;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class LoadEventsTask extends EventsLauncherHelper implements Runnable {
     @Override
     public void run() {
         // The host id is posted as the result's eventId and the host name as its moduleId.
-        EventBus.a().c(new LoadEventsResult(getHostId(), getHostName(), getPresenter().getEvents()));
+        EventBus.getDefault().post(new LoadEventsResult(getHostId(), getHostName(), getPresenter().getEvents()));
     }
 
     /**

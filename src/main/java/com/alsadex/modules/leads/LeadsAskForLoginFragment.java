@@ -53,7 +53,7 @@ public class LeadsAskForLoginFragment extends LeadsBasicFragment implements View
     private void onLoginClicked() {
         // The event id is passed twice to getAuthOptions; both results arrive through the
         // LeadsAccountCallback methods below.
-        LeadsAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId(), getEventId()), this);
+        LeadsAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class LeadsAskForLoginFragment extends LeadsBasicFragment implements View
         // A null showSplash setting counts as false, so the splash stays off unless the settings
         // enable it.
         Application.getInstance().setShowSplash(
-                Application.getInstance().getCurrentEventId(), BooleanUtils.nullToFalse(((LeadsManager) getModel()).getLeadsSettings().getShowSplash()));
+                Application.getInstance().getCurrentEventId(), BooleanUtils.nullToFalse(((LeadsManager) getModel()).getLeadsSettings2().getShowSplash()));
         GEMainActivity activity = (GEMainActivity) getActivity();
         // The fragment is removed before the leads fragment is added, so this screen does not stay
         // underneath it.

@@ -15,7 +15,7 @@ import com.alsadex.colors.NoneButton;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.common.dto.update.UpdateBatch;
 import com.alsadex.common.dto.update.UpdateIdHolder;
-import com.alsadex.common.ui.dialogs.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.modules2.LeadsManager;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.models.LeadsQRCode;
@@ -27,7 +27,7 @@ import com.alsadex.modules.basic.GEMainActivity;
  * Base for leads screens: reads settings and the QR code once each, builds module arguments, and
  * shows the disclaimer.
  */
-public abstract class LeadsBasicFragment extends GEBasicFragment {
+public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, HeaderStyle> {
 
     private AlertDialog disclaimerDialog;
 
@@ -38,7 +38,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment {
         // Read once and cached for the life of the fragment, so later changes to the settings are
         // not picked up.
         if (settings == null) {
-            settings = ((LeadsManager) getModel()).getLeadsSettings();
+            settings = ((LeadsManager) getModel()).getLeadsSettings2();
         }
 
         return settings;
@@ -88,7 +88,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment {
     }
 
     @Override
-    public ModuleSource createModel() {
+    public LeadsManager createModel() {
         return createModuleRepository();
     }
 
@@ -96,16 +96,16 @@ public abstract class LeadsBasicFragment extends GEBasicFragment {
     protected String getTitleText() {
         // The profile account name takes priority; the module name is used only when that name is
         // empty or null.
-        return !TextUtils.isEmpty(Application.getInstance().getProfileAccountName(getEventId())) ?
-                Application.getInstance().getProfileAccountName(getEventId()) :
-                ((LeadsManager) getModel()).getModuleKey(getModuleId()).getName();
+        return !TextUtils.isEmpty(Application.getInstance().getProfileAccountName(getEventId2())) ?
+                Application.getInstance().getProfileAccountName(getEventId2()) :
+                ((LeadsManager) getModel()).loadModule(getModuleId()).getName();
     }
 
     public NoneButton getModuleFactory() {
-        return NoneButton.getSharedInstance();
+        return NoneButton.getInstance();
     }
     public LeadsManager createModuleRepository() {
-        return new LeadsManager(getEventId(), getModuleId());
+        return new LeadsManager(getEventId2(), getModuleId());
     }
 
     public void openDetails(String iconId, boolean isVcard, LeadsLeadsDetailsFragment.LeadsDetailsListener listener) {
@@ -134,7 +134,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment {
         // Skips the whole check while the dialog is already showing, so repeated loadAdverts calls
         // cannot stack dialogs.
         if (disclaimerDialog == null || !disclaimerDialog.isShowing()) {
-            if (Application.getInstance().shouldShowDisclaimer(getEventId())) {
+            if (Application.getInstance().shouldShowDisclaimer(getEventId2())) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.leads_dialog_disclaimer, null);
 
                 AlertDialog.Builder builder;
@@ -185,7 +185,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment {
     }
 
     public void acceptDisclaimer() {
-        Application.getInstance().setShowDisclaimer(getEventId(), false);
+        Application.getInstance().setShowDisclaimer(getEventId2(), false);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment {
      */
     public void onEventMainThread(UpdateBatch ubd) {
         if (progressDialog == null)
-            progressDialog = new ProgressDialogBuilder(getContext()).build();
+            progressDialog = new ProgressDialogBuilder(getContext()).createDialog();
         progressDialog.setCancelable(false);
         progressDialog.setTitle(getResources().getString(R.string.update_in_progress));
         progressDialog.show();

@@ -75,8 +75,8 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
 
         // Field rows are built from this list in its sorted order, so the display order of the
         // settings is the on-screen order.
-        qrCodeFields = getSettings().getLeadsQRCodeFieldsList();
-        getSettings().sortByOrderDisplay(qrCodeFields);
+        qrCodeFields = getQrCode().getLeadsQRCodeFieldsList();
+        getQrCode().sortByOrderDisplay(qrCodeFields);
 
         if (args.getString("bundle_encounter_id") != null) {
             encounterId = args.getString("bundle_encounter_id");
@@ -214,7 +214,7 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
                 encounter.getComment5());
 
         // Displays comment section if sets in the settings
-        if (getCommentSettings().getComments() == 0) {
+        if (getSettings().getComments() == 0) {
             commentsSection.setVisibility(View.GONE);
         } else {
 
@@ -226,7 +226,7 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
 
             // Only five stored comments exist, so a configured count above 5 throws
             // IndexOutOfBoundsException from get(i).
-            for (int i = 0; i < getCommentSettings().getComments(); i++) {
+            for (int i = 0; i < getSettings().getComments(); i++) {
                 LinearLayout commentItemView = (LinearLayout) inflater.inflate(R.layout.leads_details_list_item_edittext, null, false);
                 // The tag "comment1" to "comment5" is the key saveEncounter writes back through
                 // setData.
@@ -507,8 +507,8 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // This sets the changed flag once, and only for a real edit. Programmatic setText with
             // the same value, or empty to empty, does not count.
-            if (!isContentChanged() && !String.valueOf(s).equals(lastText) && (!TextUtils.isEmpty(s) || !TextUtils.isEmpty(lastText))) {
-                setContentChanged(true);
+            if (!hasChanges() && !String.valueOf(s).equals(lastText) && (!TextUtils.isEmpty(s) || !TextUtils.isEmpty(lastText))) {
+                setHasChanges(true);
                 lastText = "";
             }
             // The icon is recomputed on every keystroke from the row tag, so only the four link

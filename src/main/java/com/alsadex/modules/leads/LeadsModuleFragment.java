@@ -38,7 +38,7 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.timing.Refreshable;
 import com.alsadex.common.dto.timing.TimedCount;
 import com.alsadex.common.leads.LeadsSyncTask;
-import com.alsadex.common.ui.dialogs.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.common.ui.views.layouts.LeadsHomeButton;
 import com.alsadex.dao.LeadsEncounterDao;
 import com.alsadex.models.LeadsEncounter;
@@ -713,7 +713,7 @@ public class LeadsModuleFragment extends LeadsBasicFragment implements Refreshab
     private void showSyncDialog() {
         if (getArguments() != null && getArguments().getBoolean("ARGS_SHOULD_SYNC", false)) {
             final ProgressDialogBuilder builder = new ProgressDialogBuilder(getActivity());
-            progressDialog = builder.build();
+            progressDialog = builder.createDialog();
             progressDialog.setMessage(getResources().getString(R.string.synchronizing));
             progressDialog.setButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 

@@ -18,7 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import applog.core.Logger;
+import logging.core.Logger;
 
 import com.alsadex.Application;
 import com.alsadex.auth.LeadsAccountHelper;
@@ -32,7 +32,7 @@ import com.alsadex.models.LeadsQualifierQualifiers;
 import com.alsadex.modules.basic.GEBaseActivity;
 import com.alsadex.modules.leads.widget.LeadsQualifierBottomBar;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.Date;
 import java.util.List;
@@ -113,7 +113,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 
     public void loadQualifiers() {
         // Reads from the current event's session, while addQualifier and updateQualifier write to
-        // getModuleEventId()'s session; both must name the same event for a new qualifier to show
+        // getEventId2()'s session; both must name the same event for a new qualifier to show
         // here.
         qualifiers = Application.getInstance().getSession(Application.getInstance().getCurrentEventId()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
         // The first call builds the adapter; later calls hand the fresh list to it so the old
@@ -215,7 +215,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
         if (selected) {
             // getChildAt takes an index among visible children, not an adapter position, so this
             // matches the row only while the list is scrolled to the top.
-            listView.getChildAt(position).setBackgroundDrawable(((NoneButton)getThemeSettings()).getBackground());
+            listView.getChildAt(position).setBackgroundDrawable(((NoneButton)getThemeSettings()).getBackgroundDrawable());
         } else {
             listView.getChildAt(position).setBackgroundColor(0);
         }
@@ -266,7 +266,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
             qualifier.setIsEditable(true);
             qualifier.setLastUpdate(new Date().getTime());
 
-            LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getModuleEventId()).getLeadsQualifierQualifiersDao();
+            LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getEventId2()).getLeadsQualifierQualifiersDao();
             qualifiersDao.insert(qualifier);
 
             // The row is read back by value, so with duplicate values the last one in query order
@@ -287,7 +287,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
     @Override
     public boolean updateQualifier(String id, String qualifier){
         if(!TextUtils.isEmpty(qualifier)) {
-            LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getModuleEventId()).getLeadsQualifierQualifiersDao();
+            LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getEventId2()).getLeadsQualifierQualifiersDao();
             LeadsQualifierQualifiers updateQualifier =  qualifiersDao.queryBuilder().where(LeadsQualifierQualifiersDao.Properties._id.eq(id)).build().unique();
             if(updateQualifier != null) {
                 updateQualifier.setValue(qualifier);

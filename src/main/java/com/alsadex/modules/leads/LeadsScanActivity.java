@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import applog.core.Logger;
+import logging.core.Logger;
 
 import com.google.zxing.Result;
 import com.alsadex.carrefourpathologie.R;
@@ -52,9 +52,9 @@ public class LeadsScanActivity extends GEBaseActivity {
         // returns from the background.
         final ZXingFragment scanner = (ZXingFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.scanner);
-        scanner.a(new zxing.library.a_2() {
+        scanner.setDecodeCallback(new zxing.library.DecodeCallback() {
             @Override
-            public void a(final Result result, Bitmap bitmap, float v) {
+            public void handleBarcode(final Result result, Bitmap bitmap, float v) {
                 Logger.debug("Scanned %s", result);
                 if ("vcard".equals(qrCodeType)) {
 
@@ -71,7 +71,7 @@ public class LeadsScanActivity extends GEBaseActivity {
                         Toast.makeText(getApplicationContext(), result.toString(),
                                 Toast.LENGTH_LONG).show();
                         // Resume scanning after a short delay
-                        scanner.a(500);
+                        scanner.restartScanningIn(500);
                     }
                 }
 

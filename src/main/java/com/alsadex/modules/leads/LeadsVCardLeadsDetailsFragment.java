@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.logging.Logger;
+import logging.core.Logger;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.views.layouts.LeadsCheckableLinearLayout;
@@ -134,7 +134,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
     }
 
     @Override
-    protected void fillFields() {
+    protected void buildFieldViews() {
 
         if (!TextUtils.isEmpty(encounter.getName())) {
             setFieldValue(firstnameLayout, encounter.getName(), true, true);
@@ -245,7 +245,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
     }
 
     @Override
-    protected void shareVCard() {
+    protected void shareLead() {
 
         if (encounter == null) {
 
@@ -319,7 +319,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
     }
 
     @Override
-    protected void fillComments() {
+    protected void populateComments() {
         // Both lists are indexed together, so the order of the five layouts must match the order
         // of comment getters.
         List<LinearLayout> commentContainersList = Arrays.asList(comment1Layout, comment2Layout, comment3Layout, comment4Layout, comment5Layout);
@@ -329,7 +329,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
             // Only the first getComments() slots are shown and editable. For example, with 2
             // configured comments, slots 3 to 5 are hidden, and on save they receive whatever text
             // their hidden fields hold.
-            if (i < getEventEntity().getComments()) {
+            if (i < getSettings().getComments()) {
                 TextView label = getLabelView(commentContainersList.get(i));
                 EditText value = getEditText(commentContainersList.get(i));
 
@@ -345,13 +345,13 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
 
         // The header is only ever hidden here and never shown, so it keeps its layout default when
         // comments exist.
-        if (getEventEntity().getComments() == 0) {
+        if (getSettings().getComments() == 0) {
             commentsText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void fillQualifiers() {
+    protected void populateQualifiers() {
         qualifiersContainer.removeAllViews();
 
         List<LeadsQualifierQualifiers> qualifiersList = Application.getInstance().getSession(getEventId2()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
@@ -374,7 +374,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
             // be the plain numeric text of each id.
             if (encounter.getQualifiersId() != null) {
 
-                String[] ids = encounter.getQualifiersId().split(itemSeparator);
+                String[] ids = encounter.getQualifiersId().split(qualifierSeparator);
 
                 for (String id : ids) {
 
@@ -526,7 +526,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
 
     @Override
     protected void saveEncounter() {
-        state = LeadsLeadsDetailsFragment.LeadsDetailsState.SAVE_VALUES;
+        detailsState = LeadsLeadsDetailsFragment.LeadsDetailsState.SAVE_VALUES;
         LeadsEncounter encounter = this.encounter;
 
         // An empty field is saved as "" rather than null, so stored values are never null for
@@ -619,13 +619,13 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
 
         ((LeadsManager) getModel()).saveEncounter(encounter);
 
-        refreshAfterSave();
+        finishEditing();
 
     }
 
     private String normalizeValue(String value) {
         // Separators are removed from user text so an edited value cannot split into extra items
-        // or labels when it is parsed again in fillFields. For example, if the value separator
+        // or labels when it is parsed again in buildFieldViews. For example, if the value separator
         // were ":", then "a:b" would be saved as "ab".
         return value.replace(valueSeparator, "").replace(itemSeparator, "").trim();
     }

@@ -58,7 +58,7 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
     }
 
     protected EmptyButton getAppConfig() {
-        return EmptyButton.getInstance11();
+        return EmptyButton.getInstance();
     }
 
     protected MediaSource createRequest() {

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules2.MediaSource;
 import com.alsadex.modules.analytics.StatsTracker;

@@ -9,13 +9,13 @@ import android.webkit.WebView;
 
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.ui.builder.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.MyAgendaLnsProvider;
 import com.alsadex.colors.DefaultHeaderStyle;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.guri.DeepLinkRouter;
-import com.alsadex.mappers.leads.sync.LeadsSyncState;
+import com.alsadex.mappers.leads.MyAgendaMapper;
 import com.alsadex.models.MyAgendaV4Module;
 import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.modules.authwebview.AuthWebviewFragment;
@@ -40,7 +40,7 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
         super.loadData();
         if(NetworkUtils.isHighSpeedNetwork() && MyAgendaLnsProvider.getInstance().getLnsEntity() != null) {
             if (hasStoragePermission()) {
-                LeadsSyncState.update(MyAgendaLnsProvider.getInstance().getLnsEntity().getId());
+                MyAgendaMapper.download(MyAgendaLnsProvider.getInstance().getLnsEntity().getId());
                 return true;
             }
         }
@@ -102,8 +102,8 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
     @Override
     protected void onDataLoading() {
         if(NetworkUtils.isHighSpeedNetwork() && MyAgendaLnsProvider.getInstance().getLnsEntity() != null) {
-            if (LeadsSyncState.needsUpdate(MyAgendaLnsProvider.getInstance().getLnsEntity().getId())) {
-                progressDialog = new ProgressDialogBuilder(getActivity()).build();
+            if (MyAgendaMapper.needsDownload(MyAgendaLnsProvider.getInstance().getLnsEntity().getId())) {
+                progressDialog = new ProgressDialogBuilder(getActivity()).createDialog();
                 progressDialog.setMessage(getResources().getString(R.string.update_in_progress));
                 progressDialog.setCancelable(false);
                 progressDialog.show();

@@ -24,7 +24,7 @@ public class MyAgendaV4ModuleFragmentDispatcher {
         try {
             account = ProfileModule.getInstance(eventId).getProfileEntity();
         } catch(Exception e) {
-            d.a.a_2.d(e, "Error while getting account in MyAgendaV4ModuleFragmentDispatcher");
+            timber.log.Timber.w(e, "Error while getting account in MyAgendaV4ModuleFragmentDispatcher");
             return ProfileFragmentFactory.createFragment(true);
         }
 

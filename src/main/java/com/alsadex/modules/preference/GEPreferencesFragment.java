@@ -28,14 +28,14 @@ import com.alsadex.auth.AuthClientFactory;
 import com.alsadex.auth.ProfileAccountHelper;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.status.TimedEvent;
-import com.alsadex.common.ui.progress.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.common.ui.dialogs.LicensesDialogBuilder;
 import com.alsadex.eventdata.EventDataLoader;
 import com.alsadex.modules2.AttendeeModule;
 import com.alsadex.modules2.MyAgendaLnsProvider;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.dao.ProfileSettingsDao;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.AccountSetting;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.ProfileSettings;
@@ -44,7 +44,7 @@ import com.alsadex.utils.DeviceInfo;
 import com.alsadex.utils.IntentFactory;
 import com.alsadex.utils.NetworkUtils;
 
-import app.log.Logger;
+import logging.core.Logger;
 import retrofit.client.Response;
 
 public class GEPreferencesFragment extends PreferenceFragment {
@@ -162,7 +162,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
         // The networking category is only kept when a profile exists, the user is logged in and
         // networking is on. Otherwise the networking checkboxes stay null, which saveSettings
         // checks for.
-        if (!hasProfile() || !loggedIn || !ProfileModule.getInstance(eventId).isNetworkingEnabled()) {
+        if (!hasProfile() || !loggedIn || !ProfileModule.getInstance(eventId).isAttendeeDirectoryAvailable()) {
             screen.removePreference(networkingCategory);
         } else {
             // Networking push
@@ -268,7 +268,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
 
         // Listeners are only attached under the same conditions that kept the networking category,
         // because otherwise these preferences are null.
-        if (loggedIn && ProfileModule.getInstance(eventId).isNetworkingEnabled() && hasProfile()) {
+        if (loggedIn && ProfileModule.getInstance(eventId).isAttendeeDirectoryAvailable() && hasProfile()) {
             // NETWORKING PUSH
             networkingPushPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -330,7 +330,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
                 builder.setPositiveButton(Application.getInstance().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        progressDialog = new ProgressDialogBuilder(getActivity()).build();
+                        progressDialog = new ProgressDialogBuilder(getActivity()).createDialog();
                         progressDialog.setMessage(Application.getInstance().getString(R.string.loading));
                         progressDialog.setCancelable(false);
                         progressDialog.show();
@@ -369,7 +369,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
             licensesPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(final Preference preference) {
-                    LicensesDialogBuilder.create().createDialog(getActivity()).show();
+                    LicensesDialogBuilder.newInstance().createDialog(getActivity()).show();
                     return true;
                 }
             });
@@ -409,7 +409,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
                             if (!NetworkUtils.isHighSpeedNetwork()) {
                                 Toast.makeText(getActivity(), getString(R.string.error_network_small), Toast.LENGTH_SHORT).show();
                             } else {
-                                progressDialog = new ProgressDialogBuilder(getActivity()).build();
+                                progressDialog = new ProgressDialogBuilder(getActivity()).createDialog();
                                 progressDialog.setMessage(Application.getInstance().getString(R.string.loading));
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
@@ -418,7 +418,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
                                     public void run() {
                                         try {
                                             //delete token from server
-                                            AuthClientFactory.getForEvent(eventId).logout();
+                                            AuthClientFactory.getForEvent(eventId).profileSignOut();
                                             String accessToken = Application.getInstance().getAccessToken(eventId);
                                             //clear token cache
                                             ProfileAccountHelper.invalidateToken(Application.getInstance().getApplicationContext(), accessToken);
@@ -568,7 +568,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
         editor.putBoolean(String.format("notif_status_%d", eventId), notifPreference.isChecked());
         // The networking checkboxes are only written under the same conditions under which
         // initPreferences kept them, so they are non-null here.
-        if (hasProfile() && loggedIn && ProfileModule.getInstance(eventId).isNetworkingEnabled()) {
+        if (hasProfile() && loggedIn && ProfileModule.getInstance(eventId).isAttendeeDirectoryAvailable()) {
             editor.putBoolean(String.format("key_preferences_settings_networking_push_%s", eventId), networkingPushPreference.isChecked());
             editor.putBoolean(String.format("key_preferences_settings_networking_mail_%s", eventId), networkingMailPreference.isChecked());
         }

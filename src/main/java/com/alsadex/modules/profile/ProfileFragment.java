@@ -50,10 +50,10 @@ import com.alsadex.common.imageeffects.ImageLoader;
 import com.alsadex.common.ui.views.imageviews.ArrowImageView;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.dao.HomeButtonDao;
-import com.alsadex.events.UnreadCountEvent;
+import com.alsadex.loaders.UnreadCountEvent;
 import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.InvalidTokenException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.colors.AuthProfileHeaderStyle;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.modules2.ModuleSource;
@@ -323,10 +323,10 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 
 		// The colour is masked to its low 24 bits so the alpha byte is dropped, giving a six-digit
 		// hex string; for example 0xFF336699 becomes "#336699".
-		ImageLoader.getPicasso(getActivity().getApplicationContext()).a(R.drawable.ic_action_edit_holo_dark)
-				.a(new CircleBorderTransformation(2, false,
-						String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.ge_profile_icon_button_content_reference))))).c()
-				.a(DisplayUtils.dpToPx(25), DisplayUtils.dpToPx(25)).a(avatarEditButton);
+		ImageLoader.getPicasso(getActivity().getApplicationContext()).load(R.drawable.ic_action_edit_holo_dark)
+				.transform(new CircleBorderTransformation(2, false,
+						String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.ge_profile_icon_button_content_reference))))).centerCrop()
+				.resize(DisplayUtils.dpToPx(25), DisplayUtils.dpToPx(25)).into(avatarEditButton);
 
 		descriptionView.setTextColor(getResources().getColor(R.color.ge_profile_text_header_color_reference));
 		titleView.setTextColor(getResources().getColor(R.color.ge_profile_text_header_color_reference));
@@ -454,7 +454,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 					if (TextUtils.isEmpty(token)) {
 						return false;
 					}
-					Response response = AuthClientFactory.getDefault().getForEvent(getEventId2());
+					Response response = AuthClientFactory.getDefault().getProfile(getEventId2());
 					if (response != null && response.getBody().length() > 0L) {
 						LnsModuleMapper profileMapper = new LnsModuleMapper(response.getBody().length(),
 								Application.getInstance().getCurrentSession(), getEventId2(), true);
@@ -472,7 +472,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 								if (fieldName.equals("structure")) {
 									profileMapper.parseStructure(jParser, null);
 								} else if (fieldName.equals("user")) {
-									profileMapper.parseEntityCategories(jParser, null);
+									profileMapper.parseElement(jParser, null);
 								}
 							}
 							refreshingProfileCompleted = true;
@@ -485,7 +485,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 					Logger.info("Database is deleted !");
 				} catch (Exception e) {
 					Logger.d("Refresh profile task has ben cancelled", e);
-					EventBus.a().c(new UpdateDetail(getEventId2(), false, null, true));
+					EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null, true));
 				}
 				return refreshingProfileCompleted;
 			}
@@ -498,7 +498,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 					updateHeader();
 				}
 				// A success-flagged UpdateDetail is posted even when fetchProfile returned false.
-				EventBus.a().c(new UpdateDetail(getEventId2(), true, null, true));
+				EventBus.getDefault().post(new UpdateDetail(getEventId2(), true, null, true));
 			}
 		};
 		profileRefreshTask.execute();
@@ -540,8 +540,8 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 
 					headerView.setBackgroundColor(getResources().getColor(R.color.ge_profile_background_content_reference));
 
-					ImageLoader.loadImage(getActivity().getApplicationContext(), user.getIcon()).a(new CircleBorderTransformation(0))
-							.c().a(avatarSize, avatarSize).a(avatarView);
+					ImageLoader.loadImage(getActivity().getApplicationContext(), user.getIcon()).transform(new CircleBorderTransformation(0))
+							.centerCrop().resize(avatarSize, avatarSize).into(avatarView);
 
 					layoutParams.weight = 0.4f;
 					headerView.setLayoutParams(layoutParams);
@@ -562,14 +562,14 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 							// Width comes from the fragment root and height from the blurred view,
 							// so the blur fills the full header width.
 							ImageLoader.loadImage(getActivity().getApplicationContext(), user.getIcon())
-									.a(new BlurTransformation()).a(rootView.getWidth(), blurredBackground.getHeight())
-									.a(Picasso.Priority.HIGH).c().a(blurredBackground);
+									.transform(new BlurTransformation()).resize(rootView.getWidth(), blurredBackground.getHeight())
+									.priority(Picasso.Priority.HIGH).centerCrop().into(blurredBackground);
 						}
 					});
 				} else if (getActivity() != null) {
-					ImageLoader.getPicasso(getActivity().getApplicationContext()).a(R.drawable.ic_avatar_guest_holo_dark)
-							.a(new CircleBorderTransformation(0))
-							.c().a(avatarSize, avatarSize).a(avatarView);
+					ImageLoader.getPicasso(getActivity().getApplicationContext()).load(R.drawable.ic_avatar_guest_holo_dark)
+							.transform(new CircleBorderTransformation(0))
+							.centerCrop().resize(avatarSize, avatarSize).into(avatarView);
 
 					// clear blurred background
 					Bitmap b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -671,7 +671,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 		try {
 			if (profileRefreshTask != null) {
 				profileRefreshTask.cancel(true);
-				EventBus.a().c(new UpdateDetail(getEventId2(), false, null, true));
+				EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null, true));
 			}
 		} catch (Exception ignored) {
 		}

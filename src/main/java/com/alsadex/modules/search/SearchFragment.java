@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.HeaderStyle;
@@ -128,7 +128,7 @@ public class SearchFragment extends GEBasicFragment{
 		// Fades in over 110 ms the views that loadAdverts set to alpha 0.
 		ObjectAnimator.ofFloat(tabStrip, "alpha", 1).setDuration(110).start();
 		ObjectAnimator.ofFloat(viewPager, "alpha", 1).setDuration(110).start();
-		StatsTracker.getInstance().logSearch(getEventId(), query);
+		StatsTracker.getInstance().logSearch(getEventId2(), query);
 	}
 
 	public SearchTheme fadeInContent() {

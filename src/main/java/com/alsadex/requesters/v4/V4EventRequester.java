@@ -9,7 +9,7 @@ import com.alsadex.common.dto.timing.TimedFlag;
 import com.alsadex.common.dto.timing.TimestampHolder;
 import com.alsadex.common.leads.LeadsSyncTask;
 import com.alsadex.exceptions.UnknownEventException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.ExternalEvent;
 import com.alsadex.models.PushNotification;
 import com.alsadex.models.SyncLeadsList;

@@ -11,10 +11,10 @@ import com.alsadex.Application;
 import com.alsadex.common.dto.session.SessionRef;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.exceptions.MissingTokenException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.LnsEntity;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -83,7 +83,7 @@ public class TrafficLightsService extends IntentService {
 
                         // Posted once after all rows are updated, and only for a parsed response;
                         // parse failures post nothing.
-                        EventBus.getDefault().c(new SessionRef(eventId));
+                        EventBus.getDefault().post(new SessionRef(eventId));
                     }
                 } catch (Exception ex) {
                     Logger.error("Error");

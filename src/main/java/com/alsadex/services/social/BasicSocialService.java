@@ -13,15 +13,16 @@ import com.alsadex.exceptions.EmailNotConfirmedException;
 import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.MissingTokenException;
 import com.alsadex.exceptions.WrongCredentialsException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.Comment;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.requesters.v4.V4Service;
 import com.alsadex.utils.CollectionUtils;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.WhereCondition;
 
 public abstract class BasicSocialService extends IntentService {
 
@@ -52,7 +53,7 @@ public abstract class BasicSocialService extends IntentService {
 
             // Every attempt posts a "started" event first, including each retry after an expired
             // token.
-            EventBus.getDefault().c(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).started().build());
+            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).started().build());
 
             V4Service.RemoteEntityComments requestEntityComments = null;
             try {
@@ -72,11 +73,11 @@ public abstract class BasicSocialService extends IntentService {
             } catch (MissingTokenException e) {
                 // A missing token hands the original intent back to the UI so the action can be
                 // resubmitted after sign-in.
-                EventBus.getDefault().c(new PendingActivityResult(eventId, intent));
+                EventBus.getDefault().post(new PendingActivityResult(eventId, intent));
                 return;
             } catch (EmailNotConfirmedException e) {
                 Logger.warn(e, "EmailNotConfirmedException error");
-                EventBus.getDefault().c(new com.alsadex.common.requests.ActivityResult(eventId, intent));
+                EventBus.getDefault().post(new com.alsadex.common.requests.ActivityResult(eventId, intent));
                 return;
             } catch (Exception e) {
                 Logger.error(e, "Unknown error");
@@ -106,12 +107,12 @@ public abstract class BasicSocialService extends IntentService {
                 /* Retrieve comments associated with that entity to send them back*/
                 LazyList<Comment> comments = session.getCommentDao().queryBuilder()
                         .where(CommentDao.Properties.IdLnsEntity.eq(accessToken),
-                                CommentDao.Properties.Status.notLike("self_reported"))
+                                new WhereCondition.PropertyCondition(CommentDao.Properties.Status, " NOT LIKE ?", "self_reported"))
                         .orderDesc(CommentDao.Properties.Date)
                         .listLazy();
 
                 /* Notify UI with comments */
-                EventBus.getDefault().c(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).succeeded().comments(comments).likeCount(requestEntityComments.likeCount).build());
+                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).succeeded().comments(comments).likeCount(requestEntityComments.likeCount).build());
             }
         }
     }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.requests.CommentRequest;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.requesters.v4.V4Service;
 import com.alsadex.utils.NetworkUtils;
 
-import logging.log.Logger;
+import logging.core.Logger;
 
 import retrofit.RetrofitError;
 
@@ -47,10 +47,10 @@ public class PostCommentService extends BasicSocialService {
                 return Application.getInstance().getRequesterById(eventId).postComment(moduleId, accessToken, text, authorName);
             } catch (RetrofitError e) {
                 Logger.error(e, "Impossible to post Comment for entity %s, event %d, with message %s", accessToken, eventId, text);
-                EventBus.getDefault().c(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.error_unknown_try_later)).build());
+                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.error_unknown_try_later)).build());
             }
         } else {
-            EventBus.getDefault().c(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.err_no_connection)).build());
+            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.err_no_connection)).build());
         }
         // Null marks failure, and the failure event has already been posted.
         return null;

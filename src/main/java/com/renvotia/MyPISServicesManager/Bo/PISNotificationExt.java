@@ -91,13 +91,13 @@ public class PISNotificationExt implements Parcelable {
      */
     public PISNotificationExt(GeoMessage geoMessage) {
 
-        this.set_actionNotifLocal(geoMessage.getActionNotifLocal());
-        this.set_declenchement(geoMessage.getDeclenchement());
-        this.set_idNotif(geoMessage.getIdNotif());
-        this.set_textNotif(geoMessage.getTextNotif());
-        this.set_textNotifLocal(geoMessage.getTextNotifLocal());
-        this.set_titreNotif(geoMessage.getTitreNotif());
-        this.set_titreNotifLocal(geoMessage.getTitreNotifLocal());
+        this.set_actionNotifLocal(geoMessage.getLocalUrl());
+        this.set_declenchement(geoMessage.getTriggerDate());
+        this.set_idNotif(geoMessage.getNotificationId());
+        this.set_textNotif(geoMessage.getText());
+        this.set_textNotifLocal(geoMessage.getLocalText());
+        this.set_titreNotif(geoMessage.getTitle());
+        this.set_titreNotifLocal(geoMessage.getLocalTitle());
 
 
     }

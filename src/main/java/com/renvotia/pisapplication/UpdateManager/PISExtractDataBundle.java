@@ -9,19 +9,19 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.BundleExtractor;
+import unnamed.ZipExtractor;
 import unnamed.DataInstallListener;
-import unnamed.ExtractCallback;
+import unnamed.ExtractionCallback;
 
 /**
  * Extracts a bundle zip and copies any .sqlite files from its db folder into the app databases
  * directory, reporting through the listener.
  */
-public class PISExtractDataBundle implements ExtractCallback{
+public class PISExtractDataBundle implements ExtractionCallback{
 	private static final String logTag = PISExtractDataBundle.class.getSimpleName();
 	
 	DataInstallListener listener;
-	BundleExtractor extractor = new BundleExtractor(this);
+	ZipExtractor extractor = new ZipExtractor(this);
 	
 	public DataInstallListener get_Listener() {
 		return listener;
@@ -53,7 +53,7 @@ public class PISExtractDataBundle implements ExtractCallback{
 			//delete the previously installed data
 			deleteRecursively(pathExtracted);
 		}
-		extractor.extract(bundleZip, pathToExtract);
+		extractor.extractZip(bundleZip, pathToExtract);
 		
 		return false;
 	}

@@ -377,7 +377,7 @@ public class PISUpdateManagerIService extends IntentService {
 		}
 	}
 
-	private DataVersions fetchVersion(String versionUrl) {
+	private DataVersions fetchVersion(String versionUrl) throws IOException {
 		ConfigParser versionInfo = new ConfigParser();
 		try {
 			URL url = new URL(versionUrl);
@@ -391,7 +391,7 @@ public class PISUpdateManagerIService extends IntentService {
 		return versionInfo.getVersionInfo();
 	}
 	
-	private EngineConfig fetchSettings(String versionUrl) {
+	private EngineConfig fetchSettings(String versionUrl) throws IOException {
 		ConfigParser versionInfo = new ConfigParser();
 		try {
 			URL url = new URL(versionUrl);

@@ -14,6 +14,7 @@ public class BadgeDialog extends CustomDialog {
     private static final String KEY_BADGEID = "key_badgeid";
 
     private EditText editText;
+    private boolean inputEnabled = true;
 
     /**
      * Passes -1 for icon and layout because the view comes from createCustomView. The dialog is
@@ -47,12 +48,23 @@ public class BadgeDialog extends CustomDialog {
         // A null or empty badge id leaves the field blank.
         if (badgeId != null && badgeId.length() > 0)
             editText.setText(badgeId);
+        editText.setEnabled(inputEnabled);
         return view;
     }
 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * Whether the badge id can be typed in; it can unless this is set to false.
+     */
+    public void setInputEnabled(boolean enabled) {
+        this.inputEnabled = enabled;
+        if (editText != null) {
+            editText.setEnabled(enabled);
+        }
     }
 
     /**

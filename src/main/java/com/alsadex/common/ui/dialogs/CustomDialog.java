@@ -269,7 +269,7 @@ public class CustomDialog extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (positiveListener != null)
-                            positiveListener.onButtonClick(d);
+                            positiveListener.onClick(d);
                         else
                             onPositiveClicked();
                     }
@@ -283,7 +283,7 @@ public class CustomDialog extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (negativeListener != null)
-                            negativeListener.onButtonClick(d);
+                            negativeListener.onClick(d);
                         else
                             onNegativeClicked();
                     }
@@ -297,7 +297,7 @@ public class CustomDialog extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (neutralListener != null) {
-                            neutralListener.onButtonClick(d);
+                            neutralListener.onClick(d);
                         } else
                             onNegativeClicked();
                     }
@@ -370,7 +370,7 @@ public class CustomDialog extends DialogFragment {
      * Receives the AlertDialog and is responsible for dismissing it.
      */
     public interface ButtonListener {
-        public void onButtonClick(Dialog dialog);
+        public void onClick(Dialog dialog);
     }
 
     public interface OnResumeListener {

@@ -15,6 +15,7 @@ import com.alsadex.carrefourpathologie.R;
 public class NoteMDialog extends CustomDialog {
 
     private EditText noteEditText = null;
+    private boolean editable = true;
 
     public static NoteMDialog newInstance(final String title, final String notem) {
         NoteMDialog dialogFragment = new NoteMDialog();
@@ -27,7 +28,7 @@ public class NoteMDialog extends CustomDialog {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -54,9 +55,21 @@ public class NoteMDialog extends CustomDialog {
         if (notem != null) {
             noteEditText.setText(notem);
         }
+        noteEditText.setEnabled(editable);
 
 
         return layout;
+    }
+
+    /**
+     * Whether the note can be changed; it can unless this is set to false before the dialog is
+     * shown.
+     */
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        if (noteEditText != null) {
+            noteEditText.setEnabled(editable);
+        }
     }
 
     /**

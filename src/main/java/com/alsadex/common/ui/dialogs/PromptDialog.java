@@ -27,7 +27,7 @@ public class PromptDialog extends CustomDialog {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -44,7 +44,7 @@ public class PromptDialog extends CustomDialog {
 
 
     /**
-     * Only valid after createContentView has run; before that passwordField is null and this
+     * Only valid after createCustomView has run; before that passwordField is null and this
      * throws.
      */
     public String getPassword() {

@@ -22,7 +22,7 @@ public class RateDialog extends CustomDialog {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);

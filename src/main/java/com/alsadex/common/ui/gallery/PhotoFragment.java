@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ui.banner.MessageBanner;
+import com.banner.widget.MessageBanner;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.common.html.HtmlHelper;
@@ -33,7 +33,7 @@ import com.alsadex.common.imageeffects.ImageLoader;
 import com.alsadex.common.leads.PhotoboothUploadTask;
 import com.alsadex.common.leads.UploadTaskManager;
 import com.alsadex.common.ui.dialogs.WrapperDialogFragment;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.modules.basic.GEBaseActivity;
 import com.alsadex.modules.basic.GEBasicFragment;
@@ -250,11 +250,11 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
                                 // If loading fails, nothing is posted, so neither the saved banner
                                 // nor the failure banner appears.
                                 @Override
-                                public void a(Drawable errorDrawable) {
+                                public void onBitmapFailed(Drawable errorDrawable) {
                                 }
 
                                 @Override
-                                public void b(Drawable placeHolderDrawable) {
+                                public void onPrepareLoad(Drawable placeHolderDrawable) {
                                 }
                             });
                 }
@@ -331,7 +331,7 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
             banner = AppMessages.createPictureSavedMessage(getActivity(), (ViewGroup) contentView, uri);
         } else {
             banner = MessageBanner.makeText(getActivity(), R.string.picture_saved_failed, MessageBanner.STYLE_ALERT);
-            banner.attachTo((ViewGroup) contentView);
+            banner.setParent((ViewGroup) contentView);
         }
         if (banner != null) {
             banner.show();
@@ -397,8 +397,8 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
         if(!TextUtils.isEmpty(imagePath)) {
             ImageLoader.getPicasso(getActivity())
                     .load(imagePath)
-                    .a()
-                    .d()
+                    .fit()
+                    .centerInside()
                     .into(imageView, imageLoadCallback);
         }
     }

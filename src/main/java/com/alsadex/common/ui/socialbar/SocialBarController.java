@@ -37,7 +37,7 @@ import java.util.Map;
  * single entity. Its id, type and name go with every like, post and report request.
  */
 public class SocialBarController implements View.OnClickListener, View.OnLongClickListener,
-        CommentsAdapter.CommentActionListener, SocialBarHeader.SendListener, SlidingUpPanelLayout.b_2 {
+        CommentsAdapter.CommentActionListener, SocialBarHeader.SendListener, SlidingUpPanelLayout.PanelSlideListener {
 
     private LayoutInflater inflater;
 
@@ -107,10 +107,10 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (panel.f()) {
-                    panel.d();
+                if (panel.isPanelExpanded()) {
+                    panel.collapsePanel();
                 } else {
-                    panel.e();
+                    panel.expandPanel();
                 }
             }
         });
@@ -155,8 +155,8 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
     }
 
     public boolean collapsePanel() {
-        if (panel != null && panel.f()) {
-            panel.d();
+        if (panel != null && panel.isPanelExpanded()) {
+            panel.collapsePanel();
             return true;
         }
         return false;
@@ -173,7 +173,7 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
                 || "checkin".equals(action)
                 || "share".equals(action)) {
             SocialBarImageView imageView = (SocialBarImageView) inflater.inflate(R.layout.widget_socialbar_imageview, barLayout, false);
-            imageView.setColors(commentsView.getDefaultHeaderColor(), commentsView.getHeaderTextColor(), commentsView.getDefaultHeaderColor());
+            imageView.setBadgeColors(commentsView.getDefaultHeaderColor(), commentsView.getHeaderTextColor(), commentsView.getDefaultHeaderColor());
             imageView.setOnClickListener(this);
             imageView.setOnLongClickListener(this);
             if ("like".equals(action)) {
@@ -218,16 +218,16 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
             listView.setEmptyView(emptyView);
             listView.setAdapter(commentsAdapter);
         } else {
-            commentsAdapter.setItems(comments, null);
+            commentsAdapter.update(comments, null);
         }
     }
 
     public void updateCounts(int likesCount, int msgsCount) {
         if (likeButton != null) {
-            likeButton.setCount(likesCount, true);
+            likeButton.setBadgeCount(likesCount, true);
         }
         if (textButton != null) {
-            textButton.setCount(msgsCount, true);
+            textButton.setBadgeCount(msgsCount, true);
         }
     }
 
@@ -293,7 +293,7 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
     }
 
     public boolean isPanelExpanded() {
-        return panel.f();
+        return panel.isPanelExpanded();
     }
 
     public void showMessage(MessageBanner messageBanner) {
@@ -307,7 +307,7 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
      * one threshold.
      */
     @Override
-    public void a(View panel, float slideOffset) {
+    public void onPanelSlide(View panel, float slideOffset) {
         expandButton.setRotationX(180f * slideOffset);
 
         if (slideOffset < 0.5f) {
@@ -321,22 +321,22 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
      * Resets the arrow and hides the keyboard, so the keyboard does not stay up over the bar.
      */
     @Override
-    public void a(View panel) {
+    public void onPanelCollapsed(View panel) {
         expandButton.setRotationX(0f);
         header.hideKeyboard();
     }
 
     @Override
-    public void b(View panel) {
+    public void onPanelExpanded(View panel) {
         expandButton.setRotationX(180f);
     }
 
     @Override
-    public void c(View panel) {
+    public void onPanelAnchored(View panel) {
     }
 
     @Override
-    public void d(View panel) {
+    public void onPanelHidden(View panel) {
     }
 
     @Override
@@ -367,7 +367,7 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
 
     private void onTextClick() {
         // Open socialBar
-        panel.e();
+        panel.expandPanel();
 
         // Focus socialBar edittext
         header.focusInput();
@@ -424,7 +424,7 @@ public class SocialBarController implements View.OnClickListener, View.OnLongCli
      * Returns false for action ids it does not handle, so the caller can deal with them.
      */
     @Override
-    public boolean onCommentAction(int action, Comment comment) {
+    public boolean onAction(int action, Comment comment) {
         boolean processed = true;
         switch (action) {
             case R.id.socialbar_action_commentReply:

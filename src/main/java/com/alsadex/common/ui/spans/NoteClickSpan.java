@@ -7,7 +7,7 @@ import android.view.View;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.annotations.AnnotationNoteHolder;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.MvLnsAnnotationNote;
 
 public class NoteClickSpan extends ClickableSpan {
@@ -20,7 +20,7 @@ public class NoteClickSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Posts the clicked note wrapped in an AnnotationNoteHolder on the default event bus.
-        EventBus.getDefault().c(new AnnotationNoteHolder(note));
+        EventBus.getDefault().post(new AnnotationNoteHolder(note));
     }
 
     @Override

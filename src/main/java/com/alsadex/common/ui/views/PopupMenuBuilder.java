@@ -36,7 +36,7 @@ public class PopupMenuBuilder implements MenuBuilder.Callback, MenuPresenter.Cal
 		this.anchor = anchor;
 		// The presenter callback routes popup close events to onCloseMenu.
 		popupHelper = new MenuPopupHelper(context, menu, anchor);
-		popupHelper.setPresenterCallback(this);
+		popupHelper.setCallback(this);
 	}
 
 	public Menu getMenu()

@@ -15,6 +15,7 @@ import com.alsadex.models.AdvertCampaign;
 import com.alsadex.models.AdvertConfig;
 import com.alsadex.utils.CollectionUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class AdvertJsonMapper extends BaseJsonMapper {
     /**
      * Uses the session from Application for this event, not the one passed to the constructor.
      */
-    public void parse(JsonParser jp) {
+    public void parse(JsonParser jp) throws IOException {
         adverts = new HashMap<>();
 
         // Get the event's session
@@ -57,7 +58,7 @@ public class AdvertJsonMapper extends BaseJsonMapper {
         parseRoot(jp);
     }
 
-    private void parseRoot(JsonParser jp) {
+    private void parseRoot(JsonParser jp) throws IOException {
         JsonNode rootnode = jp.readValueAsTree();
 
         // Root

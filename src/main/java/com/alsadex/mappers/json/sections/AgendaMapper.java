@@ -16,6 +16,7 @@ import com.alsadex.models.MyAgendaEvent;
 import com.alsadex.models.MyAgendaForm;
 import com.alsadex.models.MyAgendaGroup;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -38,7 +39,7 @@ public class AgendaMapper extends BaseJsonMapper {
         super(objectMapper, evtId, daoSession, hasDeleteFlag, totalSize, timeZone);
     }
 
-    public void parseRoot(JsonParser jParser) {
+    public void parseRoot(JsonParser jParser) throws IOException {
         this.agendaDao = this.session.getMyAgendaDao();
         this.formDao = session.getMyAgendaFormDao();
         // Only the "params" member is read; any other member name is skipped over by the loop.
@@ -52,7 +53,7 @@ public class AgendaMapper extends BaseJsonMapper {
         }
     }
 
-    public void parseParams(JsonParser jParser) {
+    public void parseParams(JsonParser jParser) throws IOException {
         MyAgenda agenda = new MyAgenda();
         // There is only ever one agenda row, always with id 1, so forms can point at it before the
         // agenda itself is inserted.
@@ -101,7 +102,7 @@ public class AgendaMapper extends BaseJsonMapper {
      * Expects the parser on the opening bracket of the form array. Old forms are deleted before
      * any new one is read, so an empty array leaves no forms.
      */
-    private void parseForms(MyAgenda agenda, JsonParser jParser) {
+    private void parseForms(MyAgenda agenda, JsonParser jParser) throws IOException {
         this.formDao.deleteAll();
         while (jParser.nextToken() != JsonToken.END_ARRAY) {
             MyAgendaForm form = new MyAgendaForm();
@@ -139,7 +140,7 @@ public class AgendaMapper extends BaseJsonMapper {
      * Expects the parser on the "result" name. The first token moved past is the array start, and
      * each array element is one group object.
      */
-    private void parseGroups(JsonParser jParser) throws ParseException {
+    private void parseGroups(JsonParser jParser) throws ParseException, IOException {
         this.groupDao.deleteAll();
         this.eventDao.deleteAll();
         //pointeur sur les ressources
@@ -201,7 +202,7 @@ public class AgendaMapper extends BaseJsonMapper {
      * Sets up the event and group DAOs before parseGroups uses them. An "error" member stops
      * parsing and throws with its text.
      */
-    public void parseResponse(JsonParser jParser) throws GoomeoException, ParseException {
+    public void parseResponse(JsonParser jParser) throws GoomeoException, ParseException, IOException {
         this.eventDao = this.session.getMyAgendaEventDao();
         this.groupDao = this.session.getMyAgendaGroupDao();
         //premiere pointeur du json enfants

@@ -6,6 +6,8 @@ import com.alsadex.dao.BadgeDao;
 import com.alsadex.dao.DaoSession;
 import com.alsadex.models.Badge;
 
+import java.io.IOException;
+
 /**
  * Keeps a single badge: the new one replaces every existing badge.
  */
@@ -17,7 +19,7 @@ public class BadgeJsonMapper extends BaseJsonMapper {
         super(mapper, evtId, session, replace, totalSize, null);
     }
 
-    public void parse(JsonParser jp) {
+    public void parse(JsonParser jp) throws IOException {
         // Get the dao
         badgeDao = session.getBadgeDao();
 

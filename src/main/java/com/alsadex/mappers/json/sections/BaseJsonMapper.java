@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alsadex.common.dto.update.UpdateCounter;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.TimeZone;
 
@@ -52,10 +52,10 @@ public abstract class BaseJsonMapper {
             Object is = jp.getInputSource();
 
             long offset;
-            // For this input source the byte count comes from a() instead of the parser's own
+            // For a counting input source the byte count comes from it instead of the parser's own
             // location.
-            if (is instanceof com.alsadex.libs.compressors.a_2) {
-                offset = ((com.alsadex.libs.compressors.a_2) is).a();
+            if (is instanceof org.apache.commons.compress.utils.CountingInputStream) {
+                offset = ((org.apache.commons.compress.utils.CountingInputStream) is).getBytesRead();
             } else {
                 offset = jp.getCurrentLocation().getByteOffset();
             }
@@ -67,7 +67,7 @@ public abstract class BaseJsonMapper {
             if (newProgress != this.lastProgress) {
                 this.lastProgress = (int) newProgress;
                 progressEvent.setCount((int) newProgress);
-                EventBus.a().c(progressEvent);
+                EventBus.getDefault().post(progressEvent);
             }
         }
     }

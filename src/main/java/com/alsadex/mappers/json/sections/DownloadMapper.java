@@ -11,6 +11,8 @@ import com.alsadex.models.Download;
 import com.alsadex.utils.FileUtils;
 import com.alsadex.eventdata.BitmapLoader;
 
+import java.io.IOException;
+
 /**
  * Turns the "load" and "del" URL lists into Download rows that say whether to fetch or remove the
  * file. Tile-template URLs grow into one row per tile.
@@ -24,7 +26,7 @@ public class DownloadMapper extends BaseJsonMapper {
         super(objectMapper, evtId, daoSession, hasDeleteFlag, totalSize, null);
     }
 
-    public void parseDownloads(JsonParser jParser) {
+    public void parseDownloads(JsonParser jParser) throws IOException {
         this.downloadDao = this.session.getDownloadDao();
         while (jParser.nextToken() != JsonToken.END_OBJECT) {
 

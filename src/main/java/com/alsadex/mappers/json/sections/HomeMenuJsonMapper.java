@@ -12,6 +12,8 @@ import com.alsadex.dao.HomeTopButtonDao;
 import com.alsadex.models.HomeButton;
 import com.alsadex.models.HomeTopButton;
 
+import java.io.IOException;
+
 /**
  * Rebuilds the home menu buttons from scratch and stores the number of menu lines per event.
  */
@@ -21,7 +23,7 @@ public class HomeMenuJsonMapper extends BaseJsonMapper {
         super(mapper, evtId, session, replace, totalSize, null);
     }
 
-    public void parse(JsonParser jp) {
+    public void parse(JsonParser jp) throws IOException {
         HomeButtonDao homeButtonDao = session.getHomeButtonDao();
         HomeTopButtonDao homeTopButtonDao = session.getHomeTopButtonDao();
         SharedPreferences.Editor editor = Application.getInstance().getPrefs().edit();

@@ -11,6 +11,7 @@ import com.alsadex.entities.AbstractPojo;
 import com.alsadex.mappers.exception.JsonMapperException;
 import com.alsadex.models.InfoEvent;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
@@ -134,7 +135,7 @@ public class InfoEventJsonMapper extends BaseJsonMapper {
         }
     }
 
-    public InfoEvent parse(JsonParser jp) throws JsonMapperException {
+    public InfoEvent parse(JsonParser jp) throws JsonMapperException, IOException {
         JsonNode node = mapper.readTree(jp);
 
         InfoEvent event = (InfoEvent) this.parseNode(node);

@@ -9,6 +9,8 @@ import com.alsadex.dao.PartnerDao;
 import com.alsadex.models.Info;
 import com.alsadex.models.Partner;
 
+import java.io.IOException;
+
 /**
  * Streams the info object token by token and rebuilds the Info row and the partner rows for this
  * event.
@@ -19,7 +21,7 @@ public class InfoJsonMapper extends BaseJsonMapper {
         super(mapper, evtId, session, replace, totalSize, null);
     }
 
-    public void parse(JsonParser jp) {
+    public void parse(JsonParser jp) throws IOException {
         Info info = new Info();
         info.setEvt_id(this.evtId);
 
@@ -58,7 +60,7 @@ public class InfoJsonMapper extends BaseJsonMapper {
         infoDao.insertOrReplace(info);
     }
 
-    private void parsePartners(JsonParser jp) {
+    private void parsePartners(JsonParser jp) throws IOException {
         PartnerDao partnerDao = session.getPartnerDao();
         // Partners for this event are deleted only when the payload contains a "partners" key.
         partnerDao.queryBuilder().where(PartnerDao.Properties.Evt_id.eq(evtId)).buildDelete().executeDeleteWithoutDetachingEntities();

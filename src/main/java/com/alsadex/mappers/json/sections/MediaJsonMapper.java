@@ -13,6 +13,7 @@ import com.alsadex.models.CategoryMedia;
 import com.alsadex.models.Media;
 import com.alsadex.models.MediaModule;
 
+import java.io.IOException;
 import java.util.Iterator;
 
 /**
@@ -29,7 +30,7 @@ public class MediaJsonMapper extends BaseJsonMapper {
         super(mapper, evtId, session, replace, totalSize, null);
     }
 
-    public void parse(JsonParser jp) {
+    public void parse(JsonParser jp) throws IOException {
         // Get the DAOs
         this.mediaDao = this.session.getMediaDao();
         this.categoryMediaDao = this.session.getCategoryMediaDao();
@@ -53,7 +54,7 @@ public class MediaJsonMapper extends BaseJsonMapper {
         }
     }
 
-    private void parseCategories(JsonParser jp) {
+    private void parseCategories(JsonParser jp) throws IOException {
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentName().equals("delete")) {
                 jp.nextToken();
@@ -66,7 +67,7 @@ public class MediaJsonMapper extends BaseJsonMapper {
         }
     }
 
-    private void deleteCategories(JsonParser jp) {
+    private void deleteCategories(JsonParser jp) throws IOException {
         // Deleting a category also removes its media links. Subcategories are left in place.
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             // Get id to be deleted
@@ -80,14 +81,14 @@ public class MediaJsonMapper extends BaseJsonMapper {
         }
     }
 
-    private void parseCategoryList(JsonParser jp) {
+    private void parseCategoryList(JsonParser jp) throws IOException {
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             // Top-level categories have no parent.
             this.saveCategory(mapper.readTree(jp), null);
         }
     }
 
-    private void saveCategory(JsonNode node, String parentId) {
+    private void saveCategory(JsonNode node, String parentId) throws IOException {
         // Parse node to a category
         CategoryMedia cat = mapper.treeToValue(node, CategoryMedia.class);
 
@@ -119,7 +120,7 @@ public class MediaJsonMapper extends BaseJsonMapper {
         }
     }
 
-    private void parseMedias(JsonParser jp) {
+    private void parseMedias(JsonParser jp) throws IOException {
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             if (jp.getCurrentName().equals("delete")) {
                 jp.nextToken();
@@ -132,7 +133,7 @@ public class MediaJsonMapper extends BaseJsonMapper {
         }
     }
 
-    private void deleteMedias(JsonParser jp) {
+    private void deleteMedias(JsonParser jp) throws IOException {
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             // get the id
             long id = jp.getLongValue();
@@ -145,7 +146,7 @@ public class MediaJsonMapper extends BaseJsonMapper {
         }
     }
 
-    private void parseMediaList(JsonParser jp) {
+    private void parseMediaList(JsonParser jp) throws IOException {
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             // Progress is reported once per media item, before the item is read.
             this.reportProgress(jp);

@@ -12,6 +12,8 @@ import com.alsadex.dao.DaoSession;
 import com.alsadex.dao.NetworkItemDao;
 import com.alsadex.models.NetworkItem;
 
+import java.io.IOException;
+
 /**
  * Writes networking settings to shared preferences, using keys that end in the event id, and
  * replaces the stored network items.
@@ -24,7 +26,7 @@ public class NetworkMapper extends BaseJsonMapper {
         this.networkItemDao = daoSession.getNetworkItemDao();
     }
 
-    public void parseSettings(JsonParser jParser) {
+    public void parseSettings(JsonParser jParser) throws IOException {
         SharedPreferences.Editor editor = Application.getInstance().getPrefs().edit();
         boolean dirty = false;
         // Only "connect", "mailtxt", "mailbtn", "cniltxt" and "gps" mark the editor as changed.
@@ -67,7 +69,7 @@ public class NetworkMapper extends BaseJsonMapper {
      * Joins the array values with commas, so ["a","b"] becomes "a,b" and an empty array becomes
      * "".
      */
-    private void parseConnect(JsonParser jParser, SharedPreferences.Editor editor) {
+    private void parseConnect(JsonParser jParser, SharedPreferences.Editor editor) throws IOException {
         String connectData = "";
         while (jParser.nextToken() != JsonToken.END_ARRAY) {
             connectData += jParser.getText() + ",";
@@ -78,7 +80,7 @@ public class NetworkMapper extends BaseJsonMapper {
         editor.putString(String.format("network_connect_%d", this.evtId), connectData);
     }
 
-    private void parseItems(JsonParser jParser) {
+    private void parseItems(JsonParser jParser) throws IOException {
         // Deletes every network item without detaching cached entities, then adds each element of
         // the array.
         this.networkItemDao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
@@ -91,7 +93,7 @@ public class NetworkMapper extends BaseJsonMapper {
         }
     }
 
-    public void parseFlags(JsonParser jParser) {
+    public void parseFlags(JsonParser jParser) throws IOException {
         while (jParser.nextToken() != JsonToken.END_OBJECT) {
             if ("msge".equals(jParser.getCurrentName()) || "whogo".equals(jParser.getCurrentName()) || "whothere".equals(jParser.getCurrentName()))
             {

@@ -9,6 +9,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alsadex.Application;
 import com.alsadex.dao.DaoSession;
 
+import java.io.IOException;
+
 /**
  * Stores social module settings as per-event preference keys, such as "<evtId>_twitter_name".
  */
@@ -17,7 +19,7 @@ public class SocialSettingsJsonMapper extends BaseJsonMapper {
         super(mapper, evtId, session, replace, totalSize, null);
     }
 
-    public void parse(JsonParser jp) {
+    public void parse(JsonParser jp) throws IOException {
         SharedPreferences.Editor editor = Application.getInstance().getPrefs().edit();
 
         while (jp.nextToken() != JsonToken.END_OBJECT) {
@@ -40,7 +42,7 @@ public class SocialSettingsJsonMapper extends BaseJsonMapper {
         editor.apply();
     }
 
-    private void parseTwitter(JsonParser jp, SharedPreferences.Editor editor) {
+    private void parseTwitter(JsonParser jp, SharedPreferences.Editor editor) throws IOException {
         // readTree consumes the whole object, which leaves the parser on its END_OBJECT.
         JsonNode node = mapper.readTree(jp);
         if(node.has("name")) {
@@ -52,7 +54,7 @@ public class SocialSettingsJsonMapper extends BaseJsonMapper {
         }
     }
 
-    private void parseNews(JsonParser jp, SharedPreferences.Editor editor) {
+    private void parseNews(JsonParser jp, SharedPreferences.Editor editor) throws IOException {
         JsonNode node = mapper.readTree(jp);
         if(node.has("name")) {
             editor.putString(evtId + "_news_name", node.get("name").textValue());
@@ -63,7 +65,7 @@ public class SocialSettingsJsonMapper extends BaseJsonMapper {
         }
     }
 
-    private void parseWall(JsonParser jp, SharedPreferences.Editor editor) {
+    private void parseWall(JsonParser jp, SharedPreferences.Editor editor) throws IOException {
         // Wall fields are read past but never stored. The loop only keeps the parser aligned at
         // the end of the wall object.
         while (jp.nextToken() != JsonToken.END_OBJECT) {

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.dialogs.CustomDialog;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.c_2;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.d_2;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.a_2;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b_2;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.c;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.d;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.a;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b;
 import com.alsadex.eventdata.ProfileStore;
 import com.alsadex.modules2.NetworkingModule;
 import com.alsadex.models.Encounter;
@@ -33,7 +33,7 @@ public class DdeDocDialog extends CustomDialog implements TextWatcher {
     private String moduleType, meanType, exhibitorName;
     private long entityId;
 
-    private c_2 formValidator;
+    private c formValidator;
 
     private CustomDialog.ButtonListener cancelListener = new CustomDialog.ButtonListener() {
 
@@ -66,7 +66,7 @@ public class DdeDocDialog extends CustomDialog implements TextWatcher {
         setPositiveButton(getString(R.string.submit), submitListener);
         setNegativeButton(getString(R.string.cancel), cancelListener);
 
-        // Arguments are read before super.onCreateDialog, which presumably calls createContentView
+        // Arguments are read before super.onCreateDialog, which presumably calls createCustomView
         // that uses exhibitorName.
         moduleType = getArguments().getString("key_type_module");
         entityId = getArguments().getLong("key_id");
@@ -77,7 +77,7 @@ public class DdeDocDialog extends CustomDialog implements TextWatcher {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_ddedoc, null);
 
         mailEditText = (EditText) v.findViewById(R.id.edittext_ddedoc_mail);
@@ -104,11 +104,11 @@ public class DdeDocDialog extends CustomDialog implements TextWatcher {
         }
 
         // The validators are attached to the mail field only; the message is optional.
-        formValidator = new c_2();
-        d_2 mailValidator = new d_2(mailEditText);
+        formValidator = new c();
+        d mailValidator = new d(mailEditText);
 
-        mailValidator.a(new a_2(getActivity()));
-        mailValidator.a(new b_2(getActivity()));
+        mailValidator.a(new a(getActivity()));
+        mailValidator.a(new b(getActivity()));
 
         formValidator.a(mailValidator);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.colors.InfoButton;
-import com.alsadex.common.signin.InfoItemsAdapter;
+import com.alsadex.common.signin.ActionListAdapter;
 import com.alsadex.common.ui.views.TitleBlock;
 import com.alsadex.models.Partner;
 import com.alsadex.modules.basic.GEBasicFragment;
@@ -39,7 +39,7 @@ public class PartnerDetailsFragment extends GEBasicFragment implements AdapterVi
     private String desc;
     private Partner partner;
 
-    private InfoItemsAdapter detailsAdapter;
+    private ActionListAdapter detailsAdapter;
 
 
     private static final int margin = DisplayUtils.dpToPx(4);
@@ -161,33 +161,33 @@ public class PartnerDetailsFragment extends GEBasicFragment implements AdapterVi
         if ( !(StringUtils.allBlank(new String[]{mail, phone, web})) ) {
             final List infos = new ArrayList();
             if (!StringUtils.allBlank(new String[]{mail}))
-                infos.add(new InfoItemsAdapter.EmailItem(this.getRootFragment().getActivity(), mail));
+                infos.add(new ActionListAdapter.EmailItem(this.getRootFragment().getActivity(), mail));
             if (!StringUtils.allBlank(new String[]{phone}))
-                infos.add(new InfoItemsAdapter.PhoneItem(this.getRootFragment().getActivity(), phone));
+                infos.add(new ActionListAdapter.PhoneItem(this.getRootFragment().getActivity(), phone));
             if (!StringUtils.allBlank(new String[]{web}))
-                infos.add(new InfoItemsAdapter.WebItem(this.getRootFragment().getActivity(), web));
-            detailsAdapter = new InfoItemsAdapter(this.getRootFragment().getActivity(), infos, getThemeSettings(), true);
+                infos.add(new ActionListAdapter.WebItem(this.getRootFragment().getActivity(), web));
+            detailsAdapter = new ActionListAdapter(this.getRootFragment().getActivity(), infos, getThemeSettings(), true);
         }
     }
 
     private void bindHeader() {
         InfoButton theme = InfoButton.getInstance();
         titleBlock.setDesign(theme);
-        titleBlock.setIcon(theme, this.partner.getIcon());
+        titleBlock.loadIcon(theme, this.partner.getIcon());
         titleBlock.setTextView1(this.partner.getName());
     }
 
-    private void addSection(LayoutInflater inflater, String sectionName, final InfoItemsAdapter adapter) {
+    private void addSection(LayoutInflater inflater, String sectionName, final ActionListAdapter adapter) {
         // An empty or missing adapter adds nothing, which leaves the container's visibility
         // unchanged.
         if (adapter == null || adapter.getCount() <= 0) return; //then dont display a section
 
         final LinearLayout ll = createSeparatorLayout(inflater);
         final TextView separator = (TextView) ll.findViewById(R.id.textView_card_separator);
-        separator.setTextColor(((InfoButton) getThemeSettings()).getSeparatorColor());
+        separator.setTextColor(((InfoButton) getThemeSettings()).getActionBarColor());
         // MULTIPLY tints the separator background with the theme colour while keeping the
         // drawable's shading.
-        separator.getBackground().setColorFilter(((InfoButton) getThemeSettings()).getSeparatorColor(), PorterDuff.Mode.MULTIPLY);
+        separator.getBackground().setColorFilter(((InfoButton) getThemeSettings()).getActionBarColor(), PorterDuff.Mode.MULTIPLY);
 
         separator.setText(sectionName);
 
@@ -202,7 +202,7 @@ public class PartnerDetailsFragment extends GEBasicFragment implements AdapterVi
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            adapter.getInfoItem(position).performAction();
+                            adapter.getItemAt(position).perform();
                         }
                     }
             );
@@ -216,8 +216,8 @@ public class PartnerDetailsFragment extends GEBasicFragment implements AdapterVi
 
         final LinearLayout ll = createSeparatorLayout(inflater);
         final TextView separator = (TextView) ll.findViewById(R.id.textView_card_separator);
-        separator.setTextColor(((InfoButton) getThemeSettings()).getSeparatorColor());
-        separator.getBackground().setColorFilter(((InfoButton) getThemeSettings()).getSeparatorColor(), PorterDuff.Mode.MULTIPLY);
+        separator.setTextColor(((InfoButton) getThemeSettings()).getActionBarColor());
+        separator.getBackground().setColorFilter(((InfoButton) getThemeSettings()).getActionBarColor(), PorterDuff.Mode.MULTIPLY);
 
         separator.setText(sectionName);
 
@@ -253,7 +253,7 @@ public class PartnerDetailsFragment extends GEBasicFragment implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // This uses detailsAdapter, which is null when the partner has no contact details.
-        detailsAdapter.getInfoItem(i).performAction();
+        detailsAdapter.getItemAt(i).perform();
     }
 
     @Override

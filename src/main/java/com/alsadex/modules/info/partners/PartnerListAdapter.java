@@ -14,7 +14,7 @@ import com.alsadex.colors.HeaderStyle;
 import com.alsadex.common.imageeffects.ImageLoader;
 import com.alsadex.models.Partner;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * Adapter over a LazyList of partners. It owns the list and closes it whenever the list is

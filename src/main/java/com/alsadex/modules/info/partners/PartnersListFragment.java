@@ -135,7 +135,7 @@ public class PartnersListFragment extends GEBasicFragment implements AdapterView
         super.onInit();
 
         StatsTracker.getInstance()
-                .logInfoPartners(this.getEventId());
+                .logInfoPartners(this.getEventId2());
         XitiTracker.getInstance(this.getRootFragment().getActivity())
                 .trackPage("7", "Partenaires");
     }

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a_2;
+import com.banner.widget.MessageBanner;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.annotations.AnnotationNoteHolder;
@@ -44,13 +44,13 @@ import com.alsadex.common.dto.view.ViewBinding;
 import com.alsadex.common.imageeffects.ImageLoader;
 import com.alsadex.common.ui.dialogs.WebViewDialog;
 import com.alsadex.common.ui.dialogs.lns.AnnotationNoteDialog;
-import com.alsadex.common.ui.progress.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.common.ui.socialbar.SocialBarController;
 import com.alsadex.modules2.LnsModuleData;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.colors.LnsModuleButton;
 import com.alsadex.entities.Coordinate;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.LnsAction;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.LnsField;
@@ -134,7 +134,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
     }
 
     @Override
-    public HeaderStyle createThemeSettings() {
+    public LnsModuleButton createThemeSettings() {
         return pauseAdverts();
     }
 
@@ -227,7 +227,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
 
         fragmentManager = getFragmentManager();
 
-        progressDialog2 = new ProgressDialogBuilder(getActivity()).build();
+        progressDialog2 = new ProgressDialogBuilder(getActivity()).createDialog();
     }
 
     private void addMarkerIcons() {
@@ -248,7 +248,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
                     if (m.getCode().equals(marker)) {
                         ImageView iconView = new ImageView(getActivity());
 
-                        ImageLoader.getPicasso(getActivity()).a(m.getUrl()).a(DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(16)).a(iconView);
+                        ImageLoader.getPicasso(getActivity()).load(m.getUrl()).resize(DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(16)).into(iconView);
 
                         iconView.setPadding(DisplayUtils.dpToPx(2), DisplayUtils.dpToPx(2), DisplayUtils.dpToPx(2), DisplayUtils.dpToPx(2));
 
@@ -267,7 +267,6 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         if(adapter != null) adapter.setNewData(null);
     }
 
-    @Override
     public LnsModuleButton pauseAdverts() {
         return new LnsModuleButton(getModuleId()) {
             @Override
@@ -341,7 +340,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
 
     @Override
     protected AdapterView getScrollableView() {
-        return listView;
+        return listView.getWrappedList();
     }
 
     @Override
@@ -377,7 +376,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         bottomBarView.setValues(getThemeSettings());
 
         listView.setAdapter(adapter);
-        restoreScrollPosition(listView);
+        restoreScrollPosition(listView.getWrappedList());
 
         // Scrolling to the requested field only makes sense once the adapter has rows.
         if (adapter.getCount() > 0) {
@@ -446,7 +445,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
             Application.getInstance().getCurrentSession().getMvLnsAnnotationNoteDao().insertOrReplace(mvNote);
             // Posting EmptySession triggers the handler below, which reloads the fields so the new
             // annotation is shown from the database.
-            EventBus.a().c(new EmptySession());
+            EventBus.getDefault().post(new EmptySession());
             if (Boolean.TRUE.equals(mvNote.getStabilo())) {
                 StatsTracker.getInstance().logNoteStabilo(getEventId2(), getEntityId());
             }
@@ -523,7 +522,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
             BaseLnsAction action = secondActionItems.get(item.getItemId());
             if (action != null) {
                 if (!action.isLoginRequired()) {
-                    action.onActivate();
+                    action.perform();
                     return true;
                 }
             }
@@ -583,7 +582,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         }
 
         if (isSocialBarEnabled()) {
-            socialBar.applyTheme(getThemeSettings(), ((GEBaseActivity) getActivity()).isActionBarLight());
+            socialBar.applyStyle(getThemeSettings(), ((GEBaseActivity) getActivity()).isActionBarLight());
         }
     }
 
@@ -748,7 +747,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
      */
     public void onEventMainThread(CommentRequest commentRequest) {
         if (matchesEntity(commentRequest.requestId, commentRequest.url, commentRequest.message)) {
-            socialBar.handleRequest(commentRequest);
+            socialBar.onCommentRequest(commentRequest);
         }
     }
 
@@ -757,7 +756,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         // handled. The email-not-confirmed message is shown only while the social panel is
         // expanded.
         if (activityResult.getRequestCode() == getEventId2()) {
-            a_2 banner = AppMessages.createEmailNotConfirmedMessage(getActivity(), null);
+            MessageBanner banner = AppMessages.createEmailNotConfirmedMessage(getActivity(), null);
             if ((socialBar != null) && socialBar.isPanelExpanded()) {
                 socialBar.showMessage(banner);
             } else {
@@ -790,7 +789,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
             // event is kept so the map can open after the grant.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
         } else {
-            startActivity(MapViewActivity.createIntent(getActivity(), Coordinate.fromParcelables(pendingMapEvent.getRows())));
+            startActivity(MapViewActivity.createIntent(getActivity(), Coordinate.fromStringArrays(pendingMapEvent.getRows())));
         }
     }
 
@@ -811,7 +810,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         if (event.loading){
             // A new dialog is built for each loading event and closes on its own after 1000 ms,
             // even if no "done" event arrives.
-            progressDialog2 = new ProgressDialogBuilder(getActivity()).build();
+            progressDialog2 = new ProgressDialogBuilder(getActivity()).createDialog();
             progressDialog2.setMessage(getString(R.string.guideme_processing));
             progressDialog2.setCancelable(false);
             progressDialog2.show();
@@ -914,7 +913,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         if(guideMeNameTextView != null) guideMeNameTextView.setText(getGuideMeActionName());
 
         ImageView guideMeBackgroundMapImageView = (ImageView)guideMeSuccessLayout.findViewById(R.id.imageView_guide_me_background_map);
-        if(guideMeBackgroundMapImageView != null) ImageLoader.getPicasso(Application.getInstance().getApplicationContext()).a(R.drawable.guide_me_success_background_map).c().a(DisplayUtils.getScreenSize().x, DisplayUtils.getScreenSize().y / 5).a(guideMeBackgroundMapImageView);
+        if(guideMeBackgroundMapImageView != null) ImageLoader.getPicasso(Application.getInstance().getApplicationContext()).load(R.drawable.guide_me_success_background_map).centerCrop().resize(DisplayUtils.getScreenSize().x, DisplayUtils.getScreenSize().y / 5).into(guideMeBackgroundMapImageView);
 
         TextView guideMeLnsNameTextView = (TextView)guideMeSuccessLayout.findViewById(R.id.textView_guide_me_lns_name);
         if(guideMeLnsNameTextView != null) guideMeLnsNameTextView.setText(getEntity().getTitle());

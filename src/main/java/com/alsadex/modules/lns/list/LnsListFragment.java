@@ -33,17 +33,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import applog.log.AppLogger;
+import logging.core.Logger;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.session.SessionRef;
 import com.alsadex.common.signin.BaseCommentsAdapter;
 import com.alsadex.modules2.LnsModuleData;
 import com.alsadex.colors.LnsModuleButton;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.libs.flipimageview.FlipImageView;
 import com.alsadex.models.ALnsEntityCategory;
 import com.alsadex.models.LnsAction;
@@ -125,7 +125,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             // The sort is read from the field at creation time, so a change of sort needs a loader
             // restart, which loadData2 does.
             return new ListCursorLoader(getActivity(),
-                    getEventId(),
+                    getEventId2(),
                     args.getString("bundle_moduleId"),
                     args.getString("bundle_search"),
                     args.getString("bundle_categoryId"),
@@ -157,7 +157,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                 openEntityDeferred(cursor);
             } else {
 
-                StickyListHeadersAdapter wrappedAdapter = listView.getWrappedAdapter();
+                StickyListHeadersAdapter wrappedAdapter = listView.getAdapter();
 
                 // Takes over the adapter the list already shows, so a cursor change goes to the
                 // adapter on screen rather than a stale field.
@@ -204,10 +204,10 @@ public class LnsListFragment extends GELnsBasicFragment implements
                 if (wrappedAdapter != adapter) {
                     if (isAnimationFinished()) {
                         ObjectAnimator.ofFloat(listView, "alpha", 1f).setDuration(220).start();
-                        listView.setAdapter(adapter);
+                        listView.setAdapter((StickyListHeadersAdapter) adapter);
                         listView.setEmptyView(emptyView);
 
-                        restoreScrollPosition(listView);
+                        restoreScrollPosition(listView.getWrappedList());
                     }
                     ((AppCompatActivity) getActivity()).invalidateOptionsMenu();
                 }
@@ -228,7 +228,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                 // the same list.
                 listView.setOnItemClickListener(new EntityClickListener());
 
-                ((EntityCursorAdapter) adapter).setFavoritesEnabled(hasFavoriteVisit());
+                ((EntityCursorAdapter) adapter).setStarEnabled(hasFavoriteVisit());
                 ((EntityCursorAdapter) adapter).setTrafficLightsEnabled(isTrafficLightsEnabled());
 
 
@@ -254,7 +254,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                                     );
                             actionBar.setTitle(styleTitle(sectionText));
                         } catch (Exception e) {
-                            AppLogger.logException(e, e.getMessage());
+                            Logger.logException(e, e.getMessage());
                         }
                     }
                 }
@@ -327,7 +327,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
             // unique() expects at most one visit row for the event.
             Visit myVisit =
-                    (Visit) Application.getInstance().getDaoSession(getEventId()).getVisitDao().queryBuilder().unique();
+                    (Visit) Application.getInstance().getDaoSession(getEventId2()).getVisitDao().queryBuilder().unique();
 
             // check if user has a visit
             if (myVisit == null) {
@@ -381,7 +381,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                 }
 
                 if (adapter instanceof BaseCommentsAdapter) {
-                    ((BaseCommentsAdapter) adapter).swapData(null, null);
+                    ((BaseCommentsAdapter) adapter).update(null, null);
                 }
             }
             progressBar.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                         category.setDefaultSort(LnsListFragment.this.sort);
                     }
 
-                    return new CategoryLoader(getActivity(), getEventId(),
+                    return new CategoryLoader(getActivity(), getEventId2(),
                             args.getString("bundle_moduleId"),
                             args.getString("bundle_categoryId"),
                             (category),
@@ -456,7 +456,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                                 args.putBoolean("key_all", false);
                                 loadData2();
                             } else {
-                                StickyListHeadersAdapter wrappedAdapter = listView.getWrappedAdapter();
+                                StickyListHeadersAdapter wrappedAdapter = listView.getAdapter();
 
                                 if (wrappedAdapter instanceof BaseCommentsAdapter) {
                                     adapter = wrappedAdapter;
@@ -480,10 +480,10 @@ public class LnsListFragment extends GELnsBasicFragment implements
                                     if (isAnimationFinished()) {
                                         ObjectAnimator.ofFloat(listView, "alpha", 1f).setDuration(220).start();
 
-                                        listView.setAdapter(adapter);
+                                        listView.setAdapter((StickyListHeadersAdapter) adapter);
                                         listView.setEmptyView(emptyView);
 
-                                        restoreScrollPosition(listView);
+                                        restoreScrollPosition(listView.getWrappedList());
                                     }
                                 }
 
@@ -637,7 +637,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         // A retained instance keeps its adapter across view recreation, so it is attached again to
         // the new ListView instead of reloading.
         if (adapter != null) {
-            listView.setAdapter(adapter);
+            listView.setAdapter((StickyListHeadersAdapter) adapter);
         }
 
         if (savedState != null || adapter != null) {
@@ -666,7 +666,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
     public void onStop() {
         super.onStop();
         // Unregisters this fragment from the bus when it stops.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -856,7 +856,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
     private void resolveSort() {
 
         if (getModule2() == null) {
-            AppLogger.error("Error : getModule() return value is null WTF");
+            Logger.error("Error : getModule() return value is null WTF");
             return;
         }
 
@@ -891,7 +891,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
             // tri par défaut de la catégorie
             if (candidate == null && !TextUtils.isEmpty(categoryId)) {
-                final LnsCategory c = ((LnsModuleData) getModel()).loadCategory(getEventId(), categoryId);
+                final LnsCategory c = ((LnsModuleData) getModel()).loadCategory(getEventId2(), categoryId);
                 if (c != null) {
                     candidate = c.getDefaultSort();
                 }
@@ -984,7 +984,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
     @Override
     protected AdapterView getScrollableView() {
-        return listView;
+        return listView.getWrappedList();
     }
 
     @Override
@@ -1049,7 +1049,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             }
 
             if (adapter instanceof BaseCommentsAdapter) {
-                ((BaseCommentsAdapter) adapter).swapData(null, null);
+                ((BaseCommentsAdapter) adapter).update(null, null);
             }
         }
     }
@@ -1186,7 +1186,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         }
 
         if (socialFeed) {
-            RefreshSocialFeedService.start(getActivity(), getEventId(),
+            RefreshSocialFeedService.start(getActivity(), getEventId2(),
                     getModuleId(),
                     NumberUtils.intOrZero(
                             getModule2().getLnsSettings().getAloneVersion()),
@@ -1202,7 +1202,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         if (getModule2() != null && getModule2().getLnsSettings() != null &&
                 BooleanUtils.nullToFalse(getModule2().getLnsSettings().getLightStatus())) {
 
-            TrafficLightsService.start(getActivity(), getEventId(), getModuleId());
+            TrafficLightsService.start(getActivity(), getEventId2(), getModuleId());
         }
     }
 
@@ -1330,7 +1330,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         }
 
         StatsTracker.getInstance()
-                .logList(getEventId(), getModuleId(), getArguments().getString("key_category_id"), sortName,
+                .logList(getEventId2(), getModuleId(), getArguments().getString("key_category_id"), sortName,
                         sortDescriptionId);
     }
 
@@ -1340,9 +1340,9 @@ public class LnsListFragment extends GELnsBasicFragment implements
     @Override
     public void onAnimationEnd(Animation animation) {
         super.onAnimationEnd(animation);
-        if (adapter != null && listView.getWrappedAdapter() != adapter) {
-            listView.setAdapter(adapter);
-            restoreScrollPosition(listView);
+        if (adapter != null && listView.getAdapter() != adapter) {
+            listView.setAdapter((StickyListHeadersAdapter) adapter);
+            restoreScrollPosition(listView.getWrappedList());
             ObjectAnimator.ofFloat(listView, "alpha", 1f)
                     .setDuration(110).start();
             listView.setEmptyView(emptyView);
@@ -1387,7 +1387,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                     // that lookup fails.
                     icon = "";
                     try {
-                        icon = ((LnsModuleData) getModel()).loadCategory(getEventId(),
+                        icon = ((LnsModuleData) getModel()).loadCategory(getEventId2(),
                                 ((ALnsEntityCategory) entity.getALnsEntityCategoryList().get(0)).getIdCategory())
                                 .getIcon();
                     } catch (Exception npe) {
@@ -1420,11 +1420,11 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
         // The event refresh runs on a background thread, but the list reloads right away from
         // current data without waiting for it. An empty adapter also triggers a reload.
-        if (Application.getInstance().needsRefresh(getEventId())) {
+        if (Application.getInstance().needsRefresh(getEventId2())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Application.getInstance().refreshEvent(getEventId());
+                    Application.getInstance().refreshEvent(getEventId2());
                 }
             }).start();
             loadData2();

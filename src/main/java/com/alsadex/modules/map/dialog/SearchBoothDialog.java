@@ -18,8 +18,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.dialogs.CustomDialog;
 import com.alsadex.modules2.MapSource;
@@ -126,7 +126,7 @@ public class SearchBoothDialog extends CustomDialog {
         // The first list is always letter-sectioned and is seeded with the current filter text,
         // which is normally empty on first creation.
         adapter = new LetterSectionedBoothAdapter(getActivity(), boothQuery.searchBoothsCursor(filterEditText.getText().toString()), mapName);
-        listView.setAdapter(adapter);
+        listView.setAdapter((StickyListHeadersAdapter) adapter);
 
         return v;
     }
@@ -154,7 +154,7 @@ public class SearchBoothDialog extends CustomDialog {
         if (adapter instanceof MapSectionedBoothAdapter) {
             Cursor cursor = adapter.getCursor();
             adapter = new LetterSectionedBoothAdapter(getActivity(), boothQuery.searchBoothsCursor(filterEditText.getText().toString()), mapName);
-            listView.setAdapter(adapter);
+            listView.setAdapter((StickyListHeadersAdapter) adapter);
             try {
                 if (!cursor.isClosed()) {
                     cursor.close();
@@ -165,7 +165,7 @@ public class SearchBoothDialog extends CustomDialog {
         } else if (adapter instanceof LetterSectionedBoothAdapter) {
             Cursor cursor = adapter.getCursor();
             adapter = new MapSectionedBoothAdapter(getActivity(), boothQuery.searchBoothsByPlan(filterEditText.getText().toString()), mapName);
-            listView.setAdapter(adapter);
+            listView.setAdapter((StickyListHeadersAdapter) adapter);
             try {
                 if (!cursor.isClosed()) {
                     cursor.close();

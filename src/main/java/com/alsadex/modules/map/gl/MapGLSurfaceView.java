@@ -27,7 +27,7 @@ import com.alsadex.common.animation.QuinticEaseOutInterpolator;
 import com.alsadex.common.location.MapLocationProvider;
 import com.alsadex.entities.PathFindingPoint;
 import com.alsadex.entities.PathFindingStep;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.Booth;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.MapLocation;
@@ -63,7 +63,7 @@ import java.util.concurrent.Executors;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import logging.AppLogger;
+import logging.core.Logger;
 
 public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Renderer {
     private Plan plan;
@@ -803,7 +803,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
                                 currentSizeY = boothItem.getOutline().bottom;
                             }
                         } else {
-                            AppLogger.Logger.e("Booth without tap box: %s", booth.getLink());
+                            Logger.e("Booth without tap box: %s", booth.getLink());
                         }
                     }
                 }
@@ -946,7 +946,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
                     poiItem.setData(poi, mapLocation);
                     poiItems.add(poiItem);
                 } else {
-                    AppLogger.Logger.e("POI without location id %s", mapLocation.getId());
+                    Logger.e("POI without location id %s", mapLocation.getId());
                 }
             }
         }

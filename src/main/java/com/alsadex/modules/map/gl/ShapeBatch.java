@@ -2,7 +2,7 @@ package com.alsadex.modules.map.gl;
 
 import android.opengl.GLES11;
 
-import com.alsadex.modules.map.gl.engine.text.GLTextHolder;
+import com.alsadex.modules.map.gl.render.text.GLTextHolder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -229,7 +229,7 @@ public class ShapeBatch {
             GLES11.glEnableClientState(GLES11.GL_TEXTURE_COORD_ARRAY);
 
             GLES11.glActiveTexture(GLES11.GL_TEXTURE0);
-            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GLTextHolder.instance.textureId);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, GLTextHolder.renderer.textureId);
             GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_LINEAR_MIPMAP_LINEAR);
             GLES11.glTexParameterf(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_LINEAR_MIPMAP_LINEAR);
 

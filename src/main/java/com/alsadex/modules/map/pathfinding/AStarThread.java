@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import com.alsadex.modules.map.gl.MapGLSurfaceView;
 import com.alsadex.utils.GeoMath;
 
-import debug.log.AppLogger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,11 +149,11 @@ public class AStarThread extends Thread {
 					while ((curSearchNode = curSearchNode.parent) != null) {
 						path.add(curSearchNode);
 					}
-					AppLogger.debug("====== Results ======");
-					AppLogger.debug("Open size   : " + openList.size());
-					AppLogger.debug("OpenHT size : " + openListHt.size());
-					AppLogger.debug("Close size  : " + closeListHT.size());
-					AppLogger.debug("=====================");
+					Logger.debug("====== Results ======");
+					Logger.debug("Open size   : " + openList.size());
+					Logger.debug("OpenHT size : " + openListHt.size());
+					Logger.debug("Close size  : " + closeListHT.size());
+					Logger.debug("=====================");
 
 					// The bitmap is freed only on success; other exits leave it to the garbage
 					// collector.

@@ -49,7 +49,7 @@ import com.alsadex.common.sensor.OrientationSensor;
 import com.alsadex.common.image.ThreadPoolTask;
 import com.alsadex.common.ui.dialogs.CustomDialog;
 import com.alsadex.common.ui.dialogs.LoadingDialog;
-import com.alsadex.common.ui.progress.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.dao.BoothDao;
 import com.alsadex.dao.LnsActionDao;
 import com.alsadex.dao.LnsEntityDao;
@@ -58,10 +58,10 @@ import com.alsadex.modules2.MapSource;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.colors.MapModuleButton;
-import com.alsadex.data.style.module.ModuleStyle;
+import com.alsadex.colors.HeaderStyle;
 import com.alsadex.dispatch2.LnsDispatcher;
 import com.alsadex.entities.PathFindingStep;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.libs.flipimageview.FlipImageView;
 import com.alsadex.models.Booth;
 import com.alsadex.models.GEBooth;
@@ -75,7 +75,7 @@ import com.alsadex.modules.basic.GEBaseActivity;
 import com.alsadex.modules.map.dialog.ChooseBoothFromDialog;
 import com.alsadex.modules.map.dialog.SearchBoothDialog;
 import com.alsadex.modules.map.gl.BoothItem;
-import com.alsadex.modules.map.gl.GLPosition;
+import com.alsadex.modules.map.gl.LocationMarker;
 import com.alsadex.modules.map.gl.MapGLSurfaceView;
 import com.alsadex.modules.map.pathfinding.AStarThread;
 import com.alsadex.modules.map.pathfinding.SearchNode;
@@ -86,9 +86,9 @@ import com.alsadex.utils.ColorUtils;
 import com.alsadex.utils.DeviceInfo;
 import com.alsadex.utils.DisplayUtils;
 import com.alsadex.utils.NumberUtils;
-import logging.core.AppLogger;
+import logging.core.Logger;
 
-import de.greenrobot.dao.Query;
+import de.greenrobot.dao.query.Query;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -126,10 +126,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     private static boolean centerOnExhibitors = false;
     private LoadingDialog pathFindingDialog;
     private MapGLSurfaceView mapView;
-    private MapGLSurfaceView.MapItem selectedItem;
+    private MapGLSurfaceView.SelectableItem selectedItem;
     private LatLonBox latLonBox;
     private OrientationSensor orientationSensor;
-    private MapGLSurfaceView.MapItem currentPositionItem;
+    private MapGLSurfaceView.SelectableItem currentPositionItem;
     private boolean selectingStart;
     private boolean selectingDestination;
     private boolean showTimeToArrival;
@@ -177,7 +177,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     }
 
     @Override
-    public ModuleStyle createStyle() {
+    public HeaderStyle createStyle() {
         return createMapStyle();
     }
 
@@ -250,7 +250,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     @Override
     public void setupMap() {
         super.setupMap();
-        this.progressDialog = new ProgressDialogBuilder(getActivity()).build();
+        this.progressDialog = new ProgressDialogBuilder(getActivity()).createDialog();
         this.progressDialog.setMessage(getResources().getString(com.alsadex.carrefourpathologie.R.string.loading));
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
@@ -312,8 +312,8 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public void loadColors() {
-        this.headerColor = MapModuleButton.getInstance2().getHeaderColor();
-        this.headerTextColor = MapModuleButton.getInstance2().getHeaderTextColor();
+        this.headerColor = createMapStyle().getHeaderColor();
+        this.headerTextColor = createMapStyle().getHeaderTextColor();
         super.loadColors();
     }
 
@@ -372,8 +372,8 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * can run from the GL init callback.
      */
     private void showStartAndDestination(boolean refreshMap) {
-        final MapGLSurfaceView.MapItem start = ((MapViewerHost) getActivity()).getStart();
-        final MapGLSurfaceView.MapItem destination = ((MapViewerHost) getActivity()).getDestination();
+        final MapGLSurfaceView.SelectableItem start = ((MapViewerHost) getActivity()).getStart();
+        final MapGLSurfaceView.SelectableItem destination = ((MapViewerHost) getActivity()).getDestination();
         final String mapName = MapSource.getPlanName(this.plan);
         if (start != null) {
             if (refreshMap) {
@@ -384,7 +384,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                 public void run() {
                     // The start marker is drawn only if a position fix has already produced
                     // currentPositionItem.
-                    if (start.getItemType().equals(MapGLSurfaceView.MapItem.ItemType.CURRENT_POS)
+                    if (start.getItemType().equals(MapGLSurfaceView.SelectableItem.ItemType.CURRENT_POS)
                             && MapViewerFragment.this.currentPositionItem != null) {
                         MapViewerFragment.this.mapView.setDrawStartPosition(true);
                     }
@@ -519,7 +519,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         locationState = LocationState.NONE;
         stopLocation();
         if (((MapViewerHost) getActivity()).getStart() != null && ((MapViewerHost) getActivity())
-                .getStart().getItemType().equals(MapGLSurfaceView.MapItem.ItemType.CURRENT_POS)) {
+                .getStart().getItemType().equals(MapGLSurfaceView.SelectableItem.ItemType.CURRENT_POS)) {
             clearRoute();
         }
         this.mapView.setOnSelectableItemSelectedListener(null);
@@ -657,11 +657,11 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     /**
      * Cancels any running loader first, so only the latest tapped item fills the panel.
      */
-    public void showItemDetails(MapGLSurfaceView.MapItem clickedItem) {
+    public void showItemDetails(MapGLSurfaceView.SelectableItem clickedItem) {
         this.selectedItem = clickedItem;
         cancelTasks();
         this.itemLoaderTask = new SelectableItemLoader();
-        this.itemLoaderTask.execute(new MapGLSurfaceView.MapItem[]{clickedItem});
+        this.itemLoaderTask.execute(new MapGLSurfaceView.SelectableItem[]{clickedItem});
     }
 
     @Override
@@ -685,10 +685,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public void onLocation(MapLocationProvider.LocationPoint point) {
-        AppLogger.debug("Location changed, new position => %s", point.toString());
+        Logger.debug("Location changed, new position => %s", point.toString());
         if (isAdded()) {
             // The position is read before the update, so stats log the fix that was just replaced.
-            GLPosition previousPosition = this.mapView.getGLPosition();
+            LocationMarker previousPosition = this.mapView.getGLPosition();
             this.mapView.setNewRelativePosition(point);
             // Captures the start item once a second fix arrives, unless a start marker is already
             // drawn.
@@ -719,10 +719,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * Bounds are inclusive on all sides in plan image pixels. A null position or point counts as
      * outside.
      */
-    public boolean isInsideMap(GLPosition position) {
-        return position != null && position.getPoint() != null
-                && position.getPoint().x <= this.plan.getImageWidth().intValue() && position.getPoint().x >= 0.0f
-                && position.getPoint().y <= this.plan.getImageHeight().intValue() && position.getPoint().y >= 0.0f;
+    public boolean isInsideMap(LocationMarker position) {
+        return position != null && position.getPosition() != null
+                && position.getPosition().x <= this.plan.getImageWidth().intValue() && position.getPosition().x >= 0.0f
+                && position.getPosition().y <= this.plan.getImageHeight().intValue() && position.getPosition().y >= 0.0f;
     }
 
     @Override
@@ -771,16 +771,16 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * when the user returns.
      */
     public void showLocationSettingsDialog(final String action, String message) {
-        CustomDialog dialog = CustomDialog.newInstance(null, message);
+        CustomDialog dialog = CustomDialog.newMessageDialog(null, message);
         dialog.setCancelable(false);
-        dialog.setNegativeButton(getString(com.alsadex.carrefourpathologie.R.string.cancel), new CustomDialog.OnButtonClickListener() {
+        dialog.setNegativeButton(getString(com.alsadex.carrefourpathologie.R.string.cancel), new CustomDialog.ButtonListener() {
             @Override
             public void onClick(Dialog dialog) {
                 MapViewerFragment.locationState = LocationState.NONE;
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(getString(com.alsadex.carrefourpathologie.R.string.ok), new CustomDialog.OnButtonClickListener() {
+        dialog.setPositiveButton(getString(com.alsadex.carrefourpathologie.R.string.ok), new CustomDialog.ButtonListener() {
             @Override
             public void onClick(Dialog dialog) {
                 MapViewerFragment.locationState = LocationState.ACTIVATED;
@@ -1380,7 +1380,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         private List<LnsEntity> lnsEntities;
         private List<Plan> plans;
 
-        private SelectableItemListAdapter(Context context, MapGLSurfaceView.MapItem selectableItem) {
+        private SelectableItemListAdapter(Context context, MapGLSurfaceView.SelectableItem selectableItem) {
             BasicMapViewerFragment.adapterContext = context;
             this.lnsEntities = selectableItem.getLnsList();
             this.plans = selectableItem.getPlansWithoutCurrentMapId(selectableItem.getMapId());
@@ -1449,12 +1449,12 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * Builds the adapter for the tapped item in the background. An empty list shows only the route
      * actions, when the item can be routed to.
      */
-    private class SelectableItemLoader extends AsyncTask<MapGLSurfaceView.MapItem, Void, Void> {
-        MapGLSurfaceView.MapItem item;
+    private class SelectableItemLoader extends AsyncTask<MapGLSurfaceView.SelectableItem, Void, Void> {
+        MapGLSurfaceView.SelectableItem item;
         String title;
 
         @Override
-        protected Void doInBackground(MapGLSurfaceView.MapItem... items) {
+        protected Void doInBackground(MapGLSurfaceView.SelectableItem... items) {
             this.item = items[0];
             MapViewerFragment.this.itemAdapter = new SelectableItemListAdapter(BasicMapViewerFragment.adapterContext, this.item);
             this.title = this.item.getTitle();
@@ -1505,7 +1505,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             String url = urls[0];
             Bitmap bitmap = null;
             try {
-                bitmap = ImageLoader.with(MapViewerFragment.this.getActivity()).load(url).get();
+                bitmap = ImageLoader.getPicasso(MapViewerFragment.this.getActivity()).load(url).get();
             } catch (IOException e) {
             }
             return bitmap;
@@ -1576,7 +1576,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             // PathFindingEvent is posted. Otherwise the full path is drawn.
             if (MapViewerFragment.this.pathFindingOnly && NumberUtils.floatOrZero(MapViewerFragment.this.plan.getEchelle()) > 0.0f) {
                 MapViewerFragment.this.mapView.setPathFindingPoints(path);
-                EventBus.getDefault().c(new PathFindingEvent(null));
+                EventBus.getDefault().post(new PathFindingEvent(null));
             } else {
                 MapViewerFragment.this.mapView.setPathFinding(path);
             }
@@ -1597,9 +1597,9 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         }
     }
 
-    class SelectableItemListener implements MapGLSurfaceView.OnSelectableItemSelectedListener {
+    class SelectableItemListener implements MapGLSurfaceView.SelectionListener {
         @Override
-        public void onLnsEntitySelected(LnsEntity entity) {
+        public void onLnsSelected(LnsEntity entity) {
             if (entity != null) {
                 new LnsDispatcher(MapViewerFragment.this.getActivity(), MapViewerFragment.this.getEventId())
                         .dispatchEntity(entity.getId());
@@ -1611,21 +1611,21 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
          * panel. POI and booth taps are logged either way.
          */
         @Override
-        public void onItemSelected(MapGLSurfaceView.MapItem item) {
-            MapGLSurfaceView.MapItem.SelectType selectType = item.getSelectType();
-            if (selectType == MapGLSurfaceView.MapItem.SelectType.NEXT) {
+        public void onItemSelected(MapGLSurfaceView.SelectableItem item) {
+            MapGLSurfaceView.SelectableItem.SelectType selectType = item.getSelectType();
+            if (selectType == MapGLSurfaceView.SelectableItem.SelectType.NEXT) {
                 ((MapViewerHost) MapViewerFragment.this.getActivity()).onNextRouteClick(item);
-            } else if (selectType == MapGLSurfaceView.MapItem.SelectType.PREVIOUS) {
+            } else if (selectType == MapGLSurfaceView.SelectableItem.SelectType.PREVIOUS) {
                 ((MapViewerHost) MapViewerFragment.this.getActivity()).onPrevRouteClick(item);
             } else {
                 MapViewerFragment.this.showItemDetails(item);
             }
-            if (item.getItemType().equals(MapGLSurfaceView.MapItem.ItemType.POI)) {
+            if (item.getItemType().equals(MapGLSurfaceView.SelectableItem.ItemType.POI)) {
                 StatsTracker.getInstance()
                         .logPoiClick(MapViewerFragment.this.getEventId(), item.getRefId().toString(), MapViewerFragment.this.mapId,
                         BasicMapViewerFragment.dispatchModuleId);
             }
-            if (item.getItemType().equals(MapGLSurfaceView.MapItem.ItemType.BOOTH)) {
+            if (item.getItemType().equals(MapGLSurfaceView.SelectableItem.ItemType.BOOTH)) {
                 StatsTracker.getInstance()
                         .logBoothClick(MapViewerFragment.this.getEventId(), MapViewerFragment.this.mapId, BasicMapViewerFragment.dispatchModuleId,
                         ((BoothItem) item).getBooth().getLink());
@@ -1651,9 +1651,9 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * the new route.
      */
     class SetDestinationClickListener implements View.OnClickListener {
-        private MapGLSurfaceView.MapItem item;
+        private MapGLSurfaceView.SelectableItem item;
 
-        public SetDestinationClickListener(MapGLSurfaceView.MapItem selectableItem) {
+        public SetDestinationClickListener(MapGLSurfaceView.SelectableItem selectableItem) {
             this.item = selectableItem;
         }
 
@@ -1670,9 +1670,9 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     }
 
     class SetStartClickListener implements View.OnClickListener {
-        private MapGLSurfaceView.MapItem item;
+        private MapGLSurfaceView.SelectableItem item;
 
-        public SetStartClickListener(MapGLSurfaceView.MapItem selectableItem) {
+        public SetStartClickListener(MapGLSurfaceView.SelectableItem selectableItem) {
             this.item = selectableItem;
         }
 
@@ -1731,7 +1731,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     /**
      * Unlike the item listeners, this also pushes the booth to the map as the destination.
      */
-    class DestinationBoothListener implements SearchBoothDialog.OnBoothSelectedListener {
+    class DestinationBoothListener implements SearchBoothDialog.BoothSelectionListener {
         @Override
         public void onBoothSelected(GEBooth booth) {
             MapViewerFragment.this.resetTravelTimes();
@@ -1745,7 +1745,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         }
     }
 
-    class StartBoothListener implements SearchBoothDialog.OnBoothSelectedListener {
+    class StartBoothListener implements SearchBoothDialog.BoothSelectionListener {
         @Override
         public void onBoothSelected(GEBooth booth) {
             MapViewerFragment.this.resetTravelTimes();
@@ -1792,25 +1792,25 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * state across plans.
      */
     public interface MapViewerHost {
-        MapGLSurfaceView.MapItem getDestination();
+        MapGLSurfaceView.SelectableItem getDestination();
 
         PathFindingStep getPathFindingStep(String mapId);
 
-        MapGLSurfaceView.MapItem getStart();
+        MapGLSurfaceView.SelectableItem getStart();
 
         boolean isPOIEnabled(String poiId);
 
         void onMapChanged(String moduleId, String mapId);
 
-        void onNextRouteClick(MapGLSurfaceView.MapItem item);
+        void onNextRouteClick(MapGLSurfaceView.SelectableItem item);
 
         void onPOIStatusChanged(String poiId, boolean enabled);
 
-        void onPrevRouteClick(MapGLSurfaceView.MapItem item);
+        void onPrevRouteClick(MapGLSurfaceView.SelectableItem item);
 
-        void onSelectableItemSelectedAsDestination(MapGLSurfaceView.MapItem item);
+        void onSelectableItemSelectedAsDestination(MapGLSurfaceView.SelectableItem item);
 
-        void onSelectableItemSelectedAsStart(MapGLSurfaceView.MapItem item);
+        void onSelectableItemSelectedAsStart(MapGLSurfaceView.SelectableItem item);
 
         void refreshStartEnd();
     }

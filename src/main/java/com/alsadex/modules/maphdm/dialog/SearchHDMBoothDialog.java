@@ -26,10 +26,10 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.ui.dialogs.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.modules2.MapHdmManager;
 import com.alsadex.modules.maphdm.map.MapView;
 import com.alsadex.modules.maphdm.map.data.model.Booth;
@@ -358,7 +358,7 @@ public class SearchHDMBoothDialog extends DialogFragment {
             super.onPreExecute();
             // The progress dialog is not cancelable, so the user waits until onPostExecute
             // dismisses it.
-            loadingDialog = new ProgressDialogBuilder(getActivity()).build();
+            loadingDialog = new ProgressDialogBuilder(getActivity()).createDialog();
             loadingDialog.setMessage(getActivity().getResources().getString(R.string.loading));
             loadingDialog.setCancelable(false);
             loadingDialog.show();

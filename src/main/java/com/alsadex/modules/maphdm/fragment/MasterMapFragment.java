@@ -33,7 +33,7 @@ import com.hdm_i.dm.android.mapcore.MapView.Vec2;
 import com.hdm_i.dm.android.mapcore.MapView.Vec3;
 import com.hdm_i.dm.android.mapcore.MapViewState;
 import com.hdm_i.dm.android.mapcore.Scene.PointInfo;
-import debug.log.AppLogger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -261,7 +261,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
             try {
                 getMapView().moveToObject(Long.parseLong(startGeoId));
             } catch (Exception e) {
-                AppLogger.e("Cannot parse startGeoID");
+                Logger.e("Cannot parse startGeoID");
             }
         } else {
             // fitOnStart is reset to true after the check, so a caller can skip one fit by

@@ -22,10 +22,10 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.ui.dialogs.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.modules2.MapHdmManager;
 import com.alsadex.modules.maphdm.util.AppLog;
-import com.alsadex.modules.maphdm.utils.CacheLocations;
+import com.alsadex.modules.maphdm.util.CachePath;
 import com.alsadex.modules.maphdm.util.MapDataManager;
 import com.alsadex.modules.maphdm.map.database.MapDatabaseHelper;
 import com.alsadex.modules.maphdm.map.database.MapQueryUtil;
@@ -54,7 +54,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
     public static String basePath = "";
     public static String mapArchiveName = "DeepMap.zip";
-    public static final String mapArchivePath = CacheLocations.cachePath + mapArchiveName;
+    public static final String mapArchivePath = CachePath.cachePath + mapArchiveName;
     public static String projectionDefinition = "+proj=utm +zone=11 +ellps=WGS84 +datum=WGS84 +units=m +no_defs";
     public static Projection projection = new Projection(projectionDefinition);
 
@@ -155,7 +155,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
      * Decides per object, for each visibility query, whether it is shown, using level, type,
      * subtype and the squared camera distance. The 512-entry arrays are indexed by object type.
      */
-    protected class VisibilityDelegate implements Visibility.Delegate
+    protected class VisibilityDelegate implements com.hdm_i.dm.android.mapcore.Visibility.Delegate
     {
         protected float cameraDistSqr = 0.0f;
         protected final boolean[] hiddenTypes = new boolean[512];
@@ -251,7 +251,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
         }
 
         @Override
-        public void beforeStart(Visibility.ObjectsQuery query)
+        public void beforeStart(com.hdm_i.dm.android.mapcore.Visibility.ObjectsQuery query)
         {
             // Camera height is read before taking the lock; the lock is held from here until
             // afterFinish, so beforeStart and afterFinish must always be called in pairs for the
@@ -267,16 +267,16 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
         }
 
         @Override
-        public void afterFinish(Visibility.ObjectsQuery query)
+        public void afterFinish(com.hdm_i.dm.android.mapcore.Visibility.ObjectsQuery query)
         {
             queryLock.unlock();
         }
 
         @Override
-        public void process(Visibility.ObjectsQuery query)
+        public void process(com.hdm_i.dm.android.mapcore.Visibility.ObjectsQuery query)
         {
             final int forLevel = query.world.level;
-            final Visibility.Objects objects = query.objects;
+            final com.hdm_i.dm.android.mapcore.Visibility.Objects objects = query.objects;
             final int count = objects.count;
             final long[] ids = objects.id;
             final int[] levels = objects.level;
@@ -500,7 +500,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
         {
             super.onPreExecute();
 
-            progressDialog = new ProgressDialogBuilder(context).create();
+            progressDialog = new ProgressDialogBuilder(context).createDialog();
             progressDialog.setMessage(context.getResources().getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();

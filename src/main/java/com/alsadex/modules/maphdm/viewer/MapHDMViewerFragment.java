@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.imageeffects.ImageLoader;
-import com.alsadex.common.ui.dialogs.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.common.ui.views.textviews.SubtitableTextView;
 import com.alsadex.modules2.MapHdmManager;
 import com.alsadex.modules2.ModuleSource;
@@ -50,7 +50,7 @@ import com.alsadex.modules.map.viewer.BasicMapViewerFragment;
 import com.alsadex.modules.maphdm.dialog.SearchHDMBoothDialog;
 import com.alsadex.modules.maphdm.fragment.MasterMapFragment;
 import com.alsadex.modules.maphdm.map.MapStorageUtil;
-import com.alsadex.modules.maphdm.map.data.model.BoothItem;
+import com.alsadex.modules.maphdm.map.data.model.Booth;
 import com.alsadex.modules.maphdm.map.data.model.FilterOption;
 import com.alsadex.modules.maphdm.map.data.model.MapLocation2;
 import com.alsadex.modules.maphdm.map.mapoverlay.BubbleOverlayManager;
@@ -116,12 +116,12 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     private ArrayList<Long> lineIds = new ArrayList<>();
 
     @Override
-    protected ModuleSource createModuleSource() {
+    protected ModuleSource createSource() {
         return createMapHdmManager();
     }
 
     @Override
-    protected HeaderStyle createHeaderStyle() {
+    protected HeaderStyle createStyle() {
         return createMapHdStyle();
     }
 
@@ -374,7 +374,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         // fragment. The dialog cannot be cancelled, which keeps routing actions blocked until
         // Router.Init has returned.
         if (!routingReady) {
-            routingDialog = new ProgressDialogBuilder(getActivity()).create();
+            routingDialog = new ProgressDialogBuilder(getActivity()).createDialog();
             routingDialog.setMessage("Initializing routing...");
             routingDialog.setCancelable(false);
             routingDialog.show();
@@ -586,7 +586,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         Router.Point start = toRouterPoint(startPoint);
         Router.Point end = toRouterPoint(endPoint);
         ArrayList<Router.Point> path = new ArrayList<Router.Point>();
-        ArrayList<Long> conn_ids = new ArrayList<Long>();
+        ArrayList<Router.Edge> conn_ids = new ArrayList<Router.Edge>();
         Router.FindPath(start, end, path, conn_ids);
 
         ArrayList<Vec3> fullPath = new ArrayList<Vec3>(path.size());
@@ -778,7 +778,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                                 new String[]{tourItem.getEntity().getDescription(),
                                         tourItem.getEntity().getDescription2()});
                     } else {
-                        subTextView.setTitleAndSubtitle(tourItem.getEntity().getTitle(),
+                        subTextView.setSubtitledText(tourItem.getEntity().getTitle(),
                                 tourItem.getEntity().getDescription());
                     }
                 } else {
@@ -1365,7 +1365,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 try {
                     // Picasso's get() blocks, so this must run on a worker thread, as it does
                     // inside SearchTask.
-                    img = ImageLoader.getPicasso(context).loadImage(entity.getIcon()).resize(100, 100).get();
+                    img = ImageLoader.getPicasso(context).load(entity.getIcon()).resize(100, 100).get();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1475,7 +1475,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                     // Tour icons are square and sized to the tour image view width.
                     int tourIconWidth = getResources().getDimensionPixelSize(R.dimen.maps_tour_imageview_width);
                     img = ImageLoader.getPicasso(context)
-                            .loadImage(items.get(i).getEntity().getIcon()).resize(tourIconWidth, tourIconWidth).get();
+                            .load(items.get(i).getEntity().getIcon()).resize(tourIconWidth, tourIconWidth).get();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1775,7 +1775,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     class SearchStartListener implements SearchHDMBoothDialog.OnBoothSelectedListener {
 
         @Override
-        public void onBoothSelected(BoothItem booth) {
+        public void onBoothSelected(Booth booth) {
             pickingRoute = true;
             long id = Long.parseLong(booth.getId());
             MapLocation2 location = getMapView().getDatabaseHelper().geoObjectDao.findById(id);
@@ -1812,7 +1812,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     class SearchEndListener implements SearchHDMBoothDialog.OnBoothSelectedListener {
 
         @Override
-        public void onBoothSelected(BoothItem booth) {
+        public void onBoothSelected(Booth booth) {
             pickingRoute = true;
             long id = Long.parseLong(booth.getId());
             MapLocation2 location = getMapView().getDatabaseHelper().geoObjectDao.findById(id);

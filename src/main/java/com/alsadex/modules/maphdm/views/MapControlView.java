@@ -137,7 +137,7 @@ public class MapControlView extends RelativeLayout {
 	}
 
 	private void applyTheme() {
-		int textColor = MapHdMobilButton.getInstance10().getHeaderColor();
+		int textColor = MapHdMobilButton.getInstance().getHeaderColor();
 		
 		floorIcon.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
 

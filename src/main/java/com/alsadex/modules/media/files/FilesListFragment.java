@@ -20,7 +20,7 @@ import com.alsadex.modules.media.MediaPagerAdapter;
 import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.modules.tracking.screen.XitiTracker;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * Lists the "other" media of the category whose id is the tab state's value, and opens a file in
@@ -74,7 +74,7 @@ public class FilesListFragment extends MediaBaseFragment implements AdapterView.
         emptyView = advertMainView.findViewById(android.R.id.empty);
 
         titleBlock = (TitleBlock) advertMainView.findViewById(R.id.titleBlock);
-        titleBlock.setDesign(EmptyButton.getInstance11());
+        titleBlock.setDesign(EmptyButton.getInstance());
     }
 
     @Override

@@ -108,7 +108,7 @@ public class MoviesAdapter extends BaseAdapter  {
 			if (item.getThumb().contains("i.vimeocdn.com")) {
 				Picasso.with(context).load(item.getThumb()).into(holder.thumbView);
 			} else {
-				ImageLoader.loadImage(context,item.getThumb()).a(holder.thumbView);
+				ImageLoader.loadImage(context,item.getThumb()).into(holder.thumbView);
 			}
 		}
 

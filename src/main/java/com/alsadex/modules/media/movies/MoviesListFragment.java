@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.views.TitleBlock;
-import com.alsadex.data.model.MediaModel;
+import com.alsadex.modules2.MediaSource;
 import com.alsadex.colors.EmptyButton;
 import com.alsadex.models.CategoryMedia;
 import com.alsadex.models.Media;
@@ -20,7 +20,7 @@ import com.alsadex.modules.tracking.screen.XitiTracker;
 import com.alsadex.modules.media.MediaBaseFragment;
 import com.alsadex.modules.media.MediaPagerAdapter;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 /**
  * Lists the "movie" media of one category in a grid and opens a tapped item's path with an
@@ -66,7 +66,7 @@ public class MoviesListFragment extends MediaBaseFragment implements AdapterView
 		
 		gridView = (GridView) fragmentView.findViewById(R.id.pictures_galery);
 		titleBlock = (TitleBlock) fragmentView.findViewById(R.id.titleBlock);
-		titleBlock.setDesign(EmptyButton.getInstance11());
+		titleBlock.setDesign(EmptyButton.getInstance());
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -95,10 +95,10 @@ public class MoviesListFragment extends MediaBaseFragment implements AdapterView
 		
 		// The lazy list is owned by the adapter and is closed through swapItems(null) in
 		// onDestroy.
-		LazyList<Media> items = ((MediaModel) getModel()).listMedia(mediaType.getValue(), "movie");
+		LazyList<Media> items = ((MediaSource) getModel()).listMedia(mediaType.getValue(), "movie");
 		
 		adapter = new MoviesAdapter(getActivity(), items, getThemeSettings());
-		category = ((MediaModel) getModel()).getCategory(mediaType.getValue());
+		category = ((MediaSource) getModel()).getCategory(mediaType.getValue());
 		
 		gridView.setAdapter(adapter);
 

@@ -112,7 +112,7 @@ public class PicturesAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(item.getThumb())) {
 			holder.thumbView.setImageResource(R.drawable.ic_action_picture_holo_light);
 		} else {
-			ImageLoader.loadImageWithPlaceholder(context,item.getThumb(),0xff333333).a().c().a(holder.thumbView);
+			ImageLoader.loadImageWithPlaceholder(context,item.getThumb(),0xff333333).fit().centerCrop().into(holder.thumbView);
 		}
 
 		// A recycled view may still carry the animation of its previous position, which is settled

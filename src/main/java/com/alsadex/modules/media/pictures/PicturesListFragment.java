@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.gallery.GEGalleryActivity;
 import com.alsadex.common.ui.views.TitleBlock;
-import com.alsadex.data.model.MediaModel;
+import com.alsadex.modules2.MediaSource;
 import com.alsadex.colors.EmptyButton;
 import com.alsadex.models.CategoryMedia;
 import com.alsadex.models.Media;
@@ -19,7 +19,7 @@ import com.alsadex.modules.tracking.screen.XitiTracker;
 import com.alsadex.modules.media.MediaBaseFragment;
 import com.alsadex.modules.media.MediaPagerAdapter;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class PicturesListFragment extends MediaBaseFragment implements AdapterVi
 		gridView = (GridView) fragmentView.findViewById(R.id.pictures_galery);
 		emptyView = fragmentView.findViewById(android.R.id.empty);
 		titleBlock = (TitleBlock) fragmentView.findViewById(R.id.titleBlock);
-		titleBlock.setDesign(EmptyButton.getInstance11());
+		titleBlock.setDesign(EmptyButton.getInstance());
 		// The column count comes from a resource, so it can differ by configuration;
 		// onConfigurationChanged sets it again.
 		gridView.setNumColumns(getResources().getInteger(R.integer.gridview_pictures_num_columns));
@@ -87,10 +87,10 @@ public class PicturesListFragment extends MediaBaseFragment implements AdapterVi
 		super.loadAdverts();
 		gridView.setOnItemClickListener(this);
 		
-		LazyList<Media> images = ((MediaModel) getModel()).listMedia(mediaType.getValue(), "picture");
+		LazyList<Media> images = ((MediaSource) getModel()).listMedia(mediaType.getValue(), "picture");
 		adapter = new PicturesAdapter(getActivity(), images, getThemeSettings());
 		
-		category = ((MediaModel) getModel()).getCategory(mediaType.getValue());
+		category = ((MediaSource) getModel()).getCategory(mediaType.getValue());
 		
 		gridView.setAdapter(adapter);
 		// The empty view is shown by the GridView whenever the adapter has no items.

@@ -19,8 +19,8 @@ import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.AgendaHeaderStyle;
 import com.alsadex.colors.HeaderStyle;
-import com.alsadex.common.signin.ItemAdapter;
-import com.alsadex.common.signin.ItemAdapter.Item;
+import com.alsadex.common.signin.ActionListAdapter;
+import com.alsadex.common.signin.ActionListAdapter.ActionItem;
 import com.alsadex.common.ui.views.TitleBlock;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.MyAgendaProvider;
@@ -49,12 +49,12 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
 
 
 	@Override
-	public HeaderStyle fadeInContent() {
+	public HeaderStyle createThemeSettings() {
 		return getHeaderStyle();
 	}
 
 	@Override
-	public ModuleSource pauseAdverts() {
+	public ModuleSource createModel() {
 		return getAgendaProvider();
 	}
 
@@ -62,7 +62,7 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
     private MyAgendaEvent event;
     private String description;
     private LinearLayout detailsLayout;
-    private Map<String, ItemAdapter> sections;
+    private Map<String, ActionListAdapter> sections;
 
     private static final int margin = DisplayUtils.dpToPx(4);
 
@@ -143,9 +143,9 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
         if (sections != null) {
             // The map is a HashMap, so company cards appear in no fixed order, not in the order
             // they appear in the event.
-            for (Entry<String, ItemAdapter> entry : sections.entrySet()) {
+            for (Entry<String, ActionListAdapter> entry : sections.entrySet()) {
                 String key = entry.getKey();
-                ItemAdapter adapter = entry.getValue();
+                ActionListAdapter adapter = entry.getValue();
 
                 addAdapterSection (inflater, key, adapter);
             }
@@ -167,7 +167,7 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
         return MyAgendaProvider.getInstance();
     }
 
-    private void addAdapterSection (LayoutInflater inflater, String text, final ItemAdapter adapter) {
+    private void addAdapterSection (LayoutInflater inflater, String text, final ActionListAdapter adapter) {
         // A null or empty adapter adds no card, so a company with no users never shows an empty
         // header.
         if (adapter != null && adapter.getCount() > 0) {
@@ -191,8 +191,8 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
                 View vv = v.findViewById(R.id.linearLayout_card_info_item);
                 vv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Item item = adapter.getItem(b);
-                        item.open();
+                        ActionItem item = adapter.getItemAt(b);
+                        item.perform();
                     }
                 });
 
@@ -260,18 +260,18 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
                     users.add(usersArray[i]);
                 }
 
-                sections = new HashMap<String, ItemAdapter>();
+                sections = new HashMap<String, ActionListAdapter>();
                 for (Entry<String, List<String>> entry : companiesMap.entrySet()) {
                     String key = entry.getKey();
                     List<String> users = entry.getValue();
 
-                    List<Item> items = new ArrayList<Item>();
+                    List<ActionItem> items = new ArrayList<ActionItem>();
                     for (String user : users) {
-                        Item item = new Item(getActivity(), user);
+                        ActionItem item = new ActionListAdapter.UserItem(getActivity(), user);
                         items.add(item);
                     }
 
-                    ItemAdapter adapter = new ItemAdapter(getActivity(), items, getThemeSettings());
+                    ActionListAdapter adapter = new ActionListAdapter(getActivity(), items, getThemeSettings());
                     sections.put(key, adapter);
                 }
             }

@@ -187,12 +187,12 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
     }
 
     @Override
-    public HeaderStyle fadeInContent() {
+    public HeaderStyle createThemeSettings() {
         return getHeaderStyle();
     }
 
     @Override
-    public ModuleSource pauseAdverts() {
+    public ModuleSource createModel() {
         return getAgendaProvider();
     }
 
@@ -216,7 +216,7 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
                 params[i][0] = (String) fieldsLayout.getChildAt(i).getTag();
                 params[i][1] = ((EditText) fieldsLayout.getChildAt(i)).getText().toString();
             }
-            new LoginTask().executeOnThreadPool(params);
+            new LoginTask().executeTask(params);
             return true;
         }
         return false;

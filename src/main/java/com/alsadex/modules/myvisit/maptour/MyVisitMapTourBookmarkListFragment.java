@@ -26,7 +26,7 @@ import com.alsadex.models.MvMapTour;
 import com.alsadex.modules.basic.GEBasicFragment;
 import com.alsadex.utils.CollectionUtils;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,8 +219,8 @@ public class MyVisitMapTourBookmarkListFragment extends GEBasicFragment implemen
             // With no icon, a recycled row keeps the previous row's image.
             if (current.getIcon() != null) {
                 holder.icon.setTag(current.getIcon());
-                ImageLoader.getPicasso(context).a(current.getIcon())
-                        .a(holder.icon);
+                ImageLoader.getPicasso(context).load(current.getIcon())
+                        .into(holder.icon);
             }
             if (!TextUtils.isEmpty(current.getTitle())) {
                 if (!TextUtils.isEmpty(current.getDescription())) {

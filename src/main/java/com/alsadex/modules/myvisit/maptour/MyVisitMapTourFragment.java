@@ -26,14 +26,14 @@ import com.alsadex.colors.HeaderStyle;
 import com.alsadex.colors.VisitHeaderStyle;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.VisitProvider;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.MvMapTour;
 import com.alsadex.models.Visit;
 import com.alsadex.modules.basic.GEBasicFragment;
 import com.alsadex.utils.CollectionUtils;
 import com.alsadex.utils.DrawableUtils;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flipper.flipForward();
+                flipper.flipToSecond();
                 showKeyboard(tourNameInput);
                 // Once the flipper loses focus it flips back, so the add input is only shown while
                 // the user is in it.
@@ -97,7 +97,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (!hasFocus) {
-                            flipper.flipBack();
+                            flipper.flipToFirst();
                         }
                     }
                 });
@@ -139,7 +139,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
                 // clearing first would add an empty name.
                 addTour(tourNameInput.getText().toString());
                 hideKeyboard();
-                flipper.flipBack();
+                flipper.flipToFirst();
                 tourNameInput.setText("");
             }
         });
@@ -235,7 +235,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
         // Position maps directly into tours because getItemId returns the position and rows are
         // not reordered.
         MyVisitMapTourBookmarkListFragment fragment = MyVisitMapTourBookmarkListFragment.newInstance(tours.get(position), tourNames);
-        EventBus.a().c(new FragmentEntry(fragment, "tour_bookmark_visit"));
+        EventBus.getDefault().post(new FragmentEntry(fragment, "tour_bookmark_visit"));
     }
 
 

@@ -3,7 +3,7 @@ package com.alsadex.modules.myvisit.notes;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.colors.VisitHeaderStyle;

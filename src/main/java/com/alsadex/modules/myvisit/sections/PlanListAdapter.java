@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.imageeffects.ImageLoader;
 import com.alsadex.models.Plan;
-import com.squareup.picasso.ad;
+import com.squareup.picasso.Target;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class PlanListAdapter extends BaseAdapter {
             // screen density.
             int size = context.getResources().getDimensionPixelSize(R.dimen.icon_list_size);
             // The label itself serves as the image target
-            ImageLoader.loadImage(context, plan.getThumbUrl()).a(size, size).a((ad) holder.label);
+            ImageLoader.loadImage(context, plan.getThumbUrl()).resize(size, size).into((Target) holder.label);
         }
 
         return convertView;

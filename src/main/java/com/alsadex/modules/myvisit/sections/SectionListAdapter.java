@@ -107,7 +107,7 @@ public class SectionListAdapter extends BaseAdapter {
             holder.icon.setImageDrawable(section.getIcon());
         } else if (section.getIconUrl() != null && section.getIconUrl().length() != 0) {
             holder.icon.setTag(section.getIconUrl());
-            ImageLoader.getPicasso(activity).a(section.getIconUrl()).a(holder.icon);
+            ImageLoader.getPicasso(activity).load(section.getIconUrl()).into(holder.icon);
         } else {
             holder.icon.setTag(styles.getDefaultIcon());
             holder.icon.setImageDrawable(styles.getDefaultIcon());

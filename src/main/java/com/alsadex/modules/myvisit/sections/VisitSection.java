@@ -18,7 +18,7 @@ import com.alsadex.colors.LnsModuleButton;
 import com.alsadex.modules2.LnsModuleData;
 import com.alsadex.modules2.MapSource;
 import com.alsadex.modules2.VisitProvider;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.LnsModule;
 import com.alsadex.models.MapHDMobilModule;
 import com.alsadex.models.Plan;
@@ -145,7 +145,7 @@ public abstract class VisitSection {
                     ((GEMainActivity) activity).addFragmentToFirstLevel(planMapFragment, "mapv");
                 } else {
                     // Choose Map
-                    CustomDialog dialog = CustomDialog.newInstance(3, null, 0, 0, null);
+                    CustomDialog dialog = CustomDialog.newDialog(3, null, 0, 0, null);
                     // The dialog's which index matches the adapter position, so it indexes the
                     // same plans list.
                     dialog.setAdapter(new PlanListAdapter(activity, plans), new DialogInterface.OnClickListener() {
@@ -204,7 +204,7 @@ public abstract class VisitSection {
                 // The last flag is true when more than one favourite exists.
                 MapHDMViewerFragment fragment = MapHDMViewerFragment.newInstance(args, new ArrayList<String>(visitStore.getFavoriteValues(eventId)), favCount > 1);
                 // Navigation goes through the event bus rather than a direct activity call.
-                EventBus.a().c(new FragmentEntry(fragment, "hdmmap"));
+                EventBus.getDefault().post(new FragmentEntry(fragment, "hdmmap"));
             } else {
                 // No map
                 Toast.makeText(activity, R.string.visit_map_empty, Toast.LENGTH_SHORT).show();
@@ -233,7 +233,7 @@ public abstract class VisitSection {
         public void open() {
             StatsTracker.getInstance().logModuleVisit(Application.getInstance().getCurrentEventId(), module2.getId());
             LnsListFragment fragment = LnsListFragment.newInstance(module2.getId(), null, false, true);
-            EventBus.a().c(new FragmentEntry(fragment, "lns_visit"));
+            EventBus.getDefault().post(new FragmentEntry(fragment, "lns_visit"));
         }
     }
 }

@@ -24,7 +24,7 @@ import com.alsadex.Application;
 import com.alsadex.auth.ProfileAccountHelper;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.setting.EmptySetting;
-import com.alsadex.common.ui.dialog.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.colors.AuthProfileHeaderStyle;
@@ -87,7 +87,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
     }
 
     @Override
-    public void onError() {
+    public void onAccountError() {
         Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
     }
 
@@ -146,7 +146,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
         if(!TextUtils.isEmpty(codeEditText.getText())){
             // The dialog is stored in a field because finishConfirmation and showSignInError
             // dismiss it later from callbacks.
-            progressDialog3 = new ProgressDialogBuilder(getActivity()).build();
+            progressDialog3 = new ProgressDialogBuilder(getActivity()).createDialog();
             progressDialog3.setMessage(getString(R.string.updating));
             progressDialog3.setCancelable(true);
             progressDialog3.show();
@@ -188,7 +188,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
     }
 
     private void retrySignIn() {
-        ProfileAccountHelper.requestAccount(getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this, login, password, null, null);
+        ProfileAccountHelper.getOrCreateAccount(getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this, login, password, null, null);
     }
 
     /**

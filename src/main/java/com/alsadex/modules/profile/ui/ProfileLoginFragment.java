@@ -67,9 +67,9 @@ import com.alsadex.common.dto.setting.EmptySetting;
 import com.alsadex.common.dto.setting.NamedSetting;
 import com.alsadex.common.dto.update.UpdateDetail;
 import com.alsadex.common.ssl.SslWarningClient;
-import com.alsadex.common.ui.dialog.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.eventdata.EventDataLoader;
 import com.alsadex.colors.AuthProfileHeaderStyle;
 import com.alsadex.colors.HeaderStyle;
@@ -152,12 +152,12 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	@Override
-	protected ModuleSource pauseAdverts() {
+	protected ModuleSource createModel() {
 		return getProfileModule();
 	}
 
 	@Override
-	protected HeaderStyle fadeInContent() {
+	protected HeaderStyle createThemeSettings() {
 		return getHeaderStyle();
 	}
 
@@ -181,7 +181,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	@Override
-	public void onError2() {
+	public void onAccountError() {
 		Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
 	}
 
@@ -287,7 +287,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-		progressDialog4 = new ProgressDialogBuilder(getActivity()).create();
+		progressDialog4 = new ProgressDialogBuilder(getActivity()).createDialog();
 
 		List<AuthLogin> authLogins = Application.getInstance().getSession(eventId).getAuthLoginDao().loadAll();
 		if (!CollectionUtils.isEmpty(authLogins)) {
@@ -577,7 +577,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 
 		alertDialog = alertDialogBuilder.show();
 
-		linkedInWebView.selectCredentials();
+		linkedInWebView.configure();
 
 		linkedInWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -757,7 +757,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 							Application.getInstance().setVersion(getEventId2(), version);
 						}
 						// After parsing event infos, get profile data
-						Response responseProfile = AuthClientFactory.getDefault().getForEvent(getEventId2());
+						Response responseProfile = AuthClientFactory.getDefault().getProfile(getEventId2());
 						if (responseProfile != null && (responseProfile.getBody().length() > 0)) {
 
 							signOutProviders();
@@ -852,7 +852,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 						d.a.a.e("Something was wrong when trying to display the profile", e);
 					}
 				} else {
-					EventBus.a().c(new UpdateDetail(getEventId2(), false, null,
+					EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null,
 							false));
 				}
 				progressDialog4.dismiss();
@@ -863,7 +863,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	private void logUserInfo(LnsEntity lnsEntity) {
 		if (lnsEntity != null) {
 			if (!TextUtils.isEmpty(lnsEntity.getId())) {
-				com.b.a.a.b(lnsEntity.getId());
+				com.crashlytics.android.Crashlytics.setUserIdentifier(lnsEntity.getId());
 			}
 			String username = "";
 			if (!TextUtils.isEmpty(lnsEntity.getName())) {
@@ -872,7 +872,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 			if (!TextUtils.isEmpty(lnsEntity.getName2())) {
 				username += lnsEntity.getName2();
 			}
-			com.b.a.a.c(username);
+			com.crashlytics.android.Crashlytics.setUserName(username);
 		}
 	}
 
@@ -888,7 +888,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 
 	private void retryLogin() {
 		if (loginMethod.equals("native")) {
-			ProfileAccountHelper.getOrCreateAccountForActivity(getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this,
+			ProfileAccountHelper.getOrCreateAccount(getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this,
 					loginEditText.getText().toString().trim(), passwordEditText.getText().toString(), loginMethod, accessTokenJson);
 		}
 		else {

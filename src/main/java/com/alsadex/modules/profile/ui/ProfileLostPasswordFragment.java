@@ -31,7 +31,7 @@ import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.setting.VisibleTitle;
 import com.alsadex.common.ssl.SslWarningClient;
-import com.alsadex.common.ui.dialog.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.colors.AuthProfileHeaderStyle;
@@ -108,7 +108,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.profile_lost_password_fragment, container, false);
-    this.progressDialog5 = new ProgressDialogBuilder(this.getActivity()).create();
+    this.progressDialog5 = new ProgressDialogBuilder(this.getActivity()).createDialog();
 
     try {
       isPrelaunch = getArguments().getBoolean("isPrelaunch", false);
@@ -131,7 +131,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
         @Override
         public void onClick(View v) {
           if (emailInputLayout.getEditText().getText().length() > 0) {
-            progressDialog5 = new ProgressDialogBuilder(getActivity()).create();
+            progressDialog5 = new ProgressDialogBuilder(getActivity()).createDialog();
             progressDialog5.setMessage(getString(R.string.loading));
             progressDialog5.setCancelable(false);
             progressDialog5.show();
@@ -167,7 +167,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
             try {
               startActivity(i);
             } catch (Exception e) {
-              d.a.a_2.b("User has no application to send email", e);
+              timber.log.Timber.d("User has no application to send email", e);
             }
 
           } else {

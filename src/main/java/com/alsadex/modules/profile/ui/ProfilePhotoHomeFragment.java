@@ -43,14 +43,14 @@ import com.alsadex.auth.ProfileAccountHelper;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.setting.SettingPlaceholder;
 import com.alsadex.common.dto.update.UpdateDetail;
-import com.alsadex.common.ui.dialog.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.colors.AuthProfileHeaderStyle;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.exceptions.ExpiredTokenException;
 import com.alsadex.exceptions.InvalidTokenException;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.mappers.leads.LnsModuleMapper;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.SocialCompleteItem;
@@ -126,7 +126,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
   }
 
   @Override
-  public void onError2() {
+  public void onAccountError() {
     Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
   }
 
@@ -168,18 +168,18 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
       if (!TextUtils.isEmpty(profileEntity.getIcon())) {
         Glide
 
-            .b(getContext())
-            .a(profileEntity.getIcon())
-            .a(true)
-            .a(DiskCacheStrategy.NONE)
-            .c()
-            .a()
-            .a(new BitmapTransformation[]{
+            .with(getContext())
+            .load(profileEntity.getIcon())
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .dontAnimate()
+            .centerCrop()
+            .transform(new BitmapTransformation[]{
                 new CircleCropTransformation(getActivity())})
-            .a(avatarView);
+            .into(avatarView);
       }
     } catch (Exception e) {
-      d.a.a_2.e("Cannot load image in onCreateView instance",
+      timber.log.Timber.e("Cannot load image in onCreateView instance",
           e);
     }
 
@@ -208,7 +208,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
       public void onClick(View v) {
         if (!TextUtils.isEmpty(photoPath)) {
           progressDialog6 =
-              new ProgressDialogBuilder(getActivity()).create();
+              new ProgressDialogBuilder(getActivity()).createDialog();
           progressDialog6.setMessage(getString(R.string.updating));
           progressDialog6.setCancelable(false);
           progressDialog6.show();
@@ -289,7 +289,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
               .equals("987654321")) {
             String authorizationToken = uri.getQueryParameter("code");
             if (authorizationToken == null) {
-              d.a.a_2.c("Authorize",
+              timber.log.Timber.i("Authorize",
                   "The user doesn't allow authorization.");
 
             } else {
@@ -299,7 +299,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
               new AccessTokenTask().execute(accessTokenUrl);
             }
           } else {
-            d.a.a_2.e("Authorize", "State token doesn't match");
+            timber.log.Timber.e("Authorize", "State token doesn't match");
           }
         } else {
           linkedInWebView.loadUrl(url);
@@ -358,16 +358,16 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
 
   private void loadPhotoPreview() {
     try {
-      Glide.b(getContext())
-          .a(photoUri)
-          .a(true)
-          .a(DiskCacheStrategy.NONE)
-          .c()
-          .a(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
-          .a(avatarView);
+      Glide.with(getContext())
+          .load(photoUri)
+          .skipMemoryCache(true)
+          .diskCacheStrategy(DiskCacheStrategy.NONE)
+          .dontAnimate()
+          .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
+          .into(avatarView);
       updateUploadButtonVisibility();
     } catch (Exception e) {
-      d.a.a_2.d(e, "Error while decoding uri %s", photoUri);
+      timber.log.Timber.w(e, "Error while decoding uri %s", photoUri);
     }
   }
 
@@ -389,7 +389,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
         startActivity(intent);
 
       } catch (Exception e) {
-        d.a.a_2.e(
+        timber.log.Timber.e(
             "Something was wrong when trying to display the profile", e);
       }
     } else {
@@ -445,7 +445,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
         SocialCompleteService
             .startSocialComplete(getContext(), getEventId2(), "linkedin", event.getCode());
       } catch (Exception e) {
-        d.a.a_2.e("Error while trying to launch Social Complete Service :", e);
+        timber.log.Timber.e("Error while trying to launch Social Complete Service :", e);
       }
     }
 
@@ -465,7 +465,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
                 return false;
               }
 
-              Response response = AuthClientFactory.getDefault().getForEvent(getEventId2());
+              Response response = AuthClientFactory.getDefault().getProfile(getEventId2());
               if (response != null && response.getBody().length() > 0) {
                 LnsModuleMapper lnsModuleMapper = new LnsModuleMapper(
                     response.getBody().length(), Application.getInstance().getCurrentSession(),
@@ -485,7 +485,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
                     }
                   }
                 } catch (Exception e) {
-                  d.a.a_2.e("Error while parsing GetProfile response", e);
+                  timber.log.Timber.e("Error while parsing GetProfile response", e);
                   return false;
                 }
               } else {
@@ -494,12 +494,12 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
             } catch (ExpiredTokenException e) {
               return false;
             } catch (InvalidTokenException e) {
-              d.a.a_2.b("Database is deleted !");
+              timber.log.Timber.d("Database is deleted !");
               return false;
             } catch (Exception e) {
-              d.a.a_2.d("Refresh "
+              timber.log.Timber.w("Refresh "
                   + "profile task has ben cancelled", e);
-              EventBus.a().c(
+              EventBus.getDefault().post(
                   new UpdateDetail(getEventId2(), false,
                       null, true));
               return false;
@@ -517,18 +517,18 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
               if (!TextUtils.isEmpty(profileEntity.getIcon())) {
                 Glide
 
-                    .b(getContext())
-                    .a(profileEntity.getIcon())
-                    .a(true)
-                    .c()
-                    .a()
-                    .a(new BitmapTransformation[]{
+                    .with(getContext())
+                    .load(profileEntity.getIcon())
+                    .skipMemoryCache(true)
+                    .dontAnimate()
+                    .centerCrop()
+                    .transform(new BitmapTransformation[]{
                         new CircleCropTransformation(getActivity())})
-                    .a(avatarView);
+                    .into(avatarView);
               }
               skipPhotoButton.setVisibility(View.VISIBLE);
             }
-            EventBus.a().c(
+            EventBus.getDefault().post(
                 new UpdateDetail(getEventId2(), true, null,
                     true));
 

@@ -38,7 +38,7 @@ import com.alsadex.Application;
 import com.alsadex.auth.ProfileAccountHelper;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.fragment.FragmentEntry;
-import com.alsadex.common.ui.dialog.ProgressDialogBuilder;
+import com.alsadex.common.ui.compat.ProgressDialogBuilder;
 import com.alsadex.common.ssl.SslWarningClient;
 import com.alsadex.dao.AuthFieldDao;
 import com.alsadex.dao.ListItemDao;
@@ -47,7 +47,7 @@ import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.colors.AuthProfileHeaderStyle;
 import com.alsadex.colors.HeaderStyle;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.AuthField;
 import com.alsadex.models.AuthStructure;
 import com.alsadex.models.AuthentRegistration;
@@ -133,11 +133,11 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
     }
 
     protected ProfileModule fadeInContent() {
-        return ProfileModule.getInstance(getEventId());
+        return ProfileModule.getInstance(getEventId2());
     }
 
     protected AuthProfileHeaderStyle pauseAdverts() {
-        return AuthProfileHeaderStyle.getInstance();
+        return AuthProfileHeaderStyle.getInstance16();
     }
 
 
@@ -147,7 +147,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
     }
 
     @Override
-    public void onError() {
+    public void onAccountError() {
         Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
     }
 
@@ -223,8 +223,8 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
                     // one, the inline terms text is shown in a dialog.
                     if (!TextUtils.isEmpty(registration.getCguUrl())) {
                         try {
-                            WebLinkModuleFragment webLinkModuleFragment = WebLinkModuleFragment.a(
-                                    WebLinkModuleFragment.a(eventId, null, registration.getCguLabel(), registration.getCguUrl(), true));
+                            WebLinkModuleFragment webLinkModuleFragment = WebLinkModuleFragment.newInstance(
+                                    WebLinkModuleFragment.buildArguments(eventId, null, registration.getCguLabel(), registration.getCguUrl(), true));
 
                             EventBus.getDefault().post(new FragmentEntry(webLinkModuleFragment, "weblink"));
                         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
         // The progress dialog is built once and reused. It cannot be cancelled until a success,
         // required-data or error event dismisses it.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialogBuilder(getActivity()).build();
+            progressDialog = new ProgressDialogBuilder(getActivity()).createDialog();
         }
         progressDialog.setMessage(getString(R.string.connecting));
         progressDialog.setCancelable(false);
@@ -416,7 +416,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
                         // Builds {"sa" : ["k1","k2"]}. The trailing comma after the last quoted
                         // key is removed before the closing bracket is added.
                         if (selection.contains(String.valueOf('\u001D'))) {
-                            String[] arr = StringUtils.split(selection, String.valueOf('\u001D'));
+                            String[] arr = StringUtils.split2(selection, String.valueOf('\u001D'));
                             if (!CollectionUtils.isEmpty(arr)) {
                                 sb1.append("{\n");
                                 sb1.append("  \"sa\" : [\n");
@@ -718,7 +718,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
      */
     public void onEventMainThread(SignInUpService.ProfileSignUpSuccessEvent successEvent) {
 
-        ProfileAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId(), getEventId()), this,
+        ProfileAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this,
                 login.trim(), password, "native", null);
         progressDialog.dismiss();
 

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.alsadex.Application;
 import com.alsadex.common.dto.fragment.FragmentEntry;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.basic.GEBasicFragment;
 import com.alsadex.modules.home.HomeFragment;
 import com.alsadex.modules.profile.ProfileFragment;

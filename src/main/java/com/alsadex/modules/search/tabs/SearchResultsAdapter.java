@@ -17,7 +17,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * List adapter for search results; the entity list may be Closeable and is closed when replaced.
@@ -91,7 +91,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) rowView.getTag();
         final ScheduleInfo entity = getEntity(position);
         // Rows with dates show them as subtitle; otherwise the descriptions are shown.
-        if(!d_2.a(entity.getDates())){
+        if(!StringUtils.isEmpty(entity.getDates())){
 			holder.nameView.setSubtitledText(entity.getTitle(), entity.getDates());
 		} else {
 			holder.nameView.setSubtitledText(entity.getTitle(), entity.getDescriptions());

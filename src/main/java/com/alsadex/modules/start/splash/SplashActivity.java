@@ -61,10 +61,10 @@ import com.alsadex.utils.DeviceInfo;
 import com.alsadex.utils.DisplayUtils;
 import com.alsadex.utils.IntentFactory;
 import com.alsadex.utils.NumberUtils;
-import com.squareup.picasso.ad;
-import com.squareup.picasso.q;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.MemoryPolicy;
 
-import logging.util.AppLogger;
+import logging.core.Logger;
 
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;
@@ -74,11 +74,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-public class SplashActivity extends GEBaseActivity implements ad {
+public class SplashActivity extends GEBaseActivity implements Target {
 
     private View contentView;
 
-    private class SplashImageTarget implements ad {
+    private class SplashImageTarget implements Target {
         private Splash mSplash;
 
         public void setSplash(Splash splash) {
@@ -87,7 +87,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
         }
 
         @Override
-        public void a(Bitmap bitmap, com.squareup.picasso.u.d_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
             if (!resumed) {
                 return;
             }
@@ -154,7 +154,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
             if (!resumed) {
                 return;
             }
@@ -163,7 +163,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     }
@@ -241,12 +241,12 @@ public class SplashActivity extends GEBaseActivity implements ad {
                 Application.getInstance().setScale(scale);
 
                 if (splashImageUrl[0] != null) {
-                    splashImageUrl[0] = ImageUrlHelper.resolveUrl(splashImageUrl[0]);
+                    splashImageUrl[0] = ImageUrlHelper.buildUrl(splashImageUrl[0]);
 
                     ImageLoader.loadImage(SplashActivity.this, splashImageUrl[0])
-                            .a(contentView.getWidth(), contentView.getHeight())
-                            .c()
-                            .a(SplashActivity.this);
+                            .resize(contentView.getWidth(), contentView.getHeight())
+                            .centerCrop()
+                            .into(SplashActivity.this);
 
                     if (DeviceInfo.isLollipopOrLater()) {
                         int placeholderColor = ImageLoader.getPlaceholderColorFromString(splashImageUrl[0], 0);
@@ -263,10 +263,10 @@ public class SplashActivity extends GEBaseActivity implements ad {
                         Point size = DisplayUtils.getScreenSize();
 
                         ImageLoader.getPicasso(SplashActivity.this)
-                                .a(id)
-                                .a(size.x, size.y)
-                                .c()
-                                .a(SplashActivity.this);
+                                .load(id)
+                                .resize(size.x, size.y)
+                                .centerCrop()
+                                .into(SplashActivity.this);
 
                         if (DeviceInfo.isLollipopOrLater()) {
                             getWindow().setStatusBarColor(Color.DKGRAY);
@@ -279,7 +279,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
 
 
         progressVisible = false;
-        Fabric.with(new Fabric.Builder(this).kits(new Kit[]{new com.b.a.a_2()}).debuggable(true).build());
+        Fabric.with(new Fabric.Builder(this).kits(new Kit[]{new com.crashlytics.android.Crashlytics()}).debuggable(true).build());
         setCrashlyticsInformations();
     }
 
@@ -315,16 +315,16 @@ public class SplashActivity extends GEBaseActivity implements ad {
             }
 
             if (infoEvent != null && !TextUtils.isEmpty(infoEvent.getSpimg())) {
-                String imageUrl = ImageUrlHelper.resolveUrl(infoEvent.getSpimg());
+                String imageUrl = ImageUrlHelper.buildUrl(infoEvent.getSpimg());
 
                 int width = contentView.getMeasuredWidth();
                 int heigth = contentView.getMeasuredHeight();
 
                 ImageLoader.loadImage(this, imageUrl)
-                        .a(q.NO_CACHE, new q[0])
-                        .a(contentView.getWidth(), contentView.getHeight())
-                        .c()
-                        .g();
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
+                        .resize(contentView.getWidth(), contentView.getHeight())
+                        .centerCrop()
+                        .fetch();
             }
         }
     }
@@ -445,7 +445,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
         }
 
         if (infoEvent == null) {
-            AppLogger.error("BigCrash, reinitializing");
+            Logger.error("BigCrash, reinitializing");
             Application.getInstance().setVersion(this.eventId, 0);
             Application.getInstance().setVersionV4(this.eventId, 0);
             scheduleSplash();
@@ -479,11 +479,11 @@ public class SplashActivity extends GEBaseActivity implements ad {
                         return;
                     }
 
-                    String imageUrl = ImageUrlHelper.resolveUrl(splashToShow2.getImageUrl());
+                    String imageUrl = ImageUrlHelper.buildUrl(splashToShow2.getImageUrl());
                     if (!TextUtils.isEmpty(imageUrl)) {
                         imageTarget.setSplash(splashToShow2);
                         Point size = DisplayUtils.getScreenSize();
-                        ImageLoader.loadImage(SplashActivity.this, imageUrl).a(q.NO_CACHE, new q[0]).a(size.x, size.y).c().a(imageTarget);
+                        ImageLoader.loadImage(SplashActivity.this, imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).resize(size.x, size.y).centerCrop().into(imageTarget);
                     }
                 }
             });
@@ -498,13 +498,13 @@ public class SplashActivity extends GEBaseActivity implements ad {
                         if (imageLoaded) {
                             return;
                         }
-                        String imageUrl = ImageUrlHelper.resolveUrl(infoEvent.getSpimg());
+                        String imageUrl = ImageUrlHelper.buildUrl(infoEvent.getSpimg());
                         ImageLoader.getPicasso(SplashActivity.this)
-                                .a(imageUrl)
-                                .a(q.NO_CACHE, new q[0])
-                                .a(contentView.getWidth(), contentView.getHeight())
-                                .c()
-                                .a(imageTarget);
+                                .load(imageUrl)
+                                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
+                                .resize(contentView.getWidth(), contentView.getHeight())
+                                .centerCrop()
+                                .into(imageTarget);
                     }
                 });
             } else {
@@ -515,7 +515,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
 
     private boolean showDisclaimer() {
         if (!TextUtils.isEmpty(infoEvent.getDiscontent()) && !Application.getInstance().getPrefs().getBoolean("disclaimer_" + eventId, false)) {
-            CustomDialog dialog = CustomDialog.b(infoEvent.getDistitle(),
+            CustomDialog dialog = CustomDialog.newMessageDialog(infoEvent.getDistitle(),
                     infoEvent.getDiscontent());
             dialog.setCancelable(false);
             dialog.setPositiveText(this.getString(com.renvotia.pisapplication.R.string.accept));
@@ -572,7 +572,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
         if (infoEvent != null
                 && BooleanUtils.isTrue(infoEvent.getAuthRequired())
                 && AccountUtils.getAccount(this, eventId) == null
-                && LeadsAccountHelper.getAccount(this, eventId) == null) {
+                && LeadsAccountHelper.findAccount(this, eventId) == null) {
             LeadsAccountHelper.getOrCreateAccount(this, ModuleSource.getModule(eventId, eventId), this);
             return false;
         } else {
@@ -582,7 +582,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
 
     private boolean checkPassword() {
         if (isPasswordRequired()) {
-            CustomDialog dialog = CustomDialog.a(
+            CustomDialog dialog = CustomDialog.newLayoutDialog(
                     getString(R.string.password),
                     R.layout.dialog_password);
             dialog.setNegativeListener(new CustomDialog.ButtonListener() {
@@ -621,13 +621,13 @@ public class SplashActivity extends GEBaseActivity implements ad {
     }
 
     public void checkPushStatus(long eventId) {
-        AppLogger.debug("checking push");
+        Logger.debug("checking push");
         if (((Application) getApplicationContext()).needsRegistration(eventId)
                 || ((Application) getApplicationContext())
                 .isRegistered(eventId)) {
-            AppLogger.debug("Push status changed");
+            Logger.debug("Push status changed");
             if (DeviceInfo.checkPlayServices(this)) {
-                AppLogger.debug("Play services OK, Launching GCM register service...");
+                Logger.debug("Play services OK, Launching GCM register service...");
                 IntentFactory.startPushRegistration(this, eventId);
             }
         }
@@ -699,7 +699,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
                 }
             }
         } else if (requestCode == 666) {
-            AppLogger.debug("HELLO BITCIHZZZ");
+            Logger.debug("HELLO BITCIHZZZ");
             proceed();
         }
 
@@ -730,8 +730,8 @@ public class SplashActivity extends GEBaseActivity implements ad {
 
     public void showExceptionDialog(String title, String msg) {
         final FragmentManager fm = getSupportFragmentManager();
-        final ExceptionDialog exceptionDialog = ExceptionDialog.create(null, title, msg);
-        exceptionDialog.setCloseListener(new View.OnClickListener() {
+        final ExceptionDialog exceptionDialog = ExceptionDialog.newInstanceWithActivity(null, title, msg);
+        exceptionDialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -808,7 +808,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.squareup.picasso.u.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
         setBackgroundImage(bitmap);
         String splashLink = getIntent().getStringExtra("key_action_tap");
         if (!TextUtils.isEmpty(splashLink)) {
@@ -817,11 +817,11 @@ public class SplashActivity extends GEBaseActivity implements ad {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         findViewById(android.R.id.content).setBackgroundDrawable(placeHolderDrawable);
     }
 
@@ -878,7 +878,7 @@ public class SplashActivity extends GEBaseActivity implements ad {
                 IntentFactory.openUrl(SplashActivity.this, url);
                 StatsTracker.getInstance().logSplashTap(eventId, url);
             } catch (Exception e) {
-                AppLogger.errorWithException(e, "Error clicking on splash with url %s", url);
+                Logger.errorWithException(e, "Error clicking on splash with url %s", url);
             }
         }
     }
@@ -888,11 +888,11 @@ public class SplashActivity extends GEBaseActivity implements ad {
         super.onConfigurationChanged(newConfig);
 
         if (splashModel != null) {
-            String imageUrl = ImageUrlHelper.resolveUrl(splashModel.getImageUrl());
+            String imageUrl = ImageUrlHelper.buildUrl(splashModel.getImageUrl());
             if (!TextUtils.isEmpty(imageUrl)) {
                 imageTarget.setSplash(splashModel);
                 Point size = DisplayUtils.getScreenSize();
-                ImageLoader.loadImage(this, imageUrl).a(q.NO_CACHE, new q[0]).a(size.x, size.y).c().a(imageTarget);
+                ImageLoader.loadImage(this, imageUrl).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).resize(size.x, size.y).centerCrop().into(imageTarget);
             }
         }
     }

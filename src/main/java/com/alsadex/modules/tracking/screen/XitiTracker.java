@@ -148,7 +148,7 @@ public class XitiTracker {
             Logger.debug("Envoie des stats offline");
             Tracker sender = Tracker.getInstance(context, loadXtsd(), loadXtsite());
             Tracker.flush();
-            sender.setOfflineMode(sender.pendingCount());
+            sender.setOfflineMode(Tracker.OfflineMode.OfflineModeRequired);
         }
     }
 

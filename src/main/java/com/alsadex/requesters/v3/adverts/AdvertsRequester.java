@@ -4,7 +4,7 @@ import com.alsadex.Application;
 import com.alsadex.requesters.exceptions.RequesterException;
 import com.alsadex.utils.DeviceInfo;
 
-import diagnostics.log.Logger;
+import logging.core.Logger;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;

@@ -5,8 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alsadex.Application;
+import com.alsadex.requesters.exceptions.RequesterException;
 
-import diagnostics.log.Logger;
+import logging.core.Logger;
 
 import java.io.InputStream;
 
@@ -22,7 +23,7 @@ public class ConnectedUrlRequester extends HttpRequester {
      * Posts with no body to the URL given as params[0] and returns null when no network is
      * available.
      */
-    public InputStream execute(long eventId, Object... params) {
+    public InputStream execute(long eventId, Object... params) throws RequesterException {
         InputStream stream = null;
         if(isNetworkAvailable()) {
             HttpClient client = createHttpClient();

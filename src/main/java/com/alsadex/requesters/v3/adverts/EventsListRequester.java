@@ -3,7 +3,7 @@ package com.alsadex.requesters.v3.adverts;
 import com.alsadex.Application;
 import com.alsadex.requesters.exceptions.RequesterException;
 
-import diagnostics.log.Logger;
+import logging.core.Logger;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;

@@ -14,7 +14,7 @@ import com.alsadex.utils.CryptoUtils;
 import com.alsadex.utils.DeviceInfo;
 import com.alsadex.utils.GeoMath;
 
-import debug.log.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,7 +151,7 @@ abstract public class HttpRequester {
 
 	@SuppressWarnings("resource")
 	protected InputStream executeForStream(HttpClient client, HttpUriRequest request, String tag) throws RequesterException {
-        AppLogger.debug("Start requesting request %s", request.getURI().toString());
+        Logger.debug("Start requesting request %s", request.getURI().toString());
 
         InputStream in = null;
         this.request = request;
@@ -182,16 +182,16 @@ abstract public class HttpRequester {
 
             // With no entity, null is returned even on success.
             if (entity != null) {
-                AppLogger.debug("Received something");
+                Logger.debug("Received something");
 
                 // Only an exact "gzip" value is unwrapped; "deflate" is requested but is passed
                 // through undecoded.
                 if (encoding != null && encoding.getValue().equals("gzip")) {
-                    AppLogger.debug("GZIPPED response");
+                    Logger.debug("GZIPPED response");
 
                     in = new GZIPInputStream(entity.getContent());
                 } else {
-                    AppLogger.debug("Response not compressed");
+                    Logger.debug("Response not compressed");
 
                     in = entity.getContent();
                 }
@@ -219,7 +219,7 @@ abstract public class HttpRequester {
 
     @SuppressWarnings("resource")
 	protected StreamHolder executeForResponse(HttpClient client, HttpUriRequest request, String tag) throws RequesterException {
-        AppLogger.debug("Start requesting request %s", request.getURI().toString());
+        Logger.debug("Start requesting request %s", request.getURI().toString());
 
         StreamHolder streamHolder = null;
         this.request = request;
@@ -232,16 +232,16 @@ abstract public class HttpRequester {
             
             if (entity != null) {
                 streamHolder = new StreamHolder();
-                AppLogger.debug("Received something");
+                Logger.debug("Received something");
 
                 if (encoding != null && encoding.getValue().equals("gzip")) {
-                    AppLogger.debug("GZIPPED response");
+                    Logger.debug("GZIPPED response");
                     // For gzip, the length is the compressed byte count, not the length of the
                     // decoded stream.
                     streamHolder.setLength(entity.getContentLength());
                     streamHolder.setStream(new GZIPInputStream(entity.getContent()));
                 } else {
-                    AppLogger.debug("Response not compressed");
+                    Logger.debug("Response not compressed");
                     streamHolder.setLength(entity.getContentLength());
                     streamHolder.setStream(entity.getContent());
                 }

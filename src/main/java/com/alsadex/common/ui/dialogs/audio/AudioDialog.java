@@ -163,7 +163,7 @@ public class AudioDialog extends CustomDialog {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);

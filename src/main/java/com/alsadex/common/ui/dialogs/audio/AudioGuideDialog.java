@@ -97,7 +97,7 @@ public class AudioGuideDialog extends CustomDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Keeps the player and the state flags alive across rotation, so inflateContent can
+        // Keeps the player and the state flags alive across rotation, so createCustomView can
         // restore the playing UI from them.
         setRetainInstance(true);
         savedState = savedInstanceState;
@@ -105,7 +105,7 @@ public class AudioGuideDialog extends CustomDialog {
     }
 
     @Override
-    protected View inflateContent() {
+    protected View createCustomView() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_audioguide, null);
 

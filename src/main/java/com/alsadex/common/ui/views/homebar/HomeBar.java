@@ -46,7 +46,7 @@ import com.alsadex.modules.profile.ProfileFragment;
 import com.alsadex.modules.profile.ui.CircleBorderTransformation;
 import com.alsadex.utils.ToastUtils;
 import com.alsadex.utils.DisplayUtils;
-import com.squareup.picasso.ad;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ import java.util.List;
  * Horizontal bar of top buttons. An ActionMenuView overflow menu always stays the last child. A
  * bitmap received through the a/b callbacks below is drawn, faded in, behind the children.
  */
-public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemClickListener, ad {
+public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemClickListener, Target {
 
     public static final String notificationsModule = PushNotificationModule.getNotificationModuleName();
 
@@ -98,7 +98,7 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
         popupContext = getContext();
         // Styleable index 0 holds the popup theme used for the overflow menu. A value of 0 means
         // no popup overlay.
-        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(getContext(), attrs, com.alsadex.R.styleable.HomeBar, defStyle, 0);
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(getContext(), attrs, com.alsadex.carrefourpathologie.R.styleable.HomeBar, defStyle, 0);
         int popupThemeResId = a.getResourceId(0, 0);
         setPopupTheme(popupThemeResId);
         a.recycle();
@@ -122,7 +122,7 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
 
     private static Context resolveThemedContext(Context context, AttributeSet attributeSet, int defStyle) {
         Context themedContext = context;
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, com.alsadex.R.styleable.HomeBar, defStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, com.alsadex.carrefourpathologie.R.styleable.HomeBar, defStyle, 0);
         int resId = ta.getResourceId(1, 0);
         if (resId != 0) {
             themedContext = new ContextThemeWrapper(context, resId);
@@ -209,18 +209,18 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
                     profileBadge = (BadgeView) LayoutInflater.from(getContext()).inflate(com.alsadex.carrefourpathologie.R.layout.badge_notifications, this, false);
                     profileBadge.setTargetView(profilePicture);
                     profileBadge.setBadgePosition(5);
-                    profileBadge.a(DisplayUtils.dpToPx(12), -DisplayUtils.dpToPx(8));
+                    profileBadge.setBadgeMargin(DisplayUtils.dpToPx(12), -DisplayUtils.dpToPx(8));
                     profileBadge.setText(String.valueOf(notificationsCount));
-                    profileBadge.b();
+                    profileBadge.show();
 
                     profileBadge.setVisibility(VISIBLE);
                 } else {
                     profileBadge.setText(String.valueOf(notificationsCount));
-                    profileBadge.b();
+                    profileBadge.show();
                     profileBadge.setVisibility(VISIBLE);
                 }
             } else if (profileBadge != null) {
-                profileBadge.b(hideAnimation);
+                profileBadge.hide(hideAnimation);
             }
         }
     }
@@ -343,10 +343,10 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
                 if (lnsState != null && !TextUtils.isEmpty(lnsState.getIcon())) {
                     ImageLoader.loadImage(Application.getInstance().getApplicationContext(),
                             lnsState.getIcon())
-                            .a(new CircleBorderTransformation(2))
-                            .c()
-                            .a(DisplayUtils.dpToPx(28), DisplayUtils.dpToPx(28))
-                            .a(v);
+                            .transform(new CircleBorderTransformation(2))
+                            .centerCrop()
+                            .resize(DisplayUtils.dpToPx(28), DisplayUtils.dpToPx(28))
+                            .into(v);
                 }
             }
         }
@@ -429,8 +429,8 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
         try {
             getContext().startActivity(rateAppIntent);
         } catch (Exception e) {
-            com.alsadex.libs.eventbus.de.greenrobot.event.c_2.a()
-                    .c(new TextValue(getContext().getString(com.alsadex.carrefourpathologie.R.string.error_unknown_try_later)));
+            de.greenrobot.event.EventBus.getDefault()
+                    .post(new TextValue(getContext().getString(com.alsadex.carrefourpathologie.R.string.error_unknown_try_later)));
         }
 
         return true;
@@ -445,7 +445,7 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
     }
 
     @Override
-    public void a(Bitmap bitmap, com.squareup.picasso.u.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
         // The fade from 0 to 1 over 500ms runs only when the bitmap differs, so delivering the
         // same bitmap again does not flash it.
         if (blurBitmap != bitmap) {
@@ -457,13 +457,13 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         // No invalidate is issued here, so the old blur may stay on screen until the next redraw.
         blurBitmap = null;
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         // Clearing and invalidating removes the blur while a new image loads.
         blurBitmap = null;
         invalidate();

@@ -12,8 +12,8 @@ import android.view.ViewTreeObserver;
 import com.alsadex.common.imageeffects.ImageLoader;
 import com.alsadex.models.AdvertCampaign;
 import com.alsadex.utils.ResourceSuffix;
-import com.squareup.picasso.ad;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import fr.castorflex.android.ForegroundFeedbackImageView.ForegroundFeedbackImageView;
 
@@ -21,7 +21,7 @@ import fr.castorflex.android.ForegroundFeedbackImageView.ForegroundFeedbackImage
  * Shows an advert campaign's image and reports back through AdvertCallback once loading ends,
  * whatever the outcome.
  */
-public class AdvertImageView extends ForegroundFeedbackImageView implements View.OnClickListener, ad {
+public class AdvertImageView extends ForegroundFeedbackImageView implements View.OnClickListener, Target {
 
     private AdvertCallback callback;
     private AdvertCampaign campaign;
@@ -83,9 +83,9 @@ public class AdvertImageView extends ForegroundFeedbackImageView implements View
 
     private void loadScaled(String src, int width) {
         ImageLoader.loadImage(getContext(), src)
-                .a(width, 0)
-                .e()
-                .a((ad) this);
+                .resize(width, 0)
+                .onlyScaleDown()
+                .into((Target) this);
     }
 
     public void setCallback(AdvertCallback callback) {
@@ -100,7 +100,7 @@ public class AdvertImageView extends ForegroundFeedbackImageView implements View
     }
 
     @Override
-    public void a(Bitmap bitmap, u.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         setImageBitmap(bitmap);
         setOnClickListener(this);
         if (callback != null) {
@@ -109,7 +109,7 @@ public class AdvertImageView extends ForegroundFeedbackImageView implements View
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         // With no bitmap there is nothing to click, but the callback still runs so the caller is
         // never left waiting.
         setOnClickListener(null);
@@ -119,7 +119,7 @@ public class AdvertImageView extends ForegroundFeedbackImageView implements View
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
     }
 

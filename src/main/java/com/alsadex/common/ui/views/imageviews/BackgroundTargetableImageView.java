@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.squareup.picasso.ad;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * An ImageView that is a valid Picasso target by setting the imageview background
  */
-public class BackgroundTargetableImageView extends ImageView implements ad {
+public class BackgroundTargetableImageView extends ImageView implements Target {
 
     public BackgroundTargetableImageView(Context context) {
         super(context);
@@ -28,18 +28,18 @@ public class BackgroundTargetableImageView extends ImageView implements ad {
     }
 
     @Override
-    public void a(Bitmap bitmap, u.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         // The bitmap is wrapped with getResources() so the drawable uses the display density.
         setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         setBackgroundDrawable(errorDrawable);
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         setBackgroundDrawable(placeHolderDrawable);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * Draws its bitmap sharp, without smoothing, so small colour images keep hard edges when scaled.
@@ -24,7 +24,7 @@ public class ColorsIndicatorImageView extends BackgroundTargetableImageView {
     }
 
     @Override
-    public void a(Bitmap bitmap, u.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         // Dither, filtering and anti-aliasing are turned off. Scaling up then repeats pixels
         // instead of blending neighbouring colours.

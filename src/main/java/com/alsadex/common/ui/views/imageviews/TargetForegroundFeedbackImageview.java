@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.squareup.picasso.ad;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import fr.castorflex.android.ForegroundFeedbackImageView.ForegroundFeedbackImageView;
 
@@ -14,7 +14,7 @@ import fr.castorflex.android.ForegroundFeedbackImageView.ForegroundFeedbackImage
  * Shows a received bitmap as its image content. The two Drawable overrides do nothing, so the
  * current image stays as it is.
  */
-public class TargetForegroundFeedbackImageview extends ForegroundFeedbackImageView implements ad {
+public class TargetForegroundFeedbackImageview extends ForegroundFeedbackImageView implements Target {
   public TargetForegroundFeedbackImageview(Context context) {
     super(context);
   }
@@ -28,13 +28,13 @@ public class TargetForegroundFeedbackImageview extends ForegroundFeedbackImageVi
   }
 
   @Override
-  public void a(Bitmap bitmap, u.d_2  from) {
+  public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom  from) {
     setImageBitmap(bitmap);
   }
 
   @Override
-  public void a(Drawable errorDrawable) {}
+  public void onBitmapFailed(Drawable errorDrawable) {}
 
   @Override
-  public void b(Drawable placeHolderDrawable) {}
+  public void onPrepareLoad(Drawable placeHolderDrawable) {}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.ui.views.interfaces.Readable;
+import com.alsadex.common.ui.views.read.Readable;
 
 /**
  * 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.ui.views.readable.Readable;
+import com.alsadex.common.ui.views.read.Readable;
 
 /**
  * Bold marks an unread item; setRead(true) switches back to normal weight while keeping the

@@ -37,12 +37,12 @@ public class TargetTextView extends TextView implements Target {
     }
 
 	@Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         setCompoundDrawablesWithIntrinsicBounds(errorDrawable, null, null, null);
     }
 
 	@Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         setCompoundDrawablesWithIntrinsicBounds(placeHolderDrawable, null, null, null);
     }
 }

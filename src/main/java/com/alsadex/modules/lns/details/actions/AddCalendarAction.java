@@ -26,7 +26,7 @@ public class AddCalendarAction extends BaseLnsAction {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         Intent  intent =IntentFactory.createCalendarEventIntent(getEntity().getTitle(),
                 StringUtils.joinNonEmptyChars(getEntity().getDescriptions(), '\n'),
                 null,
@@ -35,7 +35,7 @@ public class AddCalendarAction extends BaseLnsAction {
         getContext().startActivity(intent);
     }
     @Override
-    public int getIconResId() {
+    public int getResId() {
         return resolveThemeAttr(R.attr.ic_action_calendar_day);
     }
 }

@@ -30,7 +30,7 @@ public class AddContactAction extends BaseLnsAction {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         String address = null;
         String phone = null;
         String url = null;
@@ -68,7 +68,7 @@ public class AddContactAction extends BaseLnsAction {
     }
 
     @Override
-    public int getIconResId() {
+    public int getResId() {
         return resolveThemeAttr(R.attr.ic_action_add_person);
     }
 }

@@ -7,13 +7,13 @@ import android.view.SubMenu;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alsadex.common.actions.ActionHandler;
-import com.alsadex.common.actions.ActionLifecycle;
+import com.alsadex.common.action.ActionHandler;
+import com.alsadex.common.action.ActionLifecycle;
 import com.alsadex.models.LnsAction;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.modules2.LnsModuleData;
 
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -118,7 +118,7 @@ public abstract class BaseLnsAction implements View.OnClickListener, ActionHandl
         BaseLnsAction lnsAction = null;
         ActionFactory factory = actionFactories.get(action.getType());
         if(factory == null) {
-            AppLogger.Logger.logError(new Exception(), "Unknown Lns Action %s", action.getType());
+            Logger.logError(new Exception(), "Unknown Lns Action %s", action.getType());
         } else {
             // Fields are set before parseParams and validate, because subclasses read the context,
             // entity and provider there.
@@ -132,15 +132,15 @@ public abstract class BaseLnsAction implements View.OnClickListener, ActionHandl
                 lnsAction.parseParams(action.getJsonParams());
                 lnsAction.validate();
             } catch (IOException e) {
-                AppLogger.Logger.logError(e, "Error while parsing Action params JSON %s", action.getJsonParams());
+                Logger.logError(e, "Error while parsing Action params JSON %s", action.getJsonParams());
                 lnsAction = null;
             } catch (InvalidActionException e) {
                 // An invalid action is logged only as a warning, since the data may simply not fit
                 // this entity. A missing field is logged as an error.
-                AppLogger.Logger.logWarning(e, "LnsActionNotValid");
+                Logger.logWarning(e, "LnsActionNotValid");
                 lnsAction = null;
             } catch (FieldNotFoundException e) {
-                AppLogger.Logger.logError(e, "LnsActionNotValid");
+                Logger.logError(e, "LnsActionNotValid");
                 lnsAction = null;
             }
         }
@@ -177,7 +177,7 @@ public abstract class BaseLnsAction implements View.OnClickListener, ActionHandl
         boundView = new WeakReference<>(view);
 
         if(view != null && view instanceof TextView) {
-            int iconRes = getIconResId();
+            int iconRes = getResId();
             // Zero means the theme gave no icon, and the existing drawables are then left in
             // place.
             if(iconRes != 0) {
@@ -225,7 +225,7 @@ public abstract class BaseLnsAction implements View.OnClickListener, ActionHandl
 
     @Override
     public void onClick(View v) {
-        execute();
+        perform();
     }
 
     public void addMenuItems(SubMenu subMenu) {

@@ -13,7 +13,7 @@ import com.alsadex.common.imageeffects.ImageLoader;
 import com.alsadex.models.MvLns;
 import com.alsadex.modules.lns.LnsEditor;
 import com.alsadex.utils.BooleanUtils;
-import com.squareup.picasso.ad;
+import com.squareup.picasso.Target;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class FavoriteAction extends BaseLnsAction {
     private FavoriteState favoriteState;
 
     @Override
-    public void execute() {
+    public void perform() {
         new LnsEditor(Application.getInstance().getCurrentEventId()).toggleFavorite(getEntity());
     }
 
@@ -48,7 +48,7 @@ public class FavoriteAction extends BaseLnsAction {
             // A missing visit or a null flag counts as not favorite.
             final boolean favorite = getEntity().getSingleVisit() != null && BooleanUtils.isTrue(getEntity().getSingleVisit().getFavorite());
 
-            ((TextView)getBoundView()).setCompoundDrawablesWithIntrinsicBounds(getIconResId(), 0, 0, 0);
+            ((TextView)getBoundView()).setCompoundDrawablesWithIntrinsicBounds(getResId(), 0, 0, 0);
 
             if(!favorite) {
                 text = getAction().getName();
@@ -62,17 +62,17 @@ public class FavoriteAction extends BaseLnsAction {
 
             // A remote icon is loaded only into a Picasso target view; plain TextViews keep just
             // the theme drawable.
-            if(!TextUtils.isEmpty(icon) && getBoundView() instanceof ad) {
+            if(!TextUtils.isEmpty(icon) && getBoundView() instanceof Target) {
                 ImageLoader.getPicasso(getContext())
-                        .a(icon)
-                        .a((ad) getBoundView());
+                        .load(icon)
+                        .into((Target) getBoundView());
             }
 
         }
     }
 
     @Override
-    public int getIconResId() {
+    public int getResId() {
         MvLns visit = getEntity().getSingleVisit();
         return visit != null && Boolean.TRUE.equals(visit.getFavorite()) ?
                 resolveThemeAttr(R.attr.ic_action_star_10): resolveThemeAttr(R.attr.ic_action_star_0);

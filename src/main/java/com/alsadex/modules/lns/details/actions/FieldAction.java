@@ -6,12 +6,12 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.actions.ActionHandler;
-import com.alsadex.common.actions.AddressAction;
-import com.alsadex.common.actions.EmailAction;
-import com.alsadex.common.actions.GeoTourAction;
-import com.alsadex.common.actions.PhoneAction;
-import com.alsadex.common.actions.WebLinkAction;
+import com.alsadex.common.action.ActionHandler;
+import com.alsadex.common.action.AddressAction;
+import com.alsadex.common.action.EmailAction;
+import com.alsadex.common.action.GeoTourAction;
+import com.alsadex.common.action.PhoneAction;
+import com.alsadex.common.action.WebLinkAction;
 import com.alsadex.models.LnsFieldDescription;
 
 import java.io.IOException;
@@ -82,16 +82,16 @@ public class FieldAction extends BaseLnsAction{
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         // The handler is always set once validate passes, so this check only matters for an action
         // that was never validated.
         if(handler != null) {
-            handler.execute();
+            handler.perform();
         }
     }
 
     @Override
-    public int getIconResId() {
+    public int getResId() {
         return resolveThemeAttr(R.attr.ic_action_globe);
     }
 

@@ -28,7 +28,7 @@ public class GuideMeAction extends BaseLnsAction {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         // With empty params, params is null and execute throws; validate does not check this.
         String token = params.getToken();
         String url = params.getUrl();
@@ -41,7 +41,7 @@ public class GuideMeAction extends BaseLnsAction {
     }
 
     @Override
-    public int getIconResId() {
+    public int getResId() {
         return resolveThemeAttr(R.attr.ic_action_guideme);
     }
 

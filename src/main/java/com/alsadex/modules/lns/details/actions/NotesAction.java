@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.fragment.FragmentEntry;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.modules.lns.notes.details.LnsNotesDetailsFragment;
 
 /**
@@ -12,7 +12,7 @@ import com.alsadex.modules.lns.notes.details.LnsNotesDetailsFragment;
  */
 public class NotesAction extends BaseLnsAction {
     @Override
-    public int getIconRes() {
+    public int getResId() {
         return R.drawable.ic_action_document_holo_dark;
     }
 
@@ -30,16 +30,16 @@ public class NotesAction extends BaseLnsAction {
         // Sets the icon and label of the bound view here as well, when it is a TextView, with the
         // icon on the left.
         if(getBoundView() != null && getBoundView() instanceof TextView) {
-            ((TextView)getBoundView()).setCompoundDrawablesWithIntrinsicBounds(getIconRes(), 0, 0, 0);
+            ((TextView)getBoundView()).setCompoundDrawablesWithIntrinsicBounds(getResId(), 0, 0, 0);
             ((TextView)getBoundView()).setText(getAction().getName());
         }
     }
 
     @Override
-    public void onActivate() {
+    public void perform() {
         LnsNotesDetailsFragment fragment = LnsNotesDetailsFragment.newInstance(getEntity().getIdModule(), getEntity().getId());
         // The fragment is posted with the tag "lns_notes" for whoever shows fragment entries on
         // the bus.
-        EventBus.a().c(new FragmentEntry(fragment, "lns_notes"));
+        EventBus.getDefault().post(new FragmentEntry(fragment, "lns_notes"));
     }
 }

@@ -11,7 +11,7 @@ import com.alsadex.dao.LnsFieldDao;
 import com.alsadex.dao.LnsFieldDescriptionDao;
 import com.alsadex.dao.MapLocationDao;
 import com.alsadex.modules2.MapHdmManager;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.Booth;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.LnsField;
@@ -121,7 +121,7 @@ public class PlanMenuAction extends BaseLnsAction {
      * are no plans or more than one plan was shown.
      */
     @Override
-    public void onActivate() {
+    public void perform() {
         if (!CollectionUtils.isEmpty(plans) || !CollectionUtils.isEmpty(geoIds)) {
             if (!CollectionUtils.isEmpty(plans)) {
                 if (plans.size() > 1) {
@@ -143,7 +143,7 @@ public class PlanMenuAction extends BaseLnsAction {
      * commas, e.g. "b1,b2".
      */
     private void selectPlan(Plan plan) {
-        EventBus.a().c(new PlanSelectedEvent(plan, plan.getModuleId(), getEntity()));
+        EventBus.getDefault().post(new PlanSelectedEvent(plan, plan.getModuleId(), getEntity()));
 
         ArrayList<String> proximityBeaconIds = new ArrayList<>();
 
@@ -155,7 +155,7 @@ public class PlanMenuAction extends BaseLnsAction {
     }
 
     private void postGeoIds(ArrayList<String> geoIds) {
-        EventBus.a().c(new GeoIdsEvent(geoIds, getEntity()));
+        EventBus.getDefault().post(new GeoIdsEvent(geoIds, getEntity()));
     }
 
     public static class PlanSelectedEvent {
@@ -205,10 +205,10 @@ public class PlanMenuAction extends BaseLnsAction {
             builder.getMenu().add(0, order++, 0, p.getName());
         }
 
-        builder.setOnMenuItemClickListener(new PopupMenuBuilder.PopupMenuItemListener() {
+        builder.setOnItemSelectedListener(new PopupMenuBuilder.PopupMenuItemListener() {
 
             @Override
-            public boolean onMenuItemClick(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 Integer id = menuItem.getItemId();
                 selectPlan(plans.get(id));
                 return true;
@@ -223,7 +223,7 @@ public class PlanMenuAction extends BaseLnsAction {
     }
 
     @Override
-    public int getIconRes() {
+    public int getResId() {
         return R.drawable.ic_action_place_holo_dark;
     }
 

@@ -10,7 +10,7 @@ import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.utils.IntentFactory;
 import com.alsadex.utils.JsonUtils;
 import com.alsadex.utils.StringUtils;
-import logging.log.AppLogger;
+import logging.core.Logger;
 
 /**
  * Action that shares a text built from one field of the entity, wrapped in an optional prefix and
@@ -21,7 +21,7 @@ public class ShareAction extends BaseLnsAction  {
     private ShareTemplate shareData;
 
     @Override
-    protected void parseParams(String params) {
+    protected void parseParams(String params) throws java.io.IOException {
         // Unknown JSON keys are ignored by ShareTemplate, so params may carry extra data.
         shareData = JsonUtils.getMapper().readValue(params, ShareTemplate.class);
     }
@@ -48,19 +48,19 @@ public class ShareAction extends BaseLnsAction  {
     }
 
     @Override
-    public void onActivate() {
+    public void perform() {
         // Any failure while launching the share is only logged, and the share is then not counted
         // in the stats either.
         try {
             IntentFactory.launchShare(getContext(), shareText);
             StatsTracker.getInstance().logShareEntity(Application.getInstance().getCurrentEventId(), getEntity().getId());
         } catch (Exception e) {
-            AppLogger.d(e, "Unable to launch Share action with message ", getAction().getName());
+            Logger.d(e, "Unable to launch Share action with message ", getAction().getName());
         }
     }
 
     @Override
-    public int getIconRes() {
+    public int getResId() {
         return resolveThemeAttr(R.attr.ic_action_share);
     }
 

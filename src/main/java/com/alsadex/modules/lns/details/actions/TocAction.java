@@ -6,7 +6,7 @@ import android.view.SubMenu;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules2.LnsModuleData;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.LnsSection;
 import com.alsadex.utils.CollectionUtils;
 
@@ -33,11 +33,11 @@ public class TocAction extends BaseLnsAction {
     }
 
     @Override
-    public void onActivate() {
+    public void perform() {
     }
 
     @Override
-    public int getIconRes() {
+    public int getResId() {
         return resolveThemeAttr(R.attr.ic_action_sections);
     }
 
@@ -49,9 +49,9 @@ public class TocAction extends BaseLnsAction {
         if(!CollectionUtils.isEmpty(sections)) {
             SubMenu subMenu = menu.addSubMenu(Menu.NONE, groupId, getAction().getPrio(), getTitle2());
             subMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            subMenu.setHeaderIcon(getIconRes());
+            subMenu.setHeaderIcon(getResId());
             subMenu.setHeaderTitle(getTitle2());
-            subMenu.setIcon(getIconRes());
+            subMenu.setIcon(getResId());
 
             for (LnsSection section : sections) {
                 subMenu.add(section.getName()).setOnMenuItemClickListener(new SectionMenuClickListener(section));
@@ -70,7 +70,7 @@ public class TocAction extends BaseLnsAction {
         public boolean onMenuItemClick(MenuItem item) {
             // Each item carries its own section, so the event does not depend on the item
             // position.
-            EventBus.a().c(new TocAction.SectionEvent(section));
+            EventBus.getDefault().post(new TocAction.SectionEvent(section));
             return true;
         }
     }

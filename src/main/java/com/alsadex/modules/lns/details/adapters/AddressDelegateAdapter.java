@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.actions.AddressAction;
+import com.alsadex.common.action.AddressAction;
 import com.alsadex.libs.delegateadapter.AbstractViewHolder;
 import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
@@ -84,7 +84,7 @@ public class AddressDelegateAdapter implements DelegateAdapter<LnsField> {
             @Override
             public void onClick(View v) {
                 mAction = new AddressAction(context, address);
-                mAction.execute();
+                mAction.perform();
             }
         });
     }

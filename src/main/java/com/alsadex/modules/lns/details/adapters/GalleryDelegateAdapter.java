@@ -123,8 +123,8 @@ public class GalleryDelegateAdapter implements DelegateAdapter<LnsField> {
 
             if (!TextUtils.isEmpty(thumbUrl)) {
                 ImageLoader.loadImage(context, thumbUrl)
-                        .prepare()
-                        .configure()
+                        .fit()
+                        .centerCrop()
                         .into(v);
             }
             else if ("file".equals(file.getType())) {

@@ -17,7 +17,7 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.ListElement;
 import com.alsadex.models.ListItem;
 import com.alsadex.models.LnsField;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.util.Logger;
+import logging.core.Logger;
 
 /**
  * Renders "list" fields as a read-only or tappable text listing the chosen element labels, with a
@@ -61,7 +61,7 @@ public class ListDelegateAdapter implements DelegateAdapter<LnsField> {
 
         // The target of the field description is the id of the list holding the available
         // elements; unique() expects at most one match.
-        ListItem listItem = DispatcherRegistry.getInstance().getListItemDao()
+        ListItem listItem = DispatcherRegistry.getDaoSession().getListItemDao()
                 .queryBuilder()
                 .where(ListItemDao.Properties.Id.eq(lnsField.getLnsFieldDescription().getTarget()))
                 .unique();
@@ -190,7 +190,7 @@ public class ListDelegateAdapter implements DelegateAdapter<LnsField> {
 
 
     private void setOnClick(Context context, final LnsField lnsField) {
-        ListItem listItem = DispatcherRegistry.getInstance().getListItemDao()
+        ListItem listItem = DispatcherRegistry.getDaoSession().getListItemDao()
                 .queryBuilder()
                 .where(ListItemDao.Properties.Id.eq(lnsField.getLnsFieldDescription().getTarget()))
                 .unique();
@@ -286,7 +286,7 @@ public class ListDelegateAdapter implements DelegateAdapter<LnsField> {
         List<Boolean> canClick = mCheckedListHashMap.get(lnsField.getIdFieldDescription());
 
 
-        ListItem listItem = DispatcherRegistry.getInstance().getListItemDao()
+        ListItem listItem = DispatcherRegistry.getDaoSession().getListItemDao()
                 .queryBuilder()
                 .where(ListItemDao.Properties.Id.eq(lnsField.getLnsFieldDescription().getTarget()))
                 .unique();
@@ -307,6 +307,6 @@ public class ListDelegateAdapter implements DelegateAdapter<LnsField> {
         }
 
         // send back the selected keys so the list view can be updated
-        EventBus.getDefault().c(new OptionGroup(lnsField.getIdFieldDescription(), array));
+        EventBus.getDefault().post(new OptionGroup(lnsField.getIdFieldDescription(), array));
     }
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.HeaderStyle;
-import com.alsadex.common.ui.helpers.ViewPositionHelper;
+import com.alsadex.common.ui.compat.ViewPositionHelper;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdaptersClasses;
 import com.alsadex.models.LnsEntity;
@@ -21,7 +21,7 @@ import com.alsadex.models.LnsSection;
 import com.alsadex.modules.lns.details.adapters.entities.LnsCategoryLinkAdapter;
 import com.alsadex.utils.DisplayUtils;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.List;
 
@@ -187,9 +187,8 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 
             view.setLayoutParams(newParams);
 
-            // Background alternates by the view's position as ViewPositionHelper reports it,
-            // independent of section.
-            if (ViewPositionHelper.isEven(view)) {
+            // Views with a click listener get the pressable background, others the plain one.
+            if (ViewPositionHelper.isClickableView(view)) {
                 view.setBackgroundResource(R.drawable.details_item_background);
             } else {
                 view.setBackgroundResource(R.drawable.details_item_background_normal);
@@ -215,7 +214,7 @@ public class LnsBaseAdapter extends DelegateAdapterDispatcher<LnsField> implemen
 
             view.setLayoutParams(newParams);
 
-            if (ViewPositionHelper.isEven(view)) {
+            if (ViewPositionHelper.isClickableView(view)) {
                 view.setBackgroundResource(R.drawable.details_item_background);
             } else {
                 view.setBackgroundResource(R.drawable.details_item_background_normal);

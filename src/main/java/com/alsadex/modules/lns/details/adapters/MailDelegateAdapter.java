@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.actions.EmailAction;
+import com.alsadex.common.action.EmailAction;
 import com.alsadex.libs.delegateadapter.AbstractViewHolder;
 import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
@@ -88,7 +88,7 @@ public class MailDelegateAdapter implements DelegateAdapter<LnsField> {
             @Override
             public void onClick(View v) {
                 mAction = new EmailAction(context, value);
-                mAction.execute();
+                mAction.perform();
             }
         });
 

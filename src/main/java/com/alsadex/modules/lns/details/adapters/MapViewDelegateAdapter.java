@@ -15,7 +15,7 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.LnsField;
 import com.alsadex.utils.CollectionUtils;
 import com.alsadex.utils.StringUtils;
@@ -94,7 +94,7 @@ public class MapViewDelegateAdapter implements DelegateAdapter<LnsField> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().c(new OwnedRows(Application.getInstance().getCurrentEventId(), coordinates));
+                EventBus.getDefault().post(new OwnedRows(Application.getInstance().getCurrentEventId(), coordinates));
                 }
 
         });

@@ -21,7 +21,7 @@ import com.alsadex.models.LnsField;
 import com.alsadex.models.LnsFieldDescription;
 import com.alsadex.models.Plan;
 
-import logging.AppLogger;
+import logging.core.Logger;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
                 }
 
                 if (plan == null) {
-                    AppLogger.Logger.debug(new Exception(), "Unable to retrieve Product with ID " + id);
+                    Logger.debug(new Exception(), "Unable to retrieve Product with ID " + id);
                     return "";
                 } else {
                     return plan.getName();
@@ -89,7 +89,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
                 LnsEntity lnsEntity = new LnsModuleData().loadEntity(id);
 
                 if (lnsEntity == null) {
-                    AppLogger.Logger.debug(new Exception(), "Unable to retrieve Lns Entity with ID " + id);
+                    Logger.debug(new Exception(), "Unable to retrieve Lns Entity with ID " + id);
                     return "";
                 } else {
                     return lnsEntity.getTitle();
@@ -126,7 +126,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
                 LnsFieldDescription lnsFieldDescription = entity.getLnsFieldDescription();
 
                 if (lnsFieldDescription == null) {
-                    AppLogger.Logger.debug(new Exception(), "Unable to find lnsFieldDescription for field with id " + entity.getId());
+                    Logger.debug(new Exception(), "Unable to find lnsFieldDescription for field with id " + entity.getId());
                     return;
                 }
 
@@ -137,7 +137,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
                 Taggable taggable = mTaggableMap.get(targetModule);
 
                 if (taggable == null) {
-                    AppLogger.Logger.debug(new Exception(), "Unable to find taggable with module " + lnsFieldDescription.getTargetModule());
+                    Logger.debug(new Exception(), "Unable to find taggable with module " + lnsFieldDescription.getTargetModule());
                     return;
                 }
 
@@ -153,7 +153,7 @@ public class TagEntitiesDelegateAdapter implements DelegateAdapter<LnsField> {
                                 BaseDispatcher dispatcher = DispatcherRegistry.create(context, targetModule, Application.getInstance().getCurrentEventId());
 
                                 if (dispatcher == null) {
-                                    AppLogger.Logger.debug(new Exception(), "Unable to dispatch with module " + targetModule);
+                                    Logger.debug(new Exception(), "Unable to dispatch with module " + targetModule);
                                     return;
                                 }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.actions.PhoneAction;
+import com.alsadex.common.action.PhoneAction;
 import com.alsadex.libs.delegateadapter.AbstractViewHolder;
 import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
@@ -39,7 +39,7 @@ public class TelDelegateAdapter implements DelegateAdapter<LnsField> {
 
         // Stored per call, so this adapter instance reflects only the most recently bound row.
         this.mData = mData;
-        LnsField item = mData.getItem(position);
+        LnsField item = (LnsField) mData.getItem(position);
         final LnsFieldDescription lnsFieldDescription = item.getLnsFieldDescription();
         holder = ViewType.EDIT_TEXT.getViewHolder(convertView);
         // Detach the previous row's watcher before setting text, otherwise setText would post a
@@ -93,7 +93,7 @@ public class TelDelegateAdapter implements DelegateAdapter<LnsField> {
             public void onClick(View view) {
                 mAction = new PhoneAction(context,
                         phone);
-                mAction.execute();
+                mAction.perform();
             }
         });
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.common.actions.WebLinkAction;
+import com.alsadex.common.action.WebLinkAction;
 import com.alsadex.libs.delegateadapter.AbstractViewHolder;
 import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
@@ -51,7 +51,7 @@ public class WebDelegateAdapter implements DelegateAdapter<LnsField> {
                         int position,
                         boolean modeEdit) {
         this.mData = mData;
-        LnsField item = mData.getItem(position);
+        LnsField item = (LnsField) mData.getItem(position);
         final LnsFieldDescription lnsFieldDescription = item.getLnsFieldDescription();
         holder = ViewType.EDIT_TEXT.getViewHolder(convertView);
         // Remove the recycled row's watcher first so setText and prefill below do not post change
@@ -162,7 +162,7 @@ public class WebDelegateAdapter implements DelegateAdapter<LnsField> {
                         internetRequired,
                         messageError,
                         eventId);
-                mAction.execute();
+                mAction.perform();
             }
         });
     }

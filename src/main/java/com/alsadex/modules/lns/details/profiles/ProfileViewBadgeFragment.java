@@ -28,7 +28,7 @@ import com.alsadex.modules.basic.GEBaseActivity;
 import com.alsadex.modules.lns.details.BaseLnsDetailsFragment;
 import com.alsadex.modules.lns.details.ui.ProfileHeaderView;
 import com.alsadex.utils.DisplayUtils;
-import logging.log.AppLogger;
+import logging.core.Logger;
 
 /**
  * Details screen for a profile that shows its badge code as a barcode under the profile header.
@@ -53,7 +53,7 @@ public class ProfileViewBadgeFragment extends BaseLnsDetailsFragment implements 
     private LinearLayout badgeLayout;
 
     @Override
-    public HeaderStyle getHeaderStyle() {
+    public LnsModuleButton createThemeSettings() {
         // Header style comes from the module button style built below.
         return pauseAdverts();
     }
@@ -118,9 +118,8 @@ public class ProfileViewBadgeFragment extends BaseLnsDetailsFragment implements 
         notOwnProfile = isRefreshAllowed();
     }
 
-    @Override
     public LnsModuleButton pauseAdverts() {
-        return new LnsModuleButton(getStyleId()) {
+        return new LnsModuleButton(getModuleId()) {
             @Override
             public Drawable getHeaderBackground() {
                 boolean lightActionbar;
@@ -235,7 +234,7 @@ public class ProfileViewBadgeFragment extends BaseLnsDetailsFragment implements 
             e.printStackTrace();
         } catch (IllegalArgumentException iae) {
             //error in barcode encoding
-            AppLogger.d(iae, "Could not encode barcode");
+            Logger.d(iae, "Could not encode barcode");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

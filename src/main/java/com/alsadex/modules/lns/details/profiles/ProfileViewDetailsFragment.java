@@ -150,7 +150,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
 
     @Override
     protected AdapterView getScrollableView() {
-        return listView;
+        return listView.getWrappedList();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
         listView.setAdapter(adapter);
         // The saved scroll position is restored first; a requested field, if found, then overrides
         // it.
-        restoreScrollPosition(listView);
+        restoreScrollPosition(listView.getWrappedList());
 
         if (adapter.getCount() > 0) {
             scrollToField(getFieldId());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.dto.view.ViewBinding;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.LnsField;
 
 /**
@@ -52,7 +52,7 @@ public class TextSelectionActionCallback implements ActionMode.Callback {
 		case MENU_ID_HIGHLIGHT:
 			// The menu item id travels in the binding, so both actions share one event and
 			// receivers tell them apart by id.
-			EventBus.a().c(new ViewBinding(textView, item.getItemId(), lnsField));
+			EventBus.getDefault().post(new ViewBinding(textView, item.getItemId(), lnsField));
 			// Finishing the mode ends the selection once the event is posted.
 			mode.finish();
 			handled = true;

@@ -99,12 +99,12 @@ public class LnsHeaderView extends ViewGroup {
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
 
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     };
@@ -478,9 +478,9 @@ public class LnsHeaderView extends ViewGroup {
             }
             RequestCreator rq = ImageLoader.loadImage(getContext(), imageUrl);
             if (resizeDp > 0) {
-                rq.a(resizeDp, resizeDp).c();
+                rq.resize(resizeDp, resizeDp).centerCrop();
             } else if (target == null) {
-                rq.a().c();
+                rq.fit().centerCrop();
             }
             if (target != null) {
                 rq.into(target);

@@ -212,7 +212,7 @@ public class ProfileHeaderView extends ViewGroup {
 
         // Style 2 is used unless the screen type is "info", in which case style 0 is used. The
         // formatter may still return empty text, and that part is then left out.
-        String dates = new DateRangeFormatter.Builder().setTimeZone(Application.getInstance().getEventTimeZone())
+        String dates = new DateRangeFormatter.DateRangeFormatterBuilder().setTimeZone(Application.getInstance().getEventTimeZone())
                 .setStyle(shouldShowDates() ? 2 : 0)
                 .build()
                 .formatRange(entity.getStartDate(), entity.getEndDate());

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class QuickReturnStickyListView extends StickyListHeadersListView implements AbsListView.OnScrollListener{
 
@@ -78,7 +78,7 @@ public class QuickReturnStickyListView extends StickyListHeadersListView impleme
 	
 	
 	@Override
-	public void setOnScrollListener(OnScrollListener listener) {			
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {			
 		scrollListener = listener;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.imageeffects.ImageLoader;
@@ -22,9 +22,9 @@ import com.alsadex.models.LnsCategory;
 import com.alsadex.models.LnsSettings;
 import com.alsadex.utils.BooleanUtils;
 import com.alsadex.utils.DateUtils;
-import com.squareup.picasso.ad;
+import com.squareup.picasso.Target;
 
-import de.greenrobot.dao.LazyList;
+import de.greenrobot.dao.query.LazyList;
 
 import java.util.Date;
 import java.util.List;
@@ -126,7 +126,7 @@ public class CategoryAdapter extends BaseCommentsAdapter<LnsCategory> implements
         }
 
         if (!TextUtils.isEmpty(item.getIcon())) {
-            ImageLoader.loadImage(context, item.getIcon()).a(holder.iconView);
+            ImageLoader.loadImage(context, item.getIcon()).into(holder.iconView);
             holder.iconView.setVisibility(View.VISIBLE);
         }
         else {
@@ -134,8 +134,8 @@ public class CategoryAdapter extends BaseCommentsAdapter<LnsCategory> implements
         }
 
         if (item.getColor() != null) {
-            ImageLoader.getPicasso(context).a(
-                    new Uri.Builder().scheme("colors").appendPath(String.valueOf(item.getColor())).build()).a((ad) holder.colorIndicator);
+            ImageLoader.getPicasso(context).load(
+                    new Uri.Builder().scheme("colors").appendPath(String.valueOf(item.getColor())).build()).into((Target) holder.colorIndicator);
             holder.colorIndicator.setVisibility(View.VISIBLE);
         }
         else {

@@ -26,7 +26,7 @@ import com.alsadex.modules.lns.list.LnsCursorReader;
 import com.alsadex.utils.DateRangeFormatter;
 import com.alsadex.utils.DisplayUtils;
 import com.alsadex.utils.StringUtils;
-import com.squareup.picasso.ad;
+import com.squareup.picasso.Target;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -84,7 +84,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
         this.listener = listener;
         this.showDates = true;
         this.zone = zone;
-        this.dateFormatter = new DateRangeFormatter.Builder()
+        this.dateFormatter = new DateRangeFormatter.DateRangeFormatterBuilder()
                 .setTimeZone(zone)
                 .setStyle(DateFormat.MEDIUM)
                 .build();
@@ -174,8 +174,8 @@ public class EntityCursorAdapter extends LnsListAdapter {
                     for (LnsMarker m : mList) {
                         if (m.getCode().equals(row)) {
                             final ImageView img = new ImageView(context);
-                            ImageLoader.getPicasso(context).a(m.getUrl()).a(DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(16))
-                                    .a(img);
+                            ImageLoader.getPicasso(context).load(m.getUrl()).resize(DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(16))
+                                    .into(img);
 
                             img.setPadding(DisplayUtils.dpToPx(2), DisplayUtils.dpToPx(2), DisplayUtils.dpToPx(2), DisplayUtils.dpToPx(2));
                             holder.markersLayout.addView(img);
@@ -188,10 +188,10 @@ public class EntityCursorAdapter extends LnsListAdapter {
 
         String iconUrl = LnsCursorReader.getIcon(cursor);
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.getPicasso(this.context).a(iconUrl)
-                    .a(new ColorDrawable(0))
-                    .a()
-                    .c().a(holder.iconView);
+            ImageLoader.getPicasso(this.context).load(iconUrl)
+                    .placeholder(new ColorDrawable(0))
+                    .fit()
+                    .centerCrop().into(holder.iconView);
             holder.iconView.setVisibility(View.VISIBLE);
         }
         else {
@@ -200,8 +200,8 @@ public class EntityCursorAdapter extends LnsListAdapter {
 
         String color = LnsCursorReader.getColor(cursor);
         if (!TextUtils.isEmpty(color)) {
-            ImageLoader.getPicasso(this.context).a(new Uri.Builder().scheme("colors").appendPath(color).build())
-                    .a((ad) holder.colorIndicator);
+            ImageLoader.getPicasso(this.context).load(new Uri.Builder().scheme("colors").appendPath(color).build())
+                    .into((Target) holder.colorIndicator);
             holder.colorIndicator.setVisibility(View.VISIBLE);
         }
         else {
@@ -212,16 +212,16 @@ public class EntityCursorAdapter extends LnsListAdapter {
             int lightStatus = LnsCursorReader.getLightStatus(cursor);
             switch (lightStatus) {
                 case 1:
-                    ImageLoader.getPicasso(this.context).a(R.drawable.traffic_light_green).a(holder.lightView);
+                    ImageLoader.getPicasso(this.context).load(R.drawable.traffic_light_green).into(holder.lightView);
                     break;
                 case 2:
-                    ImageLoader.getPicasso(this.context).a(R.drawable.traffic_light_orange).a(holder.lightView);
+                    ImageLoader.getPicasso(this.context).load(R.drawable.traffic_light_orange).into(holder.lightView);
                     break;
                 case 3:
-                    ImageLoader.getPicasso(this.context).a(R.drawable.traffic_light_red).a(holder.lightView);
+                    ImageLoader.getPicasso(this.context).load(R.drawable.traffic_light_red).into(holder.lightView);
                     break;
                 default:
-                    ImageLoader.getPicasso(this.context).a(R.drawable.traffic_light_gray).a(holder.lightView);
+                    ImageLoader.getPicasso(this.context).load(R.drawable.traffic_light_gray).into(holder.lightView);
                     break;
             }
         }

@@ -11,18 +11,18 @@ import com.alsadex.modules.lns.list.groups.keys.DateKey;
 import com.alsadex.modules.lns.list.groups.keys.DateTimeKey;
 import com.alsadex.modules.lns.list.groups.keys.FirstLetterKey;
 import com.alsadex.modules.lns.list.groups.keys.FlagKey;
-import com.alsadex.modules.lns.list.groups.keys.GroupKeyProvider;
+import com.alsadex.modules.lns.list.groups.keys.AuthApi;
 import com.alsadex.modules.lns.list.groups.keys.StringKey;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.util.TimeZone;
 
 public class SortAdapterFactory {
 
-    public static GroupKeyProvider createSortAdapter(LnsSort sort, TimeZone zone, LnsModuleData lnsModuleData, LnsModule m,
+    public static AuthApi createSortAdapter(LnsSort sort, TimeZone zone, LnsModuleData lnsModuleData, LnsModule m,
                                                      LnsCategory category) {
-        GroupKeyProvider adapter;
+        AuthApi adapter;
 
         if (sort == null) {
             adapter = new FirstLetterKey();
@@ -54,12 +54,12 @@ public class SortAdapterFactory {
                         adapter = new StringKey(sort.getFieldDescriptionId(), lnsModuleData);
                     }
                     else {
-                        a_2.e("Unknown lns sort %s", sort);
+                        Timber.e("Unknown lns sort %s", sort);
                         adapter = new FirstLetterKey();
                     }
                 }
                 else {
-                    a_2.e("Unknown lns sort %s", sort);
+                    Timber.e("Unknown lns sort %s", sort);
                     adapter = new FirstLetterKey();
                 }
             }

@@ -9,7 +9,7 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.MvLnsAnnotationNote;
 
 /**
@@ -27,7 +27,7 @@ public class AnnotationsNotesDelegateAdapter implements DelegateAdapter<Void> {
             new NoteCardView.AnnotationNoteClickListener() {
         @Override
         public void onAnnotationNoteClick(MvLnsAnnotationNote note) {
-            EventBus.getDefault().c(new LnsNotesDetailsFragment.AnnotationNoteEvent(note));
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.AnnotationNoteEvent(note));
         }
     };
 
@@ -35,7 +35,7 @@ public class AnnotationsNotesDelegateAdapter implements DelegateAdapter<Void> {
             new NoteCardView.NewClickListener() {
         @Override
         public void onNewClick() {
-            EventBus.getDefault().c(new LnsNotesDetailsFragment.AnnotationAddEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.AnnotationAddEvent());
         }
     };
 
@@ -43,7 +43,7 @@ public class AnnotationsNotesDelegateAdapter implements DelegateAdapter<Void> {
             new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EventBus.getDefault().c(new LnsNotesDetailsFragment.NoOpRefreshEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.NoOpRefreshEvent());
         }
     };
 

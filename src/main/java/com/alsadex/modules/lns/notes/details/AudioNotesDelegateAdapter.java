@@ -9,7 +9,7 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.MvLnsAudioNote;
 
 /**
@@ -27,7 +27,7 @@ public class AudioNotesDelegateAdapter implements DelegateAdapter<Void> {
             new NoteCardView.NewClickListener() {
         @Override
         public void onNewClick() {
-            EventBus.getDefault().c(new LnsNotesDetailsFragment.AudioAddEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.AudioAddEvent());
         }
     };
 
@@ -35,7 +35,7 @@ public class AudioNotesDelegateAdapter implements DelegateAdapter<Void> {
             new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventBus.getDefault().c(new LnsNotesDetailsFragment.EmptyClickEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.EmptyClickEvent());
         }
     };
 
@@ -43,7 +43,7 @@ public class AudioNotesDelegateAdapter implements DelegateAdapter<Void> {
             new NoteCardView.AudioNoteClickListener() {
         @Override
         public void onAudioNoteClick(MvLnsAudioNote audioNote) {
-            EventBus.getDefault().c(new LnsNotesDetailsFragment.AudioNoteEvent(audioNote));
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.AudioNoteEvent(audioNote));
         }
     };
 

@@ -396,7 +396,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
                 dialog.dismiss();
             }
         });
-        noteDialog.setDismissListener(new CustomDialog.DismissListener() {
+        noteDialog.setOnDismissListener(new CustomDialog.OnDismissListener() {
             @Override
             public void onDismiss(Dialog dialog) {
                 hideKeyboard();

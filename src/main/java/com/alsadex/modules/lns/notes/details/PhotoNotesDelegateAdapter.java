@@ -10,7 +10,7 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.MvLnsPhotoNote;
 
 /**
@@ -47,21 +47,21 @@ public class PhotoNotesDelegateAdapter implements DelegateAdapter<Void>  {
         @Override
         public void onNewClick() {
             // The "new" tile asks the fragment to start a photo capture rather than doing it here.
-            EventBus.a().c(new LnsNotesDetailsFragment.PhotoCaptureEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.PhotoCaptureEvent());
         }
     };
 
     private View.OnClickListener mOnGlobalClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EventBus.a().c(new LnsNotesDetailsFragment.PhotosOpenEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.PhotosOpenEvent());
         }
     };
 
     private NoteCardView.PhotoNoteClickListener mOnPhotoClickListener = new NoteCardView.PhotoNoteClickListener() {
         @Override
         public void onPhotoNoteClick(MvLnsPhotoNote photoNote) {
-            EventBus.a().c(new LnsNotesDetailsFragment.PhotoNoteEvent(photoNote));
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.PhotoNoteEvent(photoNote));
         }
     };
 }

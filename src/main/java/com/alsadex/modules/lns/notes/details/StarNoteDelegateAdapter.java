@@ -9,7 +9,7 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Binds the five-star rating cell; unlike the photo adapter it never inflates, so a null or
@@ -36,7 +36,7 @@ public class StarNoteDelegateAdapter implements DelegateAdapter<Void> {
         public void onClick(View view) {
             // The clicked view travels with the event so the fragment can anchor its rating UI to
             // it.
-            EventBus.a().c(new LnsNotesDetailsFragment.Note5Event(view));
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.Note5Event(view));
         }
     };
 }

@@ -9,7 +9,7 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.MvLnsVideoNote;
 
 /**
@@ -39,21 +39,21 @@ public class VideoNotesDelegateAdapter implements DelegateAdapter<Void> {
         @Override
         public void onNewClick() {
             // The "new" tile requests a video capture from the fragment.
-            EventBus.a().c(new LnsNotesDetailsFragment.VideoCaptureEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.VideoCaptureEvent());
         }
     };
 
     private View.OnClickListener mOnGlobalClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EventBus.a().c(new LnsNotesDetailsFragment.VideosOpenEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.VideosOpenEvent());
         }
     };
 
     private NoteCardView.VideoNoteClickListener mOnVideoClickListener = new NoteCardView.VideoNoteClickListener() {
         @Override
         public void onVideoNoteClick(MvLnsVideoNote videoNote) {
-            EventBus.a().c(new LnsNotesDetailsFragment.VideoNoteEvent(videoNote));
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.VideoNoteEvent(videoNote));
         }
     };
 }

@@ -9,7 +9,7 @@ import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.DelegateAdapterType;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.MvLnsWrittenNote;
 
 /**
@@ -37,14 +37,14 @@ public class WrittenNotesDelegateAdapter implements DelegateAdapter<Void>  {
     private NoteCardView.WrittenNoteClickListener mOnWrittenNoteClickListener = new NoteCardView.WrittenNoteClickListener() {
         @Override
         public void onWrittenNoteClick(MvLnsWrittenNote writtenNote) {
-            EventBus.a().c(new LnsNotesDetailsFragment.WrittenNoteEvent(writtenNote));
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.WrittenNoteEvent(writtenNote));
         }
     };
 
     private NoteCardView.NewClickListener mOnNewClickListener = new NoteCardView.NewClickListener() {
         @Override
         public void onNewClick() {
-            EventBus.a().c(new LnsNotesDetailsFragment.WrittenAddEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.WrittenAddEvent());
         }
     };
 
@@ -53,7 +53,7 @@ public class WrittenNotesDelegateAdapter implements DelegateAdapter<Void>  {
         public void onClick(View view) {
             // A tap on the card background only posts a dismiss event; opening a note goes through
             // the per-note listener.
-            EventBus.a().c(new LnsNotesDetailsFragment.NoOpDismissEvent());
+            EventBus.getDefault().post(new LnsNotesDetailsFragment.NoOpDismissEvent());
         }
     };
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.dao.DaoSession;

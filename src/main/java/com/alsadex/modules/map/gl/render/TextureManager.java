@@ -150,7 +150,7 @@ public class TextureManager {
 					}
 				}
 			} catch (IOException e) {
-				d.a.a_2.c(e, "TextureManager error while getting %s", path);
+				timber.log.Timber.i(e, "TextureManager error while getting %s", path);
 			}
 
 			Bitmap resized = null;

@@ -2,7 +2,7 @@ package com.alsadex.modules.maphdm.map.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alsadex.data.managers.LanguageManager;
+import com.alsadex.modules2.MapHdmManager;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -48,7 +48,7 @@ public class MapQueryUtil {
 
 
     public static DateFormat getIsoDateFormat(String timeZoneId){
-        Locale locale = new Locale(LanguageManager.getInstance().getLanguage());
+        Locale locale = new Locale(MapHdmManager.getForCurrentEvent().getLanguage());
         // Format has no zone field; the zone is fixed by setTimeZone, for example
         // "2024-05-01T10:00:00".
         DateFormat dateFormat =  new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", locale);

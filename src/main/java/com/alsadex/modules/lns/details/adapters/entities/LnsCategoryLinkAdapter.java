@@ -55,8 +55,8 @@ public class LnsCategoryLinkAdapter extends GEMainActivity implements DelegateAd
                 String img = category.getIcon();
                 holder.imageView.setVisibility(View.VISIBLE);
                 ImageLoader.getPicasso(inflater.getContext())
-                        .a(img)
-                        .a(holder.imageView);
+                        .load(img)
+                        .into(holder.imageView);
             } else {
             	holder.imageView.setVisibility(View.GONE);
             }

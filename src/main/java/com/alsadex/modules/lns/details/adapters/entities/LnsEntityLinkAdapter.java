@@ -17,7 +17,7 @@ import com.alsadex.libs.delegateadapter.AbstractViewHolder;
 import com.alsadex.libs.delegateadapter.DelegateAdapter;
 import com.alsadex.libs.delegateadapter.DelegateAdapterDispatcher;
 import com.alsadex.libs.delegateadapter.ViewType;
-import com.alsadex.libs.eventbus.de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.LnsField;
 import com.alsadex.modules.basic.GEMainActivity;
@@ -48,8 +48,8 @@ public class LnsEntityLinkAdapter implements DelegateAdapter<LnsField> {
                 String img = entity.getIcon();
                 holder.imageView.setVisibility(View.VISIBLE);
                 ImageLoader.getPicasso(inflater.getContext())
-                        .a(img)
-                        .a(holder.imageView);
+                        .load(img)
+                        .into(holder.imageView);
             } else {
             	holder.imageView.setVisibility(View.GONE);
             }
@@ -66,33 +66,33 @@ public class LnsEntityLinkAdapter implements DelegateAdapter<LnsField> {
         		String formatDateRange = null;
         		
         		if(entity.getDescription() != null && entity.getDescription2() != null) {
-                    holder.textView.setTitleAndDetails(entity.getTitle(), new String[]{
+                    holder.textView.setSubtitledText(entity.getTitle(), new String[]{
                     		entity.getDescription(),
                     		entity.getDescription2()
                     });
                 } else if(entity.getDescription() != null) {
-                    holder.textView.setTitleAndDetails(entity.getTitle(), entity.getDescription());
+                    holder.textView.setSubtitledText(entity.getTitle(), entity.getDescription());
                 } else if(entity.getDescription2() != null) {
-                    holder.textView.setTitleAndDetails(entity.getTitle(), entity.getDescription2());
+                    holder.textView.setSubtitledText(entity.getTitle(), entity.getDescription2());
                 }
         		
         		if (entity.getStartDate() != null && entity.getEndDate() != null) {
         			// The range is formatted in the event's time zone, not the device's.
-        			formatDateRange = new DateRangeFormatter.Builder().setTimeZone(Application.getInstance().getEventTimeZone()).build().formatRange(entity.getStartDate(), entity.getEndDate());
+        			formatDateRange = new DateRangeFormatter.DateRangeFormatterBuilder().setTimeZone(Application.getInstance().getEventTimeZone()).build().formatRange(entity.getStartDate(), entity.getEndDate());
         			
-        			holder.textView.setTitleAndDetails(entity.getTitle(), formatDateRange);
+        			holder.textView.setSubtitledText(entity.getTitle(), formatDateRange);
         		}
 
         		if (entity.getDescription() != null && entity.getStartDate() != null && entity.getEndDate() != null) {
-    				holder.textView.setTitleAndDetails(entity.getTitle(), entity.getDescription(), formatDateRange);
+    				holder.textView.setSubtitledText(entity.getTitle(), entity.getDescription(), formatDateRange);
     			}
 
         		if (entity.getDescription2() != null && entity.getStartDate() != null && entity.getEndDate() != null) {
-    				holder.textView.setTitleAndDetails(entity.getTitle(), entity.getDescription2(), formatDateRange);
+    				holder.textView.setSubtitledText(entity.getTitle(), entity.getDescription2(), formatDateRange);
     			}
 
         		if (entity.getDescription() != null && entity.getDescription2() != null && entity.getStartDate() != null && entity.getEndDate() != null) {
-    				holder.textView.setTitleAndDetails(entity.getTitle(), entity.getDescription(), entity.getDescription2(), formatDateRange);
+    				holder.textView.setSubtitledText(entity.getTitle(), entity.getDescription(), entity.getDescription2(), formatDateRange);
     			}
             }
 
@@ -158,7 +158,7 @@ public class LnsEntityLinkAdapter implements DelegateAdapter<LnsField> {
                     	if(mLnsModuleProvider.hasRedirect(entity)) {
                     		WebLinkModuleFragment f = WebLinkModuleFragment.newInstance(WebLinkModuleFragment.buildArguments(Application.getInstance().getCurrentEventId(), null, entity.getName(), entity.getRedirect(), false));
     						FragmentEntry fragmentData = new FragmentEntry(f, "weblink");
-    						EventBus.a().c(fragmentData);
+    						EventBus.getDefault().post(fragmentData);
                     	} else {
                     		new LnsDispatcher(view.getContext(), Application.getInstance().getCurrentEventId()).dispatchTarget((Object) targetDefault);
                     	}

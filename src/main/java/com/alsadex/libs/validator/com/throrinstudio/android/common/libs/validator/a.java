@@ -1,0 +1,25 @@
+package com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator;
+
+import android.content.Context;
+
+/**
+ * One rule of the form validator: it checks a field's text and gives the message shown on the
+ * field when the text breaks the rule.
+ */
+public abstract class a {
+    protected final Context context;
+
+    public a(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * True when the text keeps the rule.
+     */
+    public abstract boolean a(String value);
+
+    /**
+     * The error message shown on a field that breaks the rule.
+     */
+    public abstract String a();
+}

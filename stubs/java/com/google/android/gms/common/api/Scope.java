@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.Scope, which no registry
+// serves here for the support-library era: one OAuth scope, kept as given.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+
+    public String getScopeUri() {
+        return scopeUri;
+    }
+}
