@@ -79,7 +79,7 @@ public class LeadsAuthClient {
 
 
     @SneakyThrows
-    public HashMap<String, Object> profileLogin(long eventId, String email, String password, String fb_id, String fb_token) {
+    public HashMap<String, Object> profileLogin(long eventId, String email, String password, String fb_id, String fb_token) throws NetworkErrorException {
         HashMap<String, Object> userProfile;
         try {
             String eventIdStr = Long.toString(eventId);

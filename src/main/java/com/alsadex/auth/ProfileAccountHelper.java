@@ -128,6 +128,21 @@ public class ProfileAccountHelper {
         return authToken;
     }
 
+    /**
+     * Drops the expired token of the current event and asks the authenticator for a new one
+     * (refresh token, then stored password). The new token is kept in the application; when none
+     * comes back, the application's access token stays empty.
+     */
+    public static void renewSession(Context context, String expiredToken) {
+        long eventId = Application.getInstance().getCurrentEventId();
+        AccountManager.get(context).invalidateAuthToken("com.alsadex.carrefourpathologie.auth", expiredToken);
+        Application.getInstance().setAccessToken(eventId, null);
+        String authToken = getAuthToken(context, eventId);
+        if (!TextUtils.isEmpty(authToken)) {
+            Application.getInstance().setAccessToken(eventId, authToken);
+        }
+    }
+
     public static void invalidateToken(Context context, String authToken) {
         logoutAccount(context, Application.getInstance().getCurrentEventId(), authToken);
     }

@@ -2,6 +2,8 @@ package com.alsadex.beacon;
 
 import android.text.TextUtils;
 
+import com.alsadex.beacon.ExpressionFunctions.ExpressionContext;
+
 import logging.core.Logger;
 
 public class BeaconExpressionEvaluator {

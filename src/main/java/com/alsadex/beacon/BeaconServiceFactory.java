@@ -8,7 +8,7 @@ import com.alsadex.utils.DeviceInfo;
 public class BeaconServiceFactory {
     public static BeaconService create(Context context) {
         // BLE is required, and the PLANET_INTUS map type always gets the no-op service.
-        boolean isSupported = DeviceInfo.hasBluetoothLe(context) && !MapViewerFragment.mapType.equals("PLANET_INTUS");
+        boolean isSupported = DeviceInfo.hasBluetoothLe(context) && !MapViewerFragment.providerType.equals("PLANET_INTUS");
 
         if (isSupported) {
             try {

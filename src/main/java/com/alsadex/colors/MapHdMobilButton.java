@@ -44,6 +44,13 @@ public class MapHdMobilButton extends DefaultButton {
     }
 
     /**
+     * The next getInstance call builds a fresh instance.
+     */
+    public static void resetInstance() {
+        instance = null;
+    }
+
+    /**
      * Only the header colour and header text colour switch to localFallback; all other values come
      * from the inherited behaviour.
      */

@@ -20,4 +20,11 @@ public class NoneButton extends HeaderStyle {
         }
         return instance;
     }
+
+    /**
+     * The next getInstance call builds a fresh instance.
+     */
+    public static void resetInstance() {
+        instance = null;
+    }
 }

@@ -17,4 +17,11 @@ public class PlaceholderButton extends HeaderStyle {
         }
         return instance;
     }
+
+    /**
+     * The next getInstance call builds a fresh instance.
+     */
+    public static void resetInstance() {
+        instance = null;
+    }
 }

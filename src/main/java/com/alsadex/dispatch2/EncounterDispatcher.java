@@ -30,7 +30,7 @@ public class EncounterDispatcher extends BaseDispatcher {
 		return true;
 	}
 	
-	protected boolean dispatchEncounter(Long encounterId) {
+	public boolean dispatchEncounter(Long encounterId) {
 		boolean shouldRecord = false;
 		
 		Encounter encounter = Application.getInstance().getCurrentSession().getEncounterDao().load(encounterId);

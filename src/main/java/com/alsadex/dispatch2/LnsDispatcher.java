@@ -64,7 +64,7 @@ public class LnsDispatcher extends BaseDispatcher
 				: dispatchSearch(q1, q2);
 	}
 
-	protected boolean dispatchEntity(String query)
+	public boolean dispatchEntity(String query)
 	{
 		LnsEntity entry = Application.getInstance().getSession(getEventId()).getLnsEntityDao().load(query);
 

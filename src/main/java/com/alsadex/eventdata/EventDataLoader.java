@@ -23,6 +23,7 @@ import com.alsadex.models.AuthGeneral;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.requesters.ApiServiceFactory;
 import com.alsadex.requesters.StreamHolder;
+import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.exceptions.RequesterException;
 import com.alsadex.requesters.v3.adverts.EventInfoRequester;
 import com.alsadex.requesters.v3.adverts.RequesterFactory;
@@ -356,8 +357,9 @@ public class EventDataLoader extends EventScopedSingleton {
      * Init database data
      *
      * @throws GoomeoException
+     * @throws NetworkException passed on from the event requester when no connection is available
      */
-    public boolean initAndLaunch(long eventId) throws GoomeoException {
+    public boolean initAndLaunch(long eventId) throws GoomeoException, NetworkException {
         final int startVersion = Application.getInstance().getVersionForEvent(eventId);
         int newVersion = startVersion;
         boolean success = false;

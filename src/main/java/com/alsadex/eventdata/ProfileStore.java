@@ -59,8 +59,6 @@ public class ProfileStore extends EventScopedSingleton {
             // and network failures with code 0, so callers can tell the two apart.
             throw new GoomeoException(null,
                     Application.getInstance().getString(R.string.error_unknown_try_later), re, 1);
-        } catch (GoomeoException ge) {
-            throw ge;
         } catch (NetworkException ne) {
             throw new GoomeoException(null, Application.getInstance()
                     .getString(R.string.error_network_small), ne, 0);

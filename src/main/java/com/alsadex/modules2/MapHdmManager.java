@@ -116,6 +116,14 @@ public class MapHdmManager extends EventLanguage {
         return eventId == 5555;
     }
 
+    /**
+     * The key with which the indoor map vendor's SDK opens the map data. It belongs to the vendor's
+     * licence and is not part of this code base; none is made here, so the map opens without one.
+     */
+    public String getMapDataKey() {
+        return null;
+    }
+
     public Float getZoomFactor() {
         // Zoom is a percentage added to 1, for example 25 gives 1.25. A null module or zoom gives
         // null.
@@ -314,7 +322,7 @@ public class MapHdmManager extends EventLanguage {
 
     public MapLocation2 findBooth(MapView map, String id) {
         // Ids must be numeric after trimming, or parseLong throws.
-        return map.getDatabaseHelper().locations.findById(Long.parseLong(id.trim()));
+        return map.getDatabaseHelper().geoObjectDao.findById(Long.parseLong(id.trim()));
     }
 
     public String getBoothNumber(MapView map, String id) {

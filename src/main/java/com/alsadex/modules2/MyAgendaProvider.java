@@ -91,10 +91,6 @@ public class MyAgendaProvider extends ModuleSource
 			importedEvents =
 					requester.execute(Application.getInstance().getCurrentEventId(), getDriver2(), forms);
 		}
-		catch (GoomeoException e)
-		{
-			throw e;
-		}
 		catch (NetworkException e)
 		{
 			// Network failures are rethrown as a GoomeoException carrying a user-facing message;

@@ -74,8 +74,6 @@ public class VoteModule extends ModuleSource {
 			throw new GoomeoException(null, Application.getInstance().getString(R.string.error_unknown_try_later), e, 1);
 		} catch(NetworkException e) {
 			throw new GoomeoException(null, Application.getInstance().getString(R.string.error_network_small), e, 0);
-		} catch (GoomeoException e) {
-			throw e;
 		} catch (MapperException e) {
 			throw new GoomeoException(null, Application.getInstance().getString(R.string.error_unknown_try_later), e, 1);
 		}

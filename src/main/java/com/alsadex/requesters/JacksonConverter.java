@@ -33,7 +33,7 @@ public class JacksonConverter implements Converter {
      * anything else is parsed as JSON.
      */
     @Override
-    public Object fromBody(TypedInput body, Type type) {
+    public Object fromBody(TypedInput body, Type type) throws ConversionException {
         try {
             Object result;
             // The stream is handed over unread, so whoever takes the holder must read and close

@@ -59,7 +59,7 @@ public class GuideMeService extends IntentService {
         EventBus.getDefault().post(new GuideMeLoadingEvent(eventId, true));
 
         try {
-            Response response = ApiServiceFactory.createLegacyService(guideMeUrl, eventId).getGuideMe(guideMeId, guideMeToken, DeviceInfo.getDeviceId(),"android","en");
+            Response response = ApiServiceFactory.createLegacyService(guideMeUrl, eventId).register(guideMeId, guideMeToken, DeviceInfo.getDeviceId(),"android","en");
 
             // Assumes the body is a TypedByteArray. Any other body type throws a
             // ClassCastException that nothing here catches.

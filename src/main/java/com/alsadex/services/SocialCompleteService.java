@@ -42,7 +42,7 @@ public class SocialCompleteService extends IntentService {
 		final String postData = "{\"access_token\":\"" + jsonParams +"\"}";
 		if (NetworkUtils.isHighSpeedNetwork()) {
 			try {
-				Response response = ApiServiceFactory.createV4Service(eventId).socialComplete(eventId, connector, postData);
+				Response response = ApiServiceFactory.createV4Service(eventId).updateBySocialNetwork(eventId, connector, postData);
 				if (response != null) {
 					// A body of 2 characters or fewer, such as an empty JSON object or array,
 					// counts as not logged in.

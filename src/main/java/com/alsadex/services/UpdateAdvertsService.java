@@ -40,7 +40,7 @@ public class UpdateAdvertsService extends IntentService {
 				// store the new version.
 				int nPreviousVersion = Application.getInstance().getAdvVersion(eventId);
 				
-				InputStream ins = request.buildParameters(eventId);
+				InputStream ins = request.execute(eventId);
 				new MapperFactory().createMapper("json", MapperFactory.RequestType.ADVERTS, 0l).parse(ins, eventId, true);
 				
 				int nNewVersion = Application.getInstance().getAdvVersion(eventId);

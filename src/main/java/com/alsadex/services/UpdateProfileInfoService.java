@@ -56,7 +56,7 @@ public class UpdateProfileInfoService extends IntentService {
             boolean success = false;
             JsonNode serverData = null;
             try {
-                Application.getInstance().getRequesterById(eventId).updateProfile(eventId, data);
+                Application.getInstance().getRequesterById(eventId).editProfile(eventId, data);
                 success = true;
             } catch (RetrofitError error) {
                 Logger.error("Error while trying to update profile info", error);

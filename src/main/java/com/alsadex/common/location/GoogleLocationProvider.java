@@ -92,7 +92,7 @@ public class GoogleLocationProvider extends MapLocationProvider implements Googl
                 return true;
             }
         } catch (OptionNotAvailableException e) {
-            mapViewerFragment.showMessageDialog(null, getContext().getString(R.string.gps_unavailable));
+            mapViewerFragment.showExceptionDialog(null, getContext().getString(R.string.gps_unavailable));
             return false;
         }
     }

@@ -67,7 +67,7 @@ public class RenvoTiaLocationProvider extends MapLocationProvider {
                         return false;
                     }
                 } catch (OptionNotAvailableException e) {
-                    mapViewerFragment.showMessageDialog(null, getContext().getString(R.string.gps_unavailable));
+                    mapViewerFragment.showExceptionDialog(null, getContext().getString(R.string.gps_unavailable));
                     return false;
                 }
             }

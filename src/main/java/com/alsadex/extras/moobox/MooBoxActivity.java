@@ -95,7 +95,7 @@ public class MooBoxActivity extends FragmentActivity implements ViewPager.OnPage
 					new Handler(Looper.myLooper()).postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							MooFragment moo = (MooFragment) adapter.getFragment(pos);
+							MooFragment moo = (MooFragment) adapter.getFragmentAt(pos);
 							if (moo != null) {
 								moo.playSound();
 							}
@@ -114,7 +114,7 @@ public class MooBoxActivity extends FragmentActivity implements ViewPager.OnPage
 		new Handler(Looper.myLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				MooFragment moo = (MooFragment) adapter.getFragment(currentPosition);
+				MooFragment moo = (MooFragment) adapter.getFragmentAt(currentPosition);
 				if (moo != null) {
 					moo.playSound();
 				}

@@ -22,7 +22,7 @@ public class MooPagerAdapter extends PagerFragmentAdapter {
 	}
 
 	@Override
-	public Fragment createFragment(int position) {
+	public Fragment getItem(int position) {
 		return MooFragment.newInstance(moos[position]);
 	}
 

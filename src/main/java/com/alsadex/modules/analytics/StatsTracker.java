@@ -142,7 +142,7 @@ public class StatsTracker {
 		// The location entry is added only when the device has a last known fix. Otherwise the
 		// list holds just the update mode entry.
 		if (l != null) {
-			stats.add(new Statistic(null, "location", l.getTime(), location(l)));
+			stats.add(new Statistic(null, "location", l.getTime(), AnalyticsJson.location(l)));
 		}
 		SharedPreferences prefs = Application.getInstance().getDefaultPrefs();
 		// The preference is stored as a string and defaults to "2" when unset. A stored value that
@@ -422,14 +422,14 @@ public class StatsTracker {
 		Stat stat = new Stat(null, "NTWG", System.currentTimeMillis(), null);
 		Message msg = handler.obtainMessage(3, (int)eventId, 0, stat);
 		handler.sendMessage(msg);
-		postStatistic(eventId, new Statistic(null, "moduleEntry", System.currentTimeMillis(), module(NetworkingModule.getModuleKey())));
+		postStatistic(eventId, new Statistic(null, "moduleEntry", System.currentTimeMillis(), module(NetworkingModule.getNetworkModuleName())));
 	}
 	
 	public void logNetworkingEncounters(long eventId) {
 		Stat stat = new Stat(null, "MENVST", System.currentTimeMillis(), null);
 		Message msg = handler.obtainMessage(3, (int)eventId, 0, stat);
 		handler.sendMessage(msg);
-		postStatistic(eventId, new Statistic(null, "moduleEntry", System.currentTimeMillis(), moduleSubmodule(NetworkingModule.getModuleKey(), null, "encounters")));
+		postStatistic(eventId, new Statistic(null, "moduleEntry", System.currentTimeMillis(), moduleSubmodule(NetworkingModule.getNetworkModuleName(), null, "encounters")));
 	}
 	
 	public void logSplashTap(long eventId, String splashId) {
@@ -461,7 +461,7 @@ public class StatsTracker {
 	}
 	
 	public void logNamedEntry(long eventId, String confId) {
-		postStatistic(eventId, new Statistic(null, "moduleEntry", System.currentTimeMillis(), moduleIdentity(AttendeeModule.getModuleKey(), confId)));
+		postStatistic(eventId, new Statistic(null, "moduleEntry", System.currentTimeMillis(), moduleIdentity(AttendeeModule.getModuleName(), confId)));
 	}
 	
 	public void logOptionEntry(long eventId, String optionId) {

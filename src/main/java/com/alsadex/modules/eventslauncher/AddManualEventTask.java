@@ -30,7 +30,7 @@ public class AddManualEventTask extends EventsLauncherHelper implements Runnable
         try {
             // The event is fetched by code from the requester of this host id and saved as
             // manually added under the host name.
-            ExternalEvent event = Application.getInstance().getRequesterById(getHostId()).getEventByCode(eventCode);
+            ExternalEvent event = Application.getInstance().getRequesterById(getHostId()).fetchExternalEventByCode(eventCode);
             event.setManuallyAdded(true);
             event.setModuleId(getHostName());
             getPresenter().saveEvent(event);

@@ -40,7 +40,7 @@ public class MyAgendaV4ModuleFragmentDispatcher {
 			MyAgendaV4Module manager = managers.get(managers.size() - 1);
 			bundle.putString("args_module_id", manager.getId());
 
-			return MyAgendaV4ModuleFragment.newInstance(MyAgendaV4ModuleFragment.putEventIdArgument(bundle, eventId));
+			return MyAgendaV4ModuleFragment.newInstance(MyAgendaV4ModuleFragment.putEventId(bundle, eventId));
 		}
 
 		return ProfileFragmentFactory.createFragment(true);

@@ -514,7 +514,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
                 protected Boolean doInBackground(Void... params) {
                     try {
                         Gson gson = new Gson();
-                        response = Application.getInstance().getRequesterById(eventId).updateProfileSettings(String.valueOf(eventId), gson.toJson(accountSetting.getSettings()));
+                        response = Application.getInstance().getRequesterById(eventId).updateSettings(String.valueOf(eventId), gson.toJson(accountSetting.getSettings()));
                         // The local row is only persisted after updateProfileSettings returns
                         // without throwing. A failed request leaves the database unchanged.
                         Application.getInstance().getSession(eventId).getProfileSettingsDao().insertOrReplace(profileSettings);

@@ -53,7 +53,7 @@ public abstract class BasicSocialService extends IntentService {
 
             // Every attempt posts a "started" event first, including each retry after an expired
             // token.
-            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).started().build());
+            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markStarted().build());
 
             V4Service.RemoteEntityComments requestEntityComments = null;
             try {
@@ -112,7 +112,7 @@ public abstract class BasicSocialService extends IntentService {
                         .listLazy();
 
                 /* Notify UI with comments */
-                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).succeeded().comments(comments).likeCount(requestEntityComments.likeCount).build());
+                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markSuccess().withComments(comments).withPage(requestEntityComments.likeCount).build());
             }
         }
     }

@@ -47,10 +47,10 @@ public class LikeCommentService extends BasicSocialService {
                 return Application.getInstance().getRequesterById(eventId).likeComment(commentId);
             } catch (RetrofitError e) {
                 Logger.error(e, "Impossible to like Comment for entity %s, event %d", accessToken, eventId);
-                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.error_unknown_try_later)).build());
+                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markError().withErrorMessage(getString(R.string.error_unknown_try_later)).build());
             }
         } else {
-            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.err_no_connection)).build());
+            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markError().withErrorMessage(getString(R.string.err_no_connection)).build());
         }
         // Null tells the base class to skip the database update and the success event.
         return null;

@@ -47,10 +47,10 @@ public class PostCommentService extends BasicSocialService {
                 return Application.getInstance().getRequesterById(eventId).postComment(moduleId, accessToken, text, authorName);
             } catch (RetrofitError e) {
                 Logger.error(e, "Impossible to post Comment for entity %s, event %d, with message %s", accessToken, eventId, text);
-                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.error_unknown_try_later)).build());
+                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markError().withErrorMessage(getString(R.string.error_unknown_try_later)).build());
             }
         } else {
-            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.err_no_connection)).build());
+            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markError().withErrorMessage(getString(R.string.err_no_connection)).build());
         }
         // Null marks failure, and the failure event has already been posted.
         return null;

@@ -43,10 +43,10 @@ public class RefreshSocialService extends BasicSocialService {
                 return Application.getInstance().getRequesterById(eventId).getComments(moduleId, accessToken);
             } catch (RetrofitError e) {
                 Logger.error(e, "Impossible to fetch Comments for entity %s, event %d", accessToken, eventId);
-                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.error_unknown_try_later)).build());
+                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markError().withErrorMessage(getString(R.string.error_unknown_try_later)).build());
             }
         } else {
-            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.err_no_connection)).build());
+            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markError().withErrorMessage(getString(R.string.err_no_connection)).build());
         }
         // Null means the local cache is left as it was.
         return null;

@@ -46,10 +46,10 @@ public class ReportCommentService extends BasicSocialService {
                 return Application.getInstance().getRequesterById(eventId).reportComment(commentId);
             } catch (RetrofitError e) {
                 Logger.error(e, "Impossible to report Comment for entity %s, event %d", accessToken, eventId);
-                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.error_unknown_try_later)).build());
+                EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markError().withErrorMessage(getString(R.string.error_unknown_try_later)).build());
             }
         } else {
-            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).failed().errorMessage(getString(R.string.err_no_connection)).build());
+            EventBus.getDefault().post(new CommentRequest.Builder(eventId, moduleId, accessToken, this.getAction()).markError().withErrorMessage(getString(R.string.err_no_connection)).build());
         }
         // The caller skips storage when null; reported comments are hidden later by the
         // "self_reported" filter.

@@ -138,6 +138,7 @@ public class MapView extends View {
     private float rotateYTop;
     private float rotateYBottom;
     private int level;
+    private boolean levelSupport;
     private long[] focusedObjects = new long[0];
     private long selectedObject = -1;
     private final Set<Long> highlightedObjects = new HashSet<Long>();
@@ -238,8 +239,15 @@ public class MapView extends View {
         return level;
     }
 
+    public void setLevelSupport(boolean levelSupport) {
+        this.levelSupport = levelSupport;
+    }
+
+    /**
+     * Levels are supported once turned on, or as soon as a scene is set.
+     */
     public boolean hasLevelSupport() {
-        return scene != null;
+        return levelSupport || scene != null;
     }
 
     public void setRotateYTop(float angle, boolean animated) {

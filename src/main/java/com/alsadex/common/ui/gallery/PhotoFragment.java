@@ -65,14 +65,14 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
      */
     private Callback imageLoadCallback = new Callback() {
         @Override
-        public void a() {
+        public void onSuccess() {
             if (getActivity() != null) {
                 getActivity().supportInvalidateOptionsMenu();
             }
         }
 
         @Override
-        public void b() {
+        public void onError() {
             if (getActivity() != null) {
                 getActivity().supportInvalidateOptionsMenu();
             }

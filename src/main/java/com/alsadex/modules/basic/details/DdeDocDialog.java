@@ -57,7 +57,7 @@ public class DdeDocDialog extends CustomDialog implements TextWatcher {
                 // Assumes the host activity is a GEBasicFragmentActivity, otherwise the cast
                 // throws.
                 new DdeDocTask((GEBasicFragmentActivity) getActivity(), getActivity().getSupportFragmentManager())
-                        .executeInPool(entityId, mailEditText.getText().toString(), messageEditText.getText().toString(), meanType, moduleType);
+                        .executeTask(entityId, mailEditText.getText().toString(), messageEditText.getText().toString(), meanType, moduleType);
             }
         }
     };

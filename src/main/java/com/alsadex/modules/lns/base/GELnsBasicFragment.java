@@ -1,5 +1,7 @@
 package com.alsadex.modules.lns.base;
 
+import android.os.Bundle;
+
 import com.alsadex.colors.LnsModuleButton;
 import com.alsadex.models.LnsModule;
 import com.alsadex.modules.basic.GEBasicFragment;
@@ -23,6 +25,13 @@ public abstract class GELnsBasicFragment extends GEBasicFragment<LnsModuleData, 
     @Override
     protected LnsModuleButton createThemeSettings() {
         return new LnsModuleButton(getModuleId());
+    }
+
+    /**
+     * Stores the LNS module id in the arguments of a new screen.
+     */
+    protected static void putModuleId(String moduleId, Bundle args) {
+        args.putString(KEY_LNS_MODULE_ID, moduleId);
     }
 
     public String getModuleId() {

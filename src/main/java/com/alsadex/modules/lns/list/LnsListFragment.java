@@ -277,7 +277,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
                     // The tutorial shows only once: the pending flag is cleared in
                     // dismissTrafficLightsTutorial.
-                    if (Application.getInstance().isTrafficLightsTutorialPending()) {
+                    if (Application.getInstance().isTrafficLightsFirstLaunch()) {
                         showTrafficLightsTutorial();
                     }
                 }
@@ -307,7 +307,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
         public void dismissTrafficLightsTutorial() {
             tutorialLayout.setVisibility(View.GONE);
-            Application.getInstance().setTrafficLightsTutorialPending(false);
+            Application.getInstance().setTrafficLightsFirstLaunch(false);
         }
 
         // True only when the module offers a "fav" action, a visit row exists, and that visit
@@ -327,7 +327,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
             // unique() expects at most one visit row for the event.
             Visit myVisit =
-                    (Visit) Application.getInstance().getDaoSession(getEventId2()).getVisitDao().queryBuilder().unique();
+                    (Visit) Application.getInstance().getSession(getEventId2()).getVisitDao().queryBuilder().unique();
 
             // check if user has a visit
             if (myVisit == null) {
@@ -466,7 +466,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                                 // attached; otherwise a new one replaces it and fades in.
                                 if (adapter != null && wrappedAdapter == adapter && adapter instanceof CategoryAdapter) {
 
-                                    ((CategoryAdapter) adapter).updateData(data, null);
+                                    ((CategoryAdapter) adapter).update(data, null);
 
                                 } else {
                                     listView.setAlpha(0);
@@ -678,7 +678,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
         Bundle args = new Bundle();
         //load filterIds from share pref
-        Set<String> filterIds = Application.getInstance().getPreferences().getStringSet("filtersCatIds", null);
+        Set<String> filterIds = Application.getInstance().getPrefs().getStringSet("filtersCatIds", null);
         // Filter ids joined with a trailing ';'. For example, ids x and y give "x;y;" (the order
         // follows the stored set). An empty result means no filter.
         String filtersId = "";
@@ -1216,7 +1216,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             LnsListFragment newFragment =
                     newInstance(getArguments().getString("key_lns_module_id"), null, false,
                             getArguments().getBoolean("key_visit_first", false));
-            ((GEMainActivity) getHostFragment().getActivity()).replaceFragment(
+            ((GEMainActivity) getRootFragment().getActivity()).replaceFragment(
                     newFragment, "lns");
             swapped = true;
         }
@@ -1393,7 +1393,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                     } catch (Exception npe) {
                     }
                 }
-                fragment = AbstractsLnsDetailsFragment.newInstance(entity, icon);
+                fragment = AbstractsLnsDetailsFragment.newInstanceForEntity(entity, icon);
                 ((GEMainActivity) getActivity()).addFragment(fragment, "lnsEntity#" + entity.getId());
             }
         }
@@ -1420,11 +1420,11 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
         // The event refresh runs on a background thread, but the list reloads right away from
         // current data without waiting for it. An empty adapter also triggers a reload.
-        if (Application.getInstance().needsRefresh(getEventId2())) {
+        if (Application.getInstance().isUpdateReady(getEventId2())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Application.getInstance().refreshEvent(getEventId2());
+                    Application.getInstance().applyPendingUpdate(getEventId2());
                 }
             }).start();
             loadData2();
@@ -1442,7 +1442,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         super.onDetach();
 
         //flush shared pref entries
-        SharedPreferences prefs = Application.getInstance().getPreferences();
+        SharedPreferences prefs = Application.getInstance().getPrefs();
         SharedPreferences.Editor pref = prefs.edit();
 
         if (prefs.contains("filtersCatIds")) {

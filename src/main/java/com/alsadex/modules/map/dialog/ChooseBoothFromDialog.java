@@ -40,7 +40,7 @@ public class ChooseBoothFromDialog extends CustomDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createCustomView() {
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View v = inflater.inflate(R.layout.dialog_choose_booth_from, null);
         titleView = (TextView) v.findViewById(R.id.textview_dialog_title);

@@ -109,7 +109,7 @@ public class SearchBoothDialog extends CustomDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createCustomView() {
 
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View v = inflater.inflate(R.layout.dialog_search_booth, null);

@@ -404,7 +404,7 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 	//-----------------------------------------------------------------------------------------------------------
 
 	private void fillWallVertices() {
-		// Writes nothing until putWallVertices has given this item a slice of the shared buffer;
+		// Writes nothing until putVertices has given this item a slice of the shared buffer;
 		// each vertex is x, y, z then fill RGBA then stroke RGBA, 11 floats.
 		if (wallVertices != null && overlay != null && overlay.isValid()) {
 			wallVertices.position(0);
@@ -448,7 +448,7 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public void putWallVertices(FloatBuffer buffer) {
+	public void putVertices(FloatBuffer buffer) {
 		// The slice starts at index 0 at the buffer's current position; after filling, the parent
 		// buffer advances by exactly what was written so the next booth follows directly.
 		wallVertices = buffer.slice();
@@ -458,7 +458,7 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public void putFanIndices(ShortBuffer buffer, int offset) {
+	public void putFillIndices(ShortBuffer buffer, int offset) {
 		if (overlay != null && overlay.isValid()) {
 			for (int i : overlay.getIndices()) {
 				buffer.put((short)(i + offset));
@@ -468,7 +468,7 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public void putWallIndices(ShortBuffer buffer, boolean reverse, int offset) {
+	public void putOutlineIndices(ShortBuffer buffer, boolean reverse, int offset) {
 		if (overlay != null && overlay.isValid()) {
 			final int n = overlay.getPointCount();
 			if (reverse) {
@@ -509,7 +509,7 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public void putTriangleIndices(ShortBuffer buffer, int offset) {
+	public void putLineIndices(ShortBuffer buffer, int offset) {
 		if (overlay != null && overlay.isValid()) {
 			final int n = overlay.getPointCount();
 			// j trails i by one, wrapping from the last point to the first, so each pair is one
@@ -525,7 +525,7 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 
 	public void putLabelVertices(FloatBuffer buffer, FloatBuffer flipBuffer) {
 		updateLayout();
-		// Same slicing scheme as putWallVertices; updateLayout must run first since writeVertices
+		// Same slicing scheme as putVertices; updateLayout must run first since writeVertices
 		// reads the label matrices. Callers should only use this when hasLabel() is true, as label
 		// may be null otherwise.
 		labelVertices = buffer.slice();
@@ -559,7 +559,7 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public boolean isTriangulated() {
+	public boolean isVisible() {
 		return overlay != null && overlay.isValid();
 	}
 
@@ -776,25 +776,25 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public int getTriangleIndexCount() {
+	public int getLineIndexCount() {
 		return overlay == null ? 0 : overlay.getFillOffset();
 	}
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public int getWallIndexCount() {
+	public int getOutlineIndexCount() {
 		return overlay == null ? 0 : overlay.getOutlineEnd();
 	}
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public int getWallVertexCount() {
+	public int getVertexCount() {
 		return overlay == null ? 0 : overlay.getOutlineOffset();
 	}
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public int getTopVertexCount() {
+	public int getFillIndexCount() {
 		return overlay == null ? 0 : overlay.getIndexCount();
 	}
 
@@ -847,7 +847,7 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 
 	//-----------------------------------------------------------------------------------------------------------
 
-	public int getLabelVertexCount() {
+	public int getLabelIndexCount() {
 		return labelVertexCount;
 	}
 

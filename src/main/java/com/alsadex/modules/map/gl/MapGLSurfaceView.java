@@ -1577,7 +1577,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
     private void snapshotMatrices() {
         // The matrices are copied once per frame so drawing code sees one consistent set while
         // touch handlers change the camera.
-        inverseFrame = getInverseMatrix().clone();
+        inverseFrame = getInverseViewProjection().clone();
         viewProjectionFrame = viewProjection.clone();
         projectionFrame = projectionMatrix.clone();
         orthoFrame = orthoMatrix.clone();
@@ -1590,9 +1590,9 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
     /**
      * Inverse of the view projection, used to map screen points back to the map.
      */
-    public float[] getInverseMatrix() {
-        // getInverseMatrix and getViewProjection share one dirty flag, and whichever recomputes
-        // first clears it. getInverseMatrix always rebuilds the view projection before inverting.
+    public float[] getInverseViewProjection() {
+        // getInverseViewProjection and getViewProjection share one dirty flag, and whichever recomputes
+        // first clears it. getInverseViewProjection always rebuilds the view projection before inverting.
         if (matrixDirty || inverseMatrix == null) {
             if (inverseMatrix == null) {
                 inverseMatrix = new float[16];
@@ -1663,8 +1663,8 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
         final float[] nearVector = new float[]{resultVector.x, resultVector.y, 50};
         final float[] farVector = new float[]{resultVector.x, resultVector.y, 7000};
 
-        final float[] result1 = GeoMath.transformPoint(getInverseMatrix(), nearVector);
-        final float[] result2 = GeoMath.transformPoint(getInverseMatrix(), farVector);
+        final float[] result1 = GeoMath.transformPoint(getInverseViewProjection(), nearVector);
+        final float[] result2 = GeoMath.transformPoint(getInverseViewProjection(), farVector);
 
         final float[] direction = new float[]{result2[0] - result1[0], result2[1] - result1[1], result2[2] - result1[2]};
 

@@ -181,7 +181,7 @@ public class PoiMarker extends Transform implements MapGLSurfaceView.SelectableI
 	public Object getRefId() {
 		// Uses the location id, so the same POI placed at two locations gives two different
 		// selectable items.
-		return getId2();
+		return getPoiId();
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class PoiMarker extends Transform implements MapGLSurfaceView.SelectableI
 	/**
 	 * @return the poi location id.
 	 */
-	public String getId2() {
+	public String getPoiId() {
 		return location.getId();
 	}
 }

@@ -186,7 +186,7 @@ public class TextBubble implements Comparable {
      * @param point
      * @return true if the point is in the rect
      */
-    public boolean contains2(PointF point) {
+    public boolean containsScreenPoint(PointF point) {
         float[] p = GeoMath.transformPoint(mapView.getViewProjection(), new float[] { x, y, z });
 
         // The hit box spans the unpadded bitmap, centered on x with its bottom edge at the

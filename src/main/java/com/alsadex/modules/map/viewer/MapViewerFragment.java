@@ -215,10 +215,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
+        this.rootView = (ViewGroup) inflater.inflate(getLayoutResId(), container, false);
         inflateMapLayout(com.alsadex.carrefourpathologie.R.layout.map_surfaceview);
         initViews(this.rootView);
-        hidePanel();
+        hideResults();
         setHasOptionsMenu(true);
         // Resizes the window for the soft keyboard, so the search field and panels stay visible.
         getActivity().getWindow().setSoftInputMode(32);
@@ -259,7 +259,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         if (travelTimes == null) {
             travelTimes = new HashMap<>();
         }
-        this.plan = ((MapSource) getSource()).loadPlan(this.mapId);
+        this.plan = ((MapSource) getModuleManager()).loadPlan(this.mapId);
         // Null and empty location lists both hide the locations button.
         this.hasLocations = this.plan.getLocations() != null && this.plan.getLocations().size() > 0;
         this.selectingDestination = false;
@@ -269,7 +269,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         this.has3d = this.plan.getWallHeight() != null && this.plan.getWallHeight() > 0.0f;
         this.quasiWhiteColor = getActivity().getResources().getColor(com.alsadex.carrefourpathologie.R.color.quasi_white);
         this.holoBlueColor = getActivity().getResources().getColor(com.alsadex.carrefourpathologie.R.color.holo_blue_light);
-        this.hasBooths = ((MapSource) getSource()).hasBooths(getEventId(), this.mapId);
+        this.hasBooths = ((MapSource) getModuleManager()).hasBooths(getEventId2(), this.mapId);
         this.hasPathFinding = this.plan.hasPF();
         this.mapView.setOnMapMovedListener(new MapMovedListener());
         this.mapView.setOnInitializeEndListener(new MapReadyListener());
@@ -306,7 +306,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         locationState = LocationState.NONE;
         update3dButton(defaultMode3d);
         updateActionButtons();
-        this.plans = ((MapSource) getSource()).listPlans();
+        this.plans = ((MapSource) getModuleManager()).listPlans();
         this.hasMultiplePlans = this.plans.size() > 1;
     }
 
@@ -322,7 +322,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * background and starts from the host's stored enabled state.
      */
     public void addPoiButtons() {
-        List<Poi> pois = ((MapSource) getSource()).listPois(this.mapId);
+        List<Poi> pois = ((MapSource) getModuleManager()).listPois(this.mapId);
         this.hasPois = !CollectionUtils.isEmpty(pois);
         if (this.hasPois) {
             for (Poi poi : pois) {
@@ -343,8 +343,8 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                     imageView.setRotationYEnabled(false);
                     imageView.setInterpolator(new BounceInterpolator());
                     imageView.setPadding(ICON_PADDING, ICON_PADDING, ICON_PADDING, ICON_PADDING);
-                    new PoiIconLoader(false, imageView).executeOnThreadPool(new String[]{poi.getIcon()});
-                    new PoiIconLoader(true, imageView).executeOnThreadPool(new String[]{poi.getIconSelected()});
+                    new PoiIconLoader(false, imageView).executeTask(new String[]{poi.getIcon()});
+                    new PoiIconLoader(true, imageView).executeTask(new String[]{poi.getIconSelected()});
                     this.poiBar.addView(imageView);
                 }
             }
@@ -361,9 +361,9 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         String title = MapSource.getPlanName(this.plan);
-        return TextUtils.isEmpty(title) ? super.getTitle() : title;
+        return TextUtils.isEmpty(title) ? super.getTitleText() : title;
     }
 
     /**
@@ -389,7 +389,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                         MapViewerFragment.this.mapView.setDrawStartPosition(true);
                     }
                     String label = start.getPrincipalLnsName() + (TextUtils.isEmpty(mapName) ? "" : " (" + mapName + ")");
-                    MapViewerFragment.this.setLabelText(MapViewerFragment.this.startLabel, label);
+                    MapViewerFragment.this.setRouteLabel(MapViewerFragment.this.startLabel, label);
                 }
             });
         }
@@ -401,7 +401,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                 @Override
                 public void run() {
                     String label = destination.getPrincipalLnsName() + (TextUtils.isEmpty(mapName) ? "" : " (" + mapName + ")");
-                    MapViewerFragment.this.setLabelText(MapViewerFragment.this.destinationLabel, label);
+                    MapViewerFragment.this.setRouteLabel(MapViewerFragment.this.endLabel, label);
                 }
             });
         }
@@ -458,7 +458,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     }
 
     public MapSource createMapSource() {
-        return new MapSource(getEventId(), getDispatchModuleId());
+        return new MapSource(getEventId2(), getDispatchModuleId());
     }
 
     /**
@@ -530,7 +530,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     @Override
     protected void trackScreen() {
         super.trackScreen();
-        StatsTracker.getInstance().logMapDetails(getEventId(), this.mapId);
+        StatsTracker.getInstance().logMapDetails(getEventId2(), this.mapId);
     }
 
     @Override
@@ -559,18 +559,18 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     }
 
     public void zoomIn() {
-        this.mapView.zoomIn();
+        this.mapView.clearStartSelection();
     }
 
     public void zoomOut() {
-        this.mapView.zoomOut();
+        this.mapView.clearDestinationSelection();
     }
 
     public void showTargetLocations() {
         showLocationFromArguments();
         String[] exhIds = getArguments().getStringArray("mv_exh_ids");
         if (!CollectionUtils.isEmpty(exhIds)) {
-            List<MapLocation> locations = ((MapSource) getSource()).listLocations(this.mapId, exhIds);
+            List<MapLocation> locations = ((MapSource) getModuleManager()).listLocations(this.mapId, exhIds);
             if (!CollectionUtils.isEmpty(locations)) {
                 this.mapView.addLocationLabels(locations);
             }
@@ -613,7 +613,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     public void selectBoothFromArguments() {
         String boothId = getArguments().getString("booth_id");
         if (!TextUtils.isEmpty(boothId)) {
-            Booth booth = ((MapSource) getSource()).findBooth(boothId);
+            Booth booth = ((MapSource) getModuleManager()).findBooth(boothId);
             if (booth != null) {
                 centerOnBooth(new BoothItem(this.mapView, booth));
                 this.mapView.selectBooth(booth);
@@ -625,14 +625,14 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * Rendering pauses while the A* search runs. hidePathFindingDialog resumes it.
      */
     private void showPathFindingDialog() {
-        this.mapView.pauseRendering();
+        this.mapView.pause();
         this.pathFindingDialog = LoadingDialog.newInstance(null, getString(com.alsadex.carrefourpathologie.R.string.loading));
         this.pathFindingDialog.setCancelable(false);
         this.pathFindingDialog.show(getFragmentManager(), "loadingDialogPF");
     }
 
     private void hidePathFindingDialog() {
-        this.mapView.resumeRendering();
+        this.mapView.resume();
         // dismiss can throw, for example once state is saved. The error is ignored because
         // rendering has already resumed.
         try {
@@ -678,9 +678,9 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isConnected() {
         // Back is consumed while picking a start or destination.
-        return !this.selectingStart && !this.selectingDestination ? super.handleBackPressed() : true;
+        return !this.selectingStart && !this.selectingDestination ? super.isConnected() : true;
     }
 
     @Override
@@ -701,12 +701,12 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                     && this.currentPositionItem != null) {
                 ((MapViewerHost) getActivity()).onSelectableItemSelectedAsStart(this.currentPositionItem);
                 String name = this.currentPositionItem.getName();
-                setLabelText(this.startLabel, name);
+                setRouteLabel(this.startLabel, name);
             }
-            LnsEntity profile = ProfileModule.getInstance(getEventId()).getProfileEntity();
+            LnsEntity profile = ProfileModule.getInstance(getEventId2()).getProfileEntity();
             String userId = profile == null ? "" : profile.getId();
-            if (ProfileModule.getInstance(getEventId()).getProfileEntity() != null && isInsideMap(previousPosition)) {
-                StatsTracker.getInstance().logGeoPosition(getEventId(), previousPosition, this.plan.getModuleId(), this.mapId, userId);
+            if (ProfileModule.getInstance(getEventId2()).getProfileEntity() != null && isInsideMap(previousPosition)) {
+                StatsTracker.getInstance().logGeoPosition(getEventId2(), previousPosition, this.plan.getModuleId(), this.mapId, userId);
             }
         }
     }
@@ -806,7 +806,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public void onExhibitorListSelected(boolean setAsStart) {
-        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId(), getDispatchModuleId(), this.mapId);
+        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId2(), getDispatchModuleId(), this.mapId);
         dialog.setCancelable(true);
         if (setAsStart) {
             dialog.setListener(new StartBoothListener());
@@ -822,14 +822,14 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      */
     private void centerOnLocations(String[] exhIds) {
         if (!CollectionUtils.isEmpty(exhIds)) {
-            List<MapLocation> locations = ((MapSource) getSource()).listLocations(this.mapId, exhIds);
+            List<MapLocation> locations = ((MapSource) getModuleManager()).listLocations(this.mapId, exhIds);
             int maxY = -1;
             int minY = -1;
             int maxX = -1;
             int minX = -1;
             for (int i = 0; i < locations.size(); i++) {
-                int cX = locations.get(i).getCoords(getEventId()).x;
-                int cY = locations.get(i).getCoords(getEventId()).y;
+                int cX = locations.get(i).getCoords(getEventId2()).x;
+                int cY = locations.get(i).getCoords(getEventId2()).y;
                 if (minX < 0) {
                     minX = cX;
                 }
@@ -932,7 +932,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         if (item instanceof Plan) {
             ((MapViewerHost) getActivity()).onMapChanged(getDispatchModuleId(), ((Plan) item).getId());
         } else if (item instanceof LnsEntity) {
-            new LnsDispatcher(getActivity(), getEventId()).dispatchEntity(((LnsEntity) item).getId());
+            new LnsDispatcher(getActivity(), getEventId2()).dispatchEntity(((LnsEntity) item).getId());
         }
     }
 
@@ -957,8 +957,8 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         MenuItemCompat.setOnActionExpandListener(this.searchMenuItem, this);
         // Looks up the SearchView text field by its support-library id.
         EditText searchEditText = (EditText) this.searchMenuItem.getActionView().findViewById(com.facebook.react.R.id.search_src_text);
-        searchEditText.setHintTextColor(((MapModuleButton) getStyle()).getHeaderTextColor());
-        searchEditText.setTextColor(((MapModuleButton) getStyle()).getHeaderTextColor());
+        searchEditText.setHintTextColor(((MapModuleButton) getThemeSettings()).getHeaderTextColor());
+        searchEditText.setTextColor(((MapModuleButton) getThemeSettings()).getHeaderTextColor());
         // Clearing the cursor drawable makes the cursor follow the text colour. If the field is
         // missing, the default cursor stays.
         try {
@@ -1024,7 +1024,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     public boolean onQueryTextSubmit(String query) {
         this.mapView.clearLabels();
         if (query.length() > 1) {
-            List<LnsAction> actions = Application.getInstance().getSession(getEventId()).getLnsActionDao().queryBuilder()
+            List<LnsAction> actions = Application.getInstance().getSession(getEventId2()).getLnsActionDao().queryBuilder()
                     .where(LnsActionDao.Properties.Type.eq("mapLoc")).build().list();
             if (actions != null && !actions.isEmpty()) {
                 List<String> moduleIds = new ArrayList<>();
@@ -1048,7 +1048,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                 params.add("%" + query + "%");
                 params.add("%" + query + "%");
                 params.add("%" + query + "%");
-                List<LnsEntity> entities = Query.internalCreate(Application.getInstance().getSession(getEventId()).getLnsEntityDao(), sql.toString(), params).listLazy();
+                List<LnsEntity> entities = Query.internalCreate(Application.getInstance().getSession(getEventId2()).getLnsEntityDao(), sql.toString(), params.toArray()).listLazy();
                 String[] ids = new String[entities.size()];
                 for (int i = 0; i < entities.size(); i++) {
                     ids[i] = entities.get(i).getId();
@@ -1056,7 +1056,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                 // Stores the hit ids in the arguments so centring and later label calls use the
                 // search result.
                 getArguments().putStringArray("mv_exh_ids", ids);
-                final List<MapLocation> locations = ((MapSource) getSource()).listLocations(this.mapId, ids);
+                final List<MapLocation> locations = ((MapSource) getModuleManager()).listLocations(this.mapId, ids);
                 if (!CollectionUtils.isEmpty(locations)) {
                     // Runs on the GL thread because it changes render state. In 3D it also zooms
                     // at the screen centre.
@@ -1126,7 +1126,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         cancelTasks();
         updateTimeToArrivalVisibility();
         showPanel(getResources().getString(com.alsadex.carrefourpathologie.R.string.map_route),
-                new View[]{this.routeLayout, this.itemActionsLayout});
+                new View[]{this.routeTopView, this.routeBottomView});
     }
 
     @Override
@@ -1157,7 +1157,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             requestLocation();
         } else if (locationState == LocationState.ACTIVATED) {
             stopLocation();
-            this.mapView.clearPosition();
+            this.mapView.clearPositions();
         }
     }
 
@@ -1167,7 +1167,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public void onSearchStartClicked() {
-        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId(), getDispatchModuleId(), this.mapId);
+        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId2(), getDispatchModuleId(), this.mapId);
         dialog.setCancelable(true);
         dialog.setListener(new StartBoothListener());
         dialog.show(getFragmentManager(), "searchBoothDialog");
@@ -1175,7 +1175,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public void onSearchDestinationClicked() {
-        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId(), getDispatchModuleId(), this.mapId);
+        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId2(), getDispatchModuleId(), this.mapId);
         dialog.setCancelable(true);
         dialog.setListener(new DestinationBoothListener());
         dialog.show(getFragmentManager(), "searchBoothDialog");
@@ -1364,7 +1364,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         protected void onPostExecute(Void result) {
             MapViewerFragment.this.planListView.setAdapter(MapViewerFragment.this.planAdapter);
             if (MapViewerFragment.this.planListView.getAdapter().getCount() == 0) {
-                MapViewerFragment.this.hidePanel();
+                MapViewerFragment.this.hideResults();
             } else {
                 MapViewerFragment.this.showPanel(MapViewerFragment.this.getResources()
                         .getString(com.alsadex.carrefourpathologie.R.string.choose_map), MapViewerFragment.this.planListView);
@@ -1467,20 +1467,20 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             if (MapViewerFragment.this.itemListView.getAdapter().getCount() == 0) {
                 if (MapViewerFragment.this.hasPathFinding) {
                     if (this.item.isPathFindable()) {
-                        MapViewerFragment.this.showPanel(this.title, MapViewerFragment.this.itemActionsLayout);
+                        MapViewerFragment.this.showPanel(this.title, MapViewerFragment.this.routeBottomView);
                         MapViewerFragment.this.setActionsVisible(true);
                         MapViewerFragment.this.startButton.setOnClickListener(new SetStartClickListener(this.item));
                         MapViewerFragment.this.destinationButton.setOnClickListener(new SetDestinationClickListener(this.item));
                     } else {
-                        MapViewerFragment.this.hidePanel();
+                        MapViewerFragment.this.hideResults();
                     }
                 } else {
-                    MapViewerFragment.this.hidePanel();
+                    MapViewerFragment.this.hideResults();
                 }
             } else {
                 MapViewerFragment.this.updateTimeToArrivalVisibility();
                 MapViewerFragment.this.showPanel(this.title,
-                        new View[]{MapViewerFragment.this.itemListView, MapViewerFragment.this.itemActionsLayout});
+                        new View[]{MapViewerFragment.this.itemListView, MapViewerFragment.this.routeBottomView});
                 MapViewerFragment.this.startButton.setOnClickListener(new SetStartClickListener(this.item));
                 MapViewerFragment.this.destinationButton.setOnClickListener(new SetDestinationClickListener(this.item));
             }
@@ -1528,19 +1528,19 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      */
     class PathFindingListener implements AStarThread.Listener {
         @Override
-        public void onPathNotFound() {
+        public void onNoPath() {
             MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_not_found));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
         @Override
-        public void onInvalidStart() {
+        public void onStartOutOfBounds() {
             MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
         @Override
-        public void onInvalidDestination() {
+        public void onEndOutOfBounds() {
             MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
             MapViewerFragment.this.hidePathFindingDialog();
         }
@@ -1552,19 +1552,19 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         }
 
         @Override
-        public void onDestinationBlocked() {
+        public void onEndBlocked() {
             MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
         @Override
-        public void onSameStartAndDestination() {
+        public void onStartEqualsEnd() {
             MapViewerFragment.this.hidePathFindingDialog();
             MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
         }
 
         @Override
-        public void onSearchFailed() {
+        public void onNoBitmap() {
             MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_not_found));
             MapViewerFragment.this.hidePathFindingDialog();
         }
@@ -1575,7 +1575,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             // In path-only mode with a positive scale, only the points are set and a
             // PathFindingEvent is posted. Otherwise the full path is drawn.
             if (MapViewerFragment.this.pathFindingOnly && NumberUtils.floatOrZero(MapViewerFragment.this.plan.getEchelle()) > 0.0f) {
-                MapViewerFragment.this.mapView.setPathFindingPoints(path);
+                MapViewerFragment.this.mapView.updatePathFinding(path);
                 EventBus.getDefault().post(new PathFindingEvent(null));
             } else {
                 MapViewerFragment.this.mapView.setPathFinding(path);
@@ -1601,7 +1601,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         @Override
         public void onLnsSelected(LnsEntity entity) {
             if (entity != null) {
-                new LnsDispatcher(MapViewerFragment.this.getActivity(), MapViewerFragment.this.getEventId())
+                new LnsDispatcher(MapViewerFragment.this.getActivity(), MapViewerFragment.this.getEventId2())
                         .dispatchEntity(entity.getId());
             }
         }
@@ -1622,12 +1622,12 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             }
             if (item.getItemType().equals(MapGLSurfaceView.SelectableItem.ItemType.POI)) {
                 StatsTracker.getInstance()
-                        .logPoiClick(MapViewerFragment.this.getEventId(), item.getRefId().toString(), MapViewerFragment.this.mapId,
+                        .logPoiClick(MapViewerFragment.this.getEventId2(), item.getRefId().toString(), MapViewerFragment.this.mapId,
                         BasicMapViewerFragment.dispatchModuleId);
             }
             if (item.getItemType().equals(MapGLSurfaceView.SelectableItem.ItemType.BOOTH)) {
                 StatsTracker.getInstance()
-                        .logBoothClick(MapViewerFragment.this.getEventId(), MapViewerFragment.this.mapId, BasicMapViewerFragment.dispatchModuleId,
+                        .logStandClick(MapViewerFragment.this.getEventId2(), MapViewerFragment.this.mapId, BasicMapViewerFragment.dispatchModuleId,
                         ((BoothItem) item).getBooth().getLink());
             }
         }
@@ -1662,10 +1662,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             MapViewerFragment.this.resetTravelTimes();
             ((MapViewerHost) MapViewerFragment.this.getActivity()).onSelectableItemSelectedAsDestination(this.item);
             String planString = MapSource.getPlanName(MapViewerFragment.this.plan);
-            MapViewerFragment.this.setLabelText(MapViewerFragment.this.destinationLabel, this.item.getPrincipalLnsName() + (TextUtils.isEmpty(planString) ? "" : " (" + planString + ")"));
+            MapViewerFragment.this.setRouteLabel(MapViewerFragment.this.endLabel, this.item.getPrincipalLnsName() + (TextUtils.isEmpty(planString) ? "" : " (" + planString + ")"));
             MapViewerFragment.this.updateTimeToArrivalVisibility();
             MapViewerFragment.this.showPanel(MapViewerFragment.this.getResources().getString(com.alsadex.carrefourpathologie.R.string.map_route),
-                    new View[]{MapViewerFragment.this.routeLayout, MapViewerFragment.this.itemActionsLayout});
+                    new View[]{MapViewerFragment.this.routeTopView, MapViewerFragment.this.routeBottomView});
         }
     }
 
@@ -1681,10 +1681,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             MapViewerFragment.this.resetTravelTimes();
             ((MapViewerHost) MapViewerFragment.this.getActivity()).onSelectableItemSelectedAsStart(this.item);
             String planString = MapSource.getPlanName(MapViewerFragment.this.plan);
-            MapViewerFragment.this.setLabelText(MapViewerFragment.this.startLabel, this.item.getPrincipalLnsName() + (TextUtils.isEmpty(planString) ? "" : " (" + planString + ")"));
+            MapViewerFragment.this.setRouteLabel(MapViewerFragment.this.startLabel, this.item.getPrincipalLnsName() + (TextUtils.isEmpty(planString) ? "" : " (" + planString + ")"));
             MapViewerFragment.this.updateTimeToArrivalVisibility();
             MapViewerFragment.this.showPanel(MapViewerFragment.this.getResources().getString(com.alsadex.carrefourpathologie.R.string.map_route),
-                    new View[]{MapViewerFragment.this.routeLayout, MapViewerFragment.this.itemActionsLayout});
+                    new View[]{MapViewerFragment.this.routeTopView, MapViewerFragment.this.routeBottomView});
         }
     }
 
@@ -1737,10 +1737,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             MapViewerFragment.this.resetTravelTimes();
             ((MapViewerHost) MapViewerFragment.this.getActivity()).onSelectableItemSelectedAsDestination(booth);
             String planString = MapSource.getPlanName(MapViewerFragment.this.plan);
-            MapViewerFragment.this.setLabelText(MapViewerFragment.this.destinationLabel, booth.getBoothName() + (TextUtils.isEmpty(planString) ? "" : " (" + planString + ")"));
+            MapViewerFragment.this.setRouteLabel(MapViewerFragment.this.endLabel, booth.getBoothName() + (TextUtils.isEmpty(planString) ? "" : " (" + planString + ")"));
             MapViewerFragment.this.updateTimeToArrivalVisibility();
             MapViewerFragment.this.showPanel(MapViewerFragment.this.getResources().getString(com.alsadex.carrefourpathologie.R.string.map_route),
-                    new View[]{MapViewerFragment.this.routeLayout, MapViewerFragment.this.itemActionsLayout});
+                    new View[]{MapViewerFragment.this.routeTopView, MapViewerFragment.this.routeBottomView});
             MapViewerFragment.this.mapView.setDestination(booth);
         }
     }
@@ -1751,10 +1751,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             MapViewerFragment.this.resetTravelTimes();
             ((MapViewerHost) MapViewerFragment.this.getActivity()).onSelectableItemSelectedAsStart(booth);
             String planString = MapSource.getPlanName(MapViewerFragment.this.plan);
-            MapViewerFragment.this.setLabelText(MapViewerFragment.this.startLabel, booth.getBoothName() + (TextUtils.isEmpty(planString) ? "" : " (" + planString + ")"));
+            MapViewerFragment.this.setRouteLabel(MapViewerFragment.this.startLabel, booth.getBoothName() + (TextUtils.isEmpty(planString) ? "" : " (" + planString + ")"));
             MapViewerFragment.this.updateTimeToArrivalVisibility();
             MapViewerFragment.this.showPanel(MapViewerFragment.this.getResources().getString(com.alsadex.carrefourpathologie.R.string.map_route),
-                    new View[]{MapViewerFragment.this.routeLayout, MapViewerFragment.this.itemActionsLayout});
+                    new View[]{MapViewerFragment.this.routeTopView, MapViewerFragment.this.routeBottomView});
             MapViewerFragment.this.mapView.setStart(booth);
         }
     }

@@ -184,15 +184,15 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
 
         // Data lists are loaded only once and kept while the instance is retained.
         if (fields == null) {
-            this.fields = getMasterManager().getGeoFields();
+            this.fields = getModuleManager().getGeoFields();
         }
 
         if(entities == null){
-            this.entities = getMasterManager().getEntitiesForFields(fields);
+            this.entities = getModuleManager().getEntitiesForFields(fields);
         }
 
         if(listElements == null){
-            this.listElements = getMasterManager().getListElements();
+            this.listElements = getModuleManager().getListElements();
 
         }
 
@@ -253,8 +253,8 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
     public static boolean fitOnStart = false;
 
     public void moveToStartPosition() {
-        MapView.MapBounds mapBounds = getMapView().getDatabaseHelper().mapDao.getMapBounds();
-        String startGeoId = getMasterManager().getMapModule().getStartGeoId();
+        MapView.MapBounds mapBounds = getMapView().getDatabaseHelper().polygonQueries.getMapBounds();
+        String startGeoId = getModuleManager().getModule().getStartGeoId();
         // Both the static flag and a non-blank id are required; an id that is not numeric is
         // logged and the camera stays where it is.
         if (hasStartGeoId && StringUtils.allNotBlank(startGeoId)) {
@@ -268,7 +268,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
             // clearing it, and later fits run again. When no minimum scale is configured, 1.67 is
             // used.
             if (BooleanUtils.nullToTrue(fitOnStart)) {
-                Float minMapScale = getMasterManager().getMinMapScale();
+                Float minMapScale = getModuleManager().getZoomFactor();
 
                 if (minMapScale != null) {
                     mapView.moveToPositionAtScale(mapBounds.getCenter(), minMapScale, false);
@@ -328,7 +328,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
     }
 
     public boolean hasMapObjects(){
-        return !CollectionUtils.isEmpty(this.getBubbleItems()) || !CollectionUtils.isEmpty(MapHdmManager.getForEvent(getEventId()).getGeoIds());
+        return !CollectionUtils.isEmpty(this.getBubbleItems()) || !CollectionUtils.isEmpty(MapHdmManager.getForEvent(getEventId2()).getGeoIds());
     }
 
     /**
@@ -342,13 +342,13 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
 
             if (mapView.getDatabaseHelper() != null) {
                 // The database list is used as returned and the inserts below go into it directly.
-                List<FilterOption> optionsFromDatabase = mapView.getDatabaseHelper().mapDao.getFilterOptions();
+                List<FilterOption> optionsFromDatabase = mapView.getDatabaseHelper().polygonQueries.loadFilters();
                 if (optionsFromDatabase != null && !CollectionUtils.isEmpty(optionsFromDatabase)) {
                     bubbleItems = optionsFromDatabase;
                 }
             }
 
-            if (getMasterManager().isCareerPointsEnabled()) {
+            if (getModuleManager().isPrimaryEvent()) {
                 bubbleItems.add(0, new FilterOption(FilterOption.careerPointsFilter, true, 7));
             }
 
@@ -576,7 +576,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
         // Overlay taps map to geo ids; only the first id is selected. The previous highlight is
         // cleared before the last geo id changes.
         if (uniqueIdsOverlay.length > 0 && mapView != null) {
-            long selectID[] = this.mapView.getDatabaseHelper().overlayDao.getGeoIds(uniqueIdsOverlay);
+            long selectID[] = this.mapView.getDatabaseHelper().geoObjectDao.filterClickableGeoIds(uniqueIdsOverlay);
             if (selectID != null && selectID.length > 0) {
                 Log.i(TAG, "Select id: " + selectID[0]);
                 mapView.setObjectHighlighted(mapView.getLastGeoId(), false);

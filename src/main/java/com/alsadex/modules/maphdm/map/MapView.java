@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.sql.SQLException;
+import android.database.SQLException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
                 {
                     visibility[i] = 0;
                 }
-                else if (types[i] == 1 && query.world.level > 1 && MapHdmManager.getInstance().isSpecialEvent()) {
+                else if (types[i] == 1 && query.world.level > 1 && MapHdmManager.getForCurrentEvent().isSpecialEvent()) {
                     visibility[i] = 0;
                 }
                 else
@@ -656,7 +656,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
      * once here from the viewer fragment.
      */
     public void startLoading() {
-        mapId = MapHDMViewerFragment.currentMapId;
+        mapId = MapHDMViewerFragment.moduleKey;
         initDatabaseTask = new InitDatabaseTask();
         initDatabaseTask.execute();
     }
@@ -801,7 +801,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
         }
 
         return new Scene(assetsManager,
-                new Scene.RawData(MapHdmManager.getInstance().getMapDataKey(), MapStorageUtil.resolveMapFile(context, "mapdata.sqlite3"), MapStorageUtil.resolveMapFile(context, "map_extrude.plist")),
+                new Scene.RawData(MapHdmManager.getForCurrentEvent().getMapDataKey(), MapStorageUtil.resolveMapFile(context, "mapdata.sqlite3"), MapStorageUtil.resolveMapFile(context, "map_extrude.plist")),
                 new Scene.Materials(MapStorageUtil.resolveMapFile(context, mapConfig.materialsPath), MapStorageUtil.resolveMapFile(context, mapConfig.iconTypesPath)),
                 new Scene.Font(MapStorageUtil.resolveMapFile(context, mapConfig.fontPath), MapStorageUtil.resolveMapFile(context, mapConfig.fontTexturePath)),
 
@@ -1019,7 +1019,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
      */
     public int getLevelCount() {
         if (getDatabaseHelper() != null) {
-            levelCount = getDatabaseHelper().polygonQueries.countLevels();
+            levelCount = getDatabaseHelper().polygonQueries.getMaxLevel();
         }
         return levelCount;
     }
@@ -1029,7 +1029,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
      */
     public MapLocation2 getObjectByGeoId(long geoId) {
         if (getDatabaseHelper() != null) {
-            return getDatabaseHelper().geoIdDao.findByGeoId(geoId);
+            return getDatabaseHelper().geoObjectDao.findById(geoId);
         }
         return null;
     }

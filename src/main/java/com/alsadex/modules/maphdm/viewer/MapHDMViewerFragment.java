@@ -89,6 +89,11 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     private static ArrayList<Long> highlightedIds = new ArrayList<>();
     private static ArrayList<Long> boothHighlightIds = new ArrayList<>();
     static boolean routingReady = false;
+    /**
+     * A map view loaded ahead of this screen, which MapView then uses instead of the module's
+     * files; nothing in the app preloads one, so it stays null.
+     */
+    public static com.alsadex.modules.maphdm.map.MapView preloadedMap;
     MapHDMViewerFragment.SearchTask searchTask;
     MapHDMViewerFragment.ResultAdapter resultAdapter;
     MapHDMViewerFragment.TourLoadTask tourTask;
@@ -173,9 +178,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         savedState = savedInstanceState;
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        rootView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
-        setContentLayout(R.layout.hdm_map_surfaceview);
-        setupViews(rootView);
+        rootView = (ViewGroup) inflater.inflate(getLayoutResId(), container, false);
+        inflateMapLayout(R.layout.hdm_map_surfaceview);
+        initViews(rootView);
         initMapView(rootView, R.id.content_dimensions_map_layout_inner, savedInstanceState);
         setAnimateMoves(true);
 
@@ -229,7 +234,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
     protected MapHdmManager createMapHdmManager() {
         return new MapHdmManager(
-                getEventId(),
+                getEventId2(),
                 moduleKey
         );
     }
@@ -255,8 +260,8 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     }
 
     @Override
-    public void setupViews(View view) {
-        super.setupViews(view);
+    public void initViews(View view) {
+        super.initViews(view);
         labelOverlayLayout = (MapLabelOverlayLayout) view.findViewById(R.id.map_overlay_result);
         overlayController = new BubbleOverlayManager(getActivity(), getMapView(), labelOverlayLayout);
     }
@@ -300,16 +305,16 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     }
 
     @Override
-    public void applyHeaderColors() {
-        headerColor = getButtonStyle().getHeaderColor();
-        headerTextColor = getButtonStyle().getHeaderTextColor();
-        super.applyHeaderColors();
+    public void loadColors() {
+        headerColor = getThemeSettings().getHeaderColor();
+        headerTextColor = getThemeSettings().getHeaderTextColor();
+        super.loadColors();
     }
 
     @Override
-    public void registerListener() {
+    public void onViewReady() {
         registerListener(this);
-        super.registerListener();
+        super.onViewReady();
     }
 
     /**
@@ -417,7 +422,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                         set3DMode2(false);
                         getMapView().moveToObjects(new long[]{startId, endId}, true);
                     } else {
-                        showPanels(getResources()
+                        showPanel(getResources()
                                         .getString(R.string.map_route)
                                 , new View[]{routeTopView, routeBottomView});
                     }
@@ -437,9 +442,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 }
             }
         });
-        setLevelSupport(true);
+        getMapView().setLevelSupport(true);
         hasLevels = (getLevelCount2() > 0);
-        filtersEnabled = hasFilters();
+        filtersEnabled = hasMapObjects();
         searchByArea = fromAreaList;
         hasRoute = getModuleManager().hasRoute();
         hasTour = listElements.size() > 0;
@@ -455,9 +460,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             showAllBooths = prefs.getBoolean(prefKey, false);
         }
 
-        refreshViews();
+        updateActionButtons();
         if (fromAreaList) {
-            resetSelection();
+            resetRoute();
             tourTask = new MapHDMViewerFragment.TourLoadTask();
             tourTask.execute();
         }
@@ -478,7 +483,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                     startId = id;
                     String routeLabel = booth + getRouteSuffix();
                     setRouteLabel(startLabel, routeLabel);
-                    showPanels(getResources().getString(R.string.map_route),
+                    showPanel(getResources().getString(R.string.map_route),
                             new View[]{routeTopView, routeBottomView});
                 }
                 getMapView().setLevel(location.level);
@@ -534,7 +539,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                             startId = id;
                             String routeLabel = booth + getRouteSuffix();
                             setRouteLabel(startLabel, routeLabel);
-                            showPanels(getResources().getString(R.string.map_route),
+                            showPanel(getResources().getString(R.string.map_route),
                                     new View[]{routeTopView, routeBottomView});
                             pickingRoute = false;
                         }
@@ -550,7 +555,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     }
 
     @Override
-    protected void setupExtraViews() {
+    protected void onMapInitialized() {
     }
 
     /**
@@ -632,7 +637,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     }
 
     @Override
-    public void onMapLocationSelected(MapLocation2 mapLocation) {
+    public void onBubbleClick(MapLocation2 mapLocation) {
 
     }
 
@@ -646,7 +651,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         if (item instanceof LnsEntity) {
             String externalId = ((LnsEntity) item).getId();
             LnsDispatcher dispatcher =
-                    new LnsDispatcher(getActivity(), getEventId());
+                    new LnsDispatcher(getActivity(), getEventId2());
             dispatcher.dispatchEntity(externalId);
             pendingReload = true;
         }
@@ -675,7 +680,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         }
         if (d != null) {
             ColorUtils.setDrawableColor(d, headerTextColor);
-            toggle3dView.setImageDrawable(d);
+            mode3dButton.setImageDrawable(d);
         }
         if (!activated) {
             getMapView().moveToObjects(new long[]{startId, endId});
@@ -720,7 +725,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     @Override
     public void onRouteClick() {
         cancelTasks();
-        showPanels(getResources().getString(R.string.map_route),
+        showPanel(getResources().getString(R.string.map_route),
                 new View[]{routeTopView, routeBottomView});
     }
 
@@ -796,7 +801,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LnsDispatcher dispatcher = new LnsDispatcher(getActivity(), getEventId());
+                    LnsDispatcher dispatcher = new LnsDispatcher(getActivity(), getEventId2());
                     dispatcher.dispatchEntity(tourItem.getEntity().getId());
                     pendingReload = true;
                 }
@@ -805,9 +810,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             MapLocation2 location =
                     getModuleManager().findBooth(getMapView(), String.valueOf(tourItem.getId()));
             if (overlayController != null && location != null) {
-                overlayController.addTourMarker(location);
-                overlayController.addBubble(8);
-                overlayController.showBookmarks();
+                overlayController.addTourPoint(location);
+                overlayController.refreshType(8);
+                overlayController.refreshAll();
             }
         }
         startId = items.get(0).getId();
@@ -860,8 +865,8 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                             getModuleManager().findBooth(getMapView(), geoIds.get(i));
                     if (overlayController != null && location != null) {
                         overlayController.addBookmark(location);
-                        overlayController.addBubble(3);
-                        overlayController.showBookmarks();
+                        overlayController.refreshType(3);
+                        overlayController.refreshAll();
                     }
                 }
                 getMapView().setObjectsHighlighted(boothIds, true);
@@ -932,7 +937,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             } else {
                 setRouteLabel(endLabel, routeLabel);
             }
-            showPanels(getResources().getString(R.string.map_route),
+            showPanel(getResources().getString(R.string.map_route),
                     new View[]{routeTopView, routeBottomView});
             pickingRoute = false;
         }
@@ -947,7 +952,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     @Override
     public void onExhibitorListSelected(boolean forStart) {
         SearchHDMBoothDialog asFragment =
-                SearchHDMBoothDialog.newInstance(getMapView(), getEventId(), getModuleKey(), forStart);
+                SearchHDMBoothDialog.newInstance(getMapView(), getEventId2(), getModuleKey(), forStart);
         asFragment.setCancelable(true);
         if (forStart) {
             asFragment.setItemSelectedListener(new MapHDMViewerFragment.SearchStartListener());
@@ -959,7 +964,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
     @Override
     public void onChooseActiveBooth() {
-        ChooseBoothFromDialog dialog = ChooseBoothFromDialog.newInstance(getEventId(), true);
+        ChooseBoothFromDialog dialog = ChooseBoothFromDialog.newInstance(getEventId2(), true);
         dialog.setCancelable(true);
         dialog.setListener(this);
         dialog.show(getFragmentManager(), "chooseBoothFromDialog");
@@ -967,7 +972,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
     @Override
     public void onChooseBooth() {
-        ChooseBoothFromDialog dialog = ChooseBoothFromDialog.newInstance(getEventId(), false);
+        ChooseBoothFromDialog dialog = ChooseBoothFromDialog.newInstance(getEventId2(), false);
         dialog.setCancelable(true);
         dialog.setListener(this);
         dialog.show(getFragmentManager(), "chooseBoothFromDialog");
@@ -989,17 +994,17 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     }
 
     @Override
-    public void refreshViews() {
-        super.refreshViews();
+    public void updateActionButtons() {
+        super.updateActionButtons();
         if (show3dToggle) {
-            toggle3dView.setVisibility(View.VISIBLE);
+            mode3dButton.setVisibility(View.VISIBLE);
         } else {
-            toggle3dView.setVisibility(View.GONE);
+            mode3dButton.setVisibility(View.GONE);
         }
         if (hasLevels) {
-            levelView.setVisibility(View.VISIBLE);
+            plansButton.setVisibility(View.VISIBLE);
         } else {
-            levelView.setVisibility(View.GONE);
+            plansButton.setVisibility(View.GONE);
         }
         if (hasTour) {
             tourView.setVisibility(View.VISIBLE);
@@ -1007,9 +1012,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             tourView.setVisibility(View.GONE);
         }
         if (hasRoute) {
-            routeView.setVisibility(View.VISIBLE);
+            routeButton.setVisibility(View.VISIBLE);
         } else {
-            routeView.setVisibility(View.GONE);
+            routeButton.setVisibility(View.GONE);
         }
         if (filtersEnabled) {
             filterView.setVisibility(View.VISIBLE);
@@ -1021,15 +1026,15 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                             getModuleManager().findBooth(getMapView(), geoId);
                     if (overlayController != null && location != null) {
                         overlayController.addBookmark(location);
-                        overlayController.addBubble(3);
-                        overlayController.showBookmarks();
+                        overlayController.refreshType(3);
+                        overlayController.refreshAll();
                     }
                 }
             }
         } else {
             filterView.setVisibility(View.GONE);
         }
-        refreshOverlays();
+        updateOverlays();
     }
 
     private String getRouteSuffix() {
@@ -1156,9 +1161,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
         Integer floorFromFile = getModuleManager().getFloor2();
         if (floorFromFile != null) {
-            floorControl.setFloorData(isMapLevelSupported(), hasMapObjects(), getLevelCount2(), floorFromFile);
+            floorControl.setFloorData(hasLevelSupport(), hasMapObjects(), getLevelCount2(), floorFromFile);
         } else {
-            floorControl.setFloorData(isMapLevelSupported(), hasMapObjects(), getLevelCount2(), getLevel());
+            floorControl.setFloorData(hasLevelSupport(), hasMapObjects(), getLevelCount2(), getLevel());
         }
     }
 
@@ -1202,7 +1207,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
         private FilterAdapter(Context context) {
             BasicMapViewerFragment.context = context;
-            filters = MapHDMViewerFragment.this.getFilterOptions();
+            filters = MapHDMViewerFragment.this.getBubbleItems();
         }
 
         @Override
@@ -1301,12 +1306,12 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 if (resultAdapter.getCount() == 0 && !hasRoute) {
                     hideResults();
                 } else {
-                    resultList.setAdapter(resultAdapter);
-                    showPanels(getResources()
+                    itemListView.setAdapter(resultAdapter);
+                    showPanel(getResources()
                                     .getString(R.string.map_route)
-                            , new View[]{resultList, routeBottomView});
-                    startRouteButton.setOnClickListener(new MapHDMViewerFragment.StartRouteClickListener(query));
-                    endRouteButton.setOnClickListener(new MapHDMViewerFragment.EndRouteClickListener(query));
+                            , new View[]{itemListView, routeBottomView});
+                    startButton.setOnClickListener(new MapHDMViewerFragment.StartRouteClickListener(query));
+                    destinationButton.setOnClickListener(new MapHDMViewerFragment.EndRouteClickListener(query));
                 }
             }
         }
@@ -1456,7 +1461,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 long id = Long.parseLong(areaIds.get(i));
                 String approvedCode = null;
                 try {
-                    approvedCode = getMapView().getDatabaseHelper().geoObjectDao.getLegacyId(id);
+                    approvedCode = getMapView().getDatabaseHelper().geoObjectDao.getLegacyIdByGeoId(id);
                 } catch (Exception e) {
                     Timber.e("Error while retrieving legacyId");
                 }
@@ -1518,9 +1523,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         }
 
         protected void onAreasLoaded(Void v) {
-            areaList.setAdapter(areaAdapter);
+            planListView.setAdapter(areaAdapter);
             showPanel(MapHDMViewerFragment.this.getResources().
-                    getString(R.string.area), areaList);
+                    getString(R.string.area), planListView);
         }
     }
 
@@ -1681,7 +1686,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                     (getModuleManager().getBoothLabel(getMapView(), label)
                             + getRouteSuffix()).trim();
             setRouteLabel(endLabel, routeLabel);
-            showPanels(getResources().getString(R.string.map_route),
+            showPanel(getResources().getString(R.string.map_route),
                     new View[]{routeTopView, routeBottomView});
             pickingRoute = false;
         }
@@ -1715,7 +1720,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                     (getModuleManager().getBoothLabel(getMapView(), label)
                             + getRouteSuffix()).trim();
             setRouteLabel(startLabel, routeLabel);
-            showPanels(getResources().getString(R.string.map_route),
+            showPanel(getResources().getString(R.string.map_route),
                     new View[]{routeTopView, routeBottomView});
             pickingRoute = false;
         }
@@ -1799,7 +1804,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 }
                 String routeLabel = getModuleManager().getBoothLabelById(getMapView(), id) + getRouteSuffix();
                 setRouteLabel(startLabel, routeLabel);
-                showPanels(getResources().getString(R.string.map_route),
+                showPanel(getResources().getString(R.string.map_route),
                         new View[]{routeTopView, routeBottomView});
                 pickingRoute = false;
             }
@@ -1836,7 +1841,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 }
                 String routeLabel = getModuleManager().getBoothLabelById(getMapView(), id) + getRouteSuffix();
                 setRouteLabel(endLabel, routeLabel);
-                showPanels(getResources().getString(R.string.map_route),
+                showPanel(getResources().getString(R.string.map_route),
                         new View[]{routeTopView, routeBottomView});
                 pickingRoute = false;
             }

@@ -125,7 +125,7 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
             loadDescription();
         }
         else {
-            d.a.a.e("Affichage d'un event inexistant.");
+            timber.log.Timber.e("Affichage d'un event inexistant.");
             getActivity().finish();
         }
 
@@ -244,7 +244,7 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
             // A length mismatch means the users can't be paired with companies, so the whole
             // grouping is dropped and only logged.
             if (companiesArray.length != usersArray.length) {
-                d.a.a.e("Myagenda companies.length=%d and users.length = %d for event %d", companiesArray.length,
+                timber.log.Timber.e("Myagenda companies.length=%d and users.length = %d for event %d", companiesArray.length,
                     usersArray.length, event.getId());
             }
             else {

@@ -341,7 +341,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 						try {
 							startActivity(i);
 						} catch (Exception exception) {
-							d.a.a.b("User has no application to send email", exception);
+							timber.log.Timber.d("User has no application to send email", exception);
 						}
 					}
 					else
@@ -483,7 +483,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	@Override public void onConnectionFailed(ConnectionResult connectionResult) {
-		d.a.a.e("Not working well");
+		timber.log.Timber.e("Not working well");
 	}
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -524,11 +524,11 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 			}
 			@Override
 			public void onCancel() {
-				d.a.a.e("dd", "facebook login canceled");
+				timber.log.Timber.e("dd", "facebook login canceled");
 			}
 			@Override
 			public void onError(FacebookException e) {
-				d.a.a.e("dd", "facebook login failed error");
+				timber.log.Timber.e("dd", "facebook login failed error");
 			}
 
 			public void handleLoginResult(final LoginResult loginResult) {
@@ -543,7 +543,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 									SignInUpService.startProfileSignIn(getActivity(), getEventId2(), null, null, loginMethod, accessTokenJson);
 								} catch (Exception ex) {
 								}
-								d.a.a.a("LoginActivity", response.toString());
+								timber.log.Timber.v("LoginActivity", response.toString());
 							}
 						});
 				Bundle parameters = new Bundle();
@@ -588,11 +588,11 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 					Uri uri = Uri.parse(url);
 					String stateToken = uri.getQueryParameter("state");
 					if (stateToken == null || !stateToken.equals("987654321")) {
-						d.a.a.e("Authorize", "State token doesn't match");
+						timber.log.Timber.e("Authorize", "State token doesn't match");
 					} else {
 						String authorizationToken = uri.getQueryParameter("code");
 						if (authorizationToken == null) {
-							d.a.a.c("Authorize", "The user doesn't allow authorization.");
+							timber.log.Timber.i("Authorize", "The user doesn't allow authorization.");
 						} else {
 							String accessTokenUrl = LinkedInWebView.getAccessTokenUrl(authorizationToken);
 							new AccessTokenTask().execute(accessTokenUrl);
@@ -649,7 +649,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 			f.setAccessible(true);
 			f.set(editText, 0);
 		} catch (Exception e) {
-			d.a.a.e(e.getMessage(), e);
+			timber.log.Timber.e(e.getMessage(), e);
 		}
 	}
 
@@ -780,18 +780,18 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 									}
 							}
 							catch (Exception e) {
-								d.a.a.e("Error while parsing GetProfile response", e);
+								timber.log.Timber.e("Error while parsing GetProfile response", e);
 							}
 						}
 
 						/* On update les notifications */
 						RefreshNotificationsService.start(getActivity(), getEventId2(), true);
 					} catch (RetrofitError retrofitError) {
-						d.a.a.d(retrofitError, "RequesterFactoryException lors du parsage à l'init");
+						timber.log.Timber.w(retrofitError, "RequesterFactoryException lors du parsage à l'init");
 						throw retrofitError;
 					}
 				} catch (Exception e) {
-					d.a.a.e("Error while parsing GetProfile response (trying to launch CheckUpdateService)", e);
+					timber.log.Timber.e("Error while parsing GetProfile response (trying to launch CheckUpdateService)", e);
 					return false;
 				}
 				return true;
@@ -849,7 +849,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 							startActivity(intent);
 						}
 					} catch (Exception e) {
-						d.a.a.e("Something was wrong when trying to display the profile", e);
+						timber.log.Timber.e("Something was wrong when trying to display the profile", e);
 					}
 				} else {
 					EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null,

@@ -573,7 +573,7 @@ public class SplashActivity extends GEBaseActivity implements Target {
                 && BooleanUtils.isTrue(infoEvent.getAuthRequired())
                 && AccountUtils.getAccount(this, eventId) == null
                 && LeadsAccountHelper.findAccount(this, eventId) == null) {
-            LeadsAccountHelper.getOrCreateAccount(this, ModuleSource.getModule(eventId, eventId), this);
+            LeadsAccountHelper.getOrCreateAccount(this, ModuleSource.getAuthOptions(eventId, eventId), this);
             return false;
         } else {
             return true;

@@ -1,6 +1,7 @@
 package com.alsadex.requesters.v3.adverts;
 
 import com.alsadex.Application;
+import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.exceptions.RequesterException;
 import com.alsadex.utils.DeviceInfo;
 
@@ -27,7 +28,7 @@ import org.apache.http.protocol.HTTP;
 public class AdvertsRequester extends HttpRequester {
 
     @SneakyThrows
-    public InputStream execute(long idEvent, Object... params) {
+    public InputStream execute(long idEvent, Object... params) throws RequesterException, NetworkException {
         try {
             InputStream stream = null;
             if (checkNetwork()) {

@@ -1,6 +1,7 @@
 package com.alsadex.requesters.v3.adverts;
 
 import com.alsadex.Application;
+import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.exceptions.RequesterException;
 
 import logging.core.Logger;
@@ -27,7 +28,7 @@ public class EventsListRequester extends HttpRequester {
     private String multiValue;
 
     @SneakyThrows
-    public InputStream fetchEvents(Object... params) {
+    public InputStream fetchEvents(Object... params) throws RequesterException, NetworkException {
         try {
             InputStream stream = null;
             if(checkNetwork()) {

@@ -1,6 +1,7 @@
 package com.alsadex.requesters.v3.adverts;
 
 import com.alsadex.Application;
+import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.exceptions.RequesterException;
 
 import java.io.InputStream;
@@ -26,7 +27,7 @@ public class LoginRequester extends HttpRequester {
     private String driverId;
 
     @SneakyThrows
-    public InputStream execute(long eventId, Object... params) {
+    public InputStream execute(long eventId, Object... params) throws RequesterException, NetworkException {
         try {
             InputStream stream = null;
             if(checkNetwork()) {
@@ -52,7 +53,7 @@ public class LoginRequester extends HttpRequester {
     /**
      * Null values, such as a missing order number, are still sent as a field.
      */
-    public InputStream loginWithCredentials(long idEvent, String idSource, String login, String password, String orderNo){
+    public InputStream loginWithCredentials(long idEvent, String idSource, String login, String password, String orderNo) throws RequesterException, NetworkException {
 
         String[][] params = new String[][] {
                 { "login", login },

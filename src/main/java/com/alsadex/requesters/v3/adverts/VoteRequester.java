@@ -1,6 +1,7 @@
 package com.alsadex.requesters.v3.adverts;
 
 import com.alsadex.Application;
+import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.exceptions.RequesterException;
 
 import java.io.InputStream;
@@ -22,7 +23,7 @@ import org.apache.http.protocol.HTTP;
 public class VoteRequester extends HttpRequester {
 
     @SneakyThrows
-    public InputStream execute(long idEvent, Object... params) {
+    public InputStream execute(long idEvent, Object... params) throws RequesterException, NetworkException {
         try {
             InputStream stream = null;
             if (checkNetwork()) {

@@ -9,11 +9,9 @@ import com.alsadex.modules.lns.list.groups.keys.FirstLetterKey;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The list screen groups its rows under the folded first letter of their sort text. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until com.alsadex.Application compiles
 public class FirstLetterKeyTest {
 
     @Test

@@ -166,7 +166,7 @@ public class CategoryAdapter extends BaseCommentsAdapter<LnsCategory> implements
     }
 
     @Override
-    public void replaceData(List<LnsCategory> categories, String filter) {
+    public void update(List<LnsCategory> categories, String filter) {
         if (this.categories != null && this.categories instanceof LazyList) {
             ((LazyList) this.categories).close();
         }

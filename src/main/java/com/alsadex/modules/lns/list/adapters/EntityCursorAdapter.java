@@ -133,8 +133,10 @@ public class EntityCursorAdapter extends LnsListAdapter {
 
         EntityViewHolder holder = (EntityViewHolder) view.getTag();
 
+        // Readers by column of LnsListRequest's select: 1 and 13 the names, 2 and 3 the descriptions,
+        // 6 the icon, 11 the light status.
         CharSequence subtitleText = StringUtils.joinWithChar(' ',
-                new String[]{LnsCursorReader.getParentId(cursor), LnsCursorReader.getNameSuffix(cursor)});
+                new String[]{LnsCursorReader.getParentId(cursor), LnsCursorReader.getIcon(cursor)});
 
         Matcher m2;
         if (!TextUtils.isEmpty(subtitleText) && searchPattern != null && (m2 = searchPattern.matcher(subtitleText)).find()) {
@@ -150,7 +152,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
             dateText = dateFormatter.formatRange(startDate, endDate);
         }
 
-        holder.titleView.setSubtitledText(subtitleText, LnsCursorReader.getDisplay(cursor), LnsCursorReader.getSortOrder(cursor), dateText);
+        holder.titleView.setSubtitledText(subtitleText, LnsCursorReader.getType(cursor), LnsCursorReader.getName(cursor), dateText);
 
         String entityId = LnsCursorReader.getId(cursor);
 
@@ -186,7 +188,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
             }
         }
 
-        String iconUrl = LnsCursorReader.getIcon(cursor);
+        String iconUrl = LnsCursorReader.getDisplay(cursor);
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.getPicasso(this.context).load(iconUrl)
                     .placeholder(new ColorDrawable(0))
@@ -209,7 +211,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
         }
 
         if (trafficLightsEnabled) {
-            int lightStatus = LnsCursorReader.getLightStatus(cursor);
+            int lightStatus = LnsCursorReader.getSortOrder(cursor);
             switch (lightStatus) {
                 case 1:
                     ImageLoader.getPicasso(this.context).load(R.drawable.traffic_light_green).into(holder.lightView);

@@ -31,7 +31,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
 
 
     public PolygonQueryDao polygonQueries;
-    public PolygonGeoDao geoIdDao;
+    public PolygonGeoDao geoObjectDao;
     private SQLiteDatabase database;
     private final Context context;
 
@@ -64,7 +64,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Creates a empty database on the system and rewrites it with your own database.
      **/
-    public void copyDatabaseIfMissing() {
+    public void copyDatabaseIfMissing() throws IOException {
         if (!databaseExists()) {
             // Creates the empty database file and its directories before it is overwritten with
             // the asset copy.
@@ -130,7 +130,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
     public void open2() {
         database = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         polygonQueries = new PolygonQueryDao(database, context);
-        geoIdDao = new PolygonGeoDao(database, context);
+        geoObjectDao = new PolygonGeoDao(database, context);
     }
 
     @Override

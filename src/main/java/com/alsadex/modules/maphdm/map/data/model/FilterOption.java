@@ -14,12 +14,12 @@ public class FilterOption {
     public boolean shown;
 
     @SerializedName("type")
-    public int kind;
+    public int itemId;
 
     @SerializedName("id")
-    public String itemId;
+    public String kind;
 
-    public FilterOption(String itemId, boolean shown, int kind) {
+    public FilterOption(String kind, boolean shown, int itemId) {
         this.itemId = itemId;
         this.shown = shown;
         this.kind = kind;

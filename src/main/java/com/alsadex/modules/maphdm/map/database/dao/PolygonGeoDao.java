@@ -16,7 +16,7 @@ public class PolygonGeoDao extends MapDatabaseAccessor {
         super(database, context);
     }
 
-    public MapLocation2 getPolygonByGeoId(long geoId) {
+    public MapLocation2 findById(long geoId) {
         MapLocation2 polygon = null;
         String legacyId = getLegacyIdByGeoId(geoId);
         // A polygon without a geo_mapping entry is treated as not found.
