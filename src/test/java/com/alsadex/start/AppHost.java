@@ -1,0 +1,205 @@
+package com.alsadex.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import eventserver.EventServer;
+
+/**
+ * What Android does around the app on a phone, done here by Robolectric, its host: it starts the
+ * activities and services that the app asks for, runs the main looper, and lets the app's own
+ * background work finish. The app's code does everything else. Tests and the start command use it.
+ */
+public final class AppHost {
+
+    private static EventServer server;
+
+    /** The running event server's replacement (stubs/server), with the app pointed at it. */
+    public static synchronized EventServer server() throws IOException {
+        if (server == null) {
+            server = EventServer.start(0, EventServer.defaultDataDir());
+        }
+        server.pointAppHere();
+        return server;
+    }
+
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /** Creates, starts and resumes an activity from an intent, as the launcher would. */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    /** The activity on top. */
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /**
+     * Runs the host until the activity on top is of the given type (or null: until nothing is
+     * pending any more), at most timeoutMillis: the main looper, with its clock; the services and
+     * activities that the app starts; and real time for the app's own threads.
+     */
+    public Activity runUntil(Class<? extends Activity> type, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = step();
+            Activity top = current();
+            if (type != null && top != null && type.isInstance(top) && !busy) {
+                return top;
+            }
+            if (type == null && !busy) {
+                return top;
+            }
+        }
+        return current();
+    }
+
+    /** One turn of the host; true while it found work. */
+    public boolean step() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent service;
+        while ((service = app.getNextStartedService()) != null) {
+            runService(service);
+            busy = true;
+        }
+        Intent started = app.getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            pauseTop();
+            launch(activityClass(started), started);
+            busy = true;
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return busy;
+    }
+
+    private void pauseTop() {
+        if (!activities.isEmpty()) {
+            ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+            if (top.get().isFinishing()) {
+                top.pause().stop().destroy();
+                activities.remove(top);
+            } else {
+                top.pause().stop();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) type, intent)
+                        .create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService((Class<? extends android.app.Service>) type, intent)
+                        .create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the screen shows: one line a visible view, its type, id and text or state. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');
+        describe(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    private static void describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append('"').append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof Checkable) {
+            line.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            line.append(" [image]");
+        }
+        if (!view.isEnabled()) {
+            line.append(" [disabled]");
+        }
+        if (line.length() > 0 || view.getId() != View.NO_ID) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (view.getId() != View.NO_ID && view.getId() > 0) {
+                try {
+                    out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                } catch (RuntimeException unnamed) {
+                    // an id made at run time has no name
+                }
+            }
+            out.append(' ').append(line.toString().trim()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    /** Writes a PNG of the activity's window. */
+    public static void snapshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+}
