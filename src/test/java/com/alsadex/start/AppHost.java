@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +51,13 @@ public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
+    public AppHost() {
+        // This phone has no Google Play services: binding to their advertising-id service fails,
+        // as it does on a phone without them (Robolectric would connect it with no binder).
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
     /** Creates, starts and resumes an activity from an intent, as the launcher would. */
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -62,23 +71,34 @@ public final class AppHost {
     }
 
     /**
-     * Runs the host until the activity on top is of the given type (or null: until nothing is
-     * pending any more), at most timeoutMillis: the main looper, with its clock; the services and
-     * activities that the app starts; and real time for the app's own threads.
+     * Runs the host until the activity on top is of the given type, or a dialog waits for the user
+     * (type null: until nothing is pending any more), at most timeoutMillis: the main looper, with
+     * its clock; the services and activities that the app starts; and real time for the app's own
+     * threads.
      */
     public Activity runUntil(Class<? extends Activity> type, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
+        int quiet = 0;
         while (System.currentTimeMillis() < end) {
-            boolean busy = step();
+            quiet = step() ? 0 : quiet + 1;
             Activity top = current();
-            if (type != null && top != null && type.isInstance(top) && !busy) {
-                return top;
-            }
-            if (type == null && !busy) {
+            boolean arrived = type == null || (top != null && type.isInstance(top)) || dialog() != null;
+            if (arrived && quiet >= 3) {
                 return top;
             }
         }
         return current();
+    }
+
+    /** The dialog that shows, if any. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE ...) of the dialog that shows, as a user would. */
+    public static void press(int which) {
+        ((android.support.v7.app.AlertDialog) dialog()).getButton(which).performClick();
     }
 
     /** One turn of the host; true while it found work. */
@@ -149,6 +169,10 @@ public final class AppHost {
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');
         describe(activity.getWindow().getDecorView(), 0, out);
+        if (dialog() != null) {
+            out.append("dialog:\n");
+            describe(dialog().getWindow().getDecorView(), 1, out);
+        }
         return out.toString();
     }
 

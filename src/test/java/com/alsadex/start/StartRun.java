@@ -1,6 +1,7 @@
 package com.alsadex.start;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -44,6 +45,13 @@ public class StartRun {
         AppHost host = new AppHost();
         host.launch(SplashActivity.class, intent);
         Activity shown = host.runUntil(GEMainActivity.class, 60000);
+        while (!(shown instanceof GEMainActivity) && AppHost.dialog() != null) {
+            // a first launch shows the event's disclaimer: accept it, as the user would
+            System.out.println(AppHost.describe(shown));
+            System.out.println("pressing the dialog's positive button");
+            AppHost.press(DialogInterface.BUTTON_POSITIVE);
+            shown = host.runUntil(GEMainActivity.class, 60000);
+        }
         host.runUntil(null, 5000);
         shown = host.current();
         System.out.println(AppHost.describe(shown));

@@ -25,6 +25,7 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -293,7 +294,14 @@ public class OAuthClient {
         for (String[] param : params) {
             pairs.add(percentEncode(param[0]) + "=" + percentEncode(param[1]));
         }
-        Collections.sort(pairs);
+        Collections.sort(pairs, new Comparator<String>() {
+            @Override
+            public int compare(String x, String y) {
+                // by name first: "a=..." before "a2=..."; encoded names hold no '='
+                int byName = x.substring(0, x.indexOf('=')).compareTo(y.substring(0, y.indexOf('=')));
+                return byName != 0 ? byName : x.compareTo(y);
+            }
+        });
         StringBuilder normalized = new StringBuilder();
         for (String pair : pairs) {
             if (normalized.length() > 0) {

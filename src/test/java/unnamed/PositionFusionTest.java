@@ -1,0 +1,97 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.alsadex.start.AppHost;
+import com.renvotia.CoreEngine.DataManager.bo.PISPosition;
+import com.renvotia.CoreEngine.DataManager.bo.PISScanIBeaconScanRecord;
+import com.renvotia.CoreEngine.ScanIBeacon.PISScanIBeaconClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Beacons heard by the scanner are placed by PISLocationManagerIService (PositionEstimator) and
+ * PositionFusion, wired as MyPISLocatorServicesManager wires them, and the fused position reaches
+ * the listeners in UTM and in latitude/longitude.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PositionFusionTest {
+
+    @Test
+    public void threeKnownBeaconsHeardPlaceTheUserWhereHeStands() {
+        Application app = RuntimeEnvironment.getApplication();
+        new EngineConfig().saveToPreferences(app);
+        // The user stands at the Eiffel Tower (UTM zone 31: 48.8582 N, 2.2945 E); the beacons are
+        // 10^(k/20) m away from him, so that each is heard k dB under its power at 1 m.
+        double x = 448251.8;
+        double y = 5411932.7;
+        int[] loss = {14, 17, 20};
+        double[] angle = {90, 210, 330};
+        SQLiteDatabase db = SystemDbHelper.getInstance(app).getWritableDatabase();
+        VenueData.createTables(db);
+        for (int i = 0; i < 3; i++) {
+            double distance = Math.pow(10, loss[i] / 20.0);
+            VenueData.addBeacon(db, "B" + i, i, x + distance * Math.cos(Math.toRadians(angle[i])),
+                    y + distance * Math.sin(Math.toRadians(angle[i])), 2);
+        }
+
+        PISScanIBeaconClass scanner = PISScanIBeaconClass.getInstance();
+        scanner.initialize(app);
+        PositionFusion fusion = PositionFusion.getInstance();
+        fusion.start(app);
+        scanner.addListener(fusion, PositionFusion.class.getName());
+        final List<PISPosition> reported = new ArrayList<>();
+        fusion.addListener(new PositionListener() {
+            public void notifyNewPosition(PISPosition p, PISScanIBeaconScanRecord b, int q) { reported.add(p); }
+            public void notifyNewIBeaconPosition(PISPosition p, PISScanIBeaconScanRecord b, int q) { }
+            public void notifyNewSystemPosition(PISPosition p) { }
+            public void notifyNewStepPosition(PISPosition p) { }
+            public void notifyNewIBeaconPositionToCollect(PISPosition p, PISScanIBeaconScanRecord b, int q) { }
+        }, PositionFusionTest.class.getName());
+
+        scanner.startScan();
+        for (int heard = 0; heard < 2; heard++) {
+            for (int i = 0; i < 3; i++) {
+                scanner.onLeScan(null, VenueData.TX_POWER - loss[i], advertisement(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scanner.stopScan();
+        new AppHost().runUntil(null, 5000);
+
+        assertEquals(1, reported.size());
+        PISPosition position = reported.get(0);
+        assertEquals(PISPosition.TYPE_IBEACON, position.get_type());
+        assertEquals(x, position.get_x(), 0.01);
+        assertEquals(y, position.get_y(), 0.01);
+        assertEquals(48.8582, position.get_geoy(), 1e-4);
+        assertEquals(2.2945, position.get_geox(), 1e-4);
+    }
+
+    /** An iBeacon advertisement (flags, then Apple's manufacturer data) of beacon major 1 / minor. */
+    private static byte[] advertisement(int minor) {
+        byte[] record = new byte[30];
+        byte[] head = {2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
+        System.arraycopy(head, 0, record, 0, head.length);
+        String hex = VenueData.UUID.replace("-", "");
+        for (int i = 0; i < 16; i++) {
+            record[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        record[26] = 1;
+        record[28] = (byte) minor;
+        record[29] = (byte) VenueData.TX_POWER;
+        return record;
+    }
+}
