@@ -229,18 +229,21 @@ final class AuthRoutes {
 
     /**
      * Sign-up through a registration structure (infos.authentication.registration.structures):
-     * the fields come by their fdid; email and password are required. The account waits for the
-     * code that /account/confirm takes.
+     * the fields come by their fdid; the login (fdid "login", or "email") and password are
+     * required, and a missing one is answered in params as fdid: message, which the app's
+     * register form shows on that field. The account waits for the code that /account/confirm
+     * takes.
      */
     private void signUpProfile(Exchange ex) throws IOException {
-        String email = ex.form.get("email");
+        String loginField = ex.form.containsKey("login") ? "login" : "email";
+        String email = ex.form.get(loginField);
         String password = password(ex, "password");
-        ArrayNode missing = Exchange.JSON.createArrayNode();
+        ObjectNode missing = Exchange.JSON.createObjectNode();
         if (email == null || email.trim().isEmpty()) {
-            missing.add("email");
+            missing.put(loginField, "Please fill in this field.");
         }
         if (password == null || password.isEmpty()) {
-            missing.add("password");
+            missing.put("password", "Please fill in this field.");
         }
         if (missing.size() > 0) {
             ex.error(400, "empty_required_data", "Please fill in the required fields.", missing);
@@ -258,7 +261,7 @@ final class AuthRoutes {
             String key = field.getKey();
             if ("firstname".equals(key) || "lastname".equals(key)) {
                 account.put(key, field.getValue());
-            } else if (!"email".equals(key) && !"password".equals(key) && !"use_aes".equals(key)) {
+            } else if (!loginField.equals(key) && !"password".equals(key) && !"use_aes".equals(key)) {
                 fields.put(key, field.getValue());
             }
         }

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -127,6 +128,19 @@ public final class EventServer {
             List<String> out = new ArrayList<>();
             for (ObjectNode item : store.received) {
                 out.add(item.toString());
+            }
+            return out;
+        }
+    }
+
+    /** The leads kept so far from /leads/sync, as JSON text. */
+    public List<String> receivedLeads() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (Map<String, ObjectNode> held : store.leads.values()) {
+                for (ObjectNode lead : held.values()) {
+                    out.add(lead.toString());
+                }
             }
             return out;
         }

@@ -328,7 +328,7 @@ public class GEAuthentDialog extends DialogFragment implements TextWatcher {
 
     /**
      * With an account, the stored name and AccountManager password are reused. Otherwise the typed
-     * login and the AES-encrypted password are sent.
+     * login and password are sent (the auth client encrypts the password).
      */
     private void signIn(Account account) {
         timber.log.Timber.d("Clicked on sign in");
@@ -343,7 +343,7 @@ public class GEAuthentDialog extends DialogFragment implements TextWatcher {
             password = accountManager.getPassword(account);
         } else {
             loginLicence = emailField.getText().toString();
-            password = encryptPassword();
+            password = passwordField.getText().toString();
         }
 
         // The outcome arrives later as a SignInErrorEvent or SignInSuccessEvent on the main

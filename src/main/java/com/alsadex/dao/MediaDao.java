@@ -24,10 +24,10 @@ public class MediaDao extends AbstractDao<Media, String> {
     */
     public static class Properties {
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
-        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Type = new Property(1, String.class, "type", false, "TYPE");
         public final static Property Path = new Property(2, String.class, "path", false, "PATH");
-        public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
-        public final static Property Thumb = new Property(4, String.class, "thumb", false, "THUMB");
+        public final static Property Thumb = new Property(3, String.class, "thumb", false, "THUMB");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
         public final static Property Prio = new Property(5, Integer.class, "prio", false, "PRIO");
         public final static Property ModuleId = new Property(6, String.class, "moduleId", false, "MODULE_ID");
     };
@@ -49,10 +49,10 @@ public class MediaDao extends AbstractDao<Media, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'MEDIA' (" + //
                 "'ID' TEXT PRIMARY KEY NOT NULL ," + // 0: id
-                "'NAME' TEXT," + // 1: name
+                "'TYPE' TEXT," + // 1: type
                 "'PATH' TEXT," + // 2: path
-                "'TYPE' TEXT," + // 3: type
-                "'THUMB' TEXT," + // 4: thumb
+                "'THUMB' TEXT," + // 3: thumb
+                "'NAME' TEXT," + // 4: name
                 "'PRIO' INTEGER," + // 5: prio
                 "'MODULE_ID' TEXT);"); // 6: moduleId
     }
@@ -76,7 +76,7 @@ public class MediaDao extends AbstractDao<Media, String> {
  
         String name = entity.getName();
         if (name != null) {
-            stmt.bindString(2, name);
+            stmt.bindString(5, name);
         }
  
         String path = entity.getPath();
@@ -86,12 +86,12 @@ public class MediaDao extends AbstractDao<Media, String> {
  
         String type = entity.getType();
         if (type != null) {
-            stmt.bindString(4, type);
+            stmt.bindString(2, type);
         }
  
         String thumb = entity.getThumb();
         if (thumb != null) {
-            stmt.bindString(5, thumb);
+            stmt.bindString(4, thumb);
         }
  
         Integer prio = entity.getPrio();
@@ -122,10 +122,10 @@ public class MediaDao extends AbstractDao<Media, String> {
     public Media readEntity(Cursor cursor, int offset) {
         Media entity = new Media( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // name
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // path
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // type
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // thumb
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // type
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // thumb
             cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // prio
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // moduleId
         );
@@ -136,10 +136,10 @@ public class MediaDao extends AbstractDao<Media, String> {
     @Override
     public void readEntity(Cursor cursor, Media entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setThumb(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setThumb(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setPrio(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
         entity.setModuleId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
      }

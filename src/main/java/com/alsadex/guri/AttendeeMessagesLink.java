@@ -8,22 +8,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 /**
  * Opens a room of the attendees' messages (link action "attendee_messages", parameter "roomId").
  */
-public class AttendeeMessagesLink extends LinkHandler {
+public class AttendeeMessagesLink extends ParamsLink<AttendeeMessagesLink.Params> {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Params {
         public String roomId;
     }
 
-    private final Params params;
-
     AttendeeMessagesLink(Params params) {
-        this.params = params;
-    }
-
-    @Override
-    public Object getParams() {
-        return params;
+        super(params);
     }
 
     @Override

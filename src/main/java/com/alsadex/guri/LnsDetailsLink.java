@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * Opens the details of a list entity (link action "lns_details", parameters "hashtag" and
  * "entityId").
  */
-public class LnsDetailsLink extends LinkHandler {
+public class LnsDetailsLink extends ParamsLink<LnsDetailsLink.Params> {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Params {
@@ -17,15 +17,8 @@ public class LnsDetailsLink extends LinkHandler {
         public String entityId;
     }
 
-    private final Params params;
-
     LnsDetailsLink(Params params) {
-        this.params = params;
-    }
-
-    @Override
-    public Object getParams() {
-        return params;
+        super(params);
     }
 
     @Override
@@ -35,9 +28,6 @@ public class LnsDetailsLink extends LinkHandler {
 
     @Override
     public boolean open(Context context) {
-        LnsDispatcher dispatcher = new LnsDispatcher(context, getEventId());
-        dispatcher.setNewTask(true);
-        dispatcher.setExtra(params.hashtag);
-        return dispatcher.dispatch(params.entityId);
+        return inNewTask(new LnsDispatcher(context, getEventId()), params.hashtag).dispatch(params.entityId);
     }
 }

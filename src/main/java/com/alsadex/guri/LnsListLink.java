@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * Opens a category of a list module (link action "lns_list", parameters "hashtag", "categoryId"
  * and "url").
  */
-public class LnsListLink extends LinkHandler {
+public class LnsListLink extends ParamsLink<LnsListLink.Params> {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Params {
@@ -18,15 +18,8 @@ public class LnsListLink extends LinkHandler {
         public String url;
     }
 
-    private final Params params;
-
     LnsListLink(Params params) {
-        this.params = params;
-    }
-
-    @Override
-    public Object getParams() {
-        return params;
+        super(params);
     }
 
     @Override
@@ -36,9 +29,6 @@ public class LnsListLink extends LinkHandler {
 
     @Override
     public boolean open(Context context) {
-        LnsDispatcher dispatcher = new LnsDispatcher(context, getEventId());
-        dispatcher.setNewTask(true);
-        dispatcher.setExtra(params.hashtag);
-        return dispatcher.dispatchCategory(params.categoryId, params.url);
+        return inNewTask(new LnsDispatcher(context, getEventId()), params.hashtag).dispatchCategory(params.categoryId, params.url);
     }
 }

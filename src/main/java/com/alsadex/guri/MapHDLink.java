@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 /**
  * Opens an HD map (link action "map_hd", parameters "hashtag", "mapId" and "zoomUnderCursor").
  */
-public class MapHDLink extends LinkHandler {
+public class MapHDLink extends ParamsLink<MapHDLink.Params> {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Params {
@@ -17,15 +17,8 @@ public class MapHDLink extends LinkHandler {
         public boolean zoomUnderCursor;
     }
 
-    private final Params params;
-
     MapHDLink(Params params) {
-        this.params = params;
-    }
-
-    @Override
-    public Object getParams() {
-        return params;
+        super(params);
     }
 
     @Override
@@ -38,9 +31,6 @@ public class MapHDLink extends LinkHandler {
      */
     @Override
     public boolean open(Context context) {
-        MapHdDispatcher dispatcher = new MapHdDispatcher(context, getEventId());
-        dispatcher.setNewTask(true);
-        dispatcher.setExtra(params.hashtag);
-        return dispatcher.dispatchMap(params.mapId, false);
+        return inNewTask(new MapHdDispatcher(context, getEventId()), params.hashtag).dispatchMap(params.mapId, false);
     }
 }

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * Shows a booth on a plan (link action "map_location", parameters "hashtag", "planId" and
  * "boothId").
  */
-public class MapLocationLink extends LinkHandler {
+public class MapLocationLink extends ParamsLink<MapLocationLink.Params> {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Params {
@@ -18,15 +18,8 @@ public class MapLocationLink extends LinkHandler {
         public String boothId;
     }
 
-    private final Params params;
-
     MapLocationLink(Params params) {
-        this.params = params;
-    }
-
-    @Override
-    public Object getParams() {
-        return params;
+        super(params);
     }
 
     @Override
@@ -36,9 +29,6 @@ public class MapLocationLink extends LinkHandler {
 
     @Override
     public boolean open(Context context) {
-        PlanDispatcher dispatcher = new PlanDispatcher(context, getEventId());
-        dispatcher.setNewTask(true);
-        dispatcher.setExtra(params.hashtag);
-        return dispatcher.dispatchBooth(params.planId, params.boothId);
+        return inNewTask(new PlanDispatcher(context, getEventId()), params.hashtag).dispatchBooth(params.planId, params.boothId);
     }
 }

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * A link that asks for no action of its own: it only carries what the splash screen shows when
  * the app is opened through it (link action "noop").
  */
-public class NoOpAction extends LinkHandler {
+public class NoOpAction extends ParamsLink<NoOpAction.TrackingPayload> {
 
     /**
      * What the splash screen shows: its image url, how long (in seconds), the link to open when
@@ -54,15 +54,8 @@ public class NoOpAction extends LinkHandler {
         }
     }
 
-    private final TrackingPayload params;
-
     NoOpAction(TrackingPayload params) {
-        this.params = params;
-    }
-
-    @Override
-    public Object getParams() {
-        return params;
+        super(params);
     }
 
     /**

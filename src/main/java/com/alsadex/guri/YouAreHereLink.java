@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * Shows a position on a plan (link action "you_are_here", parameters "hashtag", "planId", "x"
  * and "y").
  */
-public class YouAreHereLink extends LinkHandler {
+public class YouAreHereLink extends ParamsLink<YouAreHereLink.Params> {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Params {
@@ -19,15 +19,8 @@ public class YouAreHereLink extends LinkHandler {
         public float y;
     }
 
-    private final Params params;
-
     YouAreHereLink(Params params) {
-        this.params = params;
-    }
-
-    @Override
-    public Object getParams() {
-        return params;
+        super(params);
     }
 
     @Override
@@ -37,9 +30,6 @@ public class YouAreHereLink extends LinkHandler {
 
     @Override
     public boolean open(Context context) {
-        PlanDispatcher dispatcher = new PlanDispatcher(context, getEventId());
-        dispatcher.setNewTask(true);
-        dispatcher.setExtra(params.hashtag);
-        return dispatcher.dispatchLocation(params.planId, params.x, params.y);
+        return inNewTask(new PlanDispatcher(context, getEventId()), params.hashtag).dispatchLocation(params.planId, params.x, params.y);
     }
 }

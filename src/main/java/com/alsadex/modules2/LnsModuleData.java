@@ -862,7 +862,7 @@ public class LnsModuleData extends ModuleSource {
                 .append(")")
 	            .append(";")
                 .toString();
-        return Query.internalCreate(Application.getInstance().getCurrentSession().getLnsModuleDao(), sqlRequest, null).listLazy();
+        return Query.internalCreate(Application.getInstance().getCurrentSession().getLnsModuleDao(), sqlRequest, new Object[0]).listLazy();
 	}
 	
 	public List<LnsModule> searchModules(String searchText) {

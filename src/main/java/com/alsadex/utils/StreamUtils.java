@@ -1,5 +1,6 @@
 package com.alsadex.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,6 +56,23 @@ public class StreamUtils {
 		return sb.toString();
 	}
 	
+	/**
+	 * Reads the whole stream as UTF-8 and closes it; a read error is thrown.
+	 */
+	public static String readUtf8(InputStream is) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = is.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			is.close();
+		}
+	}
+
 	/**
 	 * Close cleanly inputstream
 	 * @param stream

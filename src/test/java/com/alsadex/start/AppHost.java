@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,12 +51,30 @@ public final class AppHost {
     }
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The activities started with startActivityForResult, whose result goes to their caller. */
+    private final List<Activity> startedForResult = new ArrayList<>();
 
     public AppHost() {
         // This phone has no Google Play services: binding to their advertising-id service fails,
         // as it does on a phone without them (Robolectric would connect it with no binder).
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // The manifest's account authenticator (res/xml/authenticator.xml) serves the app's account
+        // type on a phone; Robolectric registers none from the manifest, and without it
+        // AccountManager.addAccount fails where a phone answers with the authenticator's intent.
+        shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAuthenticator("com.alsadex.carrefourpathologie.auth");
+    }
+
+    /**
+     * Runs a service of the manifest (a library's, such as AltBeacon's scanning service) so that
+     * binding to it connects its binder, as Android would (Robolectric alone connects no binder).
+     */
+    public void runBindable(Class<? extends android.app.Service> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        android.app.Service service = Robolectric.buildService(type, intent).create().get();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                intent.getComponent(), service.onBind(intent));
     }
 
     /** Creates, starts and resumes an activity from an intent, as the launcher would. */
@@ -63,6 +82,46 @@ public final class AppHost {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         activities.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Starts the app as the launcher does (SplashActivity with the given intent's extras and data)
+     * against the event server's replacement, and runs it until the main screen shows; a first
+     * launch's disclaimer is accepted as the user would. Gives the activity on top then.
+     */
+    public Activity start(Intent intent) throws IOException {
+        server();
+        intent.setClass(RuntimeEnvironment.getApplication(), com.alsadex.modules.start.splash.SplashActivity.class);
+        if (intent.getAction() == null) {
+            intent.setAction(Intent.ACTION_MAIN);
+        }
+        launch(com.alsadex.modules.start.splash.SplashActivity.class, intent);
+        Class<? extends Activity> main = com.alsadex.modules.basic.GEMainActivity.class;
+        Activity shown = runUntil(main, 60000);
+        while (!main.isInstance(shown) && dialog() != null) {
+            System.out.println(describe(shown));
+            System.out.println("pressing the dialog's positive button");
+            press(android.content.DialogInterface.BUTTON_POSITIVE);
+            shown = runUntil(main, 60000);
+        }
+        return runUntil(null, 5000);
+    }
+
+    /**
+     * Ends every activity, top first, as when the user leaves the app: their fragments leave the
+     * app's event bus (EventBus.getDefault(), which outlives one test in this JVM) as on a phone,
+     * so that a next test's events don't reach them.
+     */
+    public void finishAll() {
+        while (!activities.isEmpty()) {
+            ActivityController<? extends Activity> top = activities.remove(activities.size() - 1);
+            try {
+                top.pause().stop().destroy();
+            } catch (RuntimeException alreadyEnded) {
+                // a paused or stopped one ends from where it is
+                top.destroy();
+            }
+        }
     }
 
     /** The activity on top. */
@@ -111,10 +170,20 @@ public final class AppHost {
             runService(service);
             busy = true;
         }
+        Activity top = current();
+        if (top != null && top.isFinishing() && activities.size() > 1) {
+            returnToCaller();
+            busy = true;
+        }
         Intent started = app.getNextStartedActivity();
         if (started != null && started.getComponent() != null) {
+            ShadowActivity.IntentForResult asked = current() == null ? null
+                    : shadowOf(current()).getNextStartedActivityForResult();
             pauseTop();
-            launch(activityClass(started), started);
+            Activity launched = launch(activityClass(started), started);
+            if (asked != null && asked.intent.filterEquals(started)) {
+                startedForResult.add(launched);
+            }
             busy = true;
         }
         try {
@@ -123,6 +192,23 @@ public final class AppHost {
             Thread.currentThread().interrupt();
         }
         return busy;
+    }
+
+    /**
+     * The activity on top finished: it goes, and the one below it comes back (restarted, given
+     * the result when it had asked for one, then resumed), as on a phone.
+     */
+    private void returnToCaller() {
+        ActivityController<? extends Activity> done = activities.remove(activities.size() - 1);
+        Activity finished = done.get();
+        done.pause().stop().destroy();
+        ActivityController<? extends Activity> caller = activities.get(activities.size() - 1);
+        caller.restart();
+        if (startedForResult.remove(finished)) {
+            shadowOf(caller.get()).receiveResult(finished.getIntent(),
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        caller.resume();
     }
 
     private void pauseTop() {

@@ -91,6 +91,10 @@ public class AnalyticsJson {
         return jsonNode.toString();
     }
 
+    public static String moduleEntity(String module, String moduleId, String entityId) {
+        return entityEvent(module, moduleId, entityId);
+    }
+
     public static String linkClick(String from, String type, String url) {
         ObjectNode jsonNode = newNode();
         if (!TextUtils.isEmpty(from)) {
@@ -122,6 +126,10 @@ public class AnalyticsJson {
             jsonNode.put("entityId", entityId);
         }
         return jsonNode.toString();
+    }
+
+    public static String entity(String module, String entityId) {
+        return moduleEntity(module, entityId);
     }
 
     public static String entityTyped(String module, String entityId, String type) {
@@ -278,6 +286,10 @@ public class AnalyticsJson {
 
         jsonNode.put("front", front);
         return jsonNode.toString();
+    }
+
+    public static String layers(String module, String front, String layer) {
+        return frontLayer(module, front, layer);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.alsadex.modules.analytics;
 
-import static com.alsadex.modules.analytics.StatisticValues.*;
+import static com.alsadex.modules.analytics.AnalyticsJson.*;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -142,7 +142,7 @@ public class StatsTracker {
 		// The location entry is added only when the device has a last known fix. Otherwise the
 		// list holds just the update mode entry.
 		if (l != null) {
-			stats.add(new Statistic(null, "location", l.getTime(), AnalyticsJson.location(l)));
+			stats.add(new Statistic(null, "location", l.getTime(), location(l)));
 		}
 		SharedPreferences prefs = Application.getInstance().getDefaultPrefs();
 		// The preference is stored as a string and defaults to "2" when unset. A stored value that
@@ -174,7 +174,7 @@ public class StatsTracker {
 	
 	/**
 	 * Each log method below writes up to two records. The V4 Stat uses a short code, and the V3
-	 * Statistic uses a type name with a value built by StatisticValues.
+	 * Statistic uses a type name with a value built by AnalyticsJson.
 	 */
 	public void logQrCode(long eventId, String data, String category, String label) {
 		Stat stat = new Stat(null, "QRCODE", System.currentTimeMillis(), data);

@@ -32,7 +32,7 @@ public class AdvertRotator {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            dispatchMessage(msg);
+            AdvertRotator.this.dispatchMessage(msg);
         }
     };
     /**

@@ -969,21 +969,21 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
     }
 
     public void refreshAdverts() {
-        // Only a root fragment that allows refresh stops its rotators; nested fragments leave the
-        // shared advert slots alone.
+        // Only a root fragment that allows refresh (re)loads its rotators; nested fragments leave
+        // the shared advert slots alone.
         if (isRootFragment() && isRefreshAllowed()) {
             if (topAdvertLoader != null) {
-                topAdvertLoader.stop();
+                topAdvertLoader.loadAdverts();
             }
             if (bottomAdvertLoader != null) {
-                bottomAdvertLoader.stop();
+                bottomAdvertLoader.loadAdverts();
             }
         }
     }
 
     private void pauseAdverts() {
-        if(topAdvertLoader != null) topAdvertLoader.enable();
-        if(bottomAdvertLoader != null) bottomAdvertLoader.enable();
+        if(topAdvertLoader != null) topAdvertLoader.stop();
+        if(bottomAdvertLoader != null) bottomAdvertLoader.stop();
     }
 
     @Override
@@ -1195,7 +1195,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
      * @param event The deleted event.
      */
     public void onEventMainThread(UpdateEntry event) {
-        // Only updates for the event shown by this fragment, and only deletions, stop the advert
+        // Only updates for the event shown by this fragment, and only deletions, reload the advert
         // rotators.
         if (event.getId() == getEventId2() && event.isDeleted()) {
             refreshAdverts();

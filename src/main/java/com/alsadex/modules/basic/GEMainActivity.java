@@ -163,9 +163,11 @@ import com.alsadex.dispatch2.LnsDispatcher;
 import com.alsadex.dispatch2.MapHdDispatcher;
 import com.alsadex.dispatch2.ModuleDispatcher;
 import com.alsadex.dispatch2.PlanDispatcher;
+import com.alsadex.services.CheckUpdateService;
 import com.alsadex.services.DownloaderService;
 import com.alsadex.services.MultipleInitUpdateIntentService;
 import com.alsadex.services.RefreshNotificationsService;
+import com.alsadex.services.UpdateAdvertsService;
 import com.alsadex.utils.BooleanUtils;
 import com.alsadex.utils.NetworkUtils;
 import com.alsadex.utils.Callbacks;
@@ -292,6 +294,8 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
 
         notifyDownloadService();
         RefreshNotificationsService.start(this, getEventID(), false);
+        CheckUpdateService.start(this, getEventID());
+        startService(new Intent(this, UpdateAdvertsService.class).putExtra("key_event_id", getEventID()));
         addPISListeners();
 
         if (savedInstanceState != null) {

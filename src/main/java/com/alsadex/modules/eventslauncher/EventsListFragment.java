@@ -1,22 +1,34 @@
 package com.alsadex.modules.eventslauncher;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.HeaderStyle;
+import com.banner.widget.MessageBanner;
+import com.alsadex.models.EventsLauncherModule;
 import com.alsadex.models.ExternalEvent;
+import com.alsadex.modules.basic.GEBaseActivity;
 import com.alsadex.modules.basic.GEBasicFragment;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules2.EventsLauncherModule2;
+import com.alsadex.utils.AppMessages;
+import com.alsadex.utils.BooleanUtils;
 
 import java.util.List;
 
 /**
  * The events of an events launcher module. A tap opens the chosen event, which the main activity
- * does through the splash screen of that event.
+ * does through the splash screen of that event. A launcher that takes codes adds an event by its
+ * code (AddManualEventTask).
  */
 public class EventsListFragment extends GEBasicFragment<EventsLauncherModule2, HeaderStyle>
         implements AdapterView.OnItemClickListener {
@@ -93,6 +105,54 @@ public class EventsListFragment extends GEBasicFragment<EventsLauncherModule2, H
         if (event != null && event.getEventId() != null && getActivity() instanceof GEMainActivity) {
             ((GEMainActivity) getActivity()).tryDispatchModule(EventsLauncherModule2.getUniqueModuleName(),
                     String.valueOf(event.getEventId()), null, false);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        EventsLauncherModule module = getModel().getModule();
+        if (module != null && BooleanUtils.isTrue(module.getAddCode())) {
+            menu.add(Menu.NONE, R.id.menu_add_event, Menu.NONE, R.string.add_event)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_add_event) {
+            askEventCode();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void askEventCode() {
+        final EditText code = new EditText(getActivity());
+        code.setHint(R.string.event_code);
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.add_event)
+                .setView(code)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new Thread(new AddManualEventTask(getModel(), code.getText().toString(), null)).start();
+                    }
+                })
+                .show();
+    }
+
+    public void onEventMainThread(AddManualEventTask.EventAddedEvent event) {
+        if (getModel().getModuleId().equals(event.getModuleId())) {
+            startDataTask();
+        }
+    }
+
+    public void onEventMainThread(AddManualEventTask.EventAddErrorEvent event) {
+        if (getModel().getModuleId().equals(event.getModuleId()) && getActivity() instanceof GEBaseActivity) {
+            AppMessages.dismissMessage(((GEBaseActivity) getActivity())
+                    .createCroutonUnderActionBar(event.getMessage(), MessageBanner.STYLE_ALERT));
         }
     }
 }

@@ -2,6 +2,8 @@ package com.alsadex.modules.home;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +16,11 @@ import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.MenuTemplateButton;
+import com.alsadex.common.ui.views.homebar.HomeBar;
 import com.alsadex.eventdata.MenuStore;
+import com.alsadex.loaders.HomeTopButtonsLoader;
 import com.alsadex.models.HomeButton;
+import com.alsadex.models.HomeTopButton;
 import com.alsadex.modules.basic.GEBasicFragment;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.squareup.picasso.Picasso;
@@ -23,14 +28,16 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * The event's home screen: a grid of the visible home buttons of the menu, in their order. A tap
- * dispatches the button's module through the main activity.
+ * The event's home screen: a bar of the menu's top buttons over a grid of the visible home buttons
+ * of the menu, in their order. A tap dispatches the button's module through the main activity.
  */
-public class HomeFragment extends GEBasicFragment<MenuStore, MenuTemplateButton> implements AdapterView.OnItemClickListener {
+public class HomeFragment extends GEBasicFragment<MenuStore, MenuTemplateButton> implements AdapterView.OnItemClickListener,
+        HomeBar.TopButtonClickListener, LoaderManager.LoaderCallbacks<List<HomeTopButton>> {
 
     private static final String ARG_EVENT_ID = "key_event_id";
     private static final String ARG_PRELAUNCH = "isPrelaunch";
 
+    private HomeBar homeBar;
     private GridView gridView;
     private View emptyView;
     private ButtonsAdapter adapter;
@@ -70,8 +77,30 @@ public class HomeFragment extends GEBasicFragment<MenuStore, MenuTemplateButton>
     @Override
     protected void bindAdvertViews(View view) {
         super.bindAdvertViews(view);
+        homeBar = (HomeBar) view.findViewById(R.id.homebar_home);
+        homeBar.setCallbacks(this);
         gridView = (GridView) view.findViewById(R.id.gridview_home);
         emptyView = view.findViewById(android.R.id.empty);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getLoaderManager().initLoader(R.id.loader_home_top_buttons, null, this).forceLoad();
+    }
+
+    @Override
+    public Loader<List<HomeTopButton>> onCreateLoader(int id, Bundle args) {
+        return new HomeTopButtonsLoader(getActivity(), getArguments().getLong(ARG_EVENT_ID));
+    }
+
+    @Override
+    public void onLoadFinished(Loader<List<HomeTopButton>> loader, List<HomeTopButton> buttons) {
+        homeBar.setButtons(buttons, false);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<List<HomeTopButton>> loader) {
     }
 
     @Override
@@ -100,6 +129,13 @@ public class HomeFragment extends GEBasicFragment<MenuStore, MenuTemplateButton>
         if (getActivity() instanceof GEMainActivity) {
             ((GEMainActivity) getActivity()).tryDispatchModule(button.getModule(), button.getModuleId(),
                     button.getExtras(), false);
+        }
+    }
+
+    @Override
+    public void onButtonClick(HomeTopButton button) {
+        if (getActivity() instanceof GEMainActivity) {
+            ((GEMainActivity) getActivity()).tryDispatchModule(button.getModule(), button.getModuleId(), null, false);
         }
     }
 

@@ -36,9 +36,9 @@ public abstract class LeadsLeadsDetailsFragment extends LeadsBasicFragment {
     /** Set by the custom details' factory for the next screen opened. */
     protected static boolean editMode;
 
-    /** Custom separators of the multi-valued vCard fields (entries, and label from value). */
-    protected static final String itemSeparator = "\u001e";
-    protected static final String valueSeparator = "\u001f";
+    /** Separators of the multi-valued vCard fields (entries, and label from value), as LeadsEncounter stores them. */
+    protected static final String itemSeparator = "\u001d";
+    protected static final String valueSeparator = "\u001e";
     /** Separator of the qualifier ids of an encounter. */
     protected static final String qualifierSeparator = LeadsEncounter.QUALIFIERS_SEPARATOR;
 

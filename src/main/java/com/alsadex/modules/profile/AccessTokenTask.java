@@ -3,10 +3,10 @@ package com.alsadex.modules.profile;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.alsadex.utils.StreamUtils;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -36,15 +36,7 @@ public class AccessTokenTask extends AsyncTask<String, Void, String> {
                 Timber.e("LinkedIn access token request answered %d", connection.getResponseCode());
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            JSONObject json = new JSONObject(StreamUtils.readUtf8(connection.getInputStream()));
             return json.optString("access_token", null);
         } catch (Exception e) {
             Timber.e(e, "LinkedIn access token request failed");

@@ -2,6 +2,7 @@ package com.alsadex.modules.qrcode;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.dispatch.ScanResultHandler;
@@ -75,8 +76,11 @@ public class QrCodeActivity extends GEBaseActivity {
             @Override
             public void handleBarcode(Result result, Bitmap bitmap, float scaleFactor) {
                 restartRequested = false;
+                ScanResultHandler.lastEncounterId = null;
+                // a lead saved from the leads screen is answered false, yet the scan was taken
                 boolean handled = new ScanResultHandler(QrCodeActivity.this, getEventID())
-                        .handleScanResult(result, fromLeads);
+                        .handleScanResult(result, fromLeads)
+                        || (fromLeads && !TextUtils.isEmpty(ScanResultHandler.getLastEncounterId()));
                 if (restartRequested) {
                     restartRequested = false;
                     scanner.restartScanningIn(500);

@@ -1,6 +1,7 @@
 package com.alsadex.libs.social.facebook;
 
-import java.io.ByteArrayOutputStream;
+import com.alsadex.utils.StreamUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,14 +51,7 @@ public class FacebookRequestRunner {
             if (in == null) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return StreamUtils.readUtf8(in);
         } finally {
             connection.disconnect();
         }

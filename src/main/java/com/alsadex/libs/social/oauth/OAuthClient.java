@@ -12,9 +12,9 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.io.ByteArrayOutputStream;
+import com.alsadex.utils.StreamUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -271,15 +271,7 @@ public class OAuthClient {
             if (status / 100 != 2) {
                 throw new IOException("HTTP " + status + " from " + url);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return StreamUtils.readUtf8(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

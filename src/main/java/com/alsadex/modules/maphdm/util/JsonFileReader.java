@@ -1,9 +1,10 @@
 package com.alsadex.modules.maphdm.util;
 
+import com.alsadex.utils.StreamUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,16 +15,6 @@ import java.io.InputStream;
 public class JsonFileReader {
 
     public static JSONObject readJsonObject(InputStream inputStream) throws IOException, JSONException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new JSONObject(out.toString("UTF-8"));
-        } finally {
-            inputStream.close();
-        }
+        return new JSONObject(StreamUtils.readUtf8(inputStream));
     }
 }

@@ -380,10 +380,9 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
             if (view instanceof TextInputLayout) {
 
                 TextInputLayout textInputLayout = (TextInputLayout) view;
-                // A TextInputLayout places its EditText inside an inner FrameLayout, so the text
-                // field is reached as child 0 of child 0.
-                FrameLayout frameLayout = (FrameLayout) textInputLayout.getChildAt(0);
-                EditText editText = (EditText) frameLayout.getChildAt(0);
+                // The TextInputLayout gives its own EditText (the design library places it
+                // directly or inside an inner frame, depending on its version).
+                EditText editText = textInputLayout.getEditText();
 
                 // The password is kept only when it is non-empty. The plain text stays in memory
                 // for account creation after sign-up, while the value sent to the server is
@@ -680,8 +679,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
                 View view = fieldContainer.getChildAt(i);
                 if (view instanceof TextInputLayout) {
                     TextInputLayout textInputLayout = (TextInputLayout) view;
-                    FrameLayout frameLayout = (FrameLayout) textInputLayout.getChildAt(0);
-                    EditText editText = (EditText) frameLayout.getChildAt(0);
+                    EditText editText = textInputLayout.getEditText();
 
                     AuthField authField = DispatcherRegistry.getDaoSession().getAuthFieldDao()
                             .queryBuilder().where(AuthFieldDao.Properties.Fdid.eq(event.title)).unique();

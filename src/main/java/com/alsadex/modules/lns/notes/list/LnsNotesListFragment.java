@@ -54,7 +54,8 @@ public class LnsNotesListFragment  extends GELnsBasicFragment implements Adapter
     @Override
     protected void bindAdvertViews(View view) {
         super.bindAdvertViews(view);
-        listView = (ListView) view.findViewById(R.id.listView_list);
+        // the layout's list is the sticky-headers view's own list
+        listView = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) view.findViewById(R.id.listView_list)).getWrappedList();
         emptyView = (View) view.findViewById(android.R.id.empty);
     }
 

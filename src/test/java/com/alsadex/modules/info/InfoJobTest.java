@@ -1,0 +1,45 @@
+package com.alsadex.modules.info;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.alsadex.Application;
+import com.alsadex.carrefourpathologie.R;
+import com.alsadex.eventdata.EventDataLoader;
+import com.alsadex.modules.lns.LnsJobTest;
+import com.alsadex.start.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** "About the event": the event's description, then its partners' tab. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoJobTest {
+
+    @Test
+    public void aboutTheEventShowsTheDescriptionAndThePartners() throws Exception {
+        AppHost host = new AppHost();
+        host.start(new Intent());
+        // the event's v3 sections (description, partners) come with the event data that the app
+        // fetches after a sign-in (ProfileLoginFragment.completeLogin)
+        EventDataLoader.getInstance().fetchAndParseEvent(Application.getInstance().getCurrentEventId());
+        Activity main = LnsJobTest.openFromHome(host, "About the event");
+
+        String screen = AppHost.describe(main);
+        assertTrue(screen, screen.contains("\"Event Hub Expo 2026\"") && screen.contains("\"Riverside Exhibition Centre\""));
+        assertTrue(screen, screen.contains("\"About\"") && screen.contains("\"Partners\""));
+        WebView description = (WebView) main.findViewById(R.id.textView_module_info_desc);
+        String html = shadowOf(description).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("120 exhibitors and 20 talks"));
+
+        ((ViewPager) main.findViewById(R.id.viewpager_info)).setCurrentItem(1);
+        screen = AppHost.describe(host.runUntil(null, 3000));
+        assertTrue(screen, screen.contains("\"City of Lyon\"") && screen.contains("\"Gold sponsor\""));
+    }
+}

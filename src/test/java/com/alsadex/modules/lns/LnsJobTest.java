@@ -1,0 +1,59 @@
+package com.alsadex.modules.lns;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alsadex.carrefourpathologie.R;
+import com.alsadex.models.HomeButton;
+import com.alsadex.start.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** Exhibitors from the home menu: the list of the sample exhibitors, then one's details. */
+@RunWith(RobolectricTestRunner.class)
+public class LnsJobTest {
+
+    /**
+     * Taps the home menu's button of that title, as a user does (the app is started to its home
+     * menu first if it isn't yet), and runs the app until the screen settles.
+     */
+    public static Activity openFromHome(AppHost host, String title) throws Exception {
+        Activity main = host.current() != null ? host.current() : host.start(new Intent());
+        GridView grid = (GridView) main.findViewById(R.id.gridview_home);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((HomeButton) grid.getAdapter().getItem(i)).getTitle())) {
+                grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
+                return host.runUntil(null, 5000);
+            }
+        }
+        throw new AssertionError("no home button " + title + "\n" + AppHost.describe(main));
+    }
+
+    @Test
+    public void exhibitorsShowTheirListThenTheDetailsOfOne() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = openFromHome(host, "Exhibitors");
+        String list = AppHost.describe(main);
+        assertTrue(list, list.contains("Blue Harbor Coffee") && list.contains("Northwind Robotics")
+                && list.contains("Quanta Sensors"));
+
+        // the second row, in A to Z order: Northwind Robotics
+        ListView rows = ((StickyListHeadersListView) main.findViewById(R.id.listView_list)).getWrappedList();
+        rows.performItemClick(rows.getChildAt(1), rows.getFirstVisiblePosition() + 1, rows.getItemIdAtPosition(1));
+        host.runUntil(null, 5000);
+
+        String details = AppHost.describe(main);
+        assertTrue(details, details.contains("#textview_lns_details_header_title \"Northwind Robotics\""));
+        assertTrue(details, details.contains("\"Booth\"") && details.contains("\"A1\""));
+        assertTrue(details, details.contains("\"+33 4 00 00 00 01\"") && details.contains("\"Find on the plan\""));
+        assertTrue(details, !details.contains("Blue Harbor Coffee"));
+    }
+}

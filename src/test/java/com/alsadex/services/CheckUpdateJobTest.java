@@ -1,0 +1,76 @@
+package com.alsadex.services;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alsadex.Application;
+import com.alsadex.common.dto.update.UpdateBatch;
+import com.alsadex.start.AppHost;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+
+/** The update check: the server's data version of the event against the one the app holds. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckUpdateJobTest {
+
+    @Test
+    public void aNewerVersionOnTheServerIsAnnouncedAndNoneIsNot() throws Exception {
+        AppHost host = new AppHost();
+        FragmentActivity main = (FragmentActivity) host.start(new Intent());
+        Application app = Application.getInstance();
+        long eventId = app.getCurrentEventId();
+        // the user chose to be asked before an update is downloaded
+        app.getDefaultPrefs().edit().putString("prefs_sync", "0").commit();
+
+        // the app holds the server's version: nothing to tell
+        CheckUpdateService.start(main, eventId);
+        host.runUntil(null, 3000);
+        assertNull(EventBus.getDefault().getStickyEvent(UpdateBatch.class));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("update_dialog"));
+
+        // the server holds a newer version than the app's
+        app.setVersion(eventId, app.getVersionForEvent(eventId) - 1);
+        CheckUpdateService.start(main, eventId);
+        host.runUntil(null, 3000);
+        assertNotNull(EventBus.getDefault().getStickyEvent(UpdateBatch.class));
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update_dialog");
+        assertNotNull(dialog);
+        String text = AppHost.describe(main) + describeDialog(dialog);
+        assertTrue(text, text.contains("New content is available for Event Hub Expo 2026."));
+    }
+
+    @After
+    public void forgetTheAnnouncement() {
+        // sticky: it would reach the main screens of the tests that follow in this JVM
+        EventBus.getDefault().removeStickyEvent(UpdateBatch.class);
+    }
+
+    private static String describeDialog(DialogFragment dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getDialog() != null ? dialog.getDialog().getWindow().getDecorView() : dialog.getView(), out);
+        return out.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
