@@ -12,6 +12,7 @@ import com.renvotia.CoreEngine.DataManager.bo.PISPosition;
 import com.renvotia.CoreEngine.DataManager.bo.PISScanIBeaconScanRecord;
 import com.renvotia.CoreEngine.ScanIBeacon.PISScanIBeaconClass;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PositionFusionTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void threeKnownBeaconsHeardPlaceTheUserWhereHeStands() {
@@ -69,7 +73,7 @@ public class PositionFusionTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         scanner.stopScan();
-        new AppHost().runUntil(null, 5000);
+        host.runUntil(null, 5000);
 
         assertEquals(1, reported.size());
         PISPosition position = reported.get(0);

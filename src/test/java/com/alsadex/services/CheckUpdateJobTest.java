@@ -14,7 +14,7 @@ import com.alsadex.start.AppHost;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +25,11 @@ import android.content.Intent;
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void aNewerVersionOnTheServerIsAnnouncedAndNoneIsNot() throws Exception {
-        AppHost host = new AppHost();
         FragmentActivity main = (FragmentActivity) host.start(new Intent());
         Application app = Application.getInstance();
         long eventId = app.getCurrentEventId();
@@ -49,12 +51,6 @@ public class CheckUpdateJobTest {
         assertNotNull(dialog);
         String text = AppHost.describe(main) + describeDialog(dialog);
         assertTrue(text, text.contains("New content is available for Event Hub Expo 2026."));
-    }
-
-    @After
-    public void forgetTheAnnouncement() {
-        // sticky: it would reach the main screens of the tests that follow in this JVM
-        EventBus.getDefault().removeStickyEvent(UpdateBatch.class);
     }
 
     private static String describeDialog(DialogFragment dialog) {

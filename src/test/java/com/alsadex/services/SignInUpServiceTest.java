@@ -7,6 +7,7 @@ import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,9 @@ import de.greenrobot.event.EventBus;
 /** The profile screen's sign-in, run by the app's service against the server (here its replacement). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInUpServiceTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
 
     public static class Outcomes {
         final List<Object> seen = new ArrayList<Object>();
@@ -40,7 +44,7 @@ public class SignInUpServiceTest {
         EventBus.getDefault().register(outcomes);
         try {
             SignInUpService.startProfileSignIn(app, 6070, "visitor@example.org", "not-the-password", "native", null);
-            new AppHost().step();
+            host.step();
         } finally {
             EventBus.getDefault().unregister(outcomes);
         }

@@ -12,6 +12,7 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.views.imageviews.AdvertImageView;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAdvertsJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void theEventsAdvertShowsOnTheHomeScreen() throws Exception {
-        AppHost host = new AppHost();
         Activity main = host.start(new Intent());
         AdvertImageView top = (AdvertImageView) main.findViewById(R.id.imageView_adv_top);
         for (int i = 0; i < 100 && top.getVisibility() != View.VISIBLE; i++) {

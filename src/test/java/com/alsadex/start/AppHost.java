@@ -9,6 +9,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,9 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +33,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import de.greenrobot.event.EventBus;
 
 import eventserver.EventServer;
 
@@ -36,8 +43,10 @@ import eventserver.EventServer;
  * What Android does around the app on a phone, done here by Robolectric, its host: it starts the
  * activities and services that the app asks for, runs the main looper, and lets the app's own
  * background work finish. The app's code does everything else. Tests and the start command use it.
+ * A test holds it as a rule ({@code @Rule public final AppHost host = new AppHost();}), which ends
+ * the test as a user leaving the app: see {@link #leave()}.
  */
-public final class AppHost {
+public final class AppHost implements TestRule {
 
     private static EventServer server;
 
@@ -59,11 +68,76 @@ public final class AppHost {
         // as it does on a phone without them (Robolectric would connect it with no binder).
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        // The manifest's account authenticator (res/xml/authenticator.xml) serves the app's account
-        // type on a phone; Robolectric registers none from the manifest, and without it
-        // AccountManager.addAccount fails where a phone answers with the authenticator's intent.
-        shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
-                .addAuthenticator("com.alsadex.carrefourpathologie.auth");
+    }
+
+    /** As a rule: runs the test, then {@link #leave()}, whether the test passed or not. */
+    @Override
+    public Statement apply(final Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } catch (Throwable failure) {
+                    try {
+                        leave();
+                    } catch (Throwable alsoFailed) {
+                        failure.addSuppressed(alsoFailed);
+                    }
+                    throw failure;
+                }
+                leave();
+            }
+        };
+    }
+
+    /**
+     * Ends the test as a user leaving the app and its process ending: waits until the app's own
+     * background work is done (at most 10 s), then ends every activity, and the app's event bus
+     * forgets the app and its sticky events. On a phone the process goes with all that; in this
+     * JVM the next tests' app would meet what is left: EventBus.getDefault() outlives one test, so
+     * activities still resumed and the Application stay its subscribers and take the next test's
+     * events (a fragment posted to be shown is added to them too), and a sticky event (an update
+     * announced) reaches the next test's screens; work still running ends in the next test's app,
+     * whose CrashHandler ends the JVM on an uncaught exception.
+     */
+    public void leave() {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            boolean busy = step();
+            quiet = busy || appWorking() ? 0 : quiet + 1;
+        }
+        finishAll();
+        EventBus bus = EventBus.getDefault();
+        if (bus.isRegistered(RuntimeEnvironment.getApplication())) {
+            bus.unregister(RuntimeEnvironment.getApplication());
+        }
+        bus.removeAllStickyEvents();
+    }
+
+    /**
+     * True while the app's own background work runs: an AsyncTask queued or running, or another
+     * thread running (not waiting) in the app's code.
+     */
+    private static boolean appWorking() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            return true;
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() == Thread.currentThread()
+                    || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.alsadex.") || frame.getClassName().startsWith("com.renvotia.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -158,6 +232,44 @@ public final class AppHost {
     /** Presses a button (DialogInterface.BUTTON_POSITIVE ...) of the dialog that shows, as a user would. */
     public static void press(int which) {
         ((android.support.v7.app.AlertDialog) dialog()).getButton(which).performClick();
+    }
+
+    /**
+     * Taps the shown view whose (first line of) text is this (its row, when it's in a list), as a
+     * user does, and runs the host until the screen settles.
+     */
+    public void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown\n" + describe(activity));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof ViewGroup
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        runUntil(null, 3000);
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().split("\n")[0].equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** One turn of the host; true while it found work. */

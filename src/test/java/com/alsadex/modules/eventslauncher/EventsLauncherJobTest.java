@@ -12,6 +12,7 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules.myagenda.ProgrammeJobTest;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EventsLauncherJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void anEventAddedByItsCodeJoinsTheList() throws Exception {
-        AppHost host = new AppHost();
         Activity main = ProgrammeJobTest.openFromHome(host, "Our events");
         String screen = AppHost.describe(main);
         assertTrue(screen, screen.contains("Event Hub Expo 2026"));

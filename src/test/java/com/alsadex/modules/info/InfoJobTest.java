@@ -14,6 +14,7 @@ import com.alsadex.eventdata.EventDataLoader;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void aboutTheEventShowsTheDescriptionAndThePartners() throws Exception {
-        AppHost host = new AppHost();
         host.start(new Intent());
         // the event's v3 sections (description, partners) come with the event data that the app
         // fetches after a sign-in (ProfileLoginFragment.completeLogin)

@@ -11,6 +11,7 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.models.HomeButton;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /** Exhibitors from the home menu: the list of the sample exhibitors, then one's details. */
 @RunWith(RobolectricTestRunner.class)
 public class LnsJobTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
 
     /**
      * Taps the home menu's button of that title, as a user does (the app is started to its home
@@ -39,7 +43,6 @@ public class LnsJobTest {
 
     @Test
     public void exhibitorsShowTheirListThenTheDetailsOfOne() throws Exception {
-        AppHost host = new AppHost();
         Activity main = openFromHome(host, "Exhibitors");
         String list = AppHost.describe(main);
         assertTrue(list, list.contains("Blue Harbor Coffee") && list.contains("Northwind Robotics")

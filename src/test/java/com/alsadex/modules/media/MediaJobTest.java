@@ -12,6 +12,7 @@ import com.alsadex.modules.media.pictures.PicturesAdapter;
 import com.alsadex.modules.myagenda.ProgrammeJobTest;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void mediaShowsItsPicturesAndDocuments() throws Exception {
-        AppHost host = new AppHost();
         FragmentActivity main = (FragmentActivity) ProgrammeJobTest.openFromHome(host, "Media");
         String screen = AppHost.describe(main);
         assertTrue(screen, screen.contains("\"Photos\"") && screen.contains("\"Documents\""));

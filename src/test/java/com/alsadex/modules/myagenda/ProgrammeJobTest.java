@@ -10,6 +10,7 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.models.HomeButton;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,9 @@ import java.io.IOException;
 /** The agenda: the sample event's "Programme" (an LNS scheduler) opened from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeJobTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
 
     /**
      * Starts the app to its home menu against the server's replacement and taps the home grid's
@@ -40,7 +44,7 @@ public class ProgrammeJobTest {
 
     @Test
     public void programmeShowsItsSessionsByDay() throws Exception {
-        String screen = AppHost.describe(openFromHome(new AppHost(), "Programme"));
+        String screen = AppHost.describe(openFromHome(host, "Programme"));
 
         // sessions in time order, each under the header of its start: the day, then the time
         int first = screen.indexOf("\"Jun 10, 2026, 9:30 AM\"");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCenterJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void theCentreListsTheEventsNotifications() throws Exception {
-        AppHost host = new AppHost();
         Activity main = host.start(new Intent());
         // the notifications button of the top bar
         ((GEMainActivity) main).performNotifCenterClick();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void aWordFindsTheExhibitorThatHoldsIt() throws Exception {
-        AppHost host = new AppHost();
         Activity main = host.start(new Intent());
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.homebar_home);
         for (int i = 0; i < bar.getChildCount(); i++) {

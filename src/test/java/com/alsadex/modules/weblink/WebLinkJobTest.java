@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void theWebsiteOpensInTheAppAsItsDisplayOptionSays() throws Exception {
-        AppHost host = new AppHost();
         Activity main = LnsJobTest.openFromHome(host, "Website");
 
         String screen = AppHost.describe(main);

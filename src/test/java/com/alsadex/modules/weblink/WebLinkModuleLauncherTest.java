@@ -15,6 +15,7 @@ import com.alsadex.modules2.WebLinkUrl;
 
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkModuleLauncherTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void theDisplayOptionChoosesBrowserOrApp() {
         long eventId = Application.getInstance().getCurrentEventId();
@@ -31,7 +35,7 @@ public class WebLinkModuleLauncherTest {
                 new WebLinkModule("out", "Site", "example.com/a", WebLinkModule.DISPLAY_OPTION_BROWSER, null, null),
                 new WebLinkModule("in", "Programme", "https://example.com/p", WebLinkModule.DISPLAY_OPTION_APP, null, null));
         Application.getInstance().setVersion(eventId, 1); // the event counts as downloaded
-        GEMainActivity activity = new AppHost().launch(GEMainActivity.class, new Intent(Application.getInstance(), GEMainActivity.class));
+        GEMainActivity activity = host.launch(GEMainActivity.class, new Intent(Application.getInstance(), GEMainActivity.class));
         shadowOf(activity).clearNextStartedActivities();
 
         WebLinkModuleLauncher.launch(activity, eventId, "out");

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alsadex.start.AppHost;
 import com.renvotia.CoreEngine.DataManager.bo.PISScanIBeaconScanRecord;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,8 @@ import unnamed.VenueData;
 @RunWith(RobolectricTestRunner.class)
 public class PISGeoCoreNotificationSingletonTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private SystemDbHelper systemDb;
 
     @Test

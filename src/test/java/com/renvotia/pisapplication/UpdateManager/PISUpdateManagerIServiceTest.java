@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,9 @@ import unnamed.VenueData;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PISUpdateManagerIServiceTest implements PISUpdateManagerListener, DataInstallListener {
+
+    @Rule
+    public final AppHost host = new AppHost();
 
     private HttpServer server;
     private ArrayList<CharSequence> offered;
@@ -85,7 +89,6 @@ public class PISUpdateManagerIServiceTest implements PISUpdateManagerListener, D
         manager.initialize(this, app);
         manager.Add_DataUpdateListener(this, PISUpdateManagerIServiceTest.class.getName());
         manager.set_finished();
-        AppHost host = new AppHost();
         manager.requestCheckUpdate();
         for (long end = System.currentTimeMillis() + 10000; offered == null && System.currentTimeMillis() < end; ) {
             host.step();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.start.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void theSplashLoadsTheEventAndOpensTheHomeMenu() throws Exception {
-        Activity shown = new AppHost().start(new Intent());
+        Activity shown = host.start(new Intent());
 
         assertTrue(shown instanceof GEMainActivity);
         String screen = AppHost.describe(shown);

@@ -1,0 +1,60 @@
+package com.alsadex.modules.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import com.alsadex.Application;
+import com.alsadex.carrefourpathologie.R;
+import com.alsadex.modules.profile.ProfileJobTest;
+import com.alsadex.modules.lns.LnsJobTest;
+import com.alsadex.start.AppHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The settings, from the signed-in profile's menu: GEPreferencesActivity shows the app's
+ * settings, and a changed one is stored where the app reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GEPreferencesJobTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @Test
+    public void theSettingsShowAndAChangedUpdateModeIsStored() throws Exception {
+        ProfileJobTest.signIn(host);
+        while (host.current().findViewById(R.id.gridview_home) == null) {
+            host.current().onBackPressed();
+            host.runUntil(null, 2000);
+        }
+        Activity profile = LnsJobTest.openFromHome(host, "My profile");
+        host.tap(profile, "Settings");
+        Activity settings = host.current();
+        assertTrue(settings instanceof GEPreferencesActivity);
+        String shown = AppHost.describe(settings);
+        assertTrue(shown, shown.contains("\"" + settings.getString(R.string.settings_sync_title) + "\"")
+                && shown.contains("\"" + settings.getString(R.string.settings_sync_always) + "\"")
+                && shown.contains("\"" + settings.getString(R.string.settings_geoloc_activate) + "\""));
+
+        host.tap(settings, settings.getString(R.string.settings_sync_title));
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        host.runUntil(null, 2000);
+
+        // where the update check (CheckUpdateService, GEMainActivity) and the stats read it
+        assertEquals("1", Application.getInstance().getDefaultPrefs().getString("prefs_sync", "2"));
+        long eventId = Application.getInstance().getCurrentEventId();
+        assertEquals("wifi", Application.getInstance().getPrefs()
+                .getString(String.format("key_preferences_settings_update_mode_%s", eventId), ""));
+        assertTrue(AppHost.describe(settings).contains("\"" + settings.getString(R.string.settings_sync_wifi) + "\""));
+    }
+}

@@ -1,0 +1,118 @@
+package com.alsadex.modules.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alsadex.Application;
+import com.alsadex.carrefourpathologie.R;
+import com.alsadex.modules.lns.LnsJobTest;
+import com.alsadex.modules2.ProfileModule;
+import com.alsadex.start.AppHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * "My profile" from the home menu: signing in with an account of the server, registering a new
+ * account (an empty required field first) and confirming it with the mailed code, and asking for
+ * a lost password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    /**
+     * Opens "My profile" and signs in with the sample visitor's account through the sign-in form,
+     * then skips the photo step: the signed-in profile shows. Gives the activity showing it.
+     */
+    public static Activity signIn(AppHost host) throws Exception {
+        Activity main = LnsJobTest.openFromHome(host, "My profile");
+        ((EditText) main.findViewById(R.id.profile_signin_login_editText)).setText("visitor@example.org");
+        ((EditText) main.findViewById(R.id.profile_signin_password_editText)).setText("visit2026");
+        main.findViewById(R.id.profile_connect_btn).performClick();
+        host.runUntil(null, 10000);
+        // the event asks for a profile photo after signing in; the user skips it
+        host.current().findViewById(R.id.button_skip_photo).performClick();
+        return host.runUntil(null, 5000);
+    }
+
+    @Test
+    public void theVisitorSignsInAndSeesTheirProfile() throws Exception {
+        Activity shown = signIn(host);
+        String profile = AppHost.describe(shown);
+        assertTrue(profile, profile.contains("#textview_lns_details_header_title \"Alex Moreau\""));
+        assertTrue(profile, profile.contains("\"Acme Logistics\"") && profile.contains("\"Buyer\""));
+        long eventId = Application.getInstance().getCurrentEventId();
+        assertTrue(ProfileModule.getInstance(eventId).hasProfile());
+        assertNotNull(Application.getInstance().getAccessToken(eventId));
+    }
+
+    @Test
+    public void aNewAccountIsRegisteredOnceItsFieldsAreFilledThenConfirmed() throws Exception {
+        Activity main = LnsJobTest.openFromHome(host, "My profile");
+        ((ViewPager) main.findViewById(R.id.vpPager)).setCurrentItem(1);
+        host.runUntil(null, 2000);
+        ViewGroup form = (ViewGroup) main.findViewById(R.id.registerContainerLayout);
+
+        // the harmless mistake: sent empty, the form shows the server's word on each required field
+        main.findViewById(R.id.registerButton).performClick();
+        host.runUntil(null, 5000);
+        assertNotNull(field(form, "login").getError());
+        assertNotNull(field(form, "password").getError());
+        assertNull(field(form, "firstname").getError());
+
+        field(form, "login").getEditText().setText("sam.lee@example.org");
+        field(form, "password").getEditText().setText("secret26");
+        field(form, "firstname").getEditText().setText("Sam");
+        field(form, "lastname").getEditText().setText("Lee");
+        field(form, "fd-at-company").getEditText().setText("Globex");
+        main.findViewById(R.id.registerButton).performClick();
+        host.runUntil(null, 10000);
+
+        // the account waits for the code the server mailed
+        Activity shown = host.current();
+        String code = AppHost.server().confirmationCode("sam.lee@example.org");
+        assertNotNull(code);
+        String confirmation = AppHost.describe(shown);
+        assertTrue(confirmation, confirmation.contains("#profile_confirmation_title \"Attendee\""));
+        ((EditText) shown.findViewById(R.id.profile_confirmation_code_edittext)).setText(code);
+        shown.findViewById(R.id.profile_confirmation_code_button).performClick();
+        host.runUntil(null, 10000);
+
+        assertNull(AppHost.server().confirmationCode("sam.lee@example.org"));
+        long eventId = Application.getInstance().getCurrentEventId();
+        assertNotNull(Application.getInstance().getAccessToken(eventId));
+    }
+
+    @Test
+    public void aLostPasswordIsAskedForByEmail() throws Exception {
+        Activity main = LnsJobTest.openFromHome(host, "My profile");
+        main.findViewById(R.id.profile_lost_password_textview).performClick();
+        host.runUntil(null, 3000);
+        ((TextInputLayout) main.findViewById(R.id.profile_lost_password_editText)).getEditText()
+                .setText("visitor@example.org");
+        main.findViewById(R.id.profile_lost_password_btn).performClick();
+        host.runUntil(null, 5000);
+
+        assertEquals(main.getString(R.string.password_successfully_reset), ShadowToast.getTextOfLatestToast());
+        // back on the sign-in form
+        assertNotNull(AppHost.describe(host.current()), host.current().findViewById(R.id.profile_connect_btn));
+    }
+
+    private static TextInputLayout field(ViewGroup form, String fdid) {
+        return (TextInputLayout) form.findViewWithTag(fdid);
+    }
+}
