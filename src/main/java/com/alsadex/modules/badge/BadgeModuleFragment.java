@@ -171,10 +171,7 @@ public class BadgeModuleFragment extends GEBasicFragment
 
     public void loadBadge()
     {
-        // The task instance is not executed on the pool; loadBadgeBitmap runs on the calling
-        // thread and its result is never passed to showBadgeBitmap, so nothing here puts the
-        // bitmap into the ImageView.
-        new BadgeQrLoadTask().loadBadgeBitmap();
+        new BadgeQrLoadTask().executeTask();
     }
 
     @Override
