@@ -1,6 +1,7 @@
 // Part of the replacement of the event platform's server, which can't be had here: the v4 routes
 // on events (data, versions, prelaunch, access codes, module feeds, traffic lights), push
-// notifications, social comments and likes, stats, and the files it serves.
+// notifications, social comments and likes, stats, and the files it serves (the indoor map's
+// package, DeepMap.zip, zipped from its folder on request).
 package eventserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -121,6 +122,16 @@ final class EventRoutes {
                     ex.error(404, "not_found", "No file " + m.group(1));
                 } else {
                     ex.send(200, file.contentType, file.data);
+                }
+            }
+        });
+        server.route("GET", "/maps/([^/]+)/DeepMap.zip", new EventServer.Handler() {
+            public void handle(Exchange ex, Matcher m) throws IOException {
+                byte[] zip = store.mapPackage(m.group(1));
+                if (zip == null) {
+                    ex.error(404, "not_found", "No map " + m.group(1));
+                } else {
+                    ex.send(200, "application/zip", zip);
                 }
             }
         });

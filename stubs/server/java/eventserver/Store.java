@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -19,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Store {
 
@@ -224,6 +227,28 @@ final class Store {
         ArrayNode array = Exchange.JSON.createArrayNode();
         array.add(node);
         return array;
+    }
+
+    /**
+     * The indoor map's package of that name as the map vendor serves it, DeepMap.zip: the files of
+     * the data folder's maps/{name} directory, zipped; null when there is no such map.
+     */
+    byte[] mapPackage(String name) throws IOException {
+        File maps = new File(dataDir, "maps");
+        File dir = new File(maps, name);
+        File[] files = dir.listFiles();
+        if (!dir.getCanonicalPath().startsWith(maps.getCanonicalPath() + File.separator) || files == null) {
+            return null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File file : files) {
+                zip.putNextEntry(new ZipEntry(file.getName()));
+                zip.write(Files.readAllBytes(file.toPath()));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /** A file of the data folder's "files" directory, else an uploaded one. */

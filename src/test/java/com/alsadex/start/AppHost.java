@@ -99,14 +99,18 @@ public final class AppHost implements TestRule {
      * activities still resumed and the Application stay its subscribers and take the next test's
      * events (a fragment posted to be shown is added to them too), and a sticky event (an update
      * announced) reaches the next test's screens; work still running ends in the next test's app,
-     * whose CrashHandler ends the JVM on an uncaught exception.
+     * whose CrashHandler ends the JVM on an uncaught exception (a timer's task too: pending ones are
+     * given their time). The indoor positioning services
+     * that GEMainActivity started scan on in their singletons until the process ends: they stop, and
+     * GEMainActivity's static manager is forgotten, so the next test's app starts them anew.
      */
     public void leave() {
         long end = System.currentTimeMillis() + 10000;
+        long timers = System.currentTimeMillis() + 3000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             boolean busy = step();
-            quiet = busy || appWorking() ? 0 : quiet + 1;
+            quiet = busy || appWorking() || (timerPending() && System.currentTimeMillis() < timers) ? 0 : quiet + 1;
         }
         finishAll();
         EventBus bus = EventBus.getDefault();
@@ -114,6 +118,51 @@ public final class AppHost implements TestRule {
             bus.unregister(RuntimeEnvironment.getApplication());
         }
         bus.removeAllStickyEvents();
+        com.renvotia.MyPISServicesManager.MyPISLocatorServicesManager.getInstance()
+                .stop_AllServices(RuntimeEnvironment.getApplication());
+        com.alsadex.modules.basic.GEMainActivity.myPISLocatorServicesManager = null;
+        // Their process-wide singletons (and the app's local broadcasts) hold the ended app, its
+        // context, files and databases: they are made anew, as in the next process.
+        for (String type : new String[]{"com.renvotia.MyPISServicesManager.MyPISLocatorServicesManager",
+                "com.renvotia.CoreEngine.ScanIBeacon.PISScanIBeaconClass", "unnamed.PositionFusion",
+                "com.renvotia.CoreEngine.GeoCoreNotification.PISGeoCoreNotificationSingleton",
+                "com.renvotia.pisapplication.UpdateManager.PISUpdateManagerClass",
+                "com.renvotia.CoreEngine.DataManager.ba.PISTrackingDB", "com.renvotia.CoreEngine.PhoneManager.PISPhoneManager",
+                "unnamed.SyncService", "unnamed.PositionCollector", "unnamed.BeaconNotifier",
+                "unnamed.SystemDbHelper", "unnamed.TrackingDbHelper", "unnamed.NotificationDbHelper",
+                "android.support.v4.content.LocalBroadcastManager"}) {
+            try {
+                Class<?> singleton = Class.forName(type);
+                for (java.lang.reflect.Field field : singleton.getDeclaredFields()) {
+                    if (field.getType() == singleton && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        // the helpers and broadcasts are made on first use, the others at class load
+                        boolean lazy = type.endsWith("DbHelper") || type.endsWith("LocalBroadcastManager");
+                        org.robolectric.util.ReflectionHelpers.setStaticField(field, lazy ? null
+                                : org.robolectric.util.ReflectionHelpers.callConstructor(singleton));
+                    }
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * True while a java.util.Timer holds a task not yet run (its thread waits with a timeout): the
+     * app's one-shot timers (the positioning start 2 s after the main screen, a click throttle) fire
+     * within 2 s; leave() gives them 3 s, so that none fires into the next test's app.
+     */
+    private static boolean timerPending() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getState() == Thread.State.TIMED_WAITING) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().equals("java.util.TimerThread")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -352,8 +401,40 @@ public final class AppHost implements TestRule {
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService((Class<? extends IntentService>) type, intent)
-                        .create().handleIntent().destroy();
+                // As on a phone, onHandleIntent runs on a worker thread, not the main one (code there
+                // may refuse the main thread, as Picasso's get() does); the host waits for it,
+                // running the main looper meanwhile, and its failure is the host's.
+                final org.robolectric.android.controller.IntentServiceController<? extends IntentService> service =
+                        Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create();
+                final Intent work = intent;
+                final Throwable[] failed = new Throwable[1];
+                Thread worker = new Thread("IntentService[" + type.getSimpleName() + "]") {
+                    @Override
+                    public void run() {
+                        try {
+                            org.robolectric.util.ReflectionHelpers.callInstanceMethod(service.get(), "onHandleIntent",
+                                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, work));
+                        } catch (RuntimeException | Error e) {
+                            failed[0] = e;
+                        }
+                    }
+                };
+                worker.start();
+                while (worker.isAlive()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    try {
+                        worker.join(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                service.destroy();
+                if (failed[0] instanceof Error) {
+                    throw (Error) failed[0];
+                } else if (failed[0] != null) {
+                    throw (RuntimeException) failed[0];
+                }
             } else {
                 Robolectric.buildService((Class<? extends android.app.Service>) type, intent)
                         .create().startCommand(0, 1);

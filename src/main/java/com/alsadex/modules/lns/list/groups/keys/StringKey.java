@@ -6,8 +6,8 @@ import com.alsadex.modules.lns.list.LnsCursorReader;
 import com.alsadex.modules2.LnsModuleData;
 
 /**
- * Groups rows by their name; the value and source passed to the constructor are stored but not
- * read here.
+ * Groups rows by the sorted field's value (column 10, lf's string value, that LnsListRequest selects
+ * for a "field" sort); the value and source passed to the constructor are stored but not read here.
  */
 public class StringKey implements AuthApi {
     private String value;
@@ -20,12 +20,12 @@ public class StringKey implements AuthApi {
 
     @Override
     public CharSequence getLabel(Cursor cursor) {
-        return LnsCursorReader.getName(cursor);
+        return LnsCursorReader.getDescription(cursor);
     }
 
     @Override
     public long getKey(Cursor cursor) {
-        String name = LnsCursorReader.getName(cursor);
+        String name = LnsCursorReader.getDescription(cursor);
         // A null name gives key 0; a name whose hash is also 0 ends up in that same group.
         return (name != null ? name.hashCode() : 0);
     }

@@ -1,0 +1,144 @@
+package com.alsadex.modules.maphdm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsadex.carrefourpathologie.R;
+import com.alsadex.models.HomeButton;
+import com.alsadex.start.AppHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * The indoor map from the home menu: the map loads until ready, the exhibitor list of its route
+ * panel shows the sample exhibitors on their booths (a filter with no match shows none), and two
+ * of them become the route's departure and arrival.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapHdmJobTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @Test
+    public void routeBetweenTwoExhibitorsBoothsOfTheIndoorMap() throws Exception {
+        Activity main = openFromHome(host, "Indoor map");
+        String screen = AppHost.describe(main);
+        assertTrue(screen, screen.contains("TextView \"Indoor map\"") && !screen.contains("progressbar_map_loading")
+                && screen.contains("imageview_map_action_route"));
+
+        main.findViewById(R.id.imageview_map_action_route).performClick();
+        host.runUntil(null, 2000);
+        assertEquals("Route", text(main, R.id.textview_map_panel_title));
+
+        ListView booths = boothList(host, main, R.id.imageview_map_route_start_search);
+        assertEquals("[Blue Harbor Coffee, Roasters from the old port., Floor 1, "
+                + "Northwind Robotics, Warehouse robots and fleet software., Floor 1, "
+                + "Quanta Sensors, Low-power sensors for smart buildings., Floor 1]", rows(booths).toString());
+        pick(host, booths, "Northwind Robotics");
+        assertEquals("Booth A1 Hall  A (Indoor map)", text(main, R.id.textview_map_route_start));
+
+        booths = boothList(host, main, R.id.imageview_map_route_end_search);
+        filter(host, main, "submarine");
+        assertEquals("[]", rows(booths).toString());
+        filter(host, main, "sensors");
+        assertEquals("[Quanta Sensors, Low-power sensors for smart buildings., Floor 1]", rows(booths).toString());
+        pick(host, booths, "Quanta Sensors");
+        assertEquals("Booth A3 Hall  A (Indoor map)", text(main, R.id.textview_map_route_end));
+    }
+
+    /**
+     * The app started as StartRun starts it, then a home menu item tapped as a user does, who
+     * allows the storage access that the indoor map asks for; then the app runs until the map is
+     * ready: its loading and routing dialogs gone, and its loading bar.
+     */
+    private static Activity openFromHome(AppHost host, String title) throws Exception {
+        Activity main = host.start(new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = (GridView) main.findViewById(R.id.gridview_home);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (title.equals(((HomeButton) grid.getItemAtPosition(i)).getTitle())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getItemIdAtPosition(i));
+            }
+        }
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            host.runUntil(null, 1000);
+        } while ((AppHost.dialog() != null || main.findViewById(R.id.progressbar_map_loading) == null
+                || main.findViewById(R.id.progressbar_map_loading).isShown()) && System.currentTimeMillis() < end);
+        return main;
+    }
+
+    /** Taps the search button of a route end, then "Choose in the list": the list of booths. */
+    private static ListView boothList(AppHost host, Activity main, int searchButton) {
+        main.findViewById(searchButton).performClick();
+        host.runUntil(null, 2000);
+        dialog(main, "chooseBoothFromDialog").getDialog().findViewById(R.id.button_dialog_exhibitor_list).performClick();
+        host.runUntil(null, 3000);
+        return ((StickyListHeadersListView) dialog(main, "searchBoothDialog").getDialog()
+                .findViewById(R.id.listview_dialog_search_booth)).getWrappedList();
+    }
+
+    /** Types in the filter of the booth list. */
+    private static void filter(AppHost host, Activity main, String text) {
+        ((EditText) dialog(main, "searchBoothDialog").getDialog()
+                .findViewById(R.id.edittext_dialog_search_booth_filter)).setText(text);
+        host.runUntil(null, 2000);
+    }
+
+    private static void pick(AppHost host, ListView list, String exhibitor) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (exhibitor.equals(text(row, R.id.textview_searchbooth_dialog_list_item_title))) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+            }
+        }
+        host.runUntil(null, 3000);
+    }
+
+    /** The texts of the list's rows: exhibitor, description, floor. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.textview_searchbooth_dialog_list_item_title));
+            rows.add(text(row, R.id.textview_searchbooth_dialog_list_item_subtitle));
+            rows.add(text(row, R.id.textview_searchbooth_dialog_list_item_floor));
+        }
+        return rows;
+    }
+
+    private static DialogFragment dialog(Activity main, String tag) {
+        return (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
