@@ -86,6 +86,10 @@ public class UploadManager implements SensorEventListener {
         initSensors();
     }
 
+    public void setStepListener(StepListener listener) {
+        stepListener = listener;
+    }
+
     private void initSensors() {
         if (context != null) {
             PackageManager pm = context.getPackageManager();

@@ -44,6 +44,7 @@ import unnamed.PositionCollector;
 import unnamed.PositionFusion;
 import unnamed.PositionListener;
 import unnamed.SyncService;
+import unnamed.UploadManager;
 
 /**
  * Process-wide singleton through getInstance that receives scan, position, notification, install
@@ -692,7 +693,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
                     }
                     // Wires the data flow: beacon scans feed position fusion, geo notifications
                     // and the sensor collector; fused positions feed geo notifications, this
-                    // manager and the collector; system location feeds fusion.
+                    // manager and the collector; system location and detected steps feed fusion.
                     if (positionService != null && iBeaconScanner != null)
                     {
                         iBeaconScanner.addListener(positionService, PositionFusion.class.getName());
@@ -720,6 +721,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
                     if (positionService != null && sensorService != null)
                     {
                         positionService.addListener(sensorService, PositionCollector.class.getName());
+                        UploadManager.getInstance().setStepListener(positionService);
                     }
                 }
 

@@ -128,7 +128,7 @@ public final class AppHost implements TestRule {
                 "com.renvotia.CoreEngine.GeoCoreNotification.PISGeoCoreNotificationSingleton",
                 "com.renvotia.pisapplication.UpdateManager.PISUpdateManagerClass",
                 "com.renvotia.CoreEngine.DataManager.ba.PISTrackingDB", "com.renvotia.CoreEngine.PhoneManager.PISPhoneManager",
-                "unnamed.SyncService", "unnamed.PositionCollector", "unnamed.BeaconNotifier",
+                "unnamed.SyncService", "unnamed.PositionCollector", "unnamed.UploadManager", "unnamed.BeaconNotifier",
                 "unnamed.SystemDbHelper", "unnamed.TrackingDbHelper", "unnamed.NotificationDbHelper",
                 "android.support.v4.content.LocalBroadcastManager"}) {
             try {
