@@ -6,17 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.models.HomeButton;
+import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
 
 import org.junit.Rule;
@@ -74,15 +72,9 @@ public class MapHdmJobTest {
      * ready: its loading and routing dialogs gone, and its loading bar.
      */
     private static Activity openFromHome(AppHost host, String title) throws Exception {
-        Activity main = host.start(new Intent());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView grid = (GridView) main.findViewById(R.id.gridview_home);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (title.equals(((HomeButton) grid.getItemAtPosition(i)).getTitle())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getItemIdAtPosition(i));
-            }
-        }
+        Activity main = LnsJobTest.openFromHome(host, title);
         long end = System.currentTimeMillis() + 60000;
         do {
             host.runUntil(null, 1000);
