@@ -68,7 +68,7 @@ public class PositionFusionTest {
         scanner.startScan();
         for (int heard = 0; heard < 2; heard++) {
             for (int i = 0; i < 3; i++) {
-                scanner.onLeScan(null, VenueData.TX_POWER - loss[i], advertisement(i));
+                scanner.onLeScan(null, VenueData.TX_POWER - loss[i], VenueData.advertisement(i));
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -82,20 +82,5 @@ public class PositionFusionTest {
         assertEquals(y, position.get_y(), 0.01);
         assertEquals(48.8582, position.get_geoy(), 1e-4);
         assertEquals(2.2945, position.get_geox(), 1e-4);
-    }
-
-    /** An iBeacon advertisement (flags, then Apple's manufacturer data) of beacon major 1 / minor. */
-    private static byte[] advertisement(int minor) {
-        byte[] record = new byte[30];
-        byte[] head = {2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
-        System.arraycopy(head, 0, record, 0, head.length);
-        String hex = VenueData.UUID.replace("-", "");
-        for (int i = 0; i < 16; i++) {
-            record[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        record[26] = 1;
-        record[28] = (byte) minor;
-        record[29] = (byte) VenueData.TX_POWER;
-        return record;
     }
 }

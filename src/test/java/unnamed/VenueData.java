@@ -8,7 +8,8 @@ import java.util.Locale;
 
 /**
  * The tables of the system database that a venue's core engine bundle brings (ibeacon,
- * notifications), written by the tests with the columns the library reads. Not a test.
+ * notifications), written by the tests with the columns the library reads, and the advertisements
+ * its beacons send. Not a test.
  */
 public final class VenueData {
 
@@ -55,5 +56,20 @@ public final class VenueData {
                         + " DIST_NOTIF, TITRE_NOTIF, _ID) VALUES (?, ?, ?, ?, -1, ?, ?, 1)",
                 new Object[]{id, format.format(new Date(now - 3600000L)), format.format(new Date(now + 3600000L)),
                         beacons, distance, "Welcome"});
+    }
+
+    /** An iBeacon advertisement (flags, then Apple's manufacturer data) of beacon major 1 / minor. */
+    public static byte[] advertisement(int minor) {
+        byte[] record = new byte[30];
+        byte[] head = {2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
+        System.arraycopy(head, 0, record, 0, head.length);
+        String hex = UUID.replace("-", "");
+        for (int i = 0; i < 16; i++) {
+            record[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        record[26] = 1;
+        record[28] = (byte) minor;
+        record[29] = (byte) TX_POWER;
+        return record;
     }
 }

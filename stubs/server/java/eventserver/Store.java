@@ -237,7 +237,7 @@ final class Store {
         File maps = new File(dataDir, "maps");
         File dir = new File(maps, name);
         File[] files = dir.listFiles();
-        if (!dir.getCanonicalPath().startsWith(maps.getCanonicalPath() + File.separator) || files == null) {
+        if (!inside(maps, dir) || files == null) {
             return null;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -259,10 +259,15 @@ final class Store {
         }
         File files = new File(dataDir, "files");
         File file = new File(files, name);
-        if (!file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator) || !file.isFile()) {
+        if (!inside(files, file) || !file.isFile()) {
             return null;
         }
         String type = Files.probeContentType(file.toPath());
         return new StoredFile(type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Whether the file lies under the directory, once "." and ".." in its name are resolved. */
+    private static boolean inside(File dir, File file) throws IOException {
+        return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
     }
 }

@@ -37,6 +37,7 @@ import unnamed.AppPreferences;
 import unnamed.ConfigParser;
 import unnamed.PositionFusion;
 import unnamed.PositionListener;
+import unnamed.VenueData;
 
 /**
  * Indoor positioning from a fresh install: at its start (GEMainActivity) the app installs the
@@ -47,10 +48,6 @@ import unnamed.PositionListener;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PositioningJobTest {
-
-    /** The shipped sample venue's beacons: this UUID, major 1, minors 0 to 2, -59 dBm at 1 m. */
-    private static final String UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
-    private static final int TX_POWER = -59;
 
     @Rule
     public final AppHost host = new AppHost();
@@ -120,7 +117,8 @@ public class PositioningJobTest {
 
     /**
      * Once the app has started, its positioning services start and the beacon scan hears the
-     * venue's three beacons from its entrance (45.7485 N, 4.8467 E): 5, 7.1 and 10 m away, so heard
+     * venue's three beacons (VenueData's: the shipped venue was made with its tables) from its
+     * entrance (45.7485 N, 4.8467 E): 5, 7.1 and 10 m away, so heard
      * 14, 17 and 20 dB under their power at 1 m. Gives the position the app then holds.
      */
     private PISPositionExt placeAtEntrance() {
@@ -134,7 +132,7 @@ public class PositioningJobTest {
         for (BluetoothAdapter.LeScanCallback scanner : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             for (int heard = 0; heard < 2; heard++) {
                 for (int i = 0; i < 3; i++) {
-                    scanner.onLeScan(null, TX_POWER - loss[i], advertisement(i));
+                    scanner.onLeScan(null, VenueData.TX_POWER - loss[i], VenueData.advertisement(i));
                 }
             }
         }
@@ -144,20 +142,5 @@ public class PositioningJobTest {
             host.step();
         }
         return MyPISLocatorServicesManager.getInstance().getCurrentPosition();
-    }
-
-    /** An iBeacon advertisement (flags, then Apple's manufacturer data) of beacon major 1 / minor. */
-    private static byte[] advertisement(int minor) {
-        byte[] record = new byte[30];
-        byte[] head = {2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
-        System.arraycopy(head, 0, record, 0, head.length);
-        String hex = UUID.replace("-", "");
-        for (int i = 0; i < 16; i++) {
-            record[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        record[26] = 1;
-        record[28] = (byte) minor;
-        record[29] = (byte) TX_POWER;
-        return record;
     }
 }
