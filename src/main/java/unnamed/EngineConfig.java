@@ -50,9 +50,10 @@ public class EngineConfig {
     protected static String isSettingsSavedKey = "pisIsSettingsSavedKey";
     protected static String exportVisitUrlKey = "exportVisitURLKey";
     /**
-     * Serveur de cette machine : base (schéma et hôte) des URL d'export et de collecte par défaut.
-     * La clé, lue dans les mêmes préférences, le remplace (par ex. pour un test) ; rien n'appelle
-     * plus d'adresse fixe extérieure.
+     * Serveur de cette machine qui prend l'export et la collecte quand ni les réglages ni les
+     * préférences ne donnent leurs URL : sans cette clé, ceux de defaultServerBaseUrl (ports 81 et
+     * 83) ; avec elle (son URL racine, par ex. pour un test), /exportvisit et /collect/... de ce
+     * serveur. Jamais enregistrée par saveToPreferences, elle survit à l'installation des réglages.
      */
     protected static String serverBaseUrlKey = "pisServerBaseURLKey";
     protected static String defaultServerBaseUrl = "http://127.0.0.1";
@@ -183,7 +184,8 @@ public class EngineConfig {
         setMapZone(31);
         setNbBeaconMax(4);
         setMyVisitUploadEnabled(false);
-        setExportVisitUrl(defaultServerBaseUrl + ":81");
+        // none: loadFromPreferences then gives the one of the server of this machine
+        setExportVisitUrl(null);
         setDebugMode(false);
         setGpsProviderEnabled(true);
         setNetworkProviderEnabled(false);
@@ -397,8 +399,9 @@ public class EngineConfig {
         config.setNbBeaconMax(prefs.getInt(nbBeaconMaxKey, 4));
         config.setDebugMode(prefs.getBoolean(debugModeKey, false));
         config.setMyVisitUploadEnabled(prefs.getBoolean(myVisitUploadEnabledKey, false));
-        String serverBaseUrl = prefs.getString(serverBaseUrlKey, defaultServerBaseUrl);
-        config.setExportVisitUrl(prefs.getString(exportVisitUrlKey, serverBaseUrl + ":81"));
+        String serverBaseUrl = prefs.getString(serverBaseUrlKey, null);
+        config.setExportVisitUrl(prefs.getString(exportVisitUrlKey,
+                serverBaseUrl != null ? serverBaseUrl + "/exportvisit" : defaultServerBaseUrl + ":81"));
         // The fallbacks from here on are not all equal to the ones in applyDefaults. A config
         // loaded from a store that lacks one of these keys can differ from a freshly built one.
         config.setGpsProviderEnabled(prefs.getBoolean(gpsProviderKey, false));
@@ -412,7 +415,8 @@ public class EngineConfig {
         config.setTrackingEnabled(prefs.getBoolean(trackingEnabledKey, false));
         // Fallback used when the key is absent. If a null was stored, SharedPreferences drops the
         // key, so a saved null also reads back as this fallback.
-        config.setTrackingDataUploadUrl(prefs.getString(trackingDataUploadUrlKey, serverBaseUrl + ":83/collect/android/tracking/venue2"));
+        config.setTrackingDataUploadUrl(prefs.getString(trackingDataUploadUrlKey,
+                (serverBaseUrl != null ? serverBaseUrl : defaultServerBaseUrl + ":83") + "/collect/android/tracking/venue2"));
         config.setTrackingDataInterval(prefs.getFloat(trackingDataIntervalKey, -1.0f));
         config.setMenuMonitorCloseBeaconEnabled(prefs.getBoolean(menuMonitorCloseBeaconEnabledKey, false));
         config.setMenuDisplayBeaconEnabled(prefs.getBoolean(menuDisplayBeaconEnabledKey, false));

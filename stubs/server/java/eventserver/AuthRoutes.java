@@ -150,7 +150,7 @@ final class AuthRoutes {
         out.put("access_token", session.accessToken);
         out.put("refresh_token", session.refreshToken);
         out.put("token_type", "bearer");
-        out.put("expires_in", 3600);
+        out.put("expires_in", Store.Session.lifetime());
         return out;
     }
 

@@ -115,7 +115,7 @@ final class EventRoutes {
                 report(ex);
             }
         });
-        server.route("GET", "/files/(.+)", new EventServer.Handler() {
+        EventServer.Handler files = new EventServer.Handler() {
             public void handle(Exchange ex, Matcher m) throws IOException {
                 Store.StoredFile file = store.file(m.group(1));
                 if (file == null) {
@@ -124,7 +124,10 @@ final class EventRoutes {
                     ex.send(200, file.contentType, file.data);
                 }
             }
-        });
+        };
+        server.route("GET", "/files/(.+)", files);
+        // the app's image downloader (BitmapLoader through ConnectedUrlRequester) POSTs the address
+        server.route("POST", "/files/(.+)", files);
         server.route("GET", "/maps/([^/]+)/DeepMap.zip", new EventServer.Handler() {
             public void handle(Exchange ex, Matcher m) throws IOException {
                 byte[] zip = store.mapPackage(m.group(1));
@@ -167,11 +170,60 @@ final class EventRoutes {
             return;
         }
         Store.Session session = store.accessTokens.get(String.valueOf(ex.accessToken()));
+        data = data.deepCopy();
         if (session != null && session.eventId == eventId) {
-            data = data.deepCopy();
             addProfile(data, session.account);
         }
+        for (JsonNode module : data.path("modules").path("lns")) {
+            countCategories(module);
+        }
         server.serve(ex, data);
+    }
+
+    /**
+     * Gives each category of an LNS module that has no "count" the number of the module's
+     * elements it holds, as the platform sends it (LnsModuleMapper reads it): every element for
+     * an "all" category, else the elements linked to it or to one of its subcategories.
+     */
+    static void countCategories(JsonNode module) {
+        JsonNode categories = module.path("categories").path("list");
+        JsonNode elements = module.path("elements").path("list");
+        for (JsonNode category : categories) {
+            if (category.has("count")) {
+                continue;
+            }
+            int count = 0;
+            for (JsonNode element : elements) {
+                if ("all".equals(category.path("type").asText())) {
+                    count++;
+                    continue;
+                }
+                for (JsonNode linked : element.path("cats")) {
+                    if (within(categories, linked.asText(), category.path("_id").asText())) {
+                        count++;
+                        break;
+                    }
+                }
+            }
+            ((ObjectNode) category).put("count", count);
+        }
+    }
+
+    /** Whether the category of that id is the ancestor one or lies under it. */
+    private static boolean within(JsonNode categories, String id, String ancestor) {
+        for (int depth = 0; id != null && depth <= categories.size(); depth++) {
+            if (id.equals(ancestor)) {
+                return true;
+            }
+            String parent = null;
+            for (JsonNode category : categories) {
+                if (id.equals(category.path("_id").asText())) {
+                    parent = category.path("parent").asText(null);
+                }
+            }
+            id = parent;
+        }
+        return false;
     }
 
     private void addProfile(ObjectNode data, ObjectNode account) {
@@ -238,6 +290,8 @@ final class EventRoutes {
         if (module == null) {
             ex.error(404, "unknown_module", "This module does not exist.");
         } else {
+            module = module.deepCopy();
+            countCategories(module);
             server.serve(ex, module);
         }
     }

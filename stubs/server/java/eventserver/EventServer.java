@@ -35,6 +35,8 @@ public final class EventServer {
 
     /** Replaced in the served data by the server's own URL, so images and links point here. */
     static final String SERVER_PLACEHOLDER = "${server}";
+    /** Replaced by the attendee directory's messaging server's URL (serveMessagingAt). */
+    static final String MESSAGING_PLACEHOLDER = "${messaging}";
 
     interface Handler {
         void handle(Exchange ex, Matcher path) throws IOException;
@@ -56,6 +58,7 @@ public final class EventServer {
     private final ExecutorService executor;
     private final Store store;
     private final String url;
+    private volatile String messagingUrl = MESSAGING_PLACEHOLDER;
     private final List<Route> routes = new ArrayList<>();
 
     private EventServer(int port, File dataDir) throws IOException {
@@ -97,6 +100,14 @@ public final class EventServer {
     public void pointAppHere() {
         System.setProperty(API_URL_PROPERTY, url);
         System.setProperty(GAPI_URL_PROPERTY, url);
+    }
+
+    /**
+     * Points the served data's ${messaging} (the directory settings' callback) at the attendee
+     * directory's messaging server (stubs/server/java/messagingserver).
+     */
+    public void serveMessagingAt(String messagingUrl) {
+        this.messagingUrl = messagingUrl;
     }
 
     public void stop() {
@@ -146,6 +157,17 @@ public final class EventServer {
         }
     }
 
+    /** The push registrations held now (/notification/push/register, /api/send/push), as JSON text. */
+    public List<String> pushRegistrations() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (ObjectNode registration : store.pushRegistrations.values()) {
+                out.add(registration.toString());
+            }
+            return out;
+        }
+    }
+
     Store store() {
         return store;
     }
@@ -156,7 +178,8 @@ public final class EventServer {
 
     /** Text of a JSON value with the server placeholder replaced by this server's URL. */
     byte[] served(JsonNode node) throws IOException {
-        return Exchange.JSON.writeValueAsString(node).replace(SERVER_PLACEHOLDER, url).getBytes("UTF-8");
+        return Exchange.JSON.writeValueAsString(node).replace(SERVER_PLACEHOLDER, url)
+                .replace(MESSAGING_PLACEHOLDER, messagingUrl).getBytes("UTF-8");
     }
 
     void serve(Exchange ex, JsonNode node) throws IOException {
@@ -175,7 +198,13 @@ public final class EventServer {
                 pathKnown = true;
                 if (route.method.equals(ex.method)) {
                     synchronized (store) {
-                        route.handler.handle(ex, matcher);
+                        Store.Session session = store.accessTokens.get(String.valueOf(ex.accessToken()));
+                        if (session != null && session.expired() && !ex.path.startsWith("/auth/")) {
+                            // as the app's ExceptionFactory reads it: renew through /auth/refreshtoken
+                            ex.error(401, "expired_token", "Your session has expired.");
+                        } else {
+                            route.handler.handle(ex, matcher);
+                        }
                     }
                     if (!ex.answered()) {
                         ex.json(Exchange.JSON.createObjectNode().put("success", true));

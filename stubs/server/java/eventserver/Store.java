@@ -25,18 +25,34 @@ import java.util.zip.ZipOutputStream;
 
 final class Store {
 
-    /** Who a token was given to, for which event. */
+    /**
+     * The system property giving the access tokens' lifetime in seconds (read when a token is
+     * checked, so a change applies to the tokens given before); a refresh token doesn't expire.
+     */
+    static final String TOKEN_LIFETIME_PROPERTY = "eventserver.tokenLifetime";
+    static final long DEFAULT_TOKEN_LIFETIME = 30L * 24 * 3600;
+
+    /** Who a token was given to, for which event, until when. */
     static final class Session {
         final ObjectNode account;
         final long eventId;
         final String accessToken;
         final String refreshToken;
+        final long issuedAt = System.currentTimeMillis();
 
         Session(ObjectNode account, long eventId, String refreshToken) {
             this.account = account;
             this.eventId = eventId;
             this.accessToken = UUID.randomUUID().toString();
             this.refreshToken = refreshToken != null ? refreshToken : UUID.randomUUID().toString();
+        }
+
+        static long lifetime() {
+            return Long.getLong(TOKEN_LIFETIME_PROPERTY, DEFAULT_TOKEN_LIFETIME);
+        }
+
+        boolean expired() {
+            return System.currentTimeMillis() >= issuedAt + lifetime() * 1000;
         }
     }
 

@@ -1,6 +1,6 @@
 // Part of the replacement of the event platform's server, which can't be had here: the routes that
 // keep what the app syncs and give it back (leads and their qualifiers, My Visit with its note
-// files) and the photo uploads.
+// files), the photo uploads and the indoor positioning library's uploads (tracking, visit export).
 package eventserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -58,6 +58,36 @@ final class SyncRoutes {
                 photobooth(ex);
             }
         });
+        // the indoor positioning library's uploads (unnamed.EngineConfig's trackingDataUploadUrl
+        // and exportVisitUrl, which the preference pisServerBaseURLKey points here)
+        server.route("POST", "/collect/android/tracking/([^/]+)", new EventServer.Handler() {
+            public void handle(Exchange ex, Matcher m) throws IOException {
+                positioningUpload(ex, "tracking", "tracking/" + m.group(1));
+            }
+        });
+        server.route("POST", "/exportvisit", new EventServer.Handler() {
+            public void handle(Exchange ex, Matcher m) throws IOException {
+                positioningUpload(ex, "visitExport", "exportvisit");
+            }
+        });
+    }
+
+    /** Keeps what the positioning library sends as an upload, served back under /files/. */
+    private void positioningUpload(Exchange ex, String kind, String folder) throws IOException {
+        if (ex.body.length == 0) {
+            ex.error(400, "empty_required_data", "Nothing was sent.");
+            return;
+        }
+        String type = ex.header("Content-Type");
+        String blob = folder + "/" + UUID.randomUUID() + (type != null && type.startsWith("application/json") ? ".json" : "");
+        store.uploads.put(blob, new Store.StoredFile(type == null ? "application/octet-stream" : type, ex.body));
+        ObjectNode item = Exchange.JSON.createObjectNode();
+        item.put("kind", kind);
+        item.put("url", EventServer.SERVER_PLACEHOLDER + "/files/" + blob);
+        if (type != null && type.startsWith("application/json")) {
+            item.set("data", ex.jsonBody());
+        }
+        store.received.add(item);
     }
 
     /**

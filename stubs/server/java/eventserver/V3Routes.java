@@ -172,7 +172,7 @@ final class V3Routes {
     /**
      * The event as JsonEventMapper.parseV3Event reads it: {"event": {"version", "data" (the
      * event's infos, dates as local "yyyy-MM-dd'T'HH:mm:ss"), "menu" (the v4 menu's buttons),
-     * and the v3-only sections of extras.json's "v3" (info, badge, live, networking)}}.
+     * and the v3-only sections of extras.json's "v3" (info, badge, live, myagenda, networking)}}.
      */
     private void event(Exchange ex) throws IOException {
         long eventId = ex.eventId();
@@ -288,7 +288,8 @@ final class V3Routes {
 
     /**
      * The v3 login of My Visit and networking: a badge number (or login and password) of an
-     * account gives its card, as V3Service.LoginResult reads it; anything else gives "ko".
+     * account gives its card, as V3Service.LoginResult reads it; anything else gives "ko". With
+     * the driver of the event's v3 "myagenda" settings, it is My agenda's login: see agenda.
      */
     private void login(Exchange ex) throws IOException {
         ObjectNode account = store.accountByBadge(ex.param("badge"));
@@ -297,6 +298,10 @@ final class V3Routes {
             if (byLogin != null && byLogin.path("password").asText().equals(ex.param("password"))) {
                 account = byLogin;
             }
+        }
+        if (v3(ex.eventId()).path("myagenda").path("params").path("driver").asText().equals(ex.param("driver"))) {
+            agenda(ex, account);
+            return;
         }
         if (account == null) {
             ex.text(200, "ko");
@@ -314,5 +319,40 @@ final class V3Routes {
         card.put("timestamp", System.currentTimeMillis());
         card.putArray("bookmarks");
         ex.json(card);
+    }
+
+    /**
+     * My agenda's login, as AgendaMapper.parseResponse reads it: {"result": [the account's group,
+     * its "events" the sessions of the event's lists whose ids the account's "agenda" names, dates
+     * local "yyyy-MM-dd'T'HH:mm:ss"]}, or {"error": message} for a wrong login.
+     */
+    private void agenda(Exchange ex, ObjectNode account) throws IOException {
+        ObjectNode answer = Exchange.JSON.createObjectNode();
+        ObjectNode data = store.eventData.get(ex.eventId());
+        if (account == null || data == null) {
+            ex.json(answer.put("error", "Unknown email or password."));
+            return;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone(data.path("infos").path("timezone").asText("UTC")));
+        ObjectNode group = answer.putArray("result").addObject();
+        group.put("name", account.path("firstname").asText() + " " + account.path("lastname").asText());
+        group.put("id", 1);
+        ArrayNode events = group.putArray("events");
+        for (JsonNode id : account.path("agenda")) {
+            for (JsonNode module : data.path("modules").path("lns")) {
+                for (JsonNode element : module.path("elements").path("list")) {
+                    if (id.asText().equals(element.path("_id").asText())) {
+                        ObjectNode event = events.addObject();
+                        event.put("id", events.size());
+                        event.put("name", element.path("name").asText());
+                        event.put("desc", element.path("desc").asText());
+                        event.put("startDate", format.format(new Date(element.path("startD").asLong())));
+                        event.put("endDate", format.format(new Date(element.path("endD").asLong())));
+                    }
+                }
+            }
+        }
+        ex.json(answer);
     }
 }

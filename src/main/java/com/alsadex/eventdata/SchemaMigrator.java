@@ -13,8 +13,10 @@ import com.alsadex.mappers.adverts.JsonEventMapper;
 import com.alsadex.mappers.exception.MapperException;
 import com.alsadex.mappers.sync.EventMapper;
 import com.alsadex.requesters.ApiServiceFactory;
+import com.alsadex.requesters.StreamHolder;
 import com.alsadex.requesters.exceptions.NetworkException;
 import com.alsadex.requesters.exceptions.RequesterException;
+import com.alsadex.requesters.v3.adverts.EventInfoRequester;
 import com.alsadex.requesters.v3.adverts.IsUpdatedRequester;
 
 import java.io.IOException;
@@ -177,7 +179,8 @@ public class SchemaMigrator {
 
     /**
      * Writes the event data changed since the stored version into the event's "-update"
-     * database. The caller first copies the live database there (revertDatabaseUpdate).
+     * database: the v4 event and the v3 payload. The caller first copies the live database there
+     * (revertDatabaseUpdate).
      */
     public void migrate(long eventId) throws GoomeoException, NetworkException {
         running = true;
@@ -189,8 +192,18 @@ public class SchemaMigrator {
                 new EventMapper(response.getBody().length(), updateSession, eventId, true)
                         .parseStream(response.getBody().in());
             }
+            // and the v3 payload whose version the check compares (info, badge, live, agenda),
+            // parsed with purge into the "-update" database as well
+            StreamHolder holder = new EventInfoRequester().fetchEvent(eventId);
+            if (holder != null && holder.getStream() != null) {
+                Application.getInstance().setVersion(eventId, new MapperFactory()
+                        .createMapper("json", MapperFactory.RequestType.EVENT, holder.getLength())
+                        .parse(holder.getStream(), eventId, true));
+            }
         } catch (IOException e) {
             throw new NetworkException(e);
+        } catch (MapperException e) {
+            throw new GoomeoException(e.getMessage(), e);
         } finally {
             updateSession.getDatabase().close();
             running = false;

@@ -910,21 +910,19 @@ public class LeadsEncounter extends LeadsEncounterBase {
 			this.appendVCardValue(buffer, this.getCompany(), listSep);
 			//Addresses (3)
 			if(this.getAddress() == null) {
-				// A missing address emits a single empty cell, not the 3 the header reserves, so
-				// the row is 2 cells short here. Phones and e-mails below behave the same way.
-				this.appendVCardValue(buffer, "", listSep);
+				this.appendVCardValue(buffer, new String[0], listSep);
 			} else {
 				this.appendVCardValue(buffer, this.getAddress().split(Character.toString('\u001d')), listSep);
 			}
 			//Phones (3)
 			if(this.getPhone() == null) {
-				this.appendVCardValue(buffer, "", listSep);
+				this.appendVCardValue(buffer, new String[0], listSep);
 			} else {
 				this.appendVCardValue(buffer, this.getPhone().split(Character.toString('\u001d')), listSep);
 			}
 			//Emails (3)
 			if(this.getMail() == null) {
-				this.appendVCardValue(buffer, "", listSep);
+				this.appendVCardValue(buffer, new String[0], listSep);
 			} else {
 				this.appendVCardValue(buffer, this.getMail().split(Character.toString('\u001d')), listSep);
 			}

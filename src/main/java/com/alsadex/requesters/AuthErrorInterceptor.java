@@ -66,8 +66,8 @@ class AuthErrorInterceptor implements Interceptor {
                 // Retry one time
                 timber.log.Timber.d("Invalidating access token...");
                 // The old token must be invalidated before asking for a new one, or the same token
-                // may be returned again.
-                ProfileAccountHelper.invalidateToken(Application.getInstance(), accessToken);
+                // may be returned again: renewSession does both and keeps the new one.
+                ProfileAccountHelper.renewSession(Application.getInstance(), accessToken);
                 String newToken = Application.getInstance().getAccessToken(eventId);
                 // Only the first access_token value is replaced; if the URL had none, the retry
                 // goes out unchanged.

@@ -16,9 +16,11 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.alsadex.Application;
+import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules.leads.LeadsCustomLeadsDetailsFragment.FieldValue;
 import com.alsadex.requesters.ApiServiceFactory;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -339,9 +341,9 @@ public class IntentFactory {
 
     /**
      * In the background: when notifications were turned off while a registration id is stored,
-     * unregisters the device from the event's pushes on the server and forgets the id. Registering
-     * needs a push token from a push service, which the app does not hold; that case is only
-     * logged.
+     * unregisters the device from the event's pushes on the server and forgets the id; when they
+     * are on and no id is stored, gets this install's token from Google cloud messaging, registers
+     * it with the event's server and stores it as the registration id.
      */
     public static void startPushRegistration(Context context, final long eventId) {
         new AsyncTask<Void, Void, Void>() {
@@ -353,7 +355,10 @@ public class IntentFactory {
                         ApiServiceFactory.createV4Service(eventId).unregisterForPush();
                         application.saveRegistrationId(null, eventId);
                     } else if (application.needsRegistration(eventId)) {
-                        Timber.w("No push service to register event %d with", eventId);
+                        String token = GoogleCloudMessaging.getInstance(application)
+                                .register(application.getString(R.string.gcm_sender_id));
+                        ApiServiceFactory.createV4Service(eventId).registerForPush(token);
+                        application.saveRegistrationId(token, eventId);
                     }
                 } catch (Exception e) {
                     Timber.w(e, "Push registration failed for event %d", eventId);

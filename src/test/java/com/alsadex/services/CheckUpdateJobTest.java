@@ -33,6 +33,8 @@ public class CheckUpdateJobTest {
         FragmentActivity main = (FragmentActivity) host.start(new Intent());
         Application app = Application.getInstance();
         long eventId = app.getCurrentEventId();
+        // the first start's check found the server's data newer than the first version it holds
+        assertNotNull(EventBus.getDefault().removeStickyEvent(UpdateBatch.class));
         // the user chose to be asked before an update is downloaded
         app.getDefaultPrefs().edit().putString("prefs_sync", "0").commit();
 

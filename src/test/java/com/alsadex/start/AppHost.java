@@ -49,14 +49,30 @@ import eventserver.EventServer;
 public final class AppHost implements TestRule {
 
     private static EventServer server;
+    private static messagingserver.MessagingServer messaging;
 
-    /** The running event server's replacement (stubs/server), with the app pointed at it. */
+    /**
+     * The running event server's replacement (stubs/server), with the app pointed at it, and the
+     * event's directory settings at the messaging server's replacement beside it.
+     */
     public static synchronized EventServer server() throws IOException {
         if (server == null) {
             server = EventServer.start(0, EventServer.defaultDataDir());
+            messaging = messagingserver.MessagingServer.start(0);
+            server.serveMessagingAt(messaging.getUrl());
         }
         server.pointAppHere();
+        // the indoor positioning library's uploads (unnamed.EngineConfig's preferences) too
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + ".pisCoreEngineConfigPreferencesKey", 0).edit()
+                .putString("pisServerBaseURLKey", server.getUrl()).commit();
         return server;
+    }
+
+    /** The running messaging server's replacement of the attendee directory (stubs/server). */
+    public static synchronized messagingserver.MessagingServer messaging() throws IOException {
+        server();
+        return messaging;
     }
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -121,8 +137,8 @@ public final class AppHost implements TestRule {
         com.renvotia.MyPISServicesManager.MyPISLocatorServicesManager.getInstance()
                 .stop_AllServices(RuntimeEnvironment.getApplication());
         com.alsadex.modules.basic.GEMainActivity.myPISLocatorServicesManager = null;
-        // Their process-wide singletons (and the app's local broadcasts) hold the ended app, its
-        // context, files and databases: they are made anew, as in the next process.
+        // Their process-wide singletons (and the app's local broadcasts and beacon manager) hold the
+        // ended app, its context, files and databases: they are made anew, as in the next process.
         for (String type : new String[]{"com.renvotia.MyPISServicesManager.MyPISLocatorServicesManager",
                 "com.renvotia.CoreEngine.ScanIBeacon.PISScanIBeaconClass", "unnamed.PositionFusion",
                 "com.renvotia.CoreEngine.GeoCoreNotification.PISGeoCoreNotificationSingleton",
@@ -130,13 +146,15 @@ public final class AppHost implements TestRule {
                 "com.renvotia.CoreEngine.DataManager.ba.PISTrackingDB", "com.renvotia.CoreEngine.PhoneManager.PISPhoneManager",
                 "unnamed.SyncService", "unnamed.PositionCollector", "unnamed.UploadManager", "unnamed.BeaconNotifier",
                 "unnamed.SystemDbHelper", "unnamed.TrackingDbHelper", "unnamed.NotificationDbHelper",
-                "android.support.v4.content.LocalBroadcastManager"}) {
+                "android.support.v4.content.LocalBroadcastManager", "org.altbeacon.beacon.BeaconManager"}) {
             try {
                 Class<?> singleton = Class.forName(type);
                 for (java.lang.reflect.Field field : singleton.getDeclaredFields()) {
                     if (field.getType() == singleton && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-                        // the helpers and broadcasts are made on first use, the others at class load
-                        boolean lazy = type.endsWith("DbHelper") || type.endsWith("LocalBroadcastManager");
+                        // the helpers, broadcasts and beacon manager are made on first use, the
+                        // others at class load
+                        boolean lazy = type.endsWith("DbHelper") || type.endsWith("LocalBroadcastManager")
+                                || type.endsWith("BeaconManager");
                         org.robolectric.util.ReflectionHelpers.setStaticField(field, lazy ? null
                                 : org.robolectric.util.ReflectionHelpers.callConstructor(singleton));
                     }
@@ -187,17 +205,6 @@ public final class AppHost implements TestRule {
             }
         }
         return false;
-    }
-
-    /**
-     * Runs a service of the manifest (a library's, such as AltBeacon's scanning service) so that
-     * binding to it connects its binder, as Android would (Robolectric alone connects no binder).
-     */
-    public void runBindable(Class<? extends android.app.Service> type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        android.app.Service service = Robolectric.buildService(type, intent).create().get();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                intent.getComponent(), service.onBind(intent));
     }
 
     /** Creates, starts and resumes an activity from an intent, as the launcher would. */
@@ -340,19 +347,126 @@ public final class AppHost implements TestRule {
         if (started != null && started.getComponent() != null) {
             ShadowActivity.IntentForResult asked = current() == null ? null
                     : shadowOf(current()).getNextStartedActivityForResult();
-            pauseTop();
-            Activity launched = launch(activityClass(started), started);
-            if (asked != null && asked.intent.filterEquals(started)) {
-                startedForResult.add(launched);
+            if (!toRunningInstance(started)) {
+                pauseTop();
+                Activity launched = launch(activityClass(started), started);
+                if (asked != null && asked.intent.filterEquals(started)) {
+                    startedForResult.add(launched);
+                }
             }
             busy = true;
         }
+        busy |= playGlThreads();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         return busy;
+    }
+
+    /** The GL threads whose surface the host made, with the size last given to their renderer. */
+    private final java.util.Map<Object, android.graphics.Point> glSurfaces = new java.util.WeakHashMap<>();
+
+    /**
+     * Plays what Android's GL thread does once a GLSurfaceView's surface exists, for each one that
+     * the activity on top shows (Robolectric makes no EGL surface: the view's own GL thread, which
+     * setRenderer starts, only runs the events queued to it). On that thread, the renderer's surface
+     * is created (anew with a new GL thread, and after the activity was paused, its GL context then
+     * lost) and changed at the view's size (again when the size changes or the view shows again),
+     * then a frame is drawn for each render asked for (every turn when it renders continuously).
+     * The host waits for them; their failure is the host's. The app's renderer draws through
+     * GLES11's static calls and reads neither the GL10 nor the EGLConfig that it is given (null
+     * here). True when a surface was made or changed, or the app's events run or wait on a GL thread
+     * (a frame is no work that ends: an animation, such as a route's, asks for one after each).
+     */
+    private boolean playGlThreads() {
+        List<android.opengl.GLSurfaceView> views = new ArrayList<>();
+        if (current() != null) {
+            findGlViews(current().getWindow().getDecorView(), views);
+        }
+        java.util.Set<Object> threads = new java.util.HashSet<>();
+        boolean busy = false;
+        for (android.opengl.GLSurfaceView view : views) {
+            final android.opengl.GLSurfaceView.Renderer renderer =
+                    org.robolectric.util.ReflectionHelpers.getField(view, "mRenderer");
+            Object thread = org.robolectric.util.ReflectionHelpers.getField(view, "mGLThread");
+            if (renderer == null || thread == null) {
+                continue;
+            }
+            threads.add(thread);
+            if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+                if (glSurfaces.containsKey(thread)) {
+                    glSurfaces.put(thread, null);
+                }
+                continue;
+            }
+            final boolean create = !glSurfaces.containsKey(thread);
+            final android.graphics.Point size = new android.graphics.Point(view.getWidth(), view.getHeight());
+            final boolean change = !size.equals(glSurfaces.get(thread));
+            // the GL thread runs the app's work queued to it (it waits when it has none)
+            busy |= ((Thread) thread).getState() != Thread.State.WAITING;
+            boolean frame;
+            synchronized (org.robolectric.util.ReflectionHelpers.getStaticField(
+                    android.opengl.GLSurfaceView.class, "sGLThreadManager")) {
+                frame = change || view.getRenderMode() == android.opengl.GLSurfaceView.RENDERMODE_CONTINUOUSLY
+                        || org.robolectric.util.ReflectionHelpers.<Boolean>getField(thread, "mRequestRender");
+                org.robolectric.util.ReflectionHelpers.setField(thread, "mRequestRender", false);
+                busy |= !org.robolectric.util.ReflectionHelpers.<List<?>>getField(thread, "mEventQueue").isEmpty();
+            }
+            if (!frame) {
+                continue;
+            }
+            glSurfaces.put(thread, size);
+            busy |= change;
+            final Throwable[] failed = new Throwable[1];
+            final java.util.concurrent.CountDownLatch drawn = new java.util.concurrent.CountDownLatch(1);
+            view.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (create) {
+                            renderer.onSurfaceCreated(null, null);
+                        }
+                        if (change) {
+                            renderer.onSurfaceChanged(null, size.x, size.y);
+                        }
+                        renderer.onDrawFrame(null);
+                    } catch (RuntimeException | Error e) {
+                        failed[0] = e;
+                    } finally {
+                        drawn.countDown();
+                    }
+                }
+            });
+            long end = System.currentTimeMillis() + 10000;
+            while (drawn.getCount() > 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    drawn.await(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+            if (failed[0] instanceof Error) {
+                throw (Error) failed[0];
+            } else if (failed[0] != null) {
+                throw (RuntimeException) failed[0];
+            }
+        }
+        glSurfaces.keySet().retainAll(threads);
+        return busy;
+    }
+
+    private static void findGlViews(View view, List<android.opengl.GLSurfaceView> found) {
+        if (view instanceof android.opengl.GLSurfaceView) {
+            found.add((android.opengl.GLSurfaceView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findGlViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     /**
@@ -370,6 +484,70 @@ public final class AppHost implements TestRule {
                     shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
         caller.resume();
+    }
+
+    /**
+     * Hands an intent to a running instance of its activity where Android does (onNewIntent): to
+     * the one on top when its launch mode (the manifest's) isn't standard or the intent has
+     * FLAG_ACTIVITY_SINGLE_TOP; to the one in the stack when its launch mode is singleTask or
+     * singleInstance or the intent has FLAG_ACTIVITY_CLEAR_TOP, the activities above it finishing
+     * (a standard one without FLAG_ACTIVITY_SINGLE_TOP finishes as well, and a new one starts).
+     * False when the intent starts a new instance as usual.
+     */
+    private boolean toRunningInstance(Intent intent) {
+        int mode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException notInManifest) {
+            // started as a standard activity
+        }
+        boolean singleTop = mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        int index = activities.size() - 1;
+        while (index >= 0 && (activities.get(index).get().isFinishing()
+                || !activities.get(index).get().getClass().getName().equals(intent.getComponent().getClassName()))) {
+            index--;
+        }
+        boolean onTop = index == activities.size() - 1;
+        if (index < 0 || !(clearTop || (singleTop && onTop))) {
+            return false;
+        }
+        ActivityController<? extends Activity> running = activities.get(index);
+        Activity result = null;
+        boolean resumed = true;
+        while (activities.size() > (singleTop ? index + 1 : index)) {
+            ActivityController<? extends Activity> ended = activities.remove(activities.size() - 1);
+            ended.get().finish();
+            if (resumed) {
+                ended.pause().stop();
+                resumed = false;
+            }
+            ended.destroy();
+            if (startedForResult.remove(ended.get()) && activities.size() == index + 1) {
+                result = ended.get();
+            }
+        }
+        if (!singleTop) {
+            launch(activityClass(intent), intent);
+            return true;
+        }
+        if (onTop) {
+            running.pause();
+        }
+        running.newIntent(intent);
+        if (!onTop) {
+            running.restart();
+        }
+        if (result != null) {
+            shadowOf(running.get()).receiveResult(result.getIntent(),
+                    shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        }
+        running.resume();
+        return true;
     }
 
     private void pauseTop() {

@@ -160,8 +160,8 @@ public class EventMapper extends BaseMapper {
 
         // The stored version only moves forward; a lower or equal version from the server is
         // ignored.
-        if (version > Application.getInstance().getVersionForEvent(visitId)) {
-            Application.getInstance().setVersion(visitId, version);
+        if (version > Application.getInstance().getVersionV4ForEvent(visitId)) {
+            Application.getInstance().setVersionV4(visitId, version);
         }
         return null;
     }

@@ -805,7 +805,10 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                 // The MapHD fragment is not added directly. It waits in mFragmentToDispatch until
                 // storage permission is granted, and checkPermissionExternalStorage adds it.
                 intent.putExtra("key_qrcode_dispatcher", true);
-                mFragmentToDispatch = MapHDMViewerFragment.newInstance(intent.getExtras());
+                // the dispatcher's geo id is the booth that the map selects
+                ArrayList<String> geoIds = new ArrayList<>();
+                geoIds.add(String.valueOf(intent.getLongExtra("key_geo_id", 0)));
+                mFragmentToDispatch = MapHDMViewerFragment.newInstance(intent.getExtras(), geoIds);
                 checkPermissionExternalStorage();
             } else if (fKEY_DISPATCH_BADGE.equals(action)) {
                 addFragmentToFirstLevel(new BadgeModuleFragment(), "badge");
@@ -1742,7 +1745,14 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
 
     @Override
     public boolean dispatchProfileBadge() {
-        return false;
+        // as the profile menu's "My badge": the signed-in user's profile with its badge
+        ProfileModule profile = ProfileModule.getInstance(getEventID());
+        if (!isActivityResumed() || profile.getProfileEntity() == null) {
+            return false;
+        }
+        addFragmentToFirstLevel(ProfileViewBadgeFragment.newInstance(LnsDetailsFactory.createArgumentsWithStructure(
+                profile.getProfileEntity(), profile.getStructure())), "profile_profile_badge");
+        return true;
     }
 
     public boolean dispatchProfileView() {

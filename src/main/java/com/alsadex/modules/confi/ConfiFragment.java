@@ -1,31 +1,26 @@
 package com.alsadex.modules.confi;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.colors.ConfiButton;
-import com.alsadex.dao.HomeButtonDao;
-import com.alsadex.eventdata.MenuStore;
-import com.alsadex.models.HomeButton;
 import com.alsadex.modules.basic.GEBasicFragment;
+import com.alsadex.modules2.VoteModule;
 
 /**
- * The "confi" module of the home menu: the page its home button links to (the button's module id
- * holds the address), under the button's title. When opened from a search, it is not the root of
- * the screen.
+ * The vote ("confi") module of the home bar: the module's title (its home bar button's, from
+ * VoteModule) and what it leads to, casting a vote by scanning the vote's code (ScanResultHandler
+ * then shows GEMainActivity's vote dialog), in the module's style. When opened from a search, it
+ * is not the root of the screen.
  */
-public class ConfiFragment extends GEBasicFragment<MenuStore, ConfiButton> {
+public class ConfiFragment extends GEBasicFragment<VoteModule, ConfiButton> {
 
     private static final String ARG_FROM_SEARCH = "args_from_search";
 
     private TextView titleView;
-    private WebView webView;
+    private TextView hintView;
 
     public static ConfiFragment newInstance(boolean fromSearch) {
         ConfiFragment fragment = new ConfiFragment();
@@ -39,8 +34,8 @@ public class ConfiFragment extends GEBasicFragment<MenuStore, ConfiButton> {
     }
 
     @Override
-    protected MenuStore createModel() {
-        return MenuStore.getInstance();
+    protected VoteModule createModel() {
+        return VoteModule.getInstance();
     }
 
     @Override
@@ -59,35 +54,20 @@ public class ConfiFragment extends GEBasicFragment<MenuStore, ConfiButton> {
     }
 
     @Override
-    protected boolean shouldStartLoading() {
-        return true;
-    }
-
-    @Override
     protected void bindAdvertViews(View view) {
         super.bindAdvertViews(view);
         titleView = (TextView) view.findViewById(R.id.textview_confi_title);
-        webView = (WebView) view.findViewById(R.id.webview_confi);
-        webView.setWebViewClient(new WebViewClient());
-    }
-
-    @Override
-    protected Object loadData() {
-        return Application.getInstance().getSession(getEventId2()).getHomeButtonDao().queryBuilder()
-                .where(HomeButtonDao.Properties.Module.eq("confi")).unique();
+        hintView = (TextView) view.findViewById(R.id.textview_confi_hint);
     }
 
     @Override
     protected void onDataLoaded(Object result) {
         super.onDataLoaded(result);
-        if (getActivity() == null || webView == null) {
+        if (getActivity() == null || titleView == null) {
             return;
         }
-        HomeButton button = (HomeButton) result;
-        titleView.setText(button != null ? button.getTitle() : getThemeSettings().getTitle());
+        titleView.setText(getModel().getTitle());
         titleView.setTextColor(getThemeSettings().getContentTextColor());
-        if (button != null && !TextUtils.isEmpty(button.getModuleId())) {
-            webView.loadUrl(button.getModuleId());
-        }
+        hintView.setTextColor(getThemeSettings().getContentTextColor());
     }
 }

@@ -3,6 +3,8 @@ package com.alsadex.modules.notif;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.alsadex.Application;
+import com.alsadex.dao.AttendeeDirectoryModuleDao;
 import com.alsadex.modules.attendeedirectory.AttendeeDirectoryMessagesFragment;
 import com.alsadex.modules2.ProfileModule;
 
@@ -17,11 +19,20 @@ public class NotificationFragmentFactory {
     }
 
     /**
-     * @param extras the dispatch extras; they may name the messages room to open.
+     * @param extras the dispatch extras; they may name the messages room to open. The messages
+     *               screen is given the event and the available directory module as well.
      */
     public static Fragment createFragment(long eventId, Bundle extras) {
-        if (ProfileModule.getInstance(eventId).isAttendeeDirectoryAvailable()) {
-            return AttendeeDirectoryMessagesFragment.newInstance(extras);
+        // the directory is the signed-in user's: a guest keeps the notification center
+        if (ProfileModule.getInstance(eventId).hasProfile()
+                && ProfileModule.getInstance(eventId).isAttendeeDirectoryAvailable()) {
+            Bundle args = extras != null ? extras : new Bundle();
+            args.putString("args_module_id", Application.getInstance().getSession(eventId)
+                    .getAttendeeDirectoryModuleDao().queryBuilder()
+                    .where(AttendeeDirectoryModuleDao.Properties.IsAvailable.eq(true))
+                    .list().get(0).getId());
+            return AttendeeDirectoryMessagesFragment.newInstance(
+                    AttendeeDirectoryMessagesFragment.putEventId(args, eventId));
         }
         return new NotificationCenterFragment();
     }

@@ -40,6 +40,7 @@ import com.alsadex.models.AccountSetting;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.ProfileSettings;
 import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.start.splash.SplashActivity;
 import com.alsadex.utils.DeviceInfo;
 import com.alsadex.utils.IntentFactory;
 import com.alsadex.utils.NetworkUtils;
@@ -249,10 +250,10 @@ public class GEPreferencesFragment extends PreferenceFragment {
                 // true still lets the checkbox flip. The UI and stored state can then disagree
                 // until onSaveInstanceState writes the checkbox value.
                 if (DeviceInfo.checkPlayServices(getActivity())) {
-                    IntentFactory.setupNotifications(getActivity(), eventId);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean(String.format("notif_status_%d", eventId), (Boolean) newValue);
                     editor.apply();
+                    IntentFactory.setupNotifications(getActivity(), eventId);
 
                     if (GEMainActivity.myPISLocatorServicesManager != null) {
                         GEMainActivity.myPISLocatorServicesManager.set_LocalNotificationEnabled((Boolean) newValue);
@@ -346,7 +347,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
                                 // which returns null if the fragment has already been detached.
                                 getActivity().setResult(Activity.RESULT_FIRST_USER);
                                 getActivity().finish();
-                                Intent mStartActivity = new Intent(getActivity(), Application.class);
+                                Intent mStartActivity = new Intent(getActivity(), SplashActivity.class);
                                 // A fixed request code with FLAG_CANCEL_CURRENT replaces any
                                 // earlier pending restart intent instead of stacking a second one.
                                 int mPendingIntentId = 123456;

@@ -8,9 +8,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.eventdata.EventDataLoader;
+import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.modules.profile.ProfileJobTest;
 import com.alsadex.start.AppHost;
 
@@ -32,13 +31,17 @@ public class BadgeJobTest {
     @Test
     public void anEnteredBadgeNumberShowsTheBadge() throws Exception {
         host.start(new Intent());
-        // the event's badge settings come with the event data that the app fetches after a
-        // sign-in (ProfileLoginFragment.completeLogin, on an event without guest access)
-        EventDataLoader.getInstance().fetchAndParseEvent(Application.getInstance().getCurrentEventId());
+        // the event's badge settings come with the update that the start's check finds; the app
+        // applies it when a list opens
+        LnsJobTest.openFromHome(host, "Exhibitors").onBackPressed();
+        host.runUntil(null, 3000);
         Activity main = ProfileJobTest.signIn(host);
-        // back from the profile to the home menu, whose bar holds the Badge button
-        main.onBackPressed();
-        main = host.runUntil(null, 5000);
+        // back from the profile (and the photo step under it) to the home menu, whose bar holds
+        // the Badge button
+        for (int i = 0; i < 3 && main.findViewById(R.id.homebar_home) == null; i++) {
+            main.onBackPressed();
+            main = host.runUntil(null, 5000);
+        }
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.homebar_home);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if ("badge".equals(bar.getChildAt(i).getTag(R.id.topbar_module))) {

@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
-import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.eventdata.EventDataLoader;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
 
@@ -29,9 +27,10 @@ public class InfoJobTest {
     @Test
     public void aboutTheEventShowsTheDescriptionAndThePartners() throws Exception {
         host.start(new Intent());
-        // the event's v3 sections (description, partners) come with the event data that the app
-        // fetches after a sign-in (ProfileLoginFragment.completeLogin)
-        EventDataLoader.getInstance().fetchAndParseEvent(Application.getInstance().getCurrentEventId());
+        // the event's v3 sections (description, partners) come with the update that the start's
+        // check finds; the app applies it when a list opens
+        LnsJobTest.openFromHome(host, "Exhibitors").onBackPressed();
+        host.runUntil(null, 3000);
         Activity main = LnsJobTest.openFromHome(host, "About the event");
 
         String screen = AppHost.describe(main);

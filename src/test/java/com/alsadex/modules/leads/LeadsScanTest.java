@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import zxing.library.ZXingFragment;
@@ -215,6 +216,11 @@ public class LeadsScanTest {
         assertEquals(1, csv.length);
         String exported = new String(Files.readAllBytes(csv[0].toPath()), "Cp1252");
         assertTrue(exported, exported.contains("Lea Petit") && exported.contains(";Quanta Sensors"));
+        // the lead has no address: its row still keeps the header's columns, its phone under the phone's
+        List<String> header = Arrays.asList(exported.split("\r\n")[0].split(";", -1));
+        String[] row = exported.split("\r\n")[1].split(";", -1);
+        assertEquals(exported, header.size(), row.length);
+        assertEquals("+33 6 00 00 00 09", row[header.indexOf(shown.getString(R.string.phone_number))].trim());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.models.HomeButton;
@@ -16,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-/** Exhibitors from the home menu: the list of the sample exhibitors, then one's details. */
+/** Exhibitors from the home menu: their categories, a category's exhibitors, then one's details. */
 @RunWith(RobolectricTestRunner.class)
 public class LnsJobTest {
 
@@ -42,21 +39,22 @@ public class LnsJobTest {
     }
 
     @Test
-    public void exhibitorsShowTheirListThenTheDetailsOfOne() throws Exception {
+    public void exhibitorsShowTheirCategoriesThenACategorysItemsThenTheDetailsOfOne() throws Exception {
         Activity main = openFromHome(host, "Exhibitors");
+        String categories = AppHost.describe(main);
+        assertTrue(categories, categories.contains("\"Technology") && categories.contains("\"Food and drinks"));
+        assertTrue(categories, !categories.contains("Northwind Robotics"));
+
+        host.tap(main, "Technology");
         String list = AppHost.describe(main);
-        assertTrue(list, list.contains("Blue Harbor Coffee") && list.contains("Northwind Robotics")
-                && list.contains("Quanta Sensors"));
+        assertTrue(list, list.contains("Northwind Robotics") && list.contains("Quanta Sensors"));
+        assertTrue(list, !list.contains("Blue Harbor Coffee"));
 
-        // the second row, in A to Z order: Northwind Robotics
-        ListView rows = ((StickyListHeadersListView) main.findViewById(R.id.listView_list)).getWrappedList();
-        rows.performItemClick(rows.getChildAt(1), rows.getFirstVisiblePosition() + 1, rows.getItemIdAtPosition(1));
-        host.runUntil(null, 5000);
-
+        host.tap(main, "Northwind Robotics");
         String details = AppHost.describe(main);
         assertTrue(details, details.contains("#textview_lns_details_header_title \"Northwind Robotics\""));
         assertTrue(details, details.contains("\"Booth\"") && details.contains("\"A1\""));
         assertTrue(details, details.contains("\"+33 4 00 00 00 01\"") && details.contains("\"Find on the plan\""));
-        assertTrue(details, !details.contains("Blue Harbor Coffee"));
+        assertTrue(details, !details.contains("Quanta Sensors"));
     }
 }

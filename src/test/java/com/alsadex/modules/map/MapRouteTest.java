@@ -2,12 +2,15 @@ package com.alsadex.modules.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +18,10 @@ import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.models.HomeButton;
+import com.alsadex.modules.lns.LnsJobTest;
+import com.alsadex.modules.map.gl.MapGLSurfaceView;
 import com.alsadex.start.AppHost;
+import com.alsadex.utils.GeoMath;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +34,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * The floor plan from the home menu: the plan of the sample event opens, its booths are listed
  * with their exhibitors in the route search, and a route between two booths is computed by the
  * app's own path finding (Dijkstra between plans, then A* on the plan), its time shown in the
- * route panel.
+ * route panel. The plan loads on the GL thread that AppHost plays: its booths and an exhibitor's
+ * label are tapped on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapRouteTest {
@@ -54,6 +61,55 @@ public class MapRouteTest {
         assertEquals("A3 (Hall A)", text(main, R.id.textview_map_route_end));
         assertEquals(View.VISIBLE, main.findViewById(R.id.linearlayout_map_time_to_arrival).getVisibility());
         assertTrue(text(main, R.id.textview_map_time_to_arrival).matches("Time to arrival: \\d+mn"));
+    }
+
+    /**
+     * The floor plan from the home menu finishes loading (its "Loading…" dialog closes) with the
+     * sample booths on it: a tap on booth A1 shows its exhibitor. "Find on the plan" from Northwind
+     * Robotics' details shows the plan with the exhibitor's label on its booth, whose tap opens the
+     * exhibitor's details again.
+     */
+    @Test
+    public void floorPlanShowsItsBoothsAndFindsAnExhibitorOnIt() throws Exception {
+        final Activity main = openFromHome(host, "Floor plan");
+        runUntil(host, () -> AppHost.dialog() == null);
+        assertNull("the plan still loads", AppHost.dialog());
+        tapPlan(host, main, 70, 90);
+        runUntil(host, () -> main.findViewById(R.id.linearlayout_map_panel).isShown());
+        assertEquals("A1", text(main, R.id.textview_map_panel_title).trim());
+        String panel = AppHost.describe(main);
+        assertTrue(panel, panel.contains("ItemTextView \"Northwind Robotics\""));
+
+        main.onBackPressed();
+        host.runUntil(null, 3000);
+        LnsJobTest.openFromHome(host, "Exhibitors");
+        host.tap(main, "Technology");
+        runUntil(host, () -> AppHost.describe(main).contains("\"Northwind Robotics"));
+        host.tap(main, "Northwind Robotics");
+        runUntil(host, () -> AppHost.describe(main).contains("\"Find on the plan\""));
+        host.tap(main, "Find on the plan");
+        runUntil(host, () -> AppHost.dialog() == null);
+        tapPlan(host, main, 70, 58);
+        runUntil(host, () -> main.findViewById(R.id.textview_lns_details_header_title) != null);
+        String details = AppHost.describe(main);
+        assertTrue(details, details.contains("#textview_lns_details_header_title \"Northwind Robotics\""));
+    }
+
+    /** Runs the app until the screen shows what is awaited, at most 10 s. */
+    private static void runUntil(AppHost host, java.util.function.BooleanSupplier shown) {
+        for (int i = 0; i < 20 && !shown.getAsBoolean(); i++) {
+            host.runUntil(null, 500);
+        }
+    }
+
+    /** Taps the plan where it shows the point (x, y) of the plan, as a user does. */
+    private static void tapPlan(AppHost host, Activity main, float x, float y) {
+        MapGLSurfaceView plan = (MapGLSurfaceView) main.findViewById(R.id.tileMapView1);
+        float[] at = GeoMath.transformPoint(plan.getViewProjection(), new float[]{x, y, plan.getWallHeight()});
+        long now = SystemClock.uptimeMillis();
+        plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        plan.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        host.runUntil(null, 3000);
     }
 
     /** The app started as StartRun starts it, then a home menu item tapped as a user does. */

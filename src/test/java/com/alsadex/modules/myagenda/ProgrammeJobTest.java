@@ -44,7 +44,15 @@ public class ProgrammeJobTest {
 
     @Test
     public void programmeShowsItsSessionsByDay() throws Exception {
-        String screen = AppHost.describe(openFromHome(host, "Programme"));
+        Activity main = openFromHome(host, "Programme");
+        // its categories first (each with its count), then all its sessions
+        for (int i = 0; i < 10 && !AppHost.describe(main).contains("\"All sessions\""); i++) {
+            host.runUntil(null, 500);
+        }
+        String categories = AppHost.describe(main);
+        assertTrue(categories, categories.contains("\"Talks\"") && categories.contains("\"Workshops\""));
+        host.tap(main, "All sessions");
+        String screen = AppHost.describe(main);
 
         // sessions in time order, each under the header of its start: the day, then the time
         int first = screen.indexOf("\"Jun 10, 2026, 9:30 AM\"");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules.lns.LnsJobTest;
@@ -17,8 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * My Visit from the home menu: a written note added on an exhibitor's details (its notes action)
@@ -33,9 +30,8 @@ public class MyVisitJobTest {
     @Test
     public void aWrittenNoteShowsInMyVisitNotesAndTheReportIsSent() throws Exception {
         Activity main = LnsJobTest.openFromHome(host, "Exhibitors");
-        ListView rows = ((StickyListHeadersListView) main.findViewById(R.id.listView_list)).getWrappedList();
-        rows.performItemClick(rows.getChildAt(1), rows.getFirstVisiblePosition() + 1, rows.getItemIdAtPosition(1));
-        host.runUntil(null, 5000);
+        host.tap(main, "Technology");
+        host.tap(main, "Northwind Robotics");
         host.tap(main, "My notes");
         // the written notes' card of the notes screen: its "new" control opens the note dialog
         assertNotNull(AppHost.describe(main), main.findViewById(R.id.textview_notecard_new));

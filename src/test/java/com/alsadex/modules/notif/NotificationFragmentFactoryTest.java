@@ -29,9 +29,13 @@ public class NotificationFragmentFactoryTest {
         Application.getInstance().getSession(eventId).getAttendeeDirectoryModuleDao().insert(directory);
         Bundle extras = new Bundle();
         extras.putString(AttendeeDirectorySocketManager.roomIdKey, "room9");
+        // a guest has no directory of their own
+        assertTrue(NotificationFragmentFactory.createFragment(eventId, extras) instanceof NotificationCenterFragment);
 
+        Application.getInstance().setAccessToken(eventId, "token-1");
         Fragment messages = NotificationFragmentFactory.createFragment(eventId, extras);
         assertTrue(messages instanceof AttendeeDirectoryMessagesFragment);
         assertEquals("room9", messages.getArguments().getString(AttendeeDirectorySocketManager.roomIdKey));
+        assertEquals("ad1", ((AttendeeDirectoryMessagesFragment) messages).getModuleId());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alsadex.Application;
@@ -56,5 +57,14 @@ public class GEPreferencesJobTest {
         assertEquals("wifi", Application.getInstance().getPrefs()
                 .getString(String.format("key_preferences_settings_update_mode_%s", eventId), ""));
         assertTrue(AppHost.describe(settings).contains("\"" + settings.getString(R.string.settings_sync_wifi) + "\""));
+
+        // "Share my location" switched off: the floor plan, which reads it, shows no location button
+        host.tap(settings, settings.getString(R.string.settings_geoloc_activate));
+        while (host.current().findViewById(R.id.gridview_home) == null) {
+            host.current().onBackPressed();
+            host.runUntil(null, 2000);
+        }
+        Activity plan = LnsJobTest.openFromHome(host, "Floor plan");
+        assertEquals(AppHost.describe(plan), View.GONE, plan.findViewById(R.id.imageview_map_action_geoloc).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
@@ -58,6 +59,21 @@ public class ProfileJobTest {
         long eventId = Application.getInstance().getCurrentEventId();
         assertTrue(ProfileModule.getInstance(eventId).hasProfile());
         assertNotNull(Application.getInstance().getAccessToken(eventId));
+    }
+
+    @Test
+    public void theEditFormListsAnEmptyEditableFieldToFillIn() throws Exception {
+        signIn(host).findViewById(R.id.edit_profile_btn).performClick();
+        Activity shown = host.runUntil(null, 5000);
+        // the structure's editable fields, the visitor's Phone (no value yet) among them
+        ViewGroup form = (ViewGroup) shown.findViewById(R.id.linearlayout_profile_edit_fields);
+        assertEquals(AppHost.describe(shown), 6, form.getChildCount());
+        assertEquals("Phone", ((TextView) form.getChildAt(4)).getText().toString());
+        ((EditText) form.getChildAt(5)).setText("+33 6 00 00 00 01");
+        shown.findViewById(R.id.button_profile_edit_save).performClick();
+        host.runUntil(null, 5000);
+        // the server took it: the form closed on the profile
+        assertNotNull(AppHost.describe(shown), shown.findViewById(R.id.edit_profile_btn));
     }
 
     @Test

@@ -740,12 +740,16 @@ public class LnsListFragment extends GELnsBasicFragment implements
             entityMode = true;
             getLoaderManager().destroyLoader(R.id.loader_lns_list_categories);
             // forceLoad is needed so that restartLoader really queries again even when the loader
-            // would otherwise reuse its previous result.
+            // would otherwise reuse its previous result. A load still running is destroyed first:
+            // restarted, it would leave the new loader pending, and this support library starts
+            // no pending loader after a cancelled load, so its result would never come.
+            getLoaderManager().destroyLoader(R.id.loader_lns_list_entities);
             getLoaderManager().restartLoader(R.id.loader_lns_list_entities, args,
                     entityLoaderCallbacks).forceLoad();
         } else if (!LnsListFragment.loading) {
             entityMode = false;
             getLoaderManager().destroyLoader(R.id.loader_lns_list_entities);
+            getLoaderManager().destroyLoader(R.id.loader_lns_list_categories);
             getLoaderManager().restartLoader(R.id.loader_lns_list_categories, args,
                     categoryLoaderCallbacks).forceLoad();
         }

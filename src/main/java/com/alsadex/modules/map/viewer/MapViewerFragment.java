@@ -435,9 +435,8 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         } else {
             this.routeButton.setVisibility(8);
         }
-        // Uses the literal key "key_preferences_settings_geoloc_%s" without formatting. Missing
-        // values default to showing the button.
-        if (this.hasGeolocation && Application.getInstance().getPrefs().getBoolean("key_preferences_settings_geoloc_%s", true)) {
+        // The per-event key that the preferences store; missing values default to showing the button.
+        if (this.hasGeolocation && Application.getInstance().getPrefs().getBoolean(String.format("key_preferences_settings_geoloc_%s", getEventId2()), true)) {
             this.geolocButton.setVisibility(0);
         } else {
             this.geolocButton.setVisibility(8);
@@ -647,9 +646,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      */
     private void computePath(PathFindingStep step) {
         showPathFindingDialog();
+        // The plan points, kept unscaled: the path finding image leaves out the booths holding them.
         AStarThread thread = new AStarThread(this.mapView, this.plan.getPathfindingScale().floatValue(),
-                step.getFrom().toPoint(), step.getTo().toPoint(), this.plan.getPathfindingX().intValue(),
-                this.plan.getPathfindingY().intValue(), 0);
+                new PointF(step.getFrom().getX(), step.getFrom().getY()), new PointF(step.getTo().getX(), step.getTo().getY()),
+                this.plan.getPathfindingX().intValue(), this.plan.getPathfindingY().intValue(), 0);
         thread.setListener(new PathFindingListener());
         thread.start();
     }

@@ -16,6 +16,8 @@ import com.alsadex.dao.LnsFieldDao;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.LnsField;
 import com.alsadex.models.LnsFieldDescription;
+import com.alsadex.models.LnsSection;
+import com.alsadex.models.LnsStructure;
 import com.alsadex.modules.basic.GEBasicFragment;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules2.ProfileModule;
@@ -27,7 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Edit form of the user's own profile: one text field per editable field of the profile entity.
+ * Edit form of the user's own profile: one text field per editable field of the account's
+ * structure, filled or not.
  * Saving sends the changed values (keyed by field description id) with
  * {@link UpdateProfileInfoService}; the form closes once the server accepted them.
  */
@@ -79,13 +82,23 @@ public class ProfileEditFragment extends GEBasicFragment<ProfileModule, HeaderSt
     protected Object loadData() {
         List<LnsField> editable = new ArrayList<>();
         LnsEntity entity = getModel().getProfileEntity();
-        if (entity != null) {
+        LnsStructure structure = entity == null ? null : getModel().getStructure();
+        if (structure != null) {
             List<LnsField> all = Application.getInstance().getSession(getEventId2()).getLnsFieldDao().queryBuilder()
                     .where(LnsFieldDao.Properties.IdEntity.eq(entity.getId())).list();
-            for (LnsField field : all) {
-                LnsFieldDescription description = field.getLnsFieldDescription();
-                if (description != null && BooleanUtils.isTrue(description.getEditable())) {
-                    editable.add(field);
+            for (LnsSection section : structure.getLnsSectionList()) {
+                for (LnsFieldDescription description : section.getLnsFieldDescriptionList()) {
+                    if (BooleanUtils.isTrue(description.getEditable())) {
+                        // the profile's value where it holds one, else an empty field to fill in
+                        LnsField field = new LnsField();
+                        for (LnsField held : all) {
+                            if (description.getId().equals(held.getIdFieldDescription())) {
+                                field = held;
+                            }
+                        }
+                        field.setLnsFieldDescription(description);
+                        editable.add(field);
+                    }
                 }
             }
         }

@@ -294,7 +294,7 @@ public class SplashActivity extends GEBaseActivity implements Target {
         if (linkHandler != null && linkHandler instanceof NoOpAction) {
             NoOpAction.TrackingPayload payload = (NoOpAction.TrackingPayload) ((NoOpAction) linkHandler).getParams();
 
-            intent.putExtra("key_event", linkHandler.getEventId());
+            intent.putExtra("key_event_id", linkHandler.getEventId());
             intent.putExtra("key_time", TimeUnit.SECONDS.toMillis(payload.getTime()));
             intent.putExtra("key_action_complete", payload.getComplete());
             intent.putExtra("key_action_tap", payload.getTap());
@@ -645,6 +645,7 @@ public class SplashActivity extends GEBaseActivity implements Target {
                 Intent i = new Intent(this, GEMainActivity.class);
                 List<Startup> startups = Application.getInstance().getSession(this.eventId).getStartupDao().loadAll();
                 i.setAction(getIntent().getAction());
+                i.setData(getIntent().getData());
 
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {

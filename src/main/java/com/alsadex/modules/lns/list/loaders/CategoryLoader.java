@@ -35,6 +35,15 @@ public class CategoryLoader extends AsyncTaskLoader<List<LnsCategory>> {
 		return loadCategories();
 	}
 
+	/**
+	 * Loads when it starts: one made before the fragment's loaders start (loadData2 at the view's
+	 * creation) loads then; a load forced before that reaches no listener.
+	 */
+	@Override
+	protected void onStartLoading() {
+		forceLoad();
+	}
+
     /*
      * Fetch the categories of the current level
      */

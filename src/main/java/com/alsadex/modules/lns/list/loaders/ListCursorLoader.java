@@ -78,6 +78,15 @@ public class ListCursorLoader extends AsyncTaskLoader<Cursor> {
 		return queryEvents();
 	}
 
+	/**
+	 * Loads when it starts: one made before the fragment's loaders start (loadData2 at the view's
+	 * creation) loads then; a load forced before that reaches no listener.
+	 */
+	@Override
+	protected void onStartLoading() {
+		forceLoad();
+	}
+
 	/*
 	 * Fetch the events with additional sorting options if needed
 	 */
