@@ -39,7 +39,7 @@ public class EventDataLoaderTest {
         assertEquals("Event Hub Expo 2026", event.getName());
         assertEquals("Europe/Paris", event.getTimezone());
 
-        assertEquals(16, session.getHomeButtonDao().count());
+        assertEquals(17, session.getHomeButtonDao().count());
         HomeButton exhibitorsButton = session.getHomeButtonDao().queryBuilder()
                 .where(HomeButtonDao.Properties.ModuleId.eq("lns-exhibitors")).unique();
         assertEquals("Exhibitors", exhibitorsButton.getTitle());

@@ -40,10 +40,6 @@ public class AttendeeMessagesJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileJobTest.signIn(host);
-        while (host.current().findViewById(R.id.gridview_home) == null) {
-            host.current().onBackPressed();
-            host.runUntil(null, 2000);
-        }
         host.tap(LnsJobTest.openFromHome(host, "My profile"), "Messages");
 
         WebView page = null;

@@ -24,10 +24,16 @@ public class LnsJobTest {
 
     /**
      * Taps the home menu's button of that title, as a user does (the app is started to its home
-     * menu first if it isn't yet), and runs the app until the screen settles.
+     * menu first if it isn't yet, or the user goes back to it), and runs the app until the screen
+     * settles.
      */
     public static Activity openFromHome(AppHost host, String title) throws Exception {
         Activity main = host.current() != null ? host.current() : host.start(new Intent());
+        for (int back = 0; back < 5 && main.findViewById(R.id.gridview_home) == null; back++) {
+            main.onBackPressed();
+            host.runUntil(null, 2000);
+            main = host.current();
+        }
         GridView grid = (GridView) main.findViewById(R.id.gridview_home);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (title.equals(((HomeButton) grid.getAdapter().getItem(i)).getTitle())) {

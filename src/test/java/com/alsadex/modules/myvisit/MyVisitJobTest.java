@@ -42,10 +42,6 @@ public class MyVisitJobTest {
         host.runUntil(null, 3000);
         assertTrue(AppHost.describe(main), AppHost.describe(main).contains("Ask for the fleet demo"));
 
-        while (main.findViewById(R.id.gridview_home) == null) {
-            main.onBackPressed();
-            host.runUntil(null, 2000);
-        }
         LnsJobTest.openFromHome(host, "My visit");
         String visit = AppHost.describe(main);
         assertTrue(visit, visit.contains("\"Exhibitors\n") && visit.contains("\"" + main.getString(R.string.notes) + "\n"));

@@ -46,10 +46,6 @@ public class PushRegistrationJobTest {
         assertNotNull("no registration id stored", token);
         assertTrue(server.pushRegistrations().toString(), holds(server, eventId, token));
 
-        while (host.current().findViewById(R.id.gridview_home) == null) {
-            host.current().onBackPressed();
-            host.runUntil(null, 2000);
-        }
         Activity profile = LnsJobTest.openFromHome(host, "My profile");
         host.tap(profile, "Settings");
         Activity settings = host.current();

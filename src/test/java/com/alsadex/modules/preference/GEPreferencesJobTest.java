@@ -33,10 +33,6 @@ public class GEPreferencesJobTest {
     @Test
     public void theSettingsShowAndAChangedUpdateModeIsStored() throws Exception {
         ProfileJobTest.signIn(host);
-        while (host.current().findViewById(R.id.gridview_home) == null) {
-            host.current().onBackPressed();
-            host.runUntil(null, 2000);
-        }
         Activity profile = LnsJobTest.openFromHome(host, "My profile");
         host.tap(profile, "Settings");
         Activity settings = host.current();
@@ -60,10 +56,6 @@ public class GEPreferencesJobTest {
 
         // "Share my location" switched off: the floor plan, which reads it, shows no location button
         host.tap(settings, settings.getString(R.string.settings_geoloc_activate));
-        while (host.current().findViewById(R.id.gridview_home) == null) {
-            host.current().onBackPressed();
-            host.runUntil(null, 2000);
-        }
         Activity plan = LnsJobTest.openFromHome(host, "Floor plan");
         assertEquals(AppHost.describe(plan), View.GONE, plan.findViewById(R.id.imageview_map_action_geoloc).getVisibility());
     }

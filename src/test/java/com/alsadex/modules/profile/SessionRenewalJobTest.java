@@ -34,10 +34,6 @@ public class SessionRenewalJobTest {
         long eventId = Application.getInstance().getCurrentEventId();
         String first = Application.getInstance().getAccessToken(eventId);
         assertNotNull(first);
-        while (host.current().findViewById(R.id.gridview_home) == null) {
-            host.current().onBackPressed();
-            host.runUntil(null, 2000);
-        }
         // the server's tokens now live 1 s: the one the app holds has expired
         System.setProperty("eventserver.tokenLifetime", "1");
         try {
