@@ -6,18 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.models.HomeButton;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.modules.map.gl.MapGLSurfaceView;
 import com.alsadex.start.AppHost;
@@ -45,7 +42,7 @@ public class MapRouteTest {
 
     @Test
     public void routeBetweenTwoBoothsOfTheFloorPlan() throws Exception {
-        Activity main = openFromHome(host, "Floor plan");
+        Activity main = LnsJobTest.openFromHome(host, "Floor plan");
         String screen = AppHost.describe(main);
         assertTrue(screen, screen.contains("TextView \"Hall A\""));
 
@@ -71,7 +68,7 @@ public class MapRouteTest {
      */
     @Test
     public void floorPlanShowsItsBoothsAndFindsAnExhibitorOnIt() throws Exception {
-        final Activity main = openFromHome(host, "Floor plan");
+        final Activity main = LnsJobTest.openFromHome(host, "Floor plan");
         runUntil(host, () -> AppHost.dialog() == null);
         assertNull("the plan still loads", AppHost.dialog());
         tapPlan(host, main, 70, 90);
@@ -110,19 +107,6 @@ public class MapRouteTest {
         plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         plan.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
         host.runUntil(null, 3000);
-    }
-
-    /** The app started as StartRun starts it, then a home menu item tapped as a user does. */
-    static Activity openFromHome(AppHost host, String title) throws Exception {
-        Activity main = host.start(new Intent());
-        GridView grid = (GridView) main.findViewById(R.id.gridview_home);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (title.equals(((HomeButton) grid.getItemAtPosition(i)).getTitle())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getItemIdAtPosition(i));
-            }
-        }
-        host.runUntil(null, 5000);
-        return host.current();
     }
 
     /** Opens the booth search of the route panel and taps a booth; gives the exhibitor it shows. */
