@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -30,11 +29,9 @@ public class BadgeJobTest {
 
     @Test
     public void anEnteredBadgeNumberShowsTheBadge() throws Exception {
-        host.start(new Intent());
         // the event's badge settings come with the update that the start's check finds; the app
         // applies it when a list opens
-        LnsJobTest.openFromHome(host, "Exhibitors").onBackPressed();
-        host.runUntil(null, 3000);
+        LnsJobTest.openFromHome(host, "Exhibitors");
         Activity main = ProfileJobTest.signIn(host);
         // back from the profile (and the photo step under it) to the home menu, whose bar holds
         // the Badge button

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -26,11 +25,9 @@ public class InfoJobTest {
 
     @Test
     public void aboutTheEventShowsTheDescriptionAndThePartners() throws Exception {
-        host.start(new Intent());
         // the event's v3 sections (description, partners) come with the update that the start's
         // check finds; the app applies it when a list opens
-        LnsJobTest.openFromHome(host, "Exhibitors").onBackPressed();
-        host.runUntil(null, 3000);
+        LnsJobTest.openFromHome(host, "Exhibitors");
         Activity main = LnsJobTest.openFromHome(host, "About the event");
 
         String screen = AppHost.describe(main);

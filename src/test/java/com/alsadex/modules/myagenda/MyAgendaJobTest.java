@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -31,10 +30,8 @@ public class MyAgendaJobTest {
 
     @Test
     public void signingInShowsTheSessionsOfTheAccountsAgenda() throws Exception {
-        host.start(new Intent());
         // the app applies the downloaded update when a list opens
-        LnsJobTest.openFromHome(host, "Exhibitors").onBackPressed();
-        host.runUntil(null, 3000);
+        LnsJobTest.openFromHome(host, "Exhibitors");
         Activity main = LnsJobTest.openFromHome(host, "My agenda");
 
         signIn(main, "wrong");
