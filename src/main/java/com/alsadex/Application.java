@@ -315,6 +315,7 @@ public class Application extends android.app.Application implements ReactApplica
 
         timeZone = null;
         currentEvent = null;
+        resetCaches();
         return nextEventId;
     }
 
