@@ -121,6 +121,7 @@ public class EventAccountAuthenticator extends AbstractAccountAuthenticator {
                     // Stores the fresh refresh token as user data so the next call can use the
                     // refresh path.
                     am.addAccountExplicitly(account, password, userData);
+                    am.setUserData(account, "key_profile_refresh_token", userData.getString("key_profile_refresh_token"));
                 } catch (ExpiredTokenException | WrongCredentialsException | MissingTokenException e) {
                     timber.log.Timber.w(e, "Auth error");
                 }
