@@ -207,10 +207,10 @@ public class LeadsAuthClient {
                 }
 
                 if (actualObj != null) {
-                    // get() returns null for a missing field, so a JSON body lacking devMsge or
-                    // usrMsge fails here with a NullPointerException.
-                    devMsge = actualObj.get("devMsge").asText();
-                    usrMsge = actualObj.get("usrMsge").asText();
+                    // path() gives an empty text for a missing field, so a JSON body lacking
+                    // devMsge or usrMsge leaves that message empty.
+                    devMsge = actualObj.path("devMsge").asText();
+                    usrMsge = actualObj.path("usrMsge").asText();
                 }
 
                 if (devMsge.equals("invalid_credentials")) {
