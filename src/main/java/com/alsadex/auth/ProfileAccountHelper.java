@@ -96,12 +96,11 @@ public class ProfileAccountHelper {
                 }
             }
         }
-        // With no stored account, a background sign in is started for the current event using the
-        // given credentials, and the add-account flow runs alongside it. authOptions may name a
-        // different event from the one used here.
+        // With no stored account, a background sign in is started for the event named by
+        // authOptions using the given credentials, and the add-account flow runs alongside it.
         if (!foundAccount) {
             SignInUpService.startProfileSignIn(Application.getInstance().getApplicationContext(),
-                    Application.getInstance().getCurrentEventId(),
+                    authOptions.getEventId(),
                     login, password, socialAccessToken, refreshToken);
             addNewAccount(caller, context, authOptions, callback);
         }
@@ -148,11 +147,9 @@ public class ProfileAccountHelper {
     }
 
     public static void logoutAccount(Context context, long eventId, String authToken) {
-        // The AccountManager token is invalidated only for the current event. Stored profile data
-        // and tokens are cleared for any event.
-        if (eventId == Application.getInstance().getCurrentEventId()) {
-            AccountManager.get(context).invalidateAuthToken("com.alsadex.carrefourpathologie.auth", authToken);
-        }
+        // The AccountManager token is invalidated, and stored profile data and tokens are cleared,
+        // for any event.
+        AccountManager.get(context).invalidateAuthToken("com.alsadex.carrefourpathologie.auth", authToken);
         ProfileModule.getInstance(eventId).deleteProfile();
         Application.getInstance().setAccessToken(eventId, null);
         Application.getInstance().setRefreshToken(eventId, null);
