@@ -39,7 +39,7 @@ public class AltBeaconService implements BeaconService {
     private List<BeaconTrigger> triggers = new ArrayList<>();
     private Region region;
     private Region beaconRegion;
-    private Handler handler;
+    private volatile Handler handler;
     private BluetoothAdapter bluetoothAdapter;
     private boolean askedBluetooth;
     private BackgroundPowerSaver powerSaver;
@@ -124,8 +124,8 @@ public class AltBeaconService implements BeaconService {
             @Override
             public void run() {
                 // A dedicated looper thread serialises trigger refresh and beacon handling.
-                // handler is null until this thread runs, so early calls to postBeacons or
-                // onRefresh would hit a null handler.
+                // handler is null until this thread runs; an early onRefresh is skipped because
+                // this thread refreshes the triggers once the handler exists.
                 Looper.prepare();
 
                 handler = new Handler() {
@@ -210,10 +210,14 @@ public class AltBeaconService implements BeaconService {
     }
 
     private void scheduleRefresh() {
-        handler.removeCallbacks(scheduledRefreshTask);
+        Handler h = handler;
+        if (h == null) {
+            return;
+        }
+        h.removeCallbacks(scheduledRefreshTask);
         // Posted at the front so triggers are reloaded before any queued beacon batches are
         // handled.
-        handler.postAtFrontOfQueue(scheduledRefreshTask);
+        h.postAtFrontOfQueue(scheduledRefreshTask);
     }
 
     private void postBeacons(Collection<Beacon> beacons) {
