@@ -100,9 +100,9 @@ public class MenuTemplateButton extends HeaderStyle {
     }
 
     public int getTemplateTextColor() {
-        if (template != null) {
-            // The template's text colour is used even when it is empty, and it is not guarded the
-            // way getBgColor is.
+        if (template != null && !TextUtils.isEmpty(template.getTextColor())) {
+            // The template's text colour is used when it is set, guarded the same way as
+            // getBgColor.
             return Color.parseColor("#" + template.getTextColor());
         }
 
