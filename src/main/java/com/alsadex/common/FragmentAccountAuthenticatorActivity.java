@@ -15,6 +15,17 @@ public class FragmentAccountAuthenticatorActivity extends AppCompatActivity {
     private AccountAuthenticatorResponse authenticatorResponse = null;
     private Bundle resultBundle = null;
 
+    /**
+     * Set the result that is to be sent as the result of the request that caused this
+     * activity to be launched. If result is null or this method is never called then
+     * the request will be canceled.
+     *
+     * @param result this is returned as the result of the AbstractAccountAuthenticator request
+     */
+    public final void setAccountAuthenticatorResult(Bundle result) {
+        resultBundle = result;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
