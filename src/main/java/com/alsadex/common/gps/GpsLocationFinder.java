@@ -222,7 +222,10 @@ public class GpsLocationFinder implements LocationListener {
 
     @Override
     public void onProviderDisabled(String s) {
-        // Either provider turning off ends the whole search, even while the other one still runs.
+        // Only the GPS provider turning off ends the search; the network provider is optional.
+        if (!LocationManager.GPS_PROVIDER.equals(s)) {
+            return;
+        }
         stop();
         if (callback != null) {
             callback.onGpsUnavailable();
