@@ -16,9 +16,12 @@ public class CropTransformation implements Transformation {
     @Override
     public Bitmap transform(Bitmap bitmap) {
 
-        if (bitmap.getWidth() != cropRect.width() || bitmap.getHeight() != cropRect.height()) {
+        int width = Math.min(bitmap.getWidth(), cropRect.width());
+        int height = Math.min(bitmap.getHeight(), cropRect.height());
 
-            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
+        if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
+
+            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, width, height);
 
             if (croppedBitmap != bitmap) {
                 bitmap.recycle();
