@@ -108,10 +108,9 @@ public abstract class DownloadNoteTask<T extends NoteMedia> extends BackgroundTa
                 result = saveUri(uri, note);
             } catch (ExpiredTokenException e) {
                 Logger.warn(e, "ExpiredTokenException error, retrying to refresh and download note");
-                // The retry recurses with no limit, so it relies on the refreshed token not
-                // expiring again.
+                // The download is tried again later with the refreshed token.
                 ProfileAccountHelper.invalidateToken(context, oldToken);
-                result = execute2(context);
+                result = 3;
             } catch (RetrofitError e) {
                 Throwable cause = e.getCause();
                 // A timeout, or any network failure while not on a high-speed network, is treated
