@@ -86,7 +86,7 @@ public class LeadsSyncTask extends BackgroundTask {
         // Parsing is attempted only when the request step produced a response (1); otherwise its 2
         // or 3 is returned as is.
         if (result == 1) {
-            result = parseLeadsResponse();
+            result = parseLeadsResponse(eventId);
         }
 
         EventBus.getDefault().post(new TimedCount(Application.getInstance().getCurrentEventId(), true, result));
@@ -105,7 +105,7 @@ public class LeadsSyncTask extends BackgroundTask {
         List<LeadsEncounter> scans = Application.getInstance().loadLeadsList(getEventId());
         List<LeadsQualifierQualifiers> custom_qualifiers = Application.getInstance().loadQualifiersList(getEventId());
 
-        DaoSession session = Application.getInstance().getSession(Application.getInstance().getCurrentEventId());
+        DaoSession session = Application.getInstance().getSession(getEventId());
 
         if (!CollectionUtils.isEmpty(scans)) {
 
@@ -228,9 +228,12 @@ public class LeadsSyncTask extends BackgroundTask {
      * @return parsing success status
      */
     public static int parseLeadsResponse() {
-        // Uses the current event id, not the id the request was sent for, and reads the static
-        // lastResponse, so a concurrent request for another event can change what is parsed.
-        final long eventId = Application.getInstance().getCurrentEventId();
+        return parseLeadsResponse(Application.getInstance().getCurrentEventId());
+    }
+
+    private static int parseLeadsResponse(final long eventId) {
+        // Reads the static lastResponse, so a concurrent request for another event can change
+        // what is parsed.
         if (lastResponse != null && lastResponse.getBody() != null) {
             final DaoSession session = Application.getInstance().getSession(eventId);
             return session.callInTxNoException(new Callable<Integer>() {
@@ -569,7 +572,11 @@ public class LeadsSyncTask extends BackgroundTask {
                     for (SyncLeads leads : list.getSyncLeadsList()) {
                         leads.setIsSynchronized(false);
                     }
-                    requester.sendLeadsSync(list);
+                    try {
+                        requester.sendLeadsSync(list);
+                    } catch (RetrofitError e) {
+                        Logger.logWarning(e, "Network error");
+                    }
                     return null;
                 }
             };
