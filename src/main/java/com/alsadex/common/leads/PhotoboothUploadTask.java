@@ -92,7 +92,7 @@ public class PhotoboothUploadTask extends BackgroundTask {
                 Logger.warn("OOM with sampleSize %d, increasing sampleSize", inSampleSize);
                 inSampleSize = inSampleSize * 2;
                 // After four OOMs inSampleSize is 16 and the loop stops. uploadUri may still be
-                // null here, and it is then passed to getType below.
+                // null here, and the task then reports a failure below.
                 if (inSampleSize >= 16) {
                     fileNotFound = true;
                 }
@@ -100,6 +100,11 @@ public class PhotoboothUploadTask extends BackgroundTask {
                 Logger.warn(e, "Error while decoding uri %s", myPictureUri);
                 return 2;
             }
+        }
+
+        if (uploadUri == null) {
+            Logger.error("Could not decode uri %s", myPictureUri);
+            return 2;
         }
 
         ContentResolver cR = Application.getInstance().getContentResolver();
