@@ -339,10 +339,9 @@ public class SendMyVisitTask extends BackgroundTask {
 
             logFailedDuration(start);
 
-            // The expired token is invalidated and the send retried straight away by recursion.
-            // There is no limit if the server keeps answering with an expired token.
+            // The expired token is invalidated and the send is retried later (3).
             ProfileAccountHelper.invalidateToken(context, token);
-            return sendMyVisit(context, eventId, myVisit, needsFullResponse);
+            return 3;
         } catch (MissingTokenException e) {
             Logger.debug("Missing Token...");
             state = 4;
