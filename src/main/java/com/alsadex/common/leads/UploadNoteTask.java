@@ -75,9 +75,8 @@ public class UploadNoteTask extends BackgroundTask {
             } catch (ExpiredTokenException e) {
                 Logger.warn(e, "ExpiredTokenException error");
                 ProfileAccountHelper.invalidateToken(context, accessToken);
-                // Retries with a recursive call after the token is invalidated. The retry's result
-                // becomes this attempt's status.
-                status = execute2(context);
+                // The token is invalidated and the upload is tried again later (3) with a new token.
+                status = 3;
             } catch (RetrofitError e) {
                 // Timeouts and slow networks count as temporary and are retried later (3). Other
                 // Retrofit errors stay failed (2).
