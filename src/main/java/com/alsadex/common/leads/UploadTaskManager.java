@@ -92,9 +92,12 @@ public class UploadTaskManager {
 
     private void saveTasks() {
         try {
-            String json = mapper
-                    .writerWithType(mapper.getTypeFactory().constructCollectionType(List.class, BackgroundTask.class))
-                    .writeValueAsString(tasks);
+            String json;
+            synchronized (tasks) {
+                json = mapper
+                        .writerWithType(mapper.getTypeFactory().constructCollectionType(List.class, BackgroundTask.class))
+                        .writeValueAsString(tasks);
+            }
             Application.getInstance().getPrefs().edit().putString("preferences_upload_tasks", json).apply();
         } catch (Exception e) {
             Logger.warn(e, "Unable to write uploadTasks as JSON");
@@ -107,6 +110,7 @@ public class UploadTaskManager {
             public void run() {
                 while (tasks.remove(task)) ;
                 tasks.add(0, task);
+                saveTasks();
             }
         });
     }
@@ -142,12 +146,14 @@ public class UploadTaskManager {
 
     public void runNextTask(final Context context) {
         BackgroundTask task = null;
-        for (Iterator<BackgroundTask> iterator = tasks.iterator(); iterator.hasNext(); ) {
-            task = iterator.next();
-            if (!task.isNeedWifi()) {
-                break;
+        synchronized (tasks) {
+            for (Iterator<BackgroundTask> iterator = tasks.iterator(); iterator.hasNext(); ) {
+                task = iterator.next();
+                if (!task.isNeedWifi()) {
+                    break;
+                }
+                task = null;
             }
-            task = null;
         }
 
         if (task != null) {
@@ -180,12 +186,14 @@ public class UploadTaskManager {
             BackgroundTask task = null;
 
             if (checkWifi) {
-                for (Iterator<BackgroundTask> iterator = tasks.iterator(); iterator.hasNext(); ) {
-                    task = iterator.next();
-                    if (!task.isNeedWifi()) {
-                        break;
+                synchronized (tasks) {
+                    for (Iterator<BackgroundTask> iterator = tasks.iterator(); iterator.hasNext(); ) {
+                        task = iterator.next();
+                        if (!task.isNeedWifi()) {
+                            break;
+                        }
+                        task = null;
                     }
-                    task = null;
                 }
             } else {
                 // Without the Wi-Fi check this takes the head, even if shouldRetry is false for
@@ -295,9 +303,11 @@ public class UploadTaskManager {
      */
     public boolean hasRunnableTask() {
         if (!CollectionUtils.isEmpty(tasks)) {
-            for (BackgroundTask task : tasks) {
-                if (task.shouldRetry()) {
-                    return true;
+            synchronized (tasks) {
+                for (BackgroundTask task : tasks) {
+                    if (task.shouldRetry()) {
+                        return true;
+                    }
                 }
             }
             return false;
@@ -323,10 +333,12 @@ public class UploadTaskManager {
         // The result is the inverse of the name: it returns true when at least one task can run
         // without Wi-Fi.
         if (!hasNoTasks()) {
-            for (BackgroundTask task : tasks) {
-                if (!task.isNeedWifi()) {
-                    // if at least one task is available, it's enough
-                    return true;
+            synchronized (tasks) {
+                for (BackgroundTask task : tasks) {
+                    if (!task.isNeedWifi()) {
+                        // if at least one task is available, it's enough
+                        return true;
+                    }
                 }
             }
 
