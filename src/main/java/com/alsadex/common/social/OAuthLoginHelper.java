@@ -50,6 +50,9 @@ public class OAuthLoginHelper {
 			Toast.makeText(context, context.getString(R.string.connect_error), Toast.LENGTH_LONG).show();
 			// Logs out on failure so a later connect starts over.
 			oauthClient.logout();
+			if (listener != null) {
+				listener.onLoginFailed();
+			}
 		}
 	}
 }
