@@ -27,8 +27,8 @@ public class ExceptionDialog extends DialogFragment implements
             GEBasicFragmentActivity activity, String title, String msg) {
         ExceptionDialog dialog = new ExceptionDialog();
         Bundle args = new Bundle();
-        // The activity is read back with a cast to GEBasicFragmentActivity in onCreateDialog.
-        args.putSerializable("key_activity", activity);
+        // Only a flag is stored; the hosting activity is looked up again in onCreateDialog.
+        args.putBoolean("key_activity", activity != null);
         args.putString("key_title", title);
         args.putString("key_msg", msg);
         dialog.setArguments(args);
@@ -39,8 +39,9 @@ public class ExceptionDialog extends DialogFragment implements
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = getArguments().getString("key_title");
         String msg = getArguments().getString("key_msg");
-        activity = (GEBasicFragmentActivity) (getArguments()
-                .getSerializable("key_activity"));
+        activity = (getArguments().getBoolean("key_activity")
+                && getActivity() instanceof GEBasicFragmentActivity)
+                ? (GEBasicFragmentActivity) getActivity() : null;
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         // A null or empty title leaves the dialog without one.
