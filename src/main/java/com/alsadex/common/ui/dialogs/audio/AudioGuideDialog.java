@@ -73,6 +73,7 @@ public class AudioGuideDialog extends CustomDialog {
      */
     private boolean stopped = true;
     private boolean paused = false;
+    private boolean loading = false;
 
     /**
      * Holds the rotation state until the first chronometer tick after restore consumes it and sets
@@ -149,9 +150,14 @@ public class AudioGuideDialog extends CustomDialog {
         public void onClick(View v) {
             // The file to read is correct?
             if (fileName != null) {
+                // Is the audio file still loading?
+                if (loading) {
+                    return;
+                }
                 // Is the first time we play?
                 if (audioPlayer == null) {
                     // Load asynchronously the audio file
+                    loading = true;
                     new LoadAudioTask().execute();
                 } else if (stopped) {
                     // Start playback again
@@ -159,9 +165,8 @@ public class AudioGuideDialog extends CustomDialog {
 
                     playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
                     seekBar.setMax(100);
-                    // pausedElapsed is zero or negative, so adding it moves the base back and the
-                    // timer resumes from where it stopped.
-                    timer.setBase(SystemClock.elapsedRealtime() + pausedElapsed);
+                    // The track starts again from the beginning, so the timer starts from zero.
+                    timer.setBase(SystemClock.elapsedRealtime());
                     timer.start();
 
                     stopped = !stopped;
@@ -387,13 +392,15 @@ public class AudioGuideDialog extends CustomDialog {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Only a drag made by the user seeks; progress set by code does not move the player.
-            if (audioPlayer != null & seekFromUser && !stopped) {
+            if (audioPlayer != null && seeking && !stopped) {
                 releaseTime = System.currentTimeMillis();
 
                 seeking = false;
                 // Converts the bar percentage back to milliseconds: 25 on a 200000 ms track seeks
                 // to 50000.
-                audioPlayer.seekTo((audioPlayer.getDuration() * AudioGuideDialog.this.seekBar.getProgress()) / 100);
+                if (seekFromUser) {
+                    audioPlayer.seekTo((audioPlayer.getDuration() * AudioGuideDialog.this.seekBar.getProgress()) / 100);
+                }
                 audioPlayer.resume();
                 timer.start();
 
@@ -435,6 +442,12 @@ public class AudioGuideDialog extends CustomDialog {
         audioPlayer.seekTo((audioPlayer.getDuration() * seekBar.getProgress()) / 100);
         audioPlayer.resume();
         timer.start();
+
+        if (paused) {
+            playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
+
+            paused = !paused;
+        }
     }
 
     /**
@@ -509,6 +522,12 @@ public class AudioGuideDialog extends CustomDialog {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
+    }
+
     /**
      * Loads the audio file from the assets if it is bundled, otherwise
      * downloads it if needed and reads it from the cache folder
@@ -553,7 +572,10 @@ public class AudioGuideDialog extends CustomDialog {
                         LnsModuleMapper.downloadAudio(source);
                     }
 
-                    // The cache path is used whether or not the download actually produced a file.
+                    // The cache path is used only when the download actually produced a file.
+                    if (!file.isFile()) {
+                        return false;
+                    }
                     audioPlayer = new AudioPlayer(cacheDir + "/" + fileName);
                 }
 
@@ -561,9 +583,10 @@ public class AudioGuideDialog extends CustomDialog {
                 audioPlayer.setPlaying(stopped);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
-            // An IOException is only logged and the task still reports success.
+            // Reached only when the player was created and started.
             return true;
         }
 
@@ -576,6 +599,7 @@ public class AudioGuideDialog extends CustomDialog {
             super.onPostExecute(result);
 
             progressBar.setVisibility(View.INVISIBLE);
+            loading = false;
 
             if (result) {
                 // Starts the timer from the last paused offset, which is zero on a first load.
