@@ -64,7 +64,9 @@ public class AudioPlayer {
     }
 
     public void pause() {
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
     }
 
     public void resume() {
@@ -73,6 +75,7 @@ public class AudioPlayer {
 
     private void startPlayback() {
         // The player is recreated every time playback starts
+        release();
         player = new MediaPlayer();
 
         try {
@@ -99,7 +102,7 @@ public class AudioPlayer {
                 player.pause();
             } else {
                 player.stop();
-                player.release();
+                release();
             }
         }
     }
@@ -112,14 +115,14 @@ public class AudioPlayer {
     }
 
     public int getDuration() {
-        // Returns 0 when the player has no source, so callers can do arithmetic without touching
-        // an empty player.
-        return (filePath == null && descriptor == null) ? 0 : player.getDuration();
+        // Returns 0 when there is no player or it has no source, so callers can do arithmetic
+        // without touching an empty player.
+        return (player == null || (filePath == null && descriptor == null)) ? 0 : player.getDuration();
     }
 
     public int getCurrentPosition() {
-        // Returns 0 when the player has no source, as getDuration does.
-        return (filePath == null && descriptor == null) ? 0 : player.getCurrentPosition();
+        // Returns 0 when there is no player or it has no source, as getDuration does.
+        return (player == null || (filePath == null && descriptor == null)) ? 0 : player.getCurrentPosition();
     }
 
     public void seekTo(int position) {
