@@ -3,14 +3,12 @@ package com.alsadex.common.ui.gallery;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
-import android.view.View;
 
 import com.alsadex.colors.HeaderStyle;
 import com.alsadex.modules.basic.GEBaseActivity;
@@ -30,7 +28,7 @@ public class GEGalleryActivity extends GEBaseActivity {
     private static final String KEY_HEADER_COLOR = "key_header_color";
     private static final String KEY_BACKGROUND_COLOR = "key_background_color";
 
-    /** Id of the pager on platforms without View.generateViewId; the screen holds no other view. */
+    /** Id of the pager, the same on every creation so its state is restored; the screen holds no other view. */
     private static final int PAGER_ID = 1;
 
     /**
@@ -77,7 +75,7 @@ public class GEGalleryActivity extends GEBaseActivity {
         }
 
         ViewPager pager = new ViewPager(this);
-        pager.setId(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? View.generateViewId() : PAGER_ID);
+        pager.setId(PAGER_ID);
         if (intent.hasExtra(KEY_BACKGROUND_COLOR)) {
             pager.setBackgroundColor(intent.getIntExtra(KEY_BACKGROUND_COLOR, 0));
         }
