@@ -55,6 +55,8 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
 
     private TextView titleView;
     private ImageView imageView;
+    // Held here because the image loader keeps only a weak reference to its target.
+    private Target saveTarget;
     private String imagePath;
     private String photoName;
     private CguOptions cguOptions;
@@ -229,7 +231,7 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
                     String imgUrl = StringUtils.split2(path, String.valueOf('\u001d'))[0];
                     ImageLoader.getPicasso(getContext())
                             .load(imgUrl)
-                            .into(new Target()
+                            .into(saveTarget = new Target()
                             {
 
                                 @Override
