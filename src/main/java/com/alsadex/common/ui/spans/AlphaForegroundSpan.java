@@ -19,9 +19,9 @@ public class AlphaForegroundSpan extends ForegroundColorSpan {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        // Written after the parent's fields so the alpha trails the colour in the parcel.
-        dest.writeFloat(alpha);
+        // Written as the single colour int the parent writes, with the alpha applied, so a plain
+        // colour span reads it back.
+        dest.writeInt(getAlphaColor());
     }
 
     @Override
