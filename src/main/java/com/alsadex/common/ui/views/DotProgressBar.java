@@ -288,6 +288,28 @@ public class DotProgressBar extends CompoundButton {
             // Reversed means the interpolation runs 0 to 1, from small to big.
             sizeAnimation.setReversed(true);
             if (animated) {
+                if (isIndeterminate()) {
+                    // The size animation replaces the sweep, so the sweep is started again when it
+                    // ends.
+                    sweepAnimation.position = -1;
+                    sizeAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            if (isIndeterminate()) {
+                                startAnimation(sweepAnimation);
+                            }
+                        }
+                    });
+                }
                 startAnimation(sizeAnimation);
             } else {
                 dotSize = bigDotSize;
