@@ -136,10 +136,10 @@ public class ModernDesignListView extends ListView implements Target
 	protected void onLayout(boolean changed, int t, int l, int r, int b)
 	{
 		super.onLayout(changed, t, l, r, b);
-		viewBounds.top = getTop();
-		viewBounds.right = getRight();
-		viewBounds.bottom = getBottom();
-		viewBounds.left = getLeft();
+		viewBounds.top = 0;
+		viewBounds.right = getWidth();
+		viewBounds.bottom = getHeight();
+		viewBounds.left = 0;
 	}
 
 	@Override
