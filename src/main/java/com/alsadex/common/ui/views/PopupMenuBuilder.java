@@ -5,6 +5,7 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.view.menu.MenuPresenter;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -33,6 +34,10 @@ public class PopupMenuBuilder implements MenuBuilder.Callback, MenuPresenter.Cal
 		this.context = context;
 		menu = new MenuBuilder(context);
 		menu.setCallback(this);
+		if (menuRes != 0)
+		{
+			new MenuInflater(context).inflate(menuRes, menu);
+		}
 		this.anchor = anchor;
 		// The presenter callback routes popup close events to onCloseMenu.
 		popupHelper = new MenuPopupHelper(context, menu, anchor);
