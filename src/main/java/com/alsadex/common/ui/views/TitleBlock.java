@@ -60,7 +60,7 @@ public class TitleBlock extends LinearLayout
 
 	public TitleBlock(Context context)
 	{
-		this(context, null);
+		super(context);
 
 		setup(context);
 	}
