@@ -172,10 +172,12 @@ public class DailyCalendarLayout extends ScrollView implements View.OnClickListe
     public void setCurrentTabDate(Calendar current) {
         currentDate = current;
         
-        // Year, month and day are each compared separately, not as a single date.
-        if(today.get(Calendar.YEAR) <= currentDate.get(Calendar.YEAR) 
-           && today.get(Calendar.MONTH) <= currentDate.get(Calendar.MONTH)
-           && today.get(Calendar.DAY_OF_MONTH) <= currentDate.get(Calendar.DAY_OF_MONTH)){
+        // Year, month and day are compared in order, so a later year or month wins whatever the day.
+        if(today.get(Calendar.YEAR) < currentDate.get(Calendar.YEAR)
+           || (today.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR)
+               && (today.get(Calendar.MONTH) < currentDate.get(Calendar.MONTH)
+                   || (today.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH)
+                       && today.get(Calendar.DAY_OF_MONTH) <= currentDate.get(Calendar.DAY_OF_MONTH))))){
             if(today.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) 
                && today.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH)
                && today.get(Calendar.DAY_OF_MONTH) == currentDate.get(Calendar.DAY_OF_MONTH)){
