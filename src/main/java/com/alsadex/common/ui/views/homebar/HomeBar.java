@@ -242,7 +242,7 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
         // With a null or empty list, only the menu remains, and the buttons field keeps the old
         // list that was just cleared.
         if (buttons != null && buttons.size() > 0) {
-            this.buttons = buttons;
+            this.buttons = new ArrayList<>(buttons);
 
             for (final HomeTopButton button : buttons) {
                 ImageView v = new ImageView(getContext());
