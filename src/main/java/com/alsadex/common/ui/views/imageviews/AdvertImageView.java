@@ -101,6 +101,10 @@ public class AdvertImageView extends ForegroundFeedbackImageView implements View
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+        // A bitmap from an earlier campaign is dropped once the current campaign has no source.
+        if (TextUtils.isEmpty(campaign.getSrc())) {
+            return;
+        }
         setImageBitmap(bitmap);
         setOnClickListener(this);
         if (callback != null) {
@@ -112,6 +116,9 @@ public class AdvertImageView extends ForegroundFeedbackImageView implements View
     public void onBitmapFailed(Drawable drawable) {
         // With no bitmap there is nothing to click, but the callback still runs so the caller is
         // never left waiting.
+        if (TextUtils.isEmpty(campaign.getSrc())) {
+            return;
+        }
         setOnClickListener(null);
         if (callback != null) {
             callback.onAdvertLoaded(this, campaign);
