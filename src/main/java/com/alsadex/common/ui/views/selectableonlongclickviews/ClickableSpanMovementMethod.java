@@ -59,15 +59,16 @@ public class ClickableSpanMovementMethod extends ArrowKeyMovementMethod {
 			ClickableSpan[] links = buffer.getSpans(off, off, ClickableSpan.class);
 			if (links.length != 0) {
 				if (action == MotionEvent.ACTION_UP) { // perform span click only on touch_up
-					// if there is more than one span, the last one is clicked
-					links[links.length - 1].onClick(widget);
-				}
-				else if (action == MotionEvent.ACTION_DOWN) {
-					// on touch down within a span, open the first URL span ourselves
+					// a URL span the router recognises is opened by the router; otherwise, if there
+					// is more than one span, the last one is clicked
 					URLSpan[] urlSpans = buffer.getSpans(off, off, URLSpan.class);
-					if (!CollectionUtils.isEmpty(urlSpans)) {
+					if (!CollectionUtils.isEmpty(urlSpans)
+							&& !TextUtils.isEmpty(urlSpans[0].getURL())
+							&& DeepLinkRouter.fromUri(Uri.parse(urlSpans[0].getURL())).matches()) {
 						openUrl(urlSpans[0].getURL());
-					}						
+					} else {
+						links[links.length - 1].onClick(widget);
+					}
 				}
 				// Touches on a span are consumed so the arrow-key method does not also move the
 				// cursor or selection.
