@@ -62,11 +62,13 @@ public class SelectableLongTouchTextView extends TextView {
 	}
 	
 	/**
-	 * selectionHelper is never assigned in this class, so this call throws unless it is set
+	 * selectionHelper is never assigned in this class, so the selection is skipped unless it is set
 	 * elsewhere.
 	 */
 	private void selectAtLastDown() {
-		selectionHelper.selectAt(downX, downY);
+		if (selectionHelper != null) {
+			selectionHelper.selectAt(downX, downY);
+		}
 	}
 
 	@Override
