@@ -93,7 +93,7 @@ public class TagView extends TextView implements View.OnClickListener {
 		if (!TextUtils.isEmpty(tagId)) {
 			BaseDispatcher dispatcher = DispatcherRegistry.create(getContext(), tagType, Application.getInstance().getCurrentEventId());
 			if (dispatcher != null) {
-				result = dispatcher.dispatch(tagType); 
+				result = dispatcher.dispatch(tagId); 
 			}
 		}
 				
