@@ -32,7 +32,7 @@ public class ContactScanHandler {
 	private void saveContact(AddressBookParsedResult parsedResult, Result result) {
 		if (parsedResult != null) {
 			Encounter contact = new Encounter(parsedResult);
-			Application.getInstance().getCurrentSession().getEncounterDao();
+			Application.getInstance().getCurrentSession().getEncounterDao().insert(contact);
 		}
 	}
 }
