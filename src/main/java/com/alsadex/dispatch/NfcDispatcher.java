@@ -67,8 +67,8 @@ public class NfcDispatcher {
 		
 		boolean shouldRecord = false;
 
-		// This checks the current event's data, not the event id from the URI.
-		if (EventDataLoader.getInstance().hasEventData(Application.getInstance().getCurrentEventId())) {
+		// This checks the data of the event id from the URI.
+		if (EventDataLoader.getInstance().hasEventData(eventId)) {
 			BaseDispatcher dispatcher = DispatcherRegistry.create(context, moduleName, eventId);
 			if (dispatcher != null) {
 				dispatcher.setEnabled(true);
