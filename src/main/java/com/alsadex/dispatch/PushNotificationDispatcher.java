@@ -44,7 +44,7 @@ public class PushNotificationDispatcher {
 			Intent intent = new Intent(context, GEMainActivity.class);
 			intent.setAction("key_dispatch_module");
 			intent.putExtra("key_dispatch_module", "key_dispatch_push");
-			intent.putExtra("key_event_id", Application.getInstance().getCurrentEventId());
+			intent.putExtra("key_event_id", eventId);
 			
 			context.startActivity(intent);
 			
