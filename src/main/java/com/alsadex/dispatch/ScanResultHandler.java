@@ -674,8 +674,8 @@ public class ScanResultHandler
 
             EncounterDispatcher dispatcher = new EncounterDispatcher(context, userId);
 
-            // Only the custom type is stored as a lead. Other types dispatch the encounter without
-            // inserting it and restart the scanner.
+            // Only the custom type is stored as a lead. Other types insert and dispatch the
+            // encounter and restart the scanner.
             if(leadsQRcodeType.equals("custom"))
 
             {
@@ -731,7 +731,8 @@ public class ScanResultHandler
             }
             else
             {
-                // The encounter was never inserted on this path, so its id is passed as it is.
+                // The encounter is inserted first so that dispatch gets its generated id.
+                encounterDao.insert(encounter);
                 boolean handled = dispatcher.dispatchEncounter(encounter.getId());
 
                 // Scanning restarts whatever the dispatch returned.
@@ -824,169 +825,169 @@ public class ScanResultHandler
     private void mergeLeadFields(LeadsEncounter leadsEncounter, LeadsEncounter newLead) {
 
         if (TextUtils.isEmpty(leadsEncounter.getFirstname()) && !TextUtils.isEmpty(newLead.getFirstname())) {
-            leadsEncounter.setData("firstname", leadsEncounter.getFirstname());
+            leadsEncounter.setData("firstname", newLead.getFirstname());
         }
         if (TextUtils.isEmpty(leadsEncounter.getLastname()) && !TextUtils.isEmpty(newLead.getLastname())) {
-            leadsEncounter.setData("lastname", leadsEncounter.getLastname());
+            leadsEncounter.setData("lastname", newLead.getLastname());
         }
         if (TextUtils.isEmpty(leadsEncounter.getFunction()) && !TextUtils.isEmpty(newLead.getFunction())) {
-            leadsEncounter.setData("function", leadsEncounter.getFunction());
+            leadsEncounter.setData("function", newLead.getFunction());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCompany()) && !TextUtils.isEmpty(newLead.getCompany())) {
-            leadsEncounter.setData("company", leadsEncounter.getCompany());
+            leadsEncounter.setData("company", newLead.getCompany());
         }
         if (TextUtils.isEmpty(leadsEncounter.getAddress()) && !TextUtils.isEmpty(newLead.getAddress())) {
-            leadsEncounter.setData("address", leadsEncounter.getAddress());
+            leadsEncounter.setData("address", newLead.getAddress());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCity()) && !TextUtils.isEmpty(newLead.getCity())) {
-            leadsEncounter.setData("city", leadsEncounter.getCity());
+            leadsEncounter.setData("city", newLead.getCity());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCountry()) && !TextUtils.isEmpty(newLead.getCountry())) {
-            leadsEncounter.setData("country", leadsEncounter.getCountry());
+            leadsEncounter.setData("country", newLead.getCountry());
         }
         if (TextUtils.isEmpty(leadsEncounter.getMail()) && !TextUtils.isEmpty(newLead.getMail())) {
-            leadsEncounter.setData("email", leadsEncounter.getMail());
+            leadsEncounter.setData("email", newLead.getMail());
         }
         if (TextUtils.isEmpty(leadsEncounter.getPhone_mobile()) && !TextUtils.isEmpty(newLead.getPhone_mobile())) {
-            leadsEncounter.setData("phone_mobile", leadsEncounter.getPhone_mobile());
+            leadsEncounter.setData("phone_mobile", newLead.getPhone_mobile());
         }
         if (TextUtils.isEmpty(leadsEncounter.getPhone()) && !TextUtils.isEmpty(newLead.getPhone())) {
-            leadsEncounter.setData("phone", leadsEncounter.getPhone());
+            leadsEncounter.setData("phone", newLead.getPhone());
         }
         if (TextUtils.isEmpty(leadsEncounter.getRegion()) && !TextUtils.isEmpty(newLead.getRegion())) {
-            leadsEncounter.setData("region", leadsEncounter.getRegion());
+            leadsEncounter.setData("region", newLead.getRegion());
         }
         if (TextUtils.isEmpty(leadsEncounter.getSign()) && !TextUtils.isEmpty(newLead.getSign())) {
-            leadsEncounter.setData("sign", leadsEncounter.getSign());
+            leadsEncounter.setData("sign", newLead.getSign());
         }
         if (TextUtils.isEmpty(leadsEncounter.getStore_code()) && !TextUtils.isEmpty(newLead.getStore_code())) {
-            leadsEncounter.setData("store_code", leadsEncounter.getStore_code());
+            leadsEncounter.setData("store_code", newLead.getStore_code());
         }
         if (TextUtils.isEmpty(leadsEncounter.getRpps()) && !TextUtils.isEmpty(newLead.getRpps())) {
-            leadsEncounter.setData("rpps", leadsEncounter.getRpps());
+            leadsEncounter.setData("rpps", newLead.getRpps());
         }
         if (TextUtils.isEmpty(leadsEncounter.getAverage_basket()) && !TextUtils.isEmpty(newLead.getAverage_basket())) {
-            leadsEncounter.setData("average_basket", leadsEncounter.getAverage_basket());
+            leadsEncounter.setData("average_basket", newLead.getAverage_basket());
         }
         if (TextUtils.isEmpty(leadsEncounter.getReferenced_mark()) && !TextUtils.isEmpty(newLead.getReferenced_mark())) {
-            leadsEncounter.setData("referenced_mark", leadsEncounter.getReferenced_mark());
+            leadsEncounter.setData("referenced_mark", newLead.getReferenced_mark());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCivility()) && !TextUtils.isEmpty(newLead.getCivility())) {
-            leadsEncounter.setData("civility", leadsEncounter.getCivility());
+            leadsEncounter.setData("civility", newLead.getCivility());
         }
         if (TextUtils.isEmpty(leadsEncounter.getLogin()) && !TextUtils.isEmpty(newLead.getLogin())) {
-            leadsEncounter.setData("login", leadsEncounter.getLogin());
+            leadsEncounter.setData("login", newLead.getLogin());
         }
         if (TextUtils.isEmpty(leadsEncounter.getType()) && !TextUtils.isEmpty(newLead.getType())) {
-            leadsEncounter.setData("type", leadsEncounter.getType());
+            leadsEncounter.setData("type", newLead.getType());
         }
         if (TextUtils.isEmpty(leadsEncounter.getRoom()) && !TextUtils.isEmpty(newLead.getRoom())) {
-            leadsEncounter.setData("room", leadsEncounter.getRoom());
+            leadsEncounter.setData("room", newLead.getRoom());
         }
         if (TextUtils.isEmpty(leadsEncounter.getFunction_code()) && !TextUtils.isEmpty(newLead.getFunction_code())) {
-            leadsEncounter.setData("function_code", leadsEncounter.getFunction_code());
+            leadsEncounter.setData("function_code", newLead.getFunction_code());
         }
         if (TextUtils.isEmpty(leadsEncounter.getEntity_code()) && !TextUtils.isEmpty(newLead.getEntity_code())) {
-            leadsEncounter.setData("entity_code", leadsEncounter.getEntity_code());
+            leadsEncounter.setData("entity_code", newLead.getEntity_code());
         }
         if (TextUtils.isEmpty(leadsEncounter.getGuest_id()) && !TextUtils.isEmpty(newLead.getGuest_id())) {
-            leadsEncounter.setData("guest_id", leadsEncounter.getGuest_id());
+            leadsEncounter.setData("guest_id", newLead.getGuest_id());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCompany_id()) && !TextUtils.isEmpty(newLead.getCompany_id())) {
-            leadsEncounter.setData("company_id", leadsEncounter.getCompany_id());
+            leadsEncounter.setData("company_id", newLead.getCompany_id());
         }
         if (TextUtils.isEmpty(leadsEncounter.getExhibitor_mnemonic()) && !TextUtils.isEmpty(newLead.getExhibitor_mnemonic())) {
-            leadsEncounter.setData("exhibitor_mnemonic", leadsEncounter.getExhibitor_mnemonic());
+            leadsEncounter.setData("exhibitor_mnemonic", newLead.getExhibitor_mnemonic());
         }
         if (TextUtils.isEmpty(leadsEncounter.getElected_id()) && !TextUtils.isEmpty(newLead.getElected_id())) {
-            leadsEncounter.setData("elected_id", leadsEncounter.getElected_id());
+            leadsEncounter.setData("elected_id", newLead.getElected_id());
         }
         if (TextUtils.isEmpty(leadsEncounter.getIdentity_id()) && !TextUtils.isEmpty(newLead.getIdentity_id())) {
-            leadsEncounter.setData("identity_id", leadsEncounter.getIdentity_id());
+            leadsEncounter.setData("identity_id", newLead.getIdentity_id());
         }
         if (TextUtils.isEmpty(leadsEncounter.getBusiness_name()) && !TextUtils.isEmpty(newLead.getBusiness_name())) {
-            leadsEncounter.setData("business_name", leadsEncounter.getBusiness_name());
+            leadsEncounter.setData("business_name", newLead.getBusiness_name());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCompany1()) && !TextUtils.isEmpty(newLead.getCompany1())) {
-            leadsEncounter.setData("company1", leadsEncounter.getCompany1());
+            leadsEncounter.setData("company1", newLead.getCompany1());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCompany2()) && !TextUtils.isEmpty(newLead.getCompany2())) {
-            leadsEncounter.setData("company2", leadsEncounter.getCompany2());
+            leadsEncounter.setData("company2", newLead.getCompany2());
         }
         if (TextUtils.isEmpty(leadsEncounter.getAddress1()) && !TextUtils.isEmpty(newLead.getAddress1())) {
-            leadsEncounter.setData("address1", leadsEncounter.getAddress1());
+            leadsEncounter.setData("address1", newLead.getAddress1());
         }
         if (TextUtils.isEmpty(leadsEncounter.getAddress2()) && !TextUtils.isEmpty(newLead.getAddress2())) {
-            leadsEncounter.setData("address2", leadsEncounter.getAddress2());
+            leadsEncounter.setData("address2", newLead.getAddress2());
         }
         if (TextUtils.isEmpty(leadsEncounter.getMailbox()) && !TextUtils.isEmpty(newLead.getMailbox())) {
-            leadsEncounter.setData("mailbox", leadsEncounter.getMailbox());
+            leadsEncounter.setData("mailbox", newLead.getMailbox());
         }
         if (TextUtils.isEmpty(leadsEncounter.getPostcode()) && !TextUtils.isEmpty(newLead.getPostcode())) {
-            leadsEncounter.setData("postcode", leadsEncounter.getPostcode());
+            leadsEncounter.setData("postcode", newLead.getPostcode());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCompany_count()) && !TextUtils.isEmpty(newLead.getCompany_count())) {
-            leadsEncounter.setData("company_count", leadsEncounter.getCompany_count());
+            leadsEncounter.setData("company_count", newLead.getCompany_count());
         }
         if (TextUtils.isEmpty(leadsEncounter.getEntity_type()) && !TextUtils.isEmpty(newLead.getEntity_type())) {
-            leadsEncounter.setData("entity_type", leadsEncounter.getEntity_type());
+            leadsEncounter.setData("entity_type", newLead.getEntity_type());
         }
         if (TextUtils.isEmpty(leadsEncounter.getCe_secretary()) && !TextUtils.isEmpty(newLead.getCe_secretary())) {
-            leadsEncounter.setData("ce_secretary", leadsEncounter.getCe_secretary());
+            leadsEncounter.setData("ce_secretary", newLead.getCe_secretary());
         }
         if (TextUtils.isEmpty(leadsEncounter.getEmail_ce()) && !TextUtils.isEmpty(newLead.getEmail_ce())) {
-            leadsEncounter.setData("email_ce", leadsEncounter.getEmail_ce());
+            leadsEncounter.setData("email_ce", newLead.getEmail_ce());
         }
         if (TextUtils.isEmpty(leadsEncounter.getVote_date()) && !TextUtils.isEmpty(newLead.getVote_date())) {
-            leadsEncounter.setData("vote_date", leadsEncounter.getVote_date());
+            leadsEncounter.setData("vote_date", newLead.getVote_date());
         }
         if (TextUtils.isEmpty(leadsEncounter.getElected_email()) && !TextUtils.isEmpty(newLead.getElected_email())) {
-            leadsEncounter.setData("elected_email", leadsEncounter.getElected_email());
+            leadsEncounter.setData("elected_email", newLead.getElected_email());
         }
         if (TextUtils.isEmpty(leadsEncounter.getPhone_fax()) && !TextUtils.isEmpty(newLead.getPhone_fax())) {
-            leadsEncounter.setData("phone_fax", leadsEncounter.getPhone_fax());
+            leadsEncounter.setData("phone_fax", newLead.getPhone_fax());
         }
         if (TextUtils.isEmpty(leadsEncounter.getPhone_ce()) && !TextUtils.isEmpty(newLead.getPhone_ce())) {
-            leadsEncounter.setData("phone_ce", leadsEncounter.getPhone_ce());
+            leadsEncounter.setData("phone_ce", newLead.getPhone_ce());
         }
         if (TextUtils.isEmpty(leadsEncounter.getFax_ce()) && !TextUtils.isEmpty(newLead.getFax_ce())) {
-            leadsEncounter.setData("fax_ce", leadsEncounter.getFax_ce());
+            leadsEncounter.setData("fax_ce", newLead.getFax_ce());
         }
         if (TextUtils.isEmpty(leadsEncounter.getGuest()) && !TextUtils.isEmpty(newLead.getGuest())) {
-            leadsEncounter.setData("guest", leadsEncounter.getGuest());
+            leadsEncounter.setData("guest", newLead.getGuest());
         }
         if (TextUtils.isEmpty(leadsEncounter.getWebsite()) && !TextUtils.isEmpty(newLead.getWebsite())) {
-            leadsEncounter.setData("website", leadsEncounter.getWebsite());
+            leadsEncounter.setData("website", newLead.getWebsite());
         }
         if (TextUtils.isEmpty(leadsEncounter.getSocial_twitter()) && !TextUtils.isEmpty(newLead.getSocial_twitter())) {
-            leadsEncounter.setData("social_twitter", leadsEncounter.getSocial_twitter());
+            leadsEncounter.setData("social_twitter", newLead.getSocial_twitter());
         }
         if (TextUtils.isEmpty(leadsEncounter.getSocial_linkedin()) && !TextUtils.isEmpty(newLead.getSocial_linkedin())) {
-            leadsEncounter.setData("social_linkedin", leadsEncounter.getSocial_linkedin());
+            leadsEncounter.setData("social_linkedin", newLead.getSocial_linkedin());
         }
         if (TextUtils.isEmpty(leadsEncounter.getSocial_facebook()) && !TextUtils.isEmpty(newLead.getSocial_facebook())) {
-            leadsEncounter.setData("social_facebook", leadsEncounter.getSocial_facebook());
+            leadsEncounter.setData("social_facebook", newLead.getSocial_facebook());
         }
         if (TextUtils.isEmpty(leadsEncounter.getSector()) && !TextUtils.isEmpty(newLead.getSector())) {
-            leadsEncounter.setData("sector", leadsEncounter.getSector());
+            leadsEncounter.setData("sector", newLead.getSector());
         }
         if (TextUtils.isEmpty(leadsEncounter.getLanguage()) && !TextUtils.isEmpty(newLead.getLanguage())) {
-            leadsEncounter.setData("language", leadsEncounter.getLanguage());
+            leadsEncounter.setData("language", newLead.getLanguage());
         }
         if (TextUtils.isEmpty(leadsEncounter.getEntity_name()) && !TextUtils.isEmpty(newLead.getEntity_name())) {
-            leadsEncounter.setData("entity", leadsEncounter.getEntity_name());
+            leadsEncounter.setData("entity", newLead.getEntity_name());
         }
         if (TextUtils.isEmpty(leadsEncounter.getActivities()) && !TextUtils.isEmpty(newLead.getActivities())) {
-            leadsEncounter.setData("activities", leadsEncounter.getActivities());
+            leadsEncounter.setData("activities", newLead.getActivities());
         }
         if (TextUtils.isEmpty(leadsEncounter.getDate_fr()) && !TextUtils.isEmpty(newLead.getDate_fr())) {
-            leadsEncounter.setData("date_fr", leadsEncounter.getDate_fr());
+            leadsEncounter.setData("date_fr", newLead.getDate_fr());
         }
         if (TextUtils.isEmpty(leadsEncounter.getTime_fr()) && !TextUtils.isEmpty(newLead.getTime_fr())) {
-            leadsEncounter.setData("time_fr", leadsEncounter.getTime_fr());
+            leadsEncounter.setData("time_fr", newLead.getTime_fr());
         }
         if (TextUtils.isEmpty(leadsEncounter.getDates_event()) && !TextUtils.isEmpty(newLead.getDates_event())) {
-            leadsEncounter.setData("dates_event", leadsEncounter.getDates_event());
+            leadsEncounter.setData("dates_event", newLead.getDates_event());
         }
 
     }
