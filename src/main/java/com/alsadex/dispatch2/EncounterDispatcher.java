@@ -50,9 +50,8 @@ public class EncounterDispatcher extends BaseDispatcher {
 	public boolean dispatch(Object target) {
 		boolean handled = false;
 		if (target == null) {
-			// A null target skips the enabled default and goes straight to the lookup, which
-			// returns false when no encounter is found.
-			handled = dispatchEncounter((Long) null);
+			// A null target opens the module default when the dispatcher is enabled.
+			handled = dispatchTarget((Long) null);
 			
 		} else if (target instanceof Long) {
 			handled = dispatchTarget((Long) target);
