@@ -124,9 +124,9 @@ public class LnsDispatcher extends BaseDispatcher
 	public boolean dispatchCategory(String query, String idCategory)
 	{
 		boolean result = false;
-		// Queries the current session rather than getEventId()'s session. unique() expects at most
+		// Queries getEventId()'s session. unique() expects at most
 		// one category with this id. idCategory is unused.
-		LnsCategory category = Application.getInstance().getCurrentSession().getLnsCategoryDao().queryBuilder().where(LnsCategoryDao.Properties.Id.eq(query)).unique();
+		LnsCategory category = Application.getInstance().getSession(getEventId()).getLnsCategoryDao().queryBuilder().where(LnsCategoryDao.Properties.Id.eq(query)).unique();
 		if (category != null)
 		{
 			result = true;
