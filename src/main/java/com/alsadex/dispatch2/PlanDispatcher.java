@@ -55,10 +55,10 @@ public class PlanDispatcher extends BaseDispatcher<String>
             if (stringValues.length > 1)
             {
                 String planId = stringValues[0];
-                // Values are parsed as whole numbers, so "12|3|4" gives 3.0 and 4.0, while
-                // "12|3.5|4" throws and the dispatch returns false.
-                float latitude = Long.parseLong(stringValues[1]);
-                float longitude = Long.parseLong(stringValues[2]);
+                // Values are parsed as floats, so "12|3|4" gives 3.0 and 4.0, and
+                // "12|3.5|4" gives 3.5 and 4.0.
+                float latitude = Float.parseFloat(stringValues[1]);
+                float longitude = Float.parseFloat(stringValues[2]);
 
                 // The plan is looked up only to confirm it exists; the location intent carries the
                 // raw planId string.
