@@ -176,6 +176,7 @@ public class BitmapLoader extends EventScopedSingleton {
 			bitmap = decodeFile(file, type);
 			
 		} catch (Exception e) {
+			file.delete();
 			e.printStackTrace();
 			bitmap = null;
 		}
@@ -307,6 +308,7 @@ public class BitmapLoader extends EventScopedSingleton {
 			    out.close();
 			} catch (Exception e) {
 				success = false;
+				file.delete();
 				e.printStackTrace();
 			}
 		}
