@@ -31,10 +31,12 @@ public class CreditsInfo extends ModuleSource {
     public void refresh() {
         DaoSession session = Application.getInstance().getSession(eventId);
         credits = session.getCreditsDao().queryBuilder().unique();
-        // notFound is only ever set to true, so once a refresh finds no row, showIn keeps the
-        // default content even after a later refresh finds credits.
+        // notFound follows the latest refresh, so showIn shows the default content only while
+        // no credits row exists.
         if (credits == null) {
             notFound = true;
+        } else {
+            notFound = false;
         }
     }
 
