@@ -336,10 +336,9 @@ public class EventDataLoader extends EventScopedSingleton {
                     // Prelaunch runs first so the profile screen can open while the full event
                     // downloads.
                     startMainActivity(eventId);
-                    downloadEvent(eventId);
-                    // downloadEvent swallows mapper and IO failures and returns 0, so success is
-                    // set even when nothing was stored; only a RetrofitError escapes, and it is
-                    // not caught here.
+                    fetchEventData(eventId, false);
+                    // Mapper and IO failures are reported below as GoomeoException; a RetrofitError
+                    // escapes, and it is not caught here.
                     success = true;
 
                 } catch (MapperException | IOException e) {
