@@ -26,8 +26,8 @@ public class SplashManager extends EventScopedSingleton {
 	 * Loads InfoEvent from DB
 	 */
 	public void loadInfoEvent(){
-		// Only the first row is kept; with no rows infoEvent stays null and getNextSplash will
-		// throw.
+		// Only the first row is kept; with no rows infoEvent stays null and getNextSplash returns
+		// null.
 		List<InfoEvent> dbInfoEvent = Application.getInstance().getSession(eventId).getInfoEventDao().loadAll();
 		if (dbInfoEvent != null && !dbInfoEvent.isEmpty()) {
 			infoEvent = dbInfoEvent.get(0);
@@ -65,6 +65,10 @@ public class SplashManager extends EventScopedSingleton {
      */
 	public Splash getNextSplash() {
 	    Splash nextSplash;
+
+	    if (infoEvent == null) {
+	        return null;
+	    }
 
 	    // Sorts the list held by infoEvent in place, not a copy.
 	    List<Splash> sortedSplashs = infoEvent.getSplashs();
