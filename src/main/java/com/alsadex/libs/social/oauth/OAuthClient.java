@@ -358,7 +358,7 @@ public class OAuthClient {
                     int equals = pair.indexOf('=');
                     String name = equals < 0 ? pair : pair.substring(0, equals);
                     String value = equals < 0 ? "" : pair.substring(equals + 1);
-                    params.add(new String[]{Uri.decode(name), Uri.decode(value)});
+                    params.add(new String[]{Uri.decode(name.replace("+", " ")), Uri.decode(value.replace("+", " "))});
                 }
             }
         } catch (URISyntaxException e) {
