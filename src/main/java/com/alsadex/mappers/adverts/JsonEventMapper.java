@@ -138,11 +138,12 @@ public class JsonEventMapper extends EventMapper {
 					parser.nextToken();
 					parser.nextToken();
 					TimeZone tz = null;
+					JsonToken token;
 					// Checking the interrupt flag lets a cancelled thread stop between fields; the
 					// version read so far is kept.
-					while (parser.nextToken() != JsonToken.END_OBJECT && !Thread.currentThread().isInterrupted()) {
+					while ((token = parser.nextToken()) != JsonToken.END_OBJECT && token != null && !Thread.currentThread().isInterrupted()) {
 						if ("event".equals(parser.getCurrentName())) {
-							while (parser.nextToken() != JsonToken.END_OBJECT && !Thread.currentThread().isInterrupted()) {
+							while ((token = parser.nextToken()) != JsonToken.END_OBJECT && token != null && !Thread.currentThread().isInterrupted()) {
 								String name = parser.getCurrentName();
 								// Start and end tokens of nested values carry no field name here
 								// and are passed over.
@@ -336,7 +337,8 @@ public class JsonEventMapper extends EventMapper {
 			ResultMessage msg = new ResultMessage();
 			// The first "error" ends the scan; a "success" keeps scanning, so a later error
 			// overrides it. The loop stops at the first END_OBJECT, nested or not.
-			while (parser.nextToken() != JsonToken.END_OBJECT) {
+			JsonToken token;
+			while ((token = parser.nextToken()) != JsonToken.END_OBJECT && token != null) {
 				String name = parser.getCurrentName();
 				if ("error".equals(name)) {
 					parser.nextToken();
