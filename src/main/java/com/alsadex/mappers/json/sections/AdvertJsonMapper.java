@@ -221,8 +221,11 @@ public class AdvertJsonMapper extends BaseJsonMapper {
             // Delete the campaign
             this.advertCampaignDao.deleteByKey(id);
 
-            // Delete the advert
-            this.advertDao.deleteByKey(Long.parseLong(id));
+            // Delete the adverts of that campaign
+            this.advertDao.queryBuilder()
+                    .where(AdvertDao.Properties.CampaignId.eq(id))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         }
     }
 }
