@@ -49,6 +49,9 @@ public class AgendaMapper extends BaseJsonMapper {
                     jParser.nextToken();
                     parseParams(jParser);
                     break;
+                default:
+                    jParser.nextToken();
+                    jParser.skipChildren();
             }
         }
     }
@@ -171,10 +174,10 @@ public class AgendaMapper extends BaseJsonMapper {
                             JsonNode eventJson = mapper.readTree(jParser);
                             MyAgendaEvent event = mapper.treeToValue(eventJson, MyAgendaEvent.class);
                             event.setNameId(group.getId());
-                            if (eventJson.has("startDate")) {
+                            if (eventJson.hasNonNull("startDate")) {
                                 event.setStartDate(format.parse(eventJson.get("startDate").textValue()));
                             }
-                            if (eventJson.has("endDate")) {
+                            if (eventJson.hasNonNull("endDate")) {
                                 event.setEndDate(format.parse(eventJson.get("endDate").textValue()));
                             }
                             if (event != null) {
