@@ -108,14 +108,10 @@ public class MediaJsonMapper extends BaseJsonMapper {
 
             // Link to parent if present
             if (parentId != null) {
-                // Subcategories are saved a second time with the parent id. Without replace, this
-                // second insert hits the existing row.
+                // Subcategories are saved a second time with the parent id. This second save
+                // replaces the existing row.
                 cat.setParentId(parentId);
-                if (this.replace) {
-                    this.categoryMediaDao.insertOrReplaceInTx(cat);
-                } else {
-                    this.categoryMediaDao.insertInTx(cat);
-                }
+                this.categoryMediaDao.insertOrReplaceInTx(cat);
             }
         }
     }
