@@ -257,6 +257,9 @@ public class AttendeeDirectoryMapper extends BaseMapper {
                 String targetDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/" + "cache" + "/" + moduleId + "/";
                 ZipExtractor zipper = new ZipExtractor(zipPath, targetDir);
                 zipper.extract();
+                if (zipper.failed) {
+                    throw new IOException("Extraction failed");
+                }
 
                 // The archive is removed after extraction so only the extracted files remain and
                 // count for the non-empty check in needsDownload.
@@ -316,6 +319,7 @@ public class AttendeeDirectoryMapper extends BaseMapper {
 
         private String zipPath;
         private String destDir;
+        private boolean failed;
 
         public ZipExtractor(String zipPath, String targetDirectory) {
             this.zipPath = zipPath;
@@ -344,6 +348,7 @@ public class AttendeeDirectoryMapper extends BaseMapper {
                     if (zipentry.isDirectory()) {
                         ensureDirectory(zipentry.getName());
                     } else {
+                        new File(destDir + zipentry.getName()).getParentFile().mkdirs();
 
                         // Open the output file
                         FileOutputStream fileoutputstream = new FileOutputStream(destDir + zipentry.getName());
@@ -368,7 +373,9 @@ public class AttendeeDirectoryMapper extends BaseMapper {
                 zipinputstream.close();
 
             } catch (Exception ex) {
-                // extraction errors are ignored
+                // extraction errors are recorded for the caller
+                failed = true;
+                Logger.error("Error : ", ex);
             }
 
         }
