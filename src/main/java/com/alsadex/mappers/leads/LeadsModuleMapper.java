@@ -470,11 +470,13 @@ public class LeadsModuleMapper extends BaseMapper {
         List<LeadsQRCodeFields> qrFields = session.getLeadsQRCodeFieldsDao().queryBuilder().build().list();
 
         for (int i = 0; i < qrFields.size(); i++) {
-            qrFields.get(i).setIdLeadsQRCode(qrCode.getId());
+            if (qrFields.get(i).getIdLeadsQRCode() == null) {
+                qrFields.get(i).setIdLeadsQRCode(qrCode.getId());
+            }
         }
 
         // The table is emptied and the relinked list is written back in one transaction, so the
-        // rows end up with the new QR code id.
+        // rows from this parse end up with the new QR code id.
         session.getLeadsQRCodeFieldsDao().deleteAll();
         session.getLeadsQRCodeFieldsDao().insertInTx(qrFields);
 
@@ -637,36 +639,23 @@ public class LeadsModuleMapper extends BaseMapper {
             qualifier.setHasCreate(node.get("hasCreate").asBoolean());
         }
 
-        if (node.hasNonNull("qualifiers")) {
-            parseQualifiers(qualifier, node.get("qualifiers"));
-        }
-
         if (replaceExisting) {
             session.getLeadsQualifierDao().insertOrReplace(qualifier);
         } else {
             session.getLeadsQualifierDao().insert(qualifier);
         }
 
-        // Only qualifier rows whose link is already non-null are pointed at this qualifier. Rows
-        // stored with a null link are left as they are.
-        List<LeadsQualifierQualifiers> qualifiers = session.getLeadsQualifierQualifiersDao()
-                .queryBuilder()
-                .where(LeadsQualifierQualifiersDao.Properties.IdLeadsQualifier
-                        .isNotNull()
-                ).build().list();
-
-        for (int i = 0; i < qualifiers.size(); i++) {
-            qualifiers.get(i).setIdLeadsQualifier(qualifier.getId());
+        // Parsed after the insert, so each row is stored with this qualifier's id. Rows stored
+        // with a null link by other code, such as custom qualifiers, are left as they are.
+        if (node.hasNonNull("qualifiers")) {
+            parseQualifiers(qualifier, node.get("qualifiers"));
         }
-        // Insert-or-replace writes the relinked rows back over themselves by key in one
-        // transaction.
-        session.getLeadsQualifierQualifiersDao().insertOrReplaceInTx(qualifiers);
 
         module.setIdQualifier(qualifier.getId());
     }
 
     /**
-     * The node must be a JSON array. The qualifier is not inserted yet when its id is copied into
+     * The node must be a JSON array. The qualifier is already inserted, so its id is copied into
      * each row.
      */
     private void parseQualifiers(LeadsQualifier qualifier, JsonNode node) {
@@ -746,16 +735,18 @@ public class LeadsModuleMapper extends BaseMapper {
             session.getLeadsExportDao().insert(export);
         }
 
-        // Every export format row in the table is read and pointed at this export, not just the
-        // ones from this parse.
+        // Every export format row in the table is read, and only the ones from this parse, which
+        // have no export id yet, are pointed at this export.
         List<LeadsExportFormat> leadsExportFormat = session.getLeadsExportFormatDao()
                 .queryBuilder().build().list();
 
         for (int i = 0; i < leadsExportFormat.size(); i++) {
-            leadsExportFormat.get(i).setIdLeadsExport(export.getId());
+            if (leadsExportFormat.get(i).getIdLeadsExport() == null) {
+                leadsExportFormat.get(i).setIdLeadsExport(export.getId());
+            }
         }
-        // The table is emptied and written back in one transaction with the new export id. The
-        // pattern is the same as for the QR code fields.
+        // The table is emptied and written back in one transaction. The pattern is the same as
+        // for the QR code fields.
         session.getLeadsExportFormatDao().deleteAll();
         session.getLeadsExportFormatDao().insertInTx(leadsExportFormat);
 
