@@ -812,9 +812,9 @@ public class LnsModuleMapper extends BaseMapper {
 		// insert. Any failure in that lookup, such as no row or more than one, leaves the id
 		// unset.
 		if (replaceExisting) {
-			// getType() must already be set, so "tp" has to come before "settings" in the module
-			// object.
-			if (lnsModule.getType().equals("social-feed") && lnsModule.getId() != null) {
+			// getType() is read here, so the id is reused only when "tp" comes before "settings"
+			// in the module object.
+			if ("social-feed".equals(lnsModule.getType()) && lnsModule.getId() != null) {
 				try {
 					LnsSettings existingLnsSettings = session.getLnsSettingsDao().queryBuilder()
 							.where(LnsSettingsDao.Properties.IdModule.eq(lnsModule.getId())).unique();
@@ -841,9 +841,9 @@ public class LnsModuleMapper extends BaseMapper {
 
         // Filters
         JsonNode filtersNode = node.get("filters");
-        // "filters" is required here: node.get returns null when the key is absent. The filter
+        // "filters" is optional here: node.get returns null when the key is absent. The filter
         // strings are joined with the 0x1D separator, skipping empty entries.
-        if(filtersNode.size() > 0 ) {
+        if(filtersNode != null && filtersNode.size() > 0 ) {
             String[] filters = objectMapper.treeToValue(filtersNode, String[].class);
             lnsSettings.setFilters(StringUtils.joinNonEmptyChars(filters, '\u001d'));
         }
