@@ -2,6 +2,7 @@ package com.alsadex.mappers.leads;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.TreeNode;
 import com.alsadex.common.dto.update.ModuleEvent;
 import com.alsadex.dao.AMediaCateDao;
 import com.alsadex.dao.DaoSession;
@@ -129,6 +130,7 @@ public class MediaLegacyMapper extends BaseMapper {
     private void parseMedia(JsonParser parser, MediaModule module) throws IOException {
         Media media = new Media();
         media.setModule(module);
+        TreeNode categories = null;
 
         while(parser.nextValue() != JsonToken.END_OBJECT){
             if(parser.getCurrentName() == null) continue;
@@ -159,7 +161,11 @@ public class MediaLegacyMapper extends BaseMapper {
                     break;
 
                 case "categories":
-                    parseMediaCategories(parser, media);
+                    categories = parser.readValueAsTree();
+                    break;
+
+                default:
+                    parser.skipChildren();
                     break;
             }
         }
@@ -177,12 +183,20 @@ public class MediaLegacyMapper extends BaseMapper {
                 session.getMediaDao().insertOrReplace(media);
             else
                 session.getMediaDao().insert(media);
+
+            if (categories != null) {
+                JsonParser categoriesParser = categories.traverse(parser.getCodec());
+                categoriesParser.nextToken();
+                parseMediaCategories(categoriesParser, media);
+            }
         }
     }
 
     private void parseMediaCategories(JsonParser parser, Media item) throws IOException {
         String[] categoryIds = parser.readValueAs(String[].class);
         session.getAMediaCateDao().queryBuilder().where(AMediaCateDao.Properties.MediaId.eq(item.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
+
+        if (categoryIds == null) return;
 
         for (String categoryId : categoryIds) {
             AMediaCate category = new AMediaCate();
