@@ -205,6 +205,7 @@ public class MyAgendaMapper extends BaseMapper {
                     if (ze.isDirectory()) {
                         createDirectory(ze.getName());
                     } else {
+                        new File(targetDir + ze.getName()).getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(targetDir + ze.getName());
                         BufferedOutputStream bufout = new BufferedOutputStream(fout);
                         byte[] buffer = new byte[1024];
@@ -219,6 +220,8 @@ public class MyAgendaMapper extends BaseMapper {
                 }
                 zis.close();
             } catch (Exception e) {
+                // leave no partial cache behind so the next check downloads again
+                deleteRecursive(new File(targetDir));
             }
         }
 
