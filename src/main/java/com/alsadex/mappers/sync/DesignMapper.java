@@ -31,6 +31,10 @@ public class DesignMapper extends BaseMapper {
         Logger.debug("Parsing Design...");
         try {
             final JsonNode designTree = parser.readValueAsTree();
+            if (designTree == null || designTree.isNull()) {
+                Logger.debug("No design to parse");
+                return null;
+            }
             final Design design = objectMapper.treeToValue(designTree, Design.class);
             // Mod_id 0 marks this as the event design; the delete below removes only rows with
             // that id.
