@@ -97,15 +97,16 @@ public class DownloadMapper extends BaseMapper {
                 whereConditions.add(DownloadDao.Properties.Url.eq(url));
             }
 
-            // All conditions go into one OR delete query instead of one delete per URL.
+            // Each condition gets its own delete query, so the bound-variable count stays small.
             if (!whereConditions.isEmpty()) {
                 WhereCondition[] whereConditionArray = whereConditions
                         .toArray(new WhereCondition[whereConditions.size()]);
 
-                session.getDownloadDao().queryBuilder()
-                        .whereOr(whereConditionArray[0], whereConditionArray[0],
-                                whereConditionArray).buildDelete()
-                        .executeDeleteWithoutDetachingEntities();
+                for (WhereCondition whereCondition : whereConditionArray) {
+                    session.getDownloadDao().queryBuilder()
+                            .where(whereCondition).buildDelete()
+                            .executeDeleteWithoutDetachingEntities();
+                }
             }
         }
     }
