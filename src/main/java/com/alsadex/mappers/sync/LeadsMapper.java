@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.alsadex.Application;
@@ -85,7 +86,7 @@ public class LeadsMapper extends BaseMapper {
 	 * or "qualifiers" exists but is not an array, the cast throws a ClassCastException.
 	 */
 	public void populateList(JsonNode mainNode, SyncLeadsList list) {
-		ArrayNode leadsArrayNode = (ArrayNode) mainNode.path("leads");
+		ArrayNode leadsArrayNode = mainNode.has("leads") ? (ArrayNode) mainNode.get("leads") : JsonNodeFactory.instance.arrayNode();
 		Iterator<JsonNode> it = leadsArrayNode.elements();
 		SyncLeadsList pendingSyncList = new SyncLeadsList();
 		// The stored list is read before any lead is saved, so the set of deletions reflects local
@@ -170,7 +171,7 @@ public class LeadsMapper extends BaseMapper {
 		Application.getInstance().saveLeadsList(visitId);
 		LeadsSyncTask.savePendingList(visitId, pendingSyncList);
 
-		ArrayNode qualifiersArrayNode = (ArrayNode) mainNode.path("qualifiers");
+		ArrayNode qualifiersArrayNode = mainNode.has("qualifiers") ? (ArrayNode) mainNode.get("qualifiers") : JsonNodeFactory.instance.arrayNode();
         Iterator<JsonNode> qualifiersIterator = qualifiersArrayNode.elements();
 
         while (qualifiersIterator.hasNext()) {
@@ -620,6 +621,7 @@ public class LeadsMapper extends BaseMapper {
         // 1700000000000 ms is written back as "1700000000" seconds.
         if (leads.getScan_date() != null) {
             lead.getSyncLeadsContent().setDate_scan(String.valueOf(leads.getScan_date().getTime() / 1000));
+            encounter.setDate(leads.getScan_date());
         } else {
             if (!TextUtils.isEmpty(lead.getSyncLeadsContent().getDate_scan())) {
                 // date_scan is taken as whole seconds, so "1700000000" becomes 1700000000000 ms. A
