@@ -199,11 +199,13 @@ public abstract class ALnsEntityCategoryBase {
             idCategory = entity.idCategory;
         }
         // Not null references
-        if (entity.getLnsEntity()!=null) {
-            setLnsEntity(entity.getLnsEntity());
+        final LnsEntity lnsEntityOther = entity.daoSession != null ? entity.getLnsEntity() : entity.lnsEntity;
+        if (lnsEntityOther!=null) {
+            setLnsEntity(lnsEntityOther);
         }
-        if (entity.getLnsCategory()!=null) {
-            setLnsCategory(entity.getLnsCategory());
+        final LnsCategory lnsCategoryOther = entity.daoSession != null ? entity.getLnsCategory() : entity.lnsCategory;
+        if (lnsCategoryOther!=null) {
+            setLnsCategory(lnsCategoryOther);
         }
     }
 
