@@ -198,11 +198,11 @@ public abstract class AMediaCateBase extends AbstractPojo {
             cateId = entity.cateId;
         }
         // Not null references
-        if (entity.getMedia()!=null) {
-            setMedia(entity.getMedia());
+        if (entity.media!=null) {
+            setMedia(entity.media);
         }
-        if (entity.getCategory()!=null) {
-            setCategory(entity.getCategory());
+        if (entity.category!=null) {
+            setCategory(entity.category);
         }
     }
 
