@@ -65,7 +65,7 @@ public class AccountSetting {
          * The getters return primitive booleans, while the fields are nullable Boolean.
          */
         public boolean getSendPush() {
-            return sendPush;
+            return Boolean.TRUE.equals(sendPush);
         }
 
         public void setSendPush(boolean sendPush) {
