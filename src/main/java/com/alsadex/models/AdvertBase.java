@@ -241,11 +241,11 @@ public abstract class AdvertBase {
             configId = entity.configId;
         }
         // Not null references
-        if (entity.getConfig() != null) {
-            setConfig(entity.getConfig());
+        if (entity.config != null) {
+            setConfig(entity.config);
         }
-        if (entity.getCampaign() != null) {
-            setCampaign(entity.getCampaign());
+        if (entity.campaign != null) {
+            setCampaign(entity.campaign);
         }
     }
 
