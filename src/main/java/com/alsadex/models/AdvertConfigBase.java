@@ -163,11 +163,10 @@ public void onBeforeSave() {}
 		if (entity.loc != null) {
 			this.loc = entity.loc;
 		}
-		// getAdverts on the source throws if it is detached and has no loaded list, and may run a
-		// query.
-		if (entity.getAdverts() != null) {
+		// Only a list already loaded on the source is taken; no query is run on the source.
+		if (entity.adverts != null) {
 			// Shares the source's list instance rather than copying it.
-			this.adverts = entity.getAdverts(); 
+			this.adverts = entity.adverts; 
 		}
 	}
 
