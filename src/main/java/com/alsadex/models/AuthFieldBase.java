@@ -234,10 +234,13 @@ public abstract class AuthFieldBase {
 
 
 
-            // getAuthStructure is called on the source, so a detached source with an unresolved
-            // key throws DaoException. When it returns non-null, setAuthStructure overwrites the
+            // getAuthStructure is called on the source only when it is attached or its key is
+            // already resolved. When it returns non-null, setAuthStructure overwrites the
             // idField copied above with the structure's own id.
-            if(authField.getAuthStructure()!=null){
+            if((authField.daoSession!=null
+                    || (authField.authStructure__resolvedKey!=null
+                        && authField.authStructure__resolvedKey==authField.idField))
+                    && authField.getAuthStructure()!=null){
                 this.setAuthStructure(authField.getAuthStructure());
                 }
 
