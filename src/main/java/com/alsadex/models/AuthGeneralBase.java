@@ -461,37 +461,37 @@ public abstract class AuthGeneralBase {
 
 
 
-            // Each relation getter runs on the source and may hit the database. It throws
-            // DaoException if the source is detached and that relation is not yet resolved. A
-            // non-null result then replaces the matching key copied above.
-            if(authGeneral.getInfoEvent()!=null){
-                this.setInfoEvent(authGeneral.getInfoEvent());
+            // Each relation is read from the source's cached field, without touching the
+            // database, so a detached source is merged as well. A non-null cached object then
+            // replaces the matching key copied above.
+            if(authGeneral.infoEvent!=null){
+                this.setInfoEvent(authGeneral.infoEvent);
                 }
 
-            if(authGeneral.getAuthDesignProfile()!=null){
-                this.setAuthDesignProfile(authGeneral.getAuthDesignProfile());
+            if(authGeneral.authDesignProfile!=null){
+                this.setAuthDesignProfile(authGeneral.authDesignProfile);
                 }
 
-            if(authGeneral.getAuthNotLogged()!=null){
-                this.setAuthNotLogged(authGeneral.getAuthNotLogged());
+            if(authGeneral.authNotLogged!=null){
+                this.setAuthNotLogged(authGeneral.authNotLogged);
                 }
 
-            if(authGeneral.getAuthMyVisit()!=null){
-                this.setAuthMyVisit(authGeneral.getAuthMyVisit());
+            if(authGeneral.authMyVisit!=null){
+                this.setAuthMyVisit(authGeneral.authMyVisit);
                 }
 
-            if(authGeneral.getAuthLogin()!=null){
-                this.setAuthLogin(authGeneral.getAuthLogin());
+            if(authGeneral.authLogin!=null){
+                this.setAuthLogin(authGeneral.authLogin);
                 }
 
-            if(authGeneral.getAuthentRegistration()!=null){
-                this.setAuthentRegistration(authGeneral.getAuthentRegistration());
+            if(authGeneral.authentRegistration!=null){
+                this.setAuthentRegistration(authGeneral.authentRegistration);
                 }
 
             // The source's list object is shared rather than copied, and this assignment is not
             // synchronized. Later changes to either entity's list are seen by both.
-            if(authGeneral.getAuthProfileMenuList()!=null){
-                this.authProfileMenuList= authGeneral.getAuthProfileMenuList();
+            if(authGeneral.authProfileMenuList!=null){
+                this.authProfileMenuList= authGeneral.authProfileMenuList;
                 }
             }
         }
