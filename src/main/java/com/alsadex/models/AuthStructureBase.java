@@ -242,13 +242,15 @@ public abstract class AuthStructureBase {
             this.moderationDesc = entity.moderationDesc;
         if(entity.moderationButton != null)
             this.moderationButton = entity.moderationButton;
-        // Calling the getters can throw DaoException if entity is detached, and may hit the
-        // database; the relation is also loaded twice.
-        if(entity.getAuthentRegistration() != null)
-            this.setAuthentRegistration(entity.getAuthentRegistration());
+        // The getters are only called when entity is attached, and may hit the database; a
+        // detached entity contributes only its cached relations.
+        AuthentRegistration registration = entity.daoSession != null ? entity.getAuthentRegistration() : entity.authentRegistration;
+        if(registration != null)
+            this.setAuthentRegistration(registration);
         // Shares the other entity's list instance instead of copying it.
-        if(entity.getAuthFieldList() != null)
-            this.authFieldList = entity.getAuthFieldList();
+        List<AuthField> fields = entity.daoSession != null ? entity.getAuthFieldList() : entity.authFieldList;
+        if(fields != null)
+            this.authFieldList = fields;
     }
 
     public void onBeforeSave(){}
