@@ -229,12 +229,12 @@ public abstract class AuthentRegistrationBase {
             this.cguUrl = entity.cguUrl;
         if(entity.cguText != null)
             this.cguText = entity.cguText;
-        // The getters may throw DaoException on a detached entity and query the database.
-        if(entity.getAuthGeneral() != null)
-            this.setAuthGeneral(entity.getAuthGeneral());
+        // Reads the relation fields directly, so a detached entity is neither queried nor rejected.
+        if(entity.authGeneral != null)
+            this.setAuthGeneral(entity.authGeneral);
         // Shares the other entity's list instance rather than copying it.
-        if(entity.getAuthStructureList() != null)
-            this.authStructureList = entity.getAuthStructureList();
+        if(entity.authStructureList != null)
+            this.authStructureList = entity.authStructureList;
     }
 
     public void onBeforeSave(){}
