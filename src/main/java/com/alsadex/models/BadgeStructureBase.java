@@ -144,7 +144,7 @@ public abstract class BadgeStructureBase {
 
 
     /**
-     * Copies only non-null values; entity's getter may throw DaoException when detached.
+     * Copies only non-null values.
      */
     public void updateNotNull(BadgeStructure entity) {
         if(this == entity)
@@ -157,8 +157,8 @@ public abstract class BadgeStructureBase {
             this.type = entity.type;
         if(entity.displayCode != null)
             this.displayCode = entity.displayCode;
-        if(entity.getLnsStructure() != null)
-            this.setLnsStructure(entity.getLnsStructure());
+        if(entity.lnsStructure != null)
+            this.setLnsStructure(entity.lnsStructure);
     }
 
     public void onBeforeSave(){}
