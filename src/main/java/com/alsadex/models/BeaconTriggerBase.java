@@ -247,9 +247,9 @@ public abstract class BeaconTriggerBase {
             this.lastTriggerTimestamp = entity.lastTriggerTimestamp;
         if(entity.currentCount != null)
             this.currentCount = entity.currentCount;
-        // Getter may throw DaoException if entity is detached, and may query the database.
-        if(entity.getBeaconModule() != null)
-            this.setBeaconModule(entity.getBeaconModule());
+        // Reads the field directly, so a detached entity merges without touching the database.
+        if(entity.beaconModule != null)
+            this.setBeaconModule(entity.beaconModule);
     }
 
     public void onBeforeSave(){}
