@@ -247,9 +247,11 @@ public abstract class BoothBase  {
             if (source.iboValues != null) this.iboValues = source.iboValues;
             if (source.isTriangulateSuccess != null) this.isTriangulateSuccess = source.isTriangulateSuccess;
             if (source.innerBox != null) this.innerBox = source.innerBox;
-            // Needs source to be attached whenever its map key is unresolved, or getMap throws
-            // DaoException; a found plan also overwrites mapId.
-            if (source.getMap() != null) this.setMap(source.getMap());
+            // A detached source whose map key is unresolved is skipped here, since getMap would
+            // throw DaoException; a found plan also overwrites mapId.
+            boolean mapResolvable = source.daoSession != null
+                    || (source.map__resolvedKey != null && source.map__resolvedKey == source.mapId);
+            if (mapResolvable && source.getMap() != null) this.setMap(source.getMap());
         }
     }
 }
