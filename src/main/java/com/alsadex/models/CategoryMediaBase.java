@@ -231,14 +231,14 @@ public abstract class CategoryMediaBase extends AbstractPojo {
     		if (source.prio != null) this.prio = source.prio;
     		if (source.parentId != null) this.parentId = source.parentId;
     		if (source.moduleId != null) this.moduleId = source.moduleId;
-            // Resolving relations on source queries its session, so source must be attached unless
-            // every key is already resolved, or DaoException is thrown.
-            if (source.getParent() != null) this.setParent(source.getParent());
-            if (source.getModule() != null) this.setModule(source.getModule());
+            // Only relations already held by source are copied; none are resolved, so source may
+            // be detached from any session.
+            if (source.parent != null) this.setParent(source.parent);
+            if (source.module != null) this.setModule(source.module);
             // Shares the source's lists rather than copying them; later resets on either side do
             // not affect the other.
-            if (source.getChildren() != null) this.children = source.getChildren();
-            if (source.getMedias() != null) this.medias = source.getMedias();
+            if (source.children != null) this.children = source.children;
+            if (source.medias != null) this.medias = source.medias;
         }
     }
 }
