@@ -58,7 +58,10 @@ public class Design extends DesignBase{
         dest.writeValue(this.cselColor);
         dest.writeValue(this.evt_id);
         dest.writeValue(this.mod_id);
-        // extra1 to extra4 are not written, so they come back null after parcelling.
+        dest.writeValue(this.defaultFont);
+        dest.writeValue(this.menuFont);
+        dest.writeValue(this.headerFont);
+        dest.writeValue(this.sectionFont);
         dest.writeValue(this.type);
     }
 
@@ -80,6 +83,10 @@ public class Design extends DesignBase{
         this.cselColor = (String) in.readValue(classLoader);
         this.evt_id = (Long) in.readValue(classLoader);
         this.mod_id = (Long) in.readValue(classLoader);
+        this.defaultFont = (String) in.readValue(classLoader);
+        this.menuFont = (String) in.readValue(classLoader);
+        this.headerFont = (String) in.readValue(classLoader);
+        this.sectionFont = (String) in.readValue(classLoader);
         this.type = (Integer) in.readValue(classLoader);
     }
 
