@@ -37,12 +37,15 @@ public class HomeTopButton extends HomeTopButtonBase {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only id, evt_id, icon and module are parcelled, in this order, which the Parcel
-        // constructor must mirror; title, moduleId, colorFilter and prio come back null.
+        // All fields are parcelled in this order, which the Parcel constructor must mirror.
         dest.writeValue(id);
         dest.writeValue(evt_id);
         dest.writeValue(icon);
         dest.writeValue(module);
+        dest.writeValue(title);
+        dest.writeValue(moduleId);
+        dest.writeValue(colorFilter);
+        dest.writeValue(prio);
     }
 
     public static final Parcelable.Creator<HomeTopButton> CREATOR = new Parcelable.Creator<HomeTopButton>() {
@@ -65,5 +68,9 @@ public class HomeTopButton extends HomeTopButtonBase {
         evt_id = (Long) in.readValue(curClassLoader);
         icon = (String) in.readValue(curClassLoader);
         module = (String) in.readValue(curClassLoader);
+        title = (String) in.readValue(curClassLoader);
+        moduleId = (String) in.readValue(curClassLoader);
+        colorFilter = (Integer) in.readValue(curClassLoader);
+        prio = (Integer) in.readValue(curClassLoader);
     }
 }
