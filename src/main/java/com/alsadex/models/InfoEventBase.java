@@ -595,18 +595,18 @@ public abstract class InfoEventBase extends AbstractPojo implements AuthSettings
         if (infoevent.idAuthRoot != null) {
             this.idAuthRoot = infoevent.idAuthRoot;
         }
-        // Calling getAuthGeneral on the source may hit the database, and throws DaoException if
-        // the source is detached.
-        if (infoevent.getAuthGeneral() != null) {
+        // Only the source's cached relation is read, and only while it matches its foreign key, so
+        // a detached source does not throw and no database access happens.
+        if (infoevent.authGeneral != null && infoevent.authGeneral__resolvedKey != null
+                && infoevent.authGeneral__resolvedKey.equals(infoevent.idAuthRoot)) {
         	// setAuthGeneral also overwrites idAuthRoot with the related object's id, after the
         	// plain copy above.
-        	this.setAuthGeneral(infoevent.getAuthGeneral());
+        	this.setAuthGeneral(infoevent.authGeneral);
         }
-        // getSplashs on a detached source throws, and on an attached one never returns null, so
-        // this copy always happens there.
-        if (infoevent.getSplashs() != null) {      
+        // Only an already loaded list of the source is copied, so a detached source does not throw.
+        if (infoevent.splashs != null) {      
             // The list reference is shared with the source, not copied.
-            this.splashs = infoevent.getSplashs();
+            this.splashs = infoevent.splashs;
         }
     }
 
