@@ -112,7 +112,7 @@ public class LeadsEncounter extends LeadsEncounterBase {
 			final String[] addressTypes = parsedResult.getAddressTypes();
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i = 0; i < addresses.length; ++i) {
-				list.add(((addressTypes[i] != null) ? addressTypes[i] : "") + '\u001e' + addresses[i]);
+				list.add(((addressTypes != null && addressTypes[i] != null) ? addressTypes[i] : "") + '\u001e' + addresses[i]);
 			}
 			this.setAddress(CollectionUtils.join(Character.toString('\u001d'), list));
 		}
@@ -125,7 +125,7 @@ public class LeadsEncounter extends LeadsEncounterBase {
 			final String[] emailsTypes = parsedResult.getEmailTypes();
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i = 0; i < emails.length; ++i) {
-				list.add(((emailsTypes[i] != null) ? emailsTypes[i] : "") + '\u001e' + emails[i]);
+				list.add(((emailsTypes != null && emailsTypes[i] != null) ? emailsTypes[i] : "") + '\u001e' + emails[i]);
 			}
 			this.setMail(CollectionUtils.join(Character.toString('\u001d'), list));
 		}
@@ -137,7 +137,7 @@ public class LeadsEncounter extends LeadsEncounterBase {
 			final String[] phoneNumbersTypes = parsedResult.getPhoneTypes();
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i = 0; i < phoneNumbers.length; ++i) {
-				list.add(((phoneNumbersTypes[i] != null) ? phoneNumbersTypes[i] : "") + '\u001e' + phoneNumbers[i]);
+				list.add(((phoneNumbersTypes != null && phoneNumbersTypes[i] != null) ? phoneNumbersTypes[i] : "") + '\u001e' + phoneNumbers[i]);
 			}
 			this.setPhone(CollectionUtils.join(Character.toString('\u001d'), list));
 		}
