@@ -25,26 +25,28 @@ public class LeadsExport extends LeadsExportBase {
     }
 
     /**
-     * Returns the last row of an unordered query; an empty table makes get(-1) throw
-     * IndexOutOfBoundsException.
+     * Returns the row with the highest id, or null when the table is empty.
      */
     public static LeadsExport getLeadsExport() {
         Application app = Application.getInstance();
         DaoSession session = app.getSession(app.getCurrentEventId());
         LeadsExportDao dao = session.getLeadsExportDao();
-        List<LeadsExport> leadsExports = dao.queryBuilder().build().list();
+        List<LeadsExport> leadsExports = dao.queryBuilder().orderAsc(LeadsExportDao.Properties.Id).build().list();
+        if (leadsExports.isEmpty()) {
+            return null;
+        }
         return leadsExports.get(leadsExports.size() - 1); // Get last object
     }
 
     public static boolean getLeadsExportComments() {
         LeadsExport leadsExport = getLeadsExport();
         // Unboxing a null exportComments throws NullPointerException.
-        return leadsExport.getExportComments();
+        return leadsExport != null && leadsExport.getExportComments();
     }
 
     public static boolean getLeadsExportDates() {
         LeadsExport leadsExport = getLeadsExport();
-        return leadsExport.getExportDates();
+        return leadsExport != null && leadsExport.getExportDates();
     }
 
 }
