@@ -45,18 +45,22 @@ public class LeadsExportFormat extends LeadsExportFormatBase {
         }
 
         if (format == null) {
-            // Last fallback is the first stored row; an empty table makes get(0) throw
-            // IndexOutOfBoundsException.
-            format = getLeadsExportFormatList().get(0);
+            // Last fallback is the first stored row; an empty table leaves the format null.
+            List<LeadsExportFormat> formats = getLeadsExportFormatList();
+            if (formats != null && !formats.isEmpty()) {
+                format = formats.get(0);
+            }
         }
         return format;
     }
 
     public static String getLeadsExportPrefix() {
-        return getLeadsExportFormat().getPrefix();
+        LeadsExportFormat format = getLeadsExportFormat();
+        return format == null ? null : format.getPrefix();
     }
 
     public static String getLeadsExportSeparator() {
-        return getLeadsExportFormat().getSeparator();
+        LeadsExportFormat format = getLeadsExportFormat();
+        return format == null ? null : format.getSeparator();
     }
 }
