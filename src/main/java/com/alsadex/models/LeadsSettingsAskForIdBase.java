@@ -174,10 +174,10 @@ public abstract class LeadsSettingsAskForIdBase {
 		if (anotherLeadsSettingsAskForId.enabled != null) {
 			this.enabled = anotherLeadsSettingsAskForId.enabled;
 		}
-		// This getter may query the database, or throw when the source is detached.
-		if (anotherLeadsSettingsAskForId.getLeadsSettings() != null) {
+		// Uses the cached relation only, so no query runs and a detached source works.
+		if (anotherLeadsSettingsAskForId.leadsSettings != null) {
 			this.setLeadsSettings(anotherLeadsSettingsAskForId
-					.getLeadsSettings());
+					.leadsSettings);
 		}
 	}
 
