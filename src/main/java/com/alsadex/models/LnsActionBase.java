@@ -221,10 +221,9 @@ public abstract class LnsActionBase {
         if (identity.prio != null) {
             this.prio = identity.prio;
         }
-        // Calls identity.getLnsStructure twice. It throws DaoException if identity is detached and
-        // needs a load.
-        if (identity.getLnsStructure() != null) {
-            this.setLnsStructure(identity.getLnsStructure());
+        // Reads identity's cached lnsStructure field directly, so a detached identity never loads.
+        if (identity.lnsStructure != null) {
+            this.setLnsStructure(identity.lnsStructure);
         }
     }
 
