@@ -47,7 +47,7 @@ public abstract class LnsEntityBase implements Parcelable, ScheduleInfo {
     protected Integer likeCount;
     @JsonProperty("checkin")
     protected Integer CheckInCount;
-    @JsonProperty("status")
+    @JsonProperty("lightStatus")
     protected Integer lightStatus;
     @JsonProperty("markers")
     protected List<String> markers;
