@@ -80,16 +80,16 @@ public class LnsField extends LnsFieldBase implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
+        dest.writeValue(id);
         // A null date is written as -1, so a real date at exactly -1 ms would read back as null.
         long tmpTime = dateValue != null ? dateValue.getTime() : -1;
         dest.writeLong(tmpTime);
         dest.writeString(stringValue);
         dest.writeString(stringArrayValue);
-        dest.writeInt(intValue);
-        dest.writeDouble(doubleValue);
-        // The boolean is stored as a single byte, 1 for true and 0 for false.
-        dest.writeByte((byte) (booleanValue ? 1 : 0));
+        dest.writeValue(intValue);
+        dest.writeValue(doubleValue);
+        // The boolean is written as a value so that null is kept.
+        dest.writeValue(booleanValue);
         dest.writeString(idEntity);
         dest.writeString(idFieldDescription);
     }
@@ -99,14 +99,14 @@ public class LnsField extends LnsFieldBase implements Parcelable {
      * misread. Dup values are not parcelled, so they come back null.
      */
     protected LnsField(Parcel source) {
-        id = source.readLong();
+        id = (Long) source.readValue(Long.class.getClassLoader());
         long tmpTime = source.readLong();
         dateValue = tmpTime != -1 ? new Date(tmpTime) : null;
         stringValue = source.readString();
         stringArrayValue = source.readString();
-        intValue = source.readInt();
-        doubleValue = source.readDouble();
-        booleanValue = source.readByte() != 0;
+        intValue = (Integer) source.readValue(Integer.class.getClassLoader());
+        doubleValue = (Double) source.readValue(Double.class.getClassLoader());
+        booleanValue = (Boolean) source.readValue(Boolean.class.getClassLoader());
         idEntity = source.readString();
         idFieldDescription = source.readString();
     }
