@@ -355,21 +355,21 @@ public abstract class LnsFieldBase implements Parcelable {
             if (transientField.dupCatValue != null) {
                 dupCatValue = transientField.dupCatValue;
             }
-            // The getters on transientField resolve lazily and throw DaoException if
-            // transientField has no session, even when its foreign keys are null.
-            if (transientField.getLnsEntity() != null) {
+            // The relations are read from transientField's fields as they are, so nothing is
+            // loaded through its session and a detached transientField is accepted.
+            if (transientField.lnsEntity != null) {
                 // Goes through the setter so idEntity is overwritten with the related object's id.
-                setLnsEntity(transientField.getLnsEntity());
+                setLnsEntity(transientField.lnsEntity);
             }
-            if (transientField.getLnsFieldDescription() != null) {
-                setLnsFieldDescription(transientField.getLnsFieldDescription());
+            if (transientField.lnsFieldDescription != null) {
+                setLnsFieldDescription(transientField.lnsFieldDescription);
             }
             // The lists are shared by reference with transientField, not copied.
-            if (transientField.getAnnotations() != null) {
-                annotations = transientField.getAnnotations();
+            if (transientField.annotations != null) {
+                annotations = transientField.annotations;
             }
-            if (transientField.getFileObjectList() != null) {
-                fileObjectList = transientField.getFileObjectList();
+            if (transientField.fileObjectList != null) {
+                fileObjectList = transientField.fileObjectList;
             }
         }
     }
