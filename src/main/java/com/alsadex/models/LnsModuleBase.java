@@ -369,28 +369,35 @@ public abstract class LnsModuleBase {
                 this.parentId = transientModule.parentId;
             }
 
-            // These getters on transientModule resolve lazily and throw DaoException if it has no
-            // session. Calling them may also run queries.
-            if (transientModule.getLnsSettings() != null) {
+            // With a session, these getters on transientModule resolve lazily and may run queries.
+            // Without one, only the relations already held in its fields are merged.
+            boolean attached = transientModule.daoSession != null;
+            LnsSettings settings = attached ? transientModule.getLnsSettings() : transientModule.lnsSettings;
+            if (settings != null) {
                 // The setter overwrites idSettings with the id of the settings object, replacing
                 // the value copied above.
-                this.setLnsSettings(transientModule.getLnsSettings());
+                this.setLnsSettings(settings);
             }
-            if (transientModule.getLnsStructure() != null) {
-                this.setLnsStructure(transientModule.getLnsStructure());
+            LnsStructure structure = attached ? transientModule.getLnsStructure() : transientModule.lnsStructure;
+            if (structure != null) {
+                this.setLnsStructure(structure);
             }
-            if (transientModule.getLnsSortList() != null) {
+            List<LnsSort> sorts = attached ? transientModule.getLnsSortList() : transientModule.lnsSortList;
+            if (sorts != null) {
                 // The lists are shared by reference, not copied.
-                this.lnsSortList = transientModule.getLnsSortList();
+                this.lnsSortList = sorts;
             }
-            if (transientModule.getLnsMarkerList() != null) {
-                this.lnsMarkerList = transientModule.getLnsMarkerList();
+            List<LnsMarker> markers = attached ? transientModule.getLnsMarkerList() : transientModule.lnsMarkerList;
+            if (markers != null) {
+                this.lnsMarkerList = markers;
             }
-            if (transientModule.getLnsEntityList() != null) {
-                this.lnsEntityList = transientModule.getLnsEntityList();
+            List<LnsEntity> entities = attached ? transientModule.getLnsEntityList() : transientModule.lnsEntityList;
+            if (entities != null) {
+                this.lnsEntityList = entities;
             }
-            if (transientModule.getLnsCategoryList() != null) {
-                this.lnsCategoryList = transientModule.getLnsCategoryList();
+            List<LnsCategory> categories = attached ? transientModule.getLnsCategoryList() : transientModule.lnsCategoryList;
+            if (categories != null) {
+                this.lnsCategoryList = categories;
             }
         }
     }
