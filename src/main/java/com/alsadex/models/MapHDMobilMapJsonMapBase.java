@@ -203,14 +203,14 @@ public abstract class MapHDMobilMapJsonMapBase {
             if(mapHDMobilMapJsonMap.current_map_comment != null) {
                 current_map_comment = mapHDMobilMapJsonMap.current_map_comment;
             }
-            // Resolving the root requires the argument to be attached, or a DaoException is
-            // thrown. Setting it then replaces idMapJsonRoot with the root's id.
-            if(mapHDMobilMapJsonMap.getMapHDMobilMapJsonRoot() != null) {
-                setMapHDMobilMapJsonRoot(mapHDMobilMapJsonMap.getMapHDMobilMapJsonRoot());
+            // Only an already resolved root of the argument is taken over. Setting it then
+            // replaces idMapJsonRoot with the root's id.
+            if(mapHDMobilMapJsonMap.mapHDMobilMapJsonRoot != null) {
+                setMapHDMobilMapJsonRoot(mapHDMobilMapJsonMap.mapHDMobilMapJsonRoot);
             }
             // The versions list reference is shared with the argument, not copied.
-            if(mapHDMobilMapJsonMap.getMapHDMobilMapJsonVersionsList() != null) {
-                mapHDMobilMapJsonVersionsList = mapHDMobilMapJsonMap.getMapHDMobilMapJsonVersionsList();
+            if(mapHDMobilMapJsonMap.mapHDMobilMapJsonVersionsList != null) {
+                mapHDMobilMapJsonVersionsList = mapHDMobilMapJsonMap.mapHDMobilMapJsonVersionsList;
             }
         }
     }
