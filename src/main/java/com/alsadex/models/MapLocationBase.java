@@ -241,8 +241,8 @@ public abstract class MapLocationBase {
     }
 
     /**
-     * Merges non-null values from entity. The relation getters are called on entity itself, so a
-     * detached entity with unresolved relations throws DaoException here. Lists are shared by
+     * Merges non-null values from entity. Relations are read from the entity's cached fields, so
+     * relations it has not resolved are not merged. Lists are shared by
      * reference, not copied.
      */
     public void updateNotNull(MapLocation entity) {
@@ -284,20 +284,20 @@ public abstract class MapLocationBase {
 
         // Uses setMap so that mapId and the resolved key follow the copied Plan, overriding any
         // mapId copied just above.
-        if (entity.getMap() != null) {
-            this.setMap(entity.getMap());
+        if (entity.map != null) {
+            this.setMap(entity.map);
         }
 
-        if (entity.getModule() != null) {
-            this.setModule(entity.getModule());
+        if (entity.module != null) {
+            this.setModule(entity.module);
         }
 
-        if (entity.getDestinationWaypoints() != null) {
-            this.destinationWaypoints = entity.getDestinationWaypoints();
+        if (entity.destinationWaypoints != null) {
+            this.destinationWaypoints = entity.destinationWaypoints;
         }
 
-        if (entity.getSourceWaypoints() != null) {
-            this.sourceWaypoints = entity.getSourceWaypoints();
+        if (entity.sourceWaypoints != null) {
+            this.sourceWaypoints = entity.sourceWaypoints;
         }
     }
 
