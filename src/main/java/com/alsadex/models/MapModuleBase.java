@@ -177,8 +177,8 @@ public abstract class MapModuleBase {
     }
 
     /**
-     * Non-null scalars overwrite this module's values. Each relation getter on entity may run a
-     * query or throw when entity is detached, and the lists are shared by reference.
+     * Non-null scalars overwrite this module's values. Relation lists already loaded on entity
+     * are copied, and the lists are shared by reference.
      */
     public void updateNotNull(MapModule entity) {
         if (entity == this) {
@@ -197,22 +197,21 @@ public abstract class MapModuleBase {
             this.isEnabled = entity.isEnabled;
         }
 
-        // getPois() never returns null without throwing, so once this line is reached the list is
-        // always replaced.
-        if (entity.getPois() != null) {
-            this.pois = entity.getPois();
+        // A null relation field on entity means not loaded, so this module's list is kept.
+        if (entity.pois != null) {
+            this.pois = entity.pois;
         }
 
-        if (entity.getLocations() != null) {
-            this.locations = entity.getLocations();
+        if (entity.locations != null) {
+            this.locations = entity.locations;
         }
 
-        if (entity.getMaps() != null) {
-            this.maps = entity.getMaps();
+        if (entity.maps != null) {
+            this.maps = entity.maps;
         }
 
-        if (entity.getWaypoints() != null) {
-            this.waypoints = entity.getWaypoints();
+        if (entity.waypoints != null) {
+            this.waypoints = entity.waypoints;
         }
     }
 
