@@ -238,13 +238,13 @@ public abstract class MvLnsAnnotationNoteBase implements Parcelable {
 		if (data.stabilo != null) stabilo = data.stabilo;
 		if (data.timestamp != null) timestamp = data.timestamp;
 		if (data.isDeleted != null) isDeleted = data.isDeleted;
-		// Calls data.getVisit, which can query the database or throw DaoException if data is
-		// detached and unresolved.
-		if (data.getVisit() != null) {
-			setVisit(data.getVisit());
+		// Copies only relations already cached on data for its current keys, so no database
+		// query is made and a detached data entity does not throw.
+		if (data.visit != null && data.visit__resolvedKey != null && data.visit__resolvedKey.equals(data.visitId)) {
+			setVisit(data.visit);
 		}
-		if (data.getField() != null) {
-			setField(data.getField());
+		if (data.field != null && data.field__resolvedKey != null && data.field__resolvedKey.equals(data.fieldId)) {
+			setField(data.field);
 		}
 	}
 }
