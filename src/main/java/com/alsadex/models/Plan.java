@@ -22,7 +22,7 @@ public class Plan extends PlanBase {
     }
 
     /**
-     * Equality is by id only. A Plan with a null id makes this throw when it is the argument, and
+     * Equality is by id only. A Plan with a null id compares unequal when it is the argument, and
      * hashCode is not overridden to match.
      */
     @Override
@@ -34,7 +34,7 @@ public class Plan extends PlanBase {
             return false;
         }
         Plan plan = (Plan) o;
-        return plan.getId().equals(this.id);
+        return plan.getId() != null && plan.getId().equals(this.id);
     }
 
     @Override
