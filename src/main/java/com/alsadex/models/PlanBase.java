@@ -689,22 +689,27 @@ public abstract class PlanBase {
 	    	if(e.geolocType != null){
 	    		this.geolocType = e.geolocType;
 	    	}
-	    	// Each getter below loads lazily, so merging from a detached source throws
-	    	// DaoException when its relation is not already cached. It may also query the
-	    	// database, and the source's caches are filled as a side effect.
-	    	if(e.getModule() != null){
-    			this.setModule(e.getModule());
+	    	// For an attached source each relation is loaded lazily through its getter, which may
+	    	// query the database and fill the source's caches as a side effect. A detached source
+	    	// contributes only the relations it already holds.
+	    	boolean attached = e.daoSession != null;
+	    	MapModule eModule = attached ? e.getModule() : e.module;
+	    	if(eModule != null){
+    			this.setModule(eModule);
     		}
 	    	// The source's list instance is shared with this entity, not copied, so later changes
 	    	// to one list show in the other.
-	    	if(e.getLocations() != null){
-    			this.locations = e.getLocations();
+	    	List<MapLocation> eLocations = attached ? e.getLocations() : e.locations;
+	    	if(eLocations != null){
+    			this.locations = eLocations;
     		}
-	    	if(e.getWalls() != null){
-    			this.walls = e.getWalls();
+	    	List<Wall> eWalls = attached ? e.getWalls() : e.walls;
+	    	if(eWalls != null){
+    			this.walls = eWalls;
     		}
-	    	if(e.getBooths() != null){
-    			this.booths = e.getBooths();
+	    	List<Booth> eBooths = attached ? e.getBooths() : e.booths;
+	    	if(eBooths != null){
+    			this.booths = eBooths;
     		}
 		}
 	
