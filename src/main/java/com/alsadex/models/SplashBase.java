@@ -213,10 +213,11 @@ public abstract class SplashBase {
         if (splash.eventId != null) {
             this.eventId = splash.eventId;
         }
-        // getInfoEvent on the source needs that source bound to a session, or it throws
-        // DaoException.
-        if (splash.getInfoEvent() != null) {
-            this.setInfoEvent(splash.getInfoEvent());
+        // Only an infoEvent already resolved for the source's current eventId is copied, so the
+        // source need not be bound to a session.
+        if (splash.infoEvent != null && splash.infoEvent__resolvedKey != null
+                && splash.infoEvent__resolvedKey.equals(splash.eventId)) {
+            this.setInfoEvent(splash.infoEvent);
         }
 
     }
