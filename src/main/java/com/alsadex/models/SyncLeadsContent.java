@@ -1574,6 +1574,7 @@ public class SyncLeadsContent {
      *
      * @param tels - tels of the scan Lead
      */
+    @JsonIgnore
     public void setTels(final String tels) {
         // Null or "" keeps the existing tels. Any other input replaces them with the entries
         // separated by 0x1d, each split into two parts at 0x1e.
@@ -1641,6 +1642,7 @@ public class SyncLeadsContent {
      *
      * @param mails - Mails of the scan Lead
      */
+    @JsonIgnore
     public void setMails(final String mails) {
         // Null or "" keeps the existing mails. Any other input replaces them with freshly parsed
         // entries, separated by 0x1d and split at 0x1e.
