@@ -26,7 +26,6 @@ public class SyncLeadsList {
     @SerializedName("qualifiers")
     List<SyncLeadsQualifiers> syncLeadsQualifiersList = new ArrayList<>();
 
-    @JsonCreator
     public SyncLeadsList(ArrayList<SyncLeads> syncLeadsList, ArrayList<SyncLeadsQualifiers> syncLeadsQualifiersList) {
         // The lists are kept by reference, not copied. A null argument makes the add and delete
         // methods throw NullPointerException.
