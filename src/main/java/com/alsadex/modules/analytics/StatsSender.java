@@ -52,7 +52,7 @@ public class StatsSender extends Thread {
 
 			boolean sendFinish = false;
 			try {
-				new StatsRequester().execute(Application.getInstance().getCurrentEventId(), data);
+				new StatsRequester().execute(eventId, data);
 				sendFinish = true;
 			} 
 			catch (Exception e) {
