@@ -109,7 +109,7 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
             AttendeeModule attendeeModule = new AttendeeModule(getEventId2(), getModuleId());
             if (attendeeModule.getEntity() == null) {
                 if (loadProfile() && hasStoragePermission()) {
-                    AttendeeDirectoryMapper.downloadModuleZip(attendeeModule.getEntity().getId(), loadModule());
+                    AttendeeDirectoryMapper.downloadModuleZip(getModuleId(), loadModule());
                     // The account is reset so it is loaded again after the download.
                     accountLoaded = false;
                     return true;
