@@ -87,7 +87,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
             AttendeeModule attendeeModule = new AttendeeModule(getEventId2(), getModuleId());
             if (attendeeModule.getEntity() == null) {
                 if (loadProfile() && hasStoragePermission()) {
-                    AttendeeDirectoryMapper.downloadModuleZip(attendeeModule.getEntity().getId(), loadModule());
+                    AttendeeDirectoryMapper.downloadModuleZip(getModuleId(), loadModule());
                     accountLoaded = false;
                     return true;
                 }
@@ -147,9 +147,8 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
                 case "attendee-directory":
                     page = "attendees";
                     String urlString = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
-                    // There is no slash between "attendees" and the module id, so the prefix only
-                    // matches URLs built the same way.
-                    urlString += "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/attendees" + getModuleId() + "/";
+                    // The prefix is the module's "attendees" route followed by a slash.
+                    urlString += "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/attendees/" + getModuleId() + "/";
                     if (url.startsWith(urlString)) {
                         String extractedUrl = url.replace(urlString, "");
                         // The attendee id is the first path segment after the prefix, for example
