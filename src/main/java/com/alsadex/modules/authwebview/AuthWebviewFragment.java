@@ -1,5 +1,6 @@
 package com.alsadex.modules.authwebview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -274,7 +275,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                 // reaches the dialer as "tel:+33123".
                 intent.setData(Uri.parse(URLDecoder.decode(url, "UTF-8")));
                 startActivity(intent);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         } else {
@@ -585,6 +586,9 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                                 } else if (name.equals("user")) {
 
                                     mapper.parseElement(jp, null);
+                                } else {
+
+                                    jp.skipChildren();
                                 }
                             }
                         }
@@ -687,6 +691,9 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                             } else if (name.equals("user")) {
 
                                 mapper.parseElement(jp, null);
+                            } else {
+
+                                jp.skipChildren();
                             }
                         }
                     }
