@@ -273,7 +273,7 @@ public class BadgeModuleFragment extends GEBasicFragment
     private Bitmap createQrCode(SharedPreferences pref)
     {
         Bitmap bitmap = null;
-        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) Application.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
 
@@ -312,7 +312,7 @@ public class BadgeModuleFragment extends GEBasicFragment
     private Bitmap createBarcode39(SharedPreferences pref)
     {
         Bitmap bitmap = null;
-        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) Application.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
 
         // For example a 1080-pixel-wide display gives 945 wide and 945 / 3 = 315 high.
