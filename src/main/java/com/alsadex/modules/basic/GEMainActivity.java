@@ -280,7 +280,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
         if (!dataLoader.hasEventData(getEventID())) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setAction(getIntent().getAction());
-            intent.putExtras(getIntent().getExtras());
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
             return;
@@ -2206,8 +2206,8 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
 
 
     /**
-     * Nothing happens on devices without Bluetooth. The static manager is set up once per process,
-     * and later calls skip setup. The per-event key "notif_status_<eventId>" defaults to enabled.
+     * Nothing happens on devices without Bluetooth. Each call registers this activity as listener,
+     * and services start once per process. The per-event key "notif_status_<eventId>" defaults to enabled.
      */
     public void addPISListeners(){
         final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -2218,22 +2218,23 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                 bluetoothAdapter.enable();
             }
             // Adding / initializing Planet Intus Positioning SDK Listeners
-            if (myPISLocatorServicesManager == null) {
+            final boolean isFirstSetup = myPISLocatorServicesManager == null;
 
-                myPISLocatorServicesManager = MyPISLocatorServicesManager.getInstance();
+            myPISLocatorServicesManager = MyPISLocatorServicesManager.getInstance();
 
-                myPISLocatorServicesManager.Add_LocationListerner(this, "PISGeoloc");
-                myPISLocatorServicesManager.Add_DataUpdateListerner(this, "PISGeoloc");
-                myPISLocatorServicesManager.initialize(this, this);
+            myPISLocatorServicesManager.Add_LocationListerner(this, "PISGeoloc");
+            myPISLocatorServicesManager.Add_DataUpdateListerner(this, "PISGeoloc");
+            myPISLocatorServicesManager.initialize(this, this);
 
-                final SharedPreferences prefs = Application.getInstance().getPrefs();
-                final String preferenceKey = String.format("notif_status_%d", Long.valueOf(getEventID()));
-                final boolean areNotificationsEnabled = prefs.getBoolean(preferenceKey, true);
-                myPISLocatorServicesManager.set_LocalNotificationEnabled(areNotificationsEnabled);
+            final SharedPreferences prefs = Application.getInstance().getPrefs();
+            final String preferenceKey = String.format("notif_status_%d", Long.valueOf(getEventID()));
+            final boolean areNotificationsEnabled = prefs.getBoolean(preferenceKey, true);
+            myPISLocatorServicesManager.set_LocalNotificationEnabled(areNotificationsEnabled);
 
-                myPISLocatorServicesManager.set_ServiceNotificationListener(this);
-                myPISLocatorServicesManager.set_LocationServiceEnabled(true);
+            myPISLocatorServicesManager.set_ServiceNotificationListener(this);
+            myPISLocatorServicesManager.set_LocationServiceEnabled(true);
 
+            if (isFirstSetup) {
                 myPISLocatorServicesManager.start_AllServices(this);
             }
         }
