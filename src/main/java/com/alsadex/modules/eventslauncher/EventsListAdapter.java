@@ -103,7 +103,7 @@ public class EventsListAdapter extends BaseAdapter {
 		if (eventId != viewHolder.eventId) {
 			// Drops the cache entry of the event this recycled view showed before, so progress for
 			// that event no longer touches this row.
-			if (viewHolder.eventId >= 0) viewCache.remove(viewHolder.eventId);
+			if (viewHolder.eventId >= 0 && viewCache.get(viewHolder.eventId) == vi) viewCache.remove(viewHolder.eventId);
 			viewHolder.progressBar.stopAnimation();
 
 			final String eventName =  BooleanUtils.isTrue(event.getAuthRequired()) ?
