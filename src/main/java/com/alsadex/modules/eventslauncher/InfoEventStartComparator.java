@@ -15,15 +15,16 @@ public class InfoEventStartComparator implements Comparator {
 	}
 
 	public int compareStart(InfoEvent a, InfoEvent b) {
-		// Never returns 0: two equal starts give -1, and two null starts give -1 in both
-		// directions.
+		// Returns 0 for two equal starts and for two null starts.
 		if (a.getStart() == null)
-			return -1;
+			return b.getStart() == null ? 0 : -1;
 		if (b.getStart() == null)
 			return 1;
 		if (a.getStart().getTime() > b.getStart().getTime())
 			return 1;
-		else
+		else if (a.getStart().getTime() < b.getStart().getTime())
 			return -1;
+		else
+			return 0;
 	}
 }
