@@ -124,8 +124,8 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
     }
 
     protected void reattachFragment() {
-        // Removing and re-adding under the same tag recreates this fragment's view in place.
-        getFragmentManager().beginTransaction().remove(this).add(this, getTag()).commit();
+        // Detaching and re-attaching recreates this fragment's view in place.
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
     protected boolean showDisclaimerIfNeeded() {
