@@ -121,22 +121,22 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
             if (fieldType.equals("address") || fieldType.equals("address1") || fieldType.equals("address2") || fieldType.equals("elected_id")||fieldType.equals("entity_type") ) {
                 dataView.setTextAppearance(getActivity(), R.style.LeadsDetails_EditText_Field_Vertical_MultiLine);
             } else if (fieldType.equals("email") || fieldType.equals("email_ce") || fieldType.equals("elected_email")) {
-                dataView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                dataView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (fieldType.equals("phone") || fieldType.equals("phone_mobile") || fieldType.equals("phone_ce") || fieldType.equals("phone_fax") || fieldType.equals("fax_ce") ) {
                 dataView.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (fieldType.equals("website")) {
-                dataView.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                dataView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 // The link icon is shown only when the stored value is a valid URL and the type
                 // has an icon; the watcher updates it again as the user types.
                 setIconForUrl(iconView, encounter.getData(fieldType), getIconForType("website"));
             } else if (fieldType.equals("social_twitter")) {
-                dataView.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                dataView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 setIconForUrl(iconView, encounter.getData(fieldType), getIconForType("social_twitter"));
             } else if (fieldType.equals("social_linkedin")) {
-                dataView.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                dataView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 setIconForUrl(iconView, encounter.getData(fieldType), getIconForType("social_linkedin"));
             } else if (fieldType.equals("social_facebook")) {
-                dataView.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                dataView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 setIconForUrl(iconView, encounter.getData(fieldType), getIconForType("social_facebook"));
             }
 
