@@ -36,8 +36,8 @@ import timber.log.Timber;
 public class LeadsExportDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
     /**
-     * This is static and filled only in newInstance, so if the dialog is recreated without that
-     * call, it has no list to read.
+     * This is static and filled in newInstance, or in onCreateDialog if the dialog is recreated
+     * without that call.
      */
     private static List<LeadsExportFormat> exportFormats;
     
@@ -48,6 +48,9 @@ public class LeadsExportDialogFragment extends DialogFragment implements DialogI
 
     @Override
     public Dialog onCreateDialog(Bundle args) {
+        if (exportFormats == null) {
+            exportFormats = LeadsExportFormat.getLeadsExportFormatList();
+        }
         CharSequence[] formats = new CharSequence[exportFormats.size()];
         for (int i = 0; i < formats.length; i++) {
             formats[i] = String.format(getString(R.string.export_leads_format), "\"" + exportFormats.get(i).getSeparator() + "\"");
