@@ -202,7 +202,10 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
             for (int i = 0; i < checkedItemPositions.size(); i++) {
                 if (checkedItemPositions.valueAt(i)) {
                     if (checkedItemPositions.keyAt(i) != position) {
-                        listView.getChildAt(position).setBackgroundColor(0);
+                        View child = getVisibleChild(position);
+                        if (child != null) {
+                            child.setBackgroundColor(0);
+                        }
                         listView.setItemChecked(
                                 checkedItemPositions.keyAt(i),
                                 false);
@@ -212,12 +215,15 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
         }
 
         final boolean selected = checked;
-        if (selected) {
-            // getChildAt takes an index among visible children, not an adapter position, so this
-            // matches the row only while the list is scrolled to the top.
-            listView.getChildAt(position).setBackgroundDrawable(((NoneButton)getThemeSettings()).getBackgroundDrawable());
-        } else {
-            listView.getChildAt(position).setBackgroundColor(0);
+        // getVisibleChild maps the adapter position to an index among visible children; a row
+        // scrolled off screen has no view and is skipped.
+        View row = getVisibleChild(position);
+        if (row != null) {
+            if (selected) {
+                row.setBackgroundDrawable(((NoneButton)getThemeSettings()).getBackgroundDrawable());
+            } else {
+                row.setBackgroundColor(0);
+            }
         }
     }
 
@@ -245,6 +251,10 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
         clearItemBackgrounds();
     }
 
+    private View getVisibleChild(int position) {
+        return listView.getChildAt(position - listView.getFirstVisiblePosition());
+    }
+
     private void clearItemBackgrounds() {
         for (int i = 0; i < listView.getChildCount(); i++) {
             listView.getChildAt(i).setBackgroundColor(0);
@@ -269,9 +279,8 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
             LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getEventId2()).getLeadsQualifierQualifiersDao();
             qualifiersDao.insert(qualifier);
 
-            // The row is read back by value, so with duplicate values the last one in query order
-            // is taken, which may not be the row just inserted.
-            List<LeadsQualifierQualifiers> qualifiers = qualifiersDao.queryBuilder().where(LeadsQualifierQualifiersDao.Properties.Value.eq(value)).build().list();
+            // The row is read back by its random _id, so the row just inserted is the one taken.
+            List<LeadsQualifierQualifiers> qualifiers = qualifiersDao.queryBuilder().where(LeadsQualifierQualifiersDao.Properties._id.eq(qualifier.get_id())).build().list();
             LeadsQualifierQualifiers lastQualifier = qualifiers.get(qualifiers.size()-1);
 
             if(lastQualifier != null) {
