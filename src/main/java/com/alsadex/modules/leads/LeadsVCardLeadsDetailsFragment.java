@@ -327,8 +327,8 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
 
         for (int i = 0; i < maxComments; i++) {
             // Only the first getComments() slots are shown and editable. For example, with 2
-            // configured comments, slots 3 to 5 are hidden, and on save they receive whatever text
-            // their hidden fields hold.
+            // configured comments, slots 3 to 5 are hidden, and on save they keep their stored
+            // values.
             if (i < getSettings().getComments()) {
                 TextView label = getLabelView(commentContainersList.get(i));
                 EditText value = getEditText(commentContainersList.get(i));
@@ -586,11 +586,11 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
 
         encounter.setMail(CollectionUtils.join(itemSeparator, mailsList));
 
-        encounter.setComment1(TextUtils.isEmpty(getEditText(comment1Layout).getText()) ? "" : getEditText(comment1Layout).getText().toString());
-        encounter.setComment2(TextUtils.isEmpty(getEditText(comment2Layout).getText()) ? "" : getEditText(comment2Layout).getText().toString());
-        encounter.setComment3(TextUtils.isEmpty(getEditText(comment3Layout).getText()) ? "" : getEditText(comment3Layout).getText().toString());
-        encounter.setComment4(TextUtils.isEmpty(getEditText(comment4Layout).getText()) ? "" : getEditText(comment4Layout).getText().toString());
-        encounter.setComment5(TextUtils.isEmpty(getEditText(comment5Layout).getText()) ? "" : getEditText(comment5Layout).getText().toString());
+        encounter.setComment1(getSettings().getComments() < 1 ? encounter.getComment1() : TextUtils.isEmpty(getEditText(comment1Layout).getText()) ? "" : getEditText(comment1Layout).getText().toString());
+        encounter.setComment2(getSettings().getComments() < 2 ? encounter.getComment2() : TextUtils.isEmpty(getEditText(comment2Layout).getText()) ? "" : getEditText(comment2Layout).getText().toString());
+        encounter.setComment3(getSettings().getComments() < 3 ? encounter.getComment3() : TextUtils.isEmpty(getEditText(comment3Layout).getText()) ? "" : getEditText(comment3Layout).getText().toString());
+        encounter.setComment4(getSettings().getComments() < 4 ? encounter.getComment4() : TextUtils.isEmpty(getEditText(comment4Layout).getText()) ? "" : getEditText(comment4Layout).getText().toString());
+        encounter.setComment5(getSettings().getComments() < 5 ? encounter.getComment5() : TextUtils.isEmpty(getEditText(comment5Layout).getText()) ? "" : getEditText(comment5Layout).getText().toString());
 
         ArrayList<String> qualifiersList = new ArrayList<>();
 
