@@ -29,9 +29,9 @@ public class GuideMeAction extends BaseLnsAction {
 
     @Override
     public void perform() {
-        // With empty params, params is null and execute throws; validate does not check this.
-        String token = params.getToken();
-        String url = params.getUrl();
+        // With empty params, params is null; token and url then default to "" as when missing.
+        String token = params != null ? params.getToken() : "";
+        String url = params != null ? params.getUrl() : "";
         GuideMeService.start(getContext(), getActionId(), url, getEntity().getUnik(), token);
     }
 
