@@ -60,10 +60,11 @@ public class EditTextDelegateAdapter implements DelegateAdapter<LnsField> {
         // Editing needs an editable description and an enabled list; a null description or
         // editable flag counts as read-only.
         if (lnsFieldDescription != null && BooleanUtils.nullToFalse(lnsFieldDescription.getEditable()) && BooleanUtils.nullToFalse(enabled)) {
+            holder.textView.setOnClickListener(null);
             holder.textView.setClickable(true);
             holder.textView.setFocusable(true);
             holder.textView.setFocusableInTouchMode(true);
-            holder.textView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             ((LnsBaseAdapter) data).setFocusChangeListener(holder.textView);
         } else {
             holder.textView.setClickable(false);
