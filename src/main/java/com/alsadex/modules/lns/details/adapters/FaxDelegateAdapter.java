@@ -47,10 +47,13 @@ public class FaxDelegateAdapter implements DelegateAdapter<LnsField> {
             holder.textView.setHint(item.getStringValue());
         }
 
-        // The editable branch leaves input type as the recycled view had it.
+        // The editable branch restores input type and focus, which a recycled view may lack.
         if (lnsFieldDescription != null && BooleanUtils.nullToFalse(lnsFieldDescription.getEditable()) && BooleanUtils.nullToFalse(enabled)) {
+            holder.textView.setOnClickListener(null);
             holder.textView.setClickable(true);
             holder.textView.setFocusable(true);
+            holder.textView.setFocusableInTouchMode(true);
+            holder.textView.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
             // Read-only rows add a chevron and block focus and input.
             holder.textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fax, 0, R.drawable.ic_action_chevron_holo_light, 0);
