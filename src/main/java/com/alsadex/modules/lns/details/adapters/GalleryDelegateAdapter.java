@@ -146,7 +146,11 @@ public class GalleryDelegateAdapter implements DelegateAdapter<LnsField> {
         if (position >= 0 && position < fileObjectList.size()) {
             // Only type "image" opens the in-app gallery; every other type, including "file", is
             // opened by URL.
-            if (fileObjectList.get(position).getType().equals("image")) {
+            FileObject fileObject = fileObjectList.get(position);
+            if (fileObject == null) {
+                return;
+            }
+            if ("image".equals(fileObject.getType())) {
                 onImageClicked(context,
                         fileObjectList,
                         position,
