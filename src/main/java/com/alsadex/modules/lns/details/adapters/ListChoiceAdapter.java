@@ -73,7 +73,8 @@ public class ListChoiceAdapter extends ArrayAdapter<String> {
         holder.checkedText.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getContext().getResources().getDisplayMetrics()));
         // Assumes the adapter positions match the list element order; a shorter element list
         // throws here.
-        holder.checkedText.setChecked(checkedListState.get(position));
+        List<Boolean> storedListState = ListDelegateAdapter.mCheckedListHashMap.get(key);
+        holder.checkedText.setChecked(storedListState != null ? storedListState.get(position) : checkedListState.get(position));
         holder.checkedText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View peView) {
