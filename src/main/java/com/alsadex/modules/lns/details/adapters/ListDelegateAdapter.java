@@ -136,6 +136,7 @@ public class ListDelegateAdapter implements DelegateAdapter<LnsField> {
         else {
             // editext not editable
             holder.textView.setFocusable(false);
+            holder.textView.setOnClickListener(null);
             // Input type 0 stops the keyboard from editing the value when the field is not
             // editable.
             holder.textView.setInputType(0);
