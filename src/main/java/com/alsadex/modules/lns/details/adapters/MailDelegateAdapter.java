@@ -67,10 +67,11 @@ public class MailDelegateAdapter implements DelegateAdapter<LnsField> {
             // The trailing chevron marks the read-only, tappable state.
             holder.textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_email_holo_light,0,R.drawable.ic_action_chevron_holo_light,0);
         } else {
+            holder.textView.setOnClickListener(null);
             holder.textView.setClickable(true);
             holder.textView.setFocusable(true);
             holder.textView.setFocusableInTouchMode(true);
-            holder.textView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             ((LnsBaseAdapter) data).setFocusChangeListener(holder.textView);
         }
 
