@@ -37,6 +37,7 @@ public class MapViewDelegateAdapter implements DelegateAdapter<LnsField> {
                         LayoutInflater inflater, LnsField field, String type, int position, boolean editable) {
 
         AbstractViewHolder.ImageViewHolder holder = (AbstractViewHolder.ImageViewHolder) ViewType.MAPVIEW.getViewHolder(view);
+        view.setVisibility(View.VISIBLE);
 
         String url = null;
         String value = field.getStringArrayValue();
