@@ -61,6 +61,7 @@ public class TelDelegateAdapter implements DelegateAdapter<LnsField> {
         }
 
         if (lnsFieldDescription != null && BooleanUtils.nullToFalse(lnsFieldDescription.getEditable()) && BooleanUtils.nullToFalse(modeEdit)) {
+            holder.textView.setOnClickListener(null);
             holder.textView.setClickable(true);
             holder.textView.setFocusable(true);
             holder.textView.setFocusableInTouchMode(true);
