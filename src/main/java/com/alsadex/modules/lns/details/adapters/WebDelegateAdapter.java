@@ -75,10 +75,11 @@ public class WebDelegateAdapter implements DelegateAdapter<LnsField> {
         }
 
         if (lnsFieldDescription != null && BooleanUtils.nullToFalse(lnsFieldDescription.getEditable()) && BooleanUtils.nullToFalse(modeEdit)) {
+            holder.textView.setOnClickListener(null);
             holder.textView.setClickable(true);
             holder.textView.setFocusable(true);
             holder.textView.setFocusableInTouchMode(true);
-            holder.textView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            holder.textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             // Only an empty editable field is prefilled, so saved values are never overwritten
             // with a prefix.
             if (TextUtils.isEmpty(holder.textView.getText().toString())) {
