@@ -48,7 +48,11 @@ public class LnsCategoryLinkAdapter extends GEMainActivity implements DelegateAd
         boolean showBreadcrumbs = BooleanUtils.nullToFalse(lnsField.getLnsFieldDescription().getBreadcrumbs());
         
         // setup view with data
-        if(category != null) {
+        if(category == null) {
+            holder.textView.setText(null);
+            holder.imageView.setVisibility(View.GONE);
+            setupClickListener(view, null);
+        } else {
             
             // setup the image if any
             if(category.getIcon() != null) {
@@ -90,8 +94,7 @@ public class LnsCategoryLinkAdapter extends GEMainActivity implements DelegateAd
             
         }
         
-        // When no category is found the view comes back unchanged, keeping any text, image and
-        // listener from earlier use.
+        // When no category is found the text and image are cleared and the listener removed.
         return view;
 	}
 
@@ -137,9 +140,11 @@ public class LnsCategoryLinkAdapter extends GEMainActivity implements DelegateAd
             String idCategories[] = StringUtils.split2(category.getIdCategoryParent(), ".");
             if (idCategories.length > 0) {
                 for (String idCategory: idCategories) {
-                    // Each parent is looked up by id, so a missing parent category throws here
-                    // rather than being skipped.
-                    title += new LnsModuleData().loadCategory(Application.getInstance().getCurrentEventId(), idCategory).getName() + " > ";
+                    // Each parent is looked up by id; a missing parent category is skipped.
+                    LnsCategory parentCategory = new LnsModuleData().loadCategory(Application.getInstance().getCurrentEventId(), idCategory);
+                    if (parentCategory != null) {
+                        title += parentCategory.getName() + " > ";
+                    }
                 }
                 title += category.getName();
             } else {
