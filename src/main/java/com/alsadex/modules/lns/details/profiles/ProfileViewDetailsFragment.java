@@ -172,6 +172,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
         List tempFields = (List) data;
 
         adapter = new LnsBaseAdapter(getActivity(), tempFields, ((LnsModuleData) getModel()).hasStabiloAction(getEntityStructureId(entity)), getEntity(), getThemeSettings(), false);
+        adapter.setCurrentTopMargin(getCurrentTopMargin());
 
         headerView.bind(
                 AuthProfileHeaderStyle.getInstance16(),
