@@ -97,16 +97,12 @@ public class BottomBarView extends LinearLayout {
             } else {
                 setVisibility(VISIBLE);
                 // Actions beyond the third are ignored. Slots left over from an earlier, longer
-                // list are not hidden again.
+                // list are hidden again.
                 if (actions.size() >= 1) {
                     bindAction(actions.get(0), action1View);
                 }
-                if (actions.size() >= 2) {
-                    bindAction(actions.get(1), action2View);
-                }
-                if (actions.size() >= 3) {
-                    bindAction(actions.get(2), action3View);
-                }
+                bindAction(actions.size() >= 2 ? actions.get(1) : null, action2View);
+                bindAction(actions.size() >= 3 ? actions.get(2) : null, action3View);
             }
         }
     }
