@@ -630,7 +630,7 @@ public class ProfileHeaderView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (changed) {
+        {
 
             int currentTop = 0;
 
@@ -643,7 +643,7 @@ public class ProfileHeaderView extends ViewGroup {
             if (backgroundImageView.getVisibility() != View.GONE) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) backgroundImageView.getLayoutParams();
 
-                backgroundImageView.layout(left, currentTop,  right, backgroundImageView.getMeasuredHeight());
+                backgroundImageView.layout(left, currentTop,  right, currentTop + backgroundImageView.getMeasuredHeight());
 
                 // currentTop is reset here, not added to.
                 currentTop = lp.topMargin + backgroundImageView.getMeasuredHeight() + lp.bottomMargin + 50/2;
