@@ -141,6 +141,7 @@ public class QuickReturnStickyListView extends StickyListHeadersListView impleme
 			// view are drawn on top of the list content.
 			canvas.clipRect(0,0,getWidth(), quickReturnView.getHeight());
 			if (overlayDrawable != null) {
+				overlayDrawable.setBounds(0, 0, getWidth(), quickReturnView.getHeight());
 				overlayDrawable.draw(canvas);
 			}
 			quickReturnView.draw(canvas);
