@@ -310,17 +310,18 @@ public class LnsFilterFragment extends GELnsBasicFragment implements AdapterView
                 allChecked = false;
             }
         }
-        // Wipes every preference in this file, not only the filter entries, before the set is
-        // written again.
-        prefsEditor.clear();
+        // Drops the stored filter set before it is written again.
+        prefsEditor.remove("filtersCatIds");
         for (int i = 0; i < parent.getCount(); i++) {
             if (cBoxes[i] != null) {
                 cBoxes[i].setChecked(!allChecked);
             }
-            // When unchecking all, selectedIds is left as it was, so the ids already stored are
-            // written back again.
+            // When unchecking all, each id is removed from selectedIds before the set is written
+            // back.
             if (!allChecked) {
                 selectedIds.add(categoryAdapter.getCategory(i).getId());
+            } else {
+                selectedIds.remove(categoryAdapter.getCategory(i).getId());
             }
         }
         prefsEditor.putStringSet("filtersCatIds", selectedIds);
@@ -399,13 +400,6 @@ public class LnsFilterFragment extends GELnsBasicFragment implements AdapterView
                         holder.container = itemView;
                         holder.nameView = (TextView) itemView.findViewById(R.id.textview);
                         holder.checkBox = (CheckBox) itemView.findViewById(com.facebook.react.R.id.checkbox);
-                        // The checked state is set only when the view is inflated. A recycled row
-                        // keeps the checkbox state of whatever it showed before.
-                        if (prefs.getStringSet("filtersCatIds", null) != null
-                                && prefs.getStringSet("filtersCatIds", null)
-                                .contains(getCategory(position).getId())) {
-                            holder.checkBox.setChecked(true);
-                        }
                         holder.container.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -413,12 +407,6 @@ public class LnsFilterFragment extends GELnsBasicFragment implements AdapterView
                             }
                         });
                         holder.iconView = (ImageView) itemView.findViewById(R.id.imageview_list_item_category_img);
-                        if (!TextUtils.isEmpty(category.getIcon())) {
-                            ImageLoader.loadImage(context, category.getIcon()).into(holder.iconView);
-                            holder.iconView.setVisibility(View.VISIBLE);
-                        } else {
-                            holder.iconView.setVisibility(View.GONE);
-                        }
                         break;
                     case TYPE_PARENT:
                         itemView = (ViewGroup) inflater.inflate(
@@ -461,6 +449,15 @@ public class LnsFilterFragment extends GELnsBasicFragment implements AdapterView
                     isDate = false;
                     break;
                 case TYPE_LEAF:
+                    Set<String> storedIds = prefs.getStringSet("filtersCatIds", null);
+                    holder.checkBox.setChecked(storedIds != null
+                            && storedIds.contains(getCategory(position).getId()));
+                    if (!TextUtils.isEmpty(category.getIcon())) {
+                        ImageLoader.loadImage(context, category.getIcon()).into(holder.iconView);
+                        holder.iconView.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.iconView.setVisibility(View.GONE);
+                    }
                     String display = getCategory(position).getDisplay();
                     // Rows with display "date" store epoch milliseconds in the name. For example,
                     // "0" is formatted as the epoch date in the event time zone, and a name that
