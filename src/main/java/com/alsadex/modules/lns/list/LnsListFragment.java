@@ -691,6 +691,12 @@ public class LnsListFragment extends GELnsBasicFragment implements
             }
         }
 
+        // Without saved filter ids, the ids passed in the arguments apply.
+        String argFiltersId = getArguments().getString("key_filters_categories_id");
+        if (TextUtils.isEmpty(filtersId) && !TextUtils.isEmpty(argFiltersId)) {
+            filtersId = argFiltersId + ";";
+        }
+
         LnsCategory category = (LnsCategory) getArguments().getParcelable("key_category");
         String moduleId = getArguments().getString("key_lns_module_id");
         String categoryId = category != null ? category.getId() : getArguments().getString("key_category_id");
