@@ -186,6 +186,8 @@ public class LnsListRequest {
          */
         private LnsListRequest buildQuery(String selectClause) {
             boolean hasField = (mSort != null && "field".equals(mSort.getType()));
+            // With a field sort, "lf" is limited to the sort field, so searching uses its own join.
+            String searchFieldAlias = hasField ? "lfs" : "lf";
             // The INNER JOIN keeps only entities that have this field, and the value too when one
             // is given. An empty value filters by field presence alone.
             boolean useFieldFilter = !TextUtils.isEmpty(mFieldFilterDescriptionId);
@@ -212,9 +214,12 @@ public class LnsListRequest {
                         .append("=lf.").append(LnsFieldDao.Properties.IdEntity.columnName)
                         .append(" AND lf.").append(LnsFieldDao.Properties.IdFieldDescription.columnName).append("=? ");
                 valuesList.add(mSort.getFieldDescriptionId());
-                if (!mDoNotSearchFields) {
+                if (!CollectionUtils.isEmpty(mSearchTerms) && !mDoNotSearchFields) {
                     mFromBuilder
-                            .append(" LEFT OUTER JOIN ").append("LNS_FIELD_DESCRIPTION").append(" lfd ON ").append("lf.")
+                            .append(" LEFT OUTER JOIN ").append("LNS_FIELD").append(" lfs ON T.")
+                            .append(LnsEntityDao.Properties.Id.columnName)
+                            .append("=lfs.").append(LnsFieldDao.Properties.IdEntity.columnName)
+                            .append(" LEFT OUTER JOIN ").append("LNS_FIELD_DESCRIPTION").append(" lfd ON ").append("lfs.")
                             .append(LnsFieldDao.Properties.IdFieldDescription.columnName)
                             .append("=lfd.")
                             .append(LnsFieldDescriptionDao.Properties.Id.columnName);
@@ -271,13 +276,14 @@ public class LnsListRequest {
 
             if (mCategoryPrefixes != null && mCategoryPrefixes.length > 0) {
                 // Each prefix becomes "prefix%". For example, {"A","B"} binds "A%" and "B%".
-                mFromBuilder.append(clauseKeyword(hasWhereClause)).append(" aec.ID_CATEGORY LIKE ? ");
+                mFromBuilder.append(clauseKeyword(hasWhereClause)).append(" ( aec.ID_CATEGORY LIKE ? ");
                 valuesList.add(mCategoryPrefixes[0] + "%");
 
                 for (int i = 1; i < mCategoryPrefixes.length; i++) {
                     mFromBuilder.append(" OR aec.ID_CATEGORY LIKE ? ");
                     valuesList.add(mCategoryPrefixes[i] + "%");
                 }
+                mFromBuilder.append(") ");
                 hasWhereClause = true;
             }
 
@@ -291,16 +297,16 @@ public class LnsListRequest {
                     valuesList.add("%" + term + "%");
                     valuesList.add("%" + term + "%");
 
-                    // This references lf and lfd, which are joined only under the same condition
+                    // This references the search field alias and lfd, which are joined only under the same condition
                     // (search terms present and field search not skipped).
                     if (!mDoNotSearchFields) {
                         mFromBuilder
                                 .append(" OR (")
                                 .append("lfd.").append(LnsFieldDescriptionDao.Properties.Searchable.columnName).append(" = 1 ")
                                 .append("AND (")
-                                .append("lf.").append(LnsFieldDao.Properties.StringValue.columnName).append(" LIKE ?")
+                                .append(searchFieldAlias).append(".").append(LnsFieldDao.Properties.StringValue.columnName).append(" LIKE ?")
                                 .append(" OR ")
-                                .append("lf.").append(LnsFieldDao.Properties.StringArrayValue.columnName).append(" LIKE ? ")
+                                .append(searchFieldAlias).append(".").append(LnsFieldDao.Properties.StringArrayValue.columnName).append(" LIKE ? ")
                                 .append(")) OR T.")
                                 .append(LnsEntityDao.Properties.Description.columnName).append(" LIKE ? ")
                                 .append(" OR T.")
