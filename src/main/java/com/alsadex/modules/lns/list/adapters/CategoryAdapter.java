@@ -104,9 +104,6 @@ public class CategoryAdapter extends BaseCommentsAdapter<LnsCategory> implements
             holder.titleView     = (TextView) v.findViewById(R.id.textView_list_item_category_name);
             holder.countView     = (TextView) v.findViewById(R.id.textView_list_item_category_count);
             holder.lockIcon      = (RelativeLayout) v.findViewById(R.id.locked_category_icon);
-            if (!TextUtils.isEmpty(category.getDisplay()) && category.getDisplay().equals("lock")) {
-                holder.lockIcon.setVisibility(View.VISIBLE);
-            }
             holder.iconView      = (ImageView) v.findViewById(R.id.imageview_list_item_category_img);
             holder.colorIndicator = v.findViewById(R.id.view_list_item_color_indicator);
             holder.starView      = (FlipImageView) v.findViewById(R.id.checkBox_star);
@@ -120,6 +117,12 @@ public class CategoryAdapter extends BaseCommentsAdapter<LnsCategory> implements
         }
 
         LnsCategory item = getCategory(pos);
+        if (!TextUtils.isEmpty(category.getDisplay()) && category.getDisplay().equals("lock")) {
+            holder.lockIcon.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.lockIcon.setVisibility(View.GONE);
+        }
         holder.titleView.setText(formatTitle(item));
         if (showCounts) {
             holder.countView.setText(String.valueOf(item.getCount()));
