@@ -163,7 +163,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
         @Override
         public void onClick(View view) {
             if (videoNotes != null && !videoNotes.isEmpty()) {
-                recordVideo();
+                videoClickListener.onVideoNoteClick(videoNotes.get(0));
             } else {
                 videoAddListener.onNewClick();
             }
