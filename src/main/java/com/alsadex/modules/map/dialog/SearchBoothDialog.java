@@ -190,13 +190,12 @@ public class SearchBoothDialog extends CustomDialog {
             this.context = c;
             this.mapName = mapName;
             inflater = LayoutInflater.from(c);
-            // The filter runs searchBoothsByPlan, the same query the map-sectioned adapter uses,
-            // rather than searchBoothsCursor, so after the first keystroke rows follow plan order
-            // while headers stay by letter.
+            // The filter runs searchBoothsCursor, the same query that builds the initial cursor,
+            // so filtered rows keep the order the letter headers expect.
             this.setFilterQueryProvider(new FilterQueryProvider() {
                 @Override
                 public Cursor runQuery(CharSequence constraint) {
-                    return boothQuery.searchBoothsByPlan(constraint.toString());
+                    return boothQuery.searchBoothsCursor(constraint.toString());
                 }
             });
         }
