@@ -119,6 +119,9 @@ public class BoothItem extends Transform implements MapGLSurfaceView.SelectableI
 			float w = box.width();
 			float h = box.height();
 
+			if (labelMatrix == null) {
+				labelMatrix = new float[16];
+			}
 			Matrix.setIdentityM(labelMatrix, 0);
 			// Icon and label sit at wall height, on the top face of the extruded booth.
 			Matrix.translateM(labelMatrix, 0, box.left, box.top, surfaceView.getWallHeight());
