@@ -242,9 +242,9 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
         if (height == 0)
             height = 1; // avoid aspect ratio division by zero
 
-        // A size change counts only when both width and height differ. A change in just one
-        // dimension keeps the projection and only re-clamps the camera.
-        sizeChanged = screenWidth != width && screenHeight != height;
+        // A size change counts when either width or height differs. Otherwise the projection is
+        // kept and only the camera is re-clamped.
+        sizeChanged = screenWidth != width || screenHeight != height;
 
         screenWidth = width;
         screenHeight = height;
@@ -437,21 +437,21 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
             return;
         }
 
-        // These arrays are allocated once, sized from the grid present at the first draw. They are
-        // not resized if gridCols or gridRows change later.
-        if (gridPoints == null) {
+        // These arrays are sized from the current grid and reallocated when gridCols or gridRows
+        // change.
+        if (gridPoints == null || gridPoints.length != gridCols || gridPoints[0].length != gridRows) {
             gridPoints = new float[gridCols][gridRows][3];
         }
 
-        if (cellSpacing == null) {
+        if (cellSpacing == null || cellSpacing.length != gridCols - 1 || cellSpacing[0].length != gridRows - 1) {
             cellSpacing = new float[gridCols - 1][gridRows - 1];
         }
 
-        if (edgeLengthY == null) {
+        if (edgeLengthY == null || edgeLengthY.length != gridCols || edgeLengthY[0].length != gridRows) {
             edgeLengthY = new float[gridCols][gridRows];
         }
 
-        if (edgeLengthX == null) {
+        if (edgeLengthX == null || edgeLengthX.length != gridCols || edgeLengthX[0].length != gridRows) {
             edgeLengthX = new float[gridCols][gridRows];
         }
 
@@ -653,7 +653,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
      * Draw the user departure position.
      */
     private void drawCurrentPosition() {
-        if (drawStartPosition) {
+        if (drawStartPosition && currentPosition != null) {
             currentPosition.drawMarker(itemRenderer, mode3D, isFlipped());
         }
     }
@@ -1068,8 +1068,9 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
         if (!mapItemSelected && boothItems != null) {
             for (BoothItem boothItem : boothItems) {
                 // The tap box is parsed from the booth's shape string on every tap. A booth with
-                // an empty shape would fail inside isInsidePolygon.
-                if (isInsidePolygon(mapPoint, parsePolygon(boothItem.getBooth().getShapeValues()))) {
+                // an empty shape is skipped.
+                if (!TextUtils.isEmpty(boothItem.getBooth().getShapeValues())
+                        && isInsidePolygon(mapPoint, parsePolygon(boothItem.getBooth().getShapeValues()))) {
                     selectedItems.add(boothItem);
 
                     if (boothItem.getSelectType() == SelectType.NONE) {
@@ -2065,8 +2066,8 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
 
     private void addLocationLabel(MapLocation mapLocation) {
         if (mapLocation != null) {
-            float realX = mapLocation.getX();
-            float realY = mapLocation.getY();
+            float realX = mapLocation.getX() != null ? mapLocation.getX() : 0;
+            float realY = mapLocation.getY() != null ? mapLocation.getY() : 0;
             Point coord = mapLocation.getCoords(Application.getInstance().getCurrentEventId());
             // A zero coordinate is taken as missing and replaced from the event-specific coords. A
             // label is added only when both final coordinates are non-zero.
