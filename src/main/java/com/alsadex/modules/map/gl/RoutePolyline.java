@@ -56,10 +56,10 @@ public class RoutePolyline extends Transform
             int pointCount = points.size();
             // Each segment gives four vertices and two triangles (six indices); a list with fewer
             // than two points yields empty arrays and draws nothing.
-            indices = new short[(pointCount - 1) * 6];
+            indices = new short[Math.max(pointCount - 1, 0) * 6];
             // Each vertex holds four floats: x, y, then texture s (0 left edge, 1 right edge) and
             // texture t along the path.
-            vertices = new float[(pointCount - 1) * 4 * 4];
+            vertices = new float[Math.max(pointCount - 1, 0) * 4 * 4];
             boolean first = true;
             for (SearchNode node : this.points)
             {
@@ -220,21 +220,20 @@ public class RoutePolyline extends Transform
     }
 
     /**
-     * Recomputes only totalLength and replaces points, leaving the old vertex buffers in place
-     * while allocating unused arrays.
+     * Recomputes only totalLength from the given points, leaving the stored points and the old
+     * vertex buffers in place while allocating unused arrays.
      */
     public void updateLength(ArrayList<SearchNode> points)
     {
         if (points != this.points)
         {
-            this.points = points;
             float[] normal = new float[2];
             Point lastPoint = null;
             int pointCount = points.size();
-            indices = new short[(pointCount - 1) * 6];
-            vertices = new float[(pointCount - 1) * 4 * 4];
+            short[] indices = new short[Math.max(pointCount - 1, 0) * 6];
+            float[] vertices = new float[Math.max(pointCount - 1, 0) * 4 * 4];
             boolean first = true;
-            for (SearchNode node : this.points)
+            for (SearchNode node : points)
             {
                 if (first)
                 {
