@@ -80,9 +80,11 @@ public class TextBubble implements Comparable {
             ellipsizeText.append('\n');
         }
 
-        // Drops the trailing newline added after the last line; text.split always returns at least
-        // one element, so the builder is never empty here.
-        ellipsizeText.deleteCharAt(ellipsizeText.length() - 1);
+        // Drops the trailing newline added after the last line; the builder stays empty when text
+        // holds only line breaks.
+        if (ellipsizeText.length() > 0) {
+            ellipsizeText.deleteCharAt(ellipsizeText.length() - 1);
+        }
         this.text = ellipsizeText.toString();
 
         Bitmap bitmap = createBitmap(context);
