@@ -334,8 +334,8 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                     layoutParams.weight = 1.0f;
                     imageView.setLayoutParams(layoutParams);
                     imageView.setTag(poi);
-                    imageView.a(this.poiEnabledFlag, ((MapViewerHost) getActivity()).isPOIEnabled(poi.getId()));
-                    this.mapView.setPoiHighlighted(poi, this.poiEnabledFlag);
+                    imageView.a(((MapViewerHost) getActivity()).isPOIEnabled(poi.getId()), this.poiEnabledFlag);
+                    this.mapView.setPoiHighlighted(poi, ((MapViewerHost) getActivity()).isPOIEnabled(poi.getId()));
                     imageView.setOnFlipListener(new PoiFlipListener(poi));
                     imageView.setDuration(500);
                     imageView.setRotationZEnabled(true);
