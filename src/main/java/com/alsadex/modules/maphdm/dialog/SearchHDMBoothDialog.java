@@ -164,7 +164,7 @@ public class SearchHDMBoothDialog extends DialogFragment {
             visibleBooths = allBooths;
 
             // Create the filter on the UI thread
-            SearchHDMBoothDialog.this.getActivity().runOnUiThread(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     filter = new BoothSearchFilter();
@@ -353,9 +353,12 @@ public class SearchHDMBoothDialog extends DialogFragment {
     }
 
     private class LoadBoothsTask extends AsyncTask<Void, Void, Void> {
+        private Activity activity;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             // The progress dialog is not cancelable, so the user waits until onPostExecute
             // dismisses it.
             loadingDialog = new ProgressDialogBuilder(getActivity()).createDialog();
@@ -368,7 +371,7 @@ public class SearchHDMBoothDialog extends DialogFragment {
         protected Void doInBackground(Void... voids) {
             // Runs off the UI thread because loadBooths() queries MapHdmManager and sorts; the
             // adapter constructor in turn posts filter creation back to the UI thread.
-            adapter = new BoothSearchAdapter(getActivity());
+            adapter = new BoothSearchAdapter(activity);
             return null;
         }
 
