@@ -396,9 +396,9 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
             // Every category starts with an empty window: lower bound 0 and upper bound
             // Float.MAX_VALUE, so all camera distances pass the default check.
             for (short s = 0; s < 512; ++s) {
-                minDistances[s] = Float.MAX_VALUE;
+                minDistances[s] = 0.0f;
                 typeDistances[s] = 0.0f;
-                maxDistances[s] = 0.0f;
+                maxDistances[s] = Float.MAX_VALUE;
             }
 
             // 22500 is a squared distance (150 * 150), matching cameraDistanceSqr.
@@ -473,7 +473,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
 
                 //if category hidden
                 if (hiddenTypes[category[i]]
-                        && (filterSubtype == null || styleId[i] == filterSubtype)
+                        && (filterSubtype == null || styleId[i] == filterSubtype || hiddenKeys.contains(new Pair<Short, Short>(category[i], styleId[i])))
                         ) {
                     visibility[i] = 0;
                 }
@@ -497,7 +497,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
                     }
 
                     //by style default
-                    if (cameraDistanceSqr < typeDistances[category[i]] || cameraDistanceSqr > minDistances[category[i]]) {
+                    if (cameraDistanceSqr < minDistances[category[i]] || cameraDistanceSqr > maxDistances[category[i]]) {
                         visibility[i] = 0;
                     } else {
                         visibility[i] = 31;
