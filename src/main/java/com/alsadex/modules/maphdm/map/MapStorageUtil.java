@@ -94,9 +94,9 @@ public class MapStorageUtil {
 
     public static String resolveMapFile(Context context, String filePath){
         if (useExternalStorage) {
-            // Yields a path relative to the event id when the file is in mapDataPath, otherwise a
+            // Yields the path in mapDataPath when the file is there, otherwise a
             // path in the shared hdmmap folder under mapDataPath.
-            return (hasMapFile(context, filePath)) ? getMapId(context) + File.separator + filePath : mapDataPath+"/hdmmap"+ File.separator + filePath;
+            return (hasMapFile(context, filePath)) ? mapDataPath + File.separator + filePath : mapDataPath+"/hdmmap"+ File.separator + filePath;
         }else{
             return InternalMapStorageUtil.resolveInternalMapFile(context, filePath);
         }
