@@ -15,6 +15,7 @@ import com.dd.plist.NSString;
 import com.dd.plist.PropertyListParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Type;
 import android.database.SQLException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -318,17 +320,14 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
                         Pair<Short, Short> key = new Pair<>(types[i], subtypes[i]);
                         if (subtypeRanges.containsKey(key)) {
                             Pair<Float, Float> range = subtypeRanges.get(key);
-                            if ((cameraDistSqr > range.first) || (cameraDistSqr < range.second)) {
+                            if ((cameraDistSqr >= range.first) && (cameraDistSqr <= range.second)) {
                                 visibility[i] = 31;
                             } else {
                                 visibility[i] = 0;
                             }
-                        } else {
-                            visibility[i] = 31;
-                        }
-                        // The per-type squared min/max test runs last and sets the final
-                        // visibility for every object that reaches this branch.
-                        if ((cameraDistSqr < typeMinSqr[types[i]]) || (cameraDistSqr > typeMaxSqr[types[i]])) {
+                        // The per-type squared min/max test sets the visibility for every object
+                        // without a subtype range.
+                        } else if ((cameraDistSqr < typeMinSqr[types[i]]) || (cameraDistSqr > typeMaxSqr[types[i]])) {
                             visibility[i] = 0;
                         } else {
                             visibility[i] = 31;
@@ -552,7 +551,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
             String localDateStr = df2.format(localDate);
             AppLog.infoWithTag("demo::MapView", "MAP ACTIVE TIME: " + mapActiveTime + " UTC: " + utcDate + " LOCAL: " + localDateStr);
             // The load delegate closes the progress dialog and calls the ready listener only when
-            // the map finishes loading; a failed load is only logged, so the dialog stays open.
+            // the map finishes loading; a failed load is logged and closes the dialog.
             setLoadDelegate(new LoadDelegate() {
                 @Override
                 public void onStartLoad() {
@@ -571,6 +570,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
                 @Override
                 public void onFailLoad(int i) {
                     AppLog.error("demo::MapView", "Error while setting Delegate of MapView");
+                    progressDialog.dismiss();
                 }
             });
 
@@ -758,7 +758,9 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
             scene = null;
         }
         disposed = true;
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         AppLog.infoWithTag("demo::MapView", "Disposed.");
     }
 
@@ -821,6 +823,13 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
         {
             InputStream is = MapStorageUtil.openVisibilityJson(context);
             Gson gson = new GsonBuilder()
+                    .registerTypeAdapter(VisibilityConfig.class, new InstanceCreator<VisibilityConfig>()
+                    {
+                        @Override
+                        public VisibilityConfig createInstance(Type type) {
+                            return new VisibilityConfig();
+                        }
+                    })
                     .registerTypeAdapter(Float.class, new TypeAdapter<Float>()
                     {
                         @Override
