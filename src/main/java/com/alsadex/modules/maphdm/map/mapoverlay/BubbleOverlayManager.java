@@ -169,8 +169,8 @@ public class BubbleOverlayManager {
     }
 
     /**
-     * Cases 1, 4 and 5 read element 0 of type 1 and need that list to exist and be non-empty. Each
-     * call adds new bubble views without removing earlier ones.
+     * Cases 1, 4 and 5 read element 0 of type 1 and skip that bubble when the list is absent or
+     * empty. Each call adds new bubble views without removing earlier ones.
      */
     public void refreshType(int type) {
         switch (type) {
@@ -178,14 +178,20 @@ public class BubbleOverlayManager {
                 showBookmarks(entriesByType.get(3));
                 break;
             case 4:
-                addBubble(entriesByType.get(1).get(0), 1);
+                if (entriesByType.containsKey(1) && entriesByType.get(1).size() > 0) {
+                    addBubble(entriesByType.get(1).get(0), 1);
+                }
                 break;
             case 1:
-                addBubble(entriesByType.get(1).get(0), 1);
+                if (entriesByType.containsKey(1) && entriesByType.get(1).size() > 0) {
+                    addBubble(entriesByType.get(1).get(0), 1);
+                }
                 break;
             case 5:
                 showBookmarks(entriesByType.get(3));
-                addBubble(entriesByType.get(1).get(0), 1);
+                if (entriesByType.containsKey(1) && entriesByType.get(1).size() > 0) {
+                    addBubble(entriesByType.get(1).get(0), 1);
+                }
                 addTourBubbles(entriesByType.get(8));
                 break;
             case 8:
