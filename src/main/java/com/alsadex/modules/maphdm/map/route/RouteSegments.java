@@ -66,7 +66,7 @@ public class RouteSegments {
                 for (int i = 1, j = 0, remaining = count - 1; remaining > 0; i++, j++, remaining--) {
                     Router.Point currentPoint = points[i];
                     Router.Edge currentEdge = edges[j];
-                    // Weight accumulates until a segment is split, then restarts at 0.
+                    // Weight accumulates until a segment is split, then restarts with the new segment's edges.
                     weight += currentEdge.getWeight();
 
                     floor = currentPoint.getFloor();
@@ -80,6 +80,7 @@ public class RouteSegments {
                         if (!floorChange) {
                             currentSegment.setFloor(lastFloor);
                             currentSegment.setType(currentEdgeType);
+                            lastEdgeType = currentEdgeType;
                             floorChange = true;
                         } else if (currentEdgeType != lastEdgeType) {
                             currentSegment.setSecondFloor(lastFloor);
@@ -91,7 +92,7 @@ public class RouteSegments {
                             currentSegment.setFloor(lastFloor);
                             lastEdgeType = currentEdgeType;
                             currentSegment.setType(lastEdgeType);
-                            weight = 0;
+                            weight = currentEdge.getWeight();
                         }
                     } else { //same floor
                         // Back on one floor after a transition: close the transition and open a
@@ -102,7 +103,7 @@ public class RouteSegments {
                             segments.add(currentSegment);
                             currentSegment.addPoint(lastPoint);
                             floorChange = false;
-                            weight = 0;
+                            weight = currentEdge.getWeight();
                         } else {
                             // A null geoId means no entry area was found at this point, so it
                             // never counts as a building change.
