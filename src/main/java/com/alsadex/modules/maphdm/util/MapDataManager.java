@@ -92,9 +92,6 @@ public class MapDataManager {
                         if (!file.exists()) file.mkdirs();
                         copyAssets("hdmmap", filePath);
                     }
-                    SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString(prefKey, zipFileName);
-                    editor.apply();
                     // The zip is not bundled and is new, so a download and reload are requested.
                     setNeedsReload(true);
                 } else {
@@ -279,13 +276,12 @@ public class MapDataManager {
         ZipExtractor extractor = new ZipExtractor(
                 moduleDir + "/" + zipFileName, targetDir
         );
-        // Extraction errors are swallowed, and the zip is deleted afterwards whether or not it
-        // unpacked.
+        // Extraction errors are logged, and the zip is deleted afterwards only when it unpacked.
         extractor.extract();
 
         // delete the extracted zip file
         File targetZipFile = new File(moduleDir, zipFileName);
-        if (targetZipFile.exists() && !targetZipFile.isDirectory()) {
+        if (extractor.extracted && targetZipFile.exists() && !targetZipFile.isDirectory()) {
             targetZipFile.delete();
         }
     }
@@ -295,6 +291,7 @@ public class MapDataManager {
          * Static fields, so a second extractor built before extract runs redirects the first.
          */
         private static String path, targetDir;
+        private boolean extracted;
 
         public ZipExtractor(String zip, String folder) {
             path = zip;
@@ -316,8 +313,9 @@ public class MapDataManager {
                     if (ze.isDirectory()) {
                         ensureDirectory(ze.getName());
                     } else {
-                        // Parent folders are not created for files; they exist only if a directory
-                        // entry came earlier.
+                        // Parent folders are created for files even when no directory entry came
+                        // earlier.
+                        entryFile.getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(entryFile);
                         BufferedOutputStream bufout = new BufferedOutputStream(fout);
                         byte[] buffer = new byte[1024];
@@ -331,7 +329,9 @@ public class MapDataManager {
                     }
                 }
                 zin.close();
+                extracted = true;
             } catch(Exception e) {
+                Log.e("tag", "Failed to extract zip: " + path, e);
             }
         }
 
