@@ -103,7 +103,7 @@ public class MapControlView extends RelativeLayout {
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			if (fromUser) {
+			if (fromUser && MapControlView.this.levelCount > 0) {
 
 				// A user drag is snapped to the nearest level step: with 4 levels the interval is
 				// 25, and progress 60 becomes level 2 and progress 50. With levelCount above 100
