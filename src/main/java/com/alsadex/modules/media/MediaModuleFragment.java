@@ -49,6 +49,8 @@ public class MediaModuleFragment extends MediaBaseFragment implements ViewPager.
         if (adapter != null) {
             viewPager.setAdapter(adapter);
             tabStrip.setViewPager(viewPager);
+            tabStrip.setOnPageChangeListener(this);
+            adapter.setCurrentPosition(viewPager.getCurrentItem());
         } else {
             // Before data arrives the pager and tabs are hidden; onDataLoaded fades them in.
             tabStrip.setAlpha(0f);
