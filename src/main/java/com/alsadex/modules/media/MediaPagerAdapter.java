@@ -111,8 +111,10 @@ public class MediaPagerAdapter extends FragmentPagerBase {
             if (this.tabStates.size() > position) {
                 this.tabStates.set(position, state);
             } else {
-                // Appending assumes positions are requested in order; requesting position 2 before
-                // 1 stores its state at index 1.
+                // Positions requested out of order leave null gaps that are filled when reached.
+                while (this.tabStates.size() < position) {
+                    this.tabStates.add(null);
+                }
                 this.tabStates.add(state);
             }
         }
