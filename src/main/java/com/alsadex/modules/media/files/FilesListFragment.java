@@ -1,5 +1,6 @@
 package com.alsadex.modules.media.files;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -119,15 +120,19 @@ public class FilesListFragment extends MediaBaseFragment implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // The file path is parsed as a Uri for ACTION_VIEW; startActivity throws if no installed
-        // app can handle it.
+        // The file path is parsed as a Uri for ACTION_VIEW; if no installed app can handle it,
+        // nothing is opened.
         Media file = adapter.getFile(position);
         String media_title = file.getName();
         XitiTracker xitiTracker = XitiTracker.getInstance(getActivity());
         xitiTracker.trackPage("8", "Autres", "Zoom", media_title);
         Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
         openFileIntent.setData(Uri.parse(file.getPath()));
-        startActivity(openFileIntent);
+        try {
+            startActivity(openFileIntent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this file; nothing is opened.
+        }
     }
 
     @Override
