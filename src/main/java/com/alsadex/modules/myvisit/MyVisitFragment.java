@@ -188,22 +188,26 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
     }
 
     private void reloadItemsAsync() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<VisitSection> sections = new ArrayList<VisitSection>();
 
                 addModuleItems(sections);
-                sections.add(new VisitSection.NotesSection(getActivity(), getThemeSettings()));
+                sections.add(new VisitSection.NotesSection(activity, getThemeSettings()));
 
                 if (MapSource.hasLnsLocations(getEventId2())) {
-                    sections.add(new VisitSection.MapChooserSection(getActivity(), getFragmentManager(), getThemeSettings()));
+                    sections.add(new VisitSection.MapChooserSection(activity, getFragmentManager(), getThemeSettings()));
                 }
                 if (MapHdmManager.getForEvent(getEventId2()).isAvailable()) {
-                    sections.add(new VisitSection.MapSection(getEventId2(), getActivity(), getFragmentManager(), (VisitProvider)getModel(), getThemeSettings()));
+                    sections.add(new VisitSection.MapSection(getEventId2(), activity, getFragmentManager(), (VisitProvider)getModel(), getThemeSettings()));
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (resumed && adapter != null) {
