@@ -47,6 +47,7 @@ public class ZipExtractor {
                     }
                     Log.d(TAG, "PIS (intern) [DIR] " + entry.getName());
                 } else {
+                    resolveEntry(destDir, entry.getName()).getParentFile().mkdirs();
                     FileOutputStream fileOut = new FileOutputStream(resolveEntry(destDir, entry.getName()));
                     while ((bufferCount = zipIn.read(buffer)) != -1) {
                         fileOut.write(buffer, 0, bufferCount);

@@ -1,5 +1,6 @@
 package com.alsadex.modules.genericweblink;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class GenericWebLinkFragment extends GEBasicFragment<ModuleSource, Header
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(URLDecoder.decode(url, "UTF-8")));
 					startActivity(i);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
 			} else {

@@ -462,8 +462,8 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 						try {
 							JsonParser jParser = new ObjectMapper().getFactory().createParser(response.getBody().in());
 							// Reads top-level fields until the closing brace of the root object;
-							// only "structure" and "user" are mapped, and other values are passed
-							// over by nextValue.
+							// only "structure" and "user" are mapped, and other values are skipped
+							// whole.
 							while (jParser.nextValue() != JsonToken.END_OBJECT) {
 								String fieldName = jParser.getCurrentName();
 								if (TextUtils.isEmpty(fieldName)) {
@@ -473,6 +473,8 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 									profileMapper.parseStructure(jParser, null);
 								} else if (fieldName.equals("user")) {
 									profileMapper.parseElement(jParser, null);
+								} else {
+									jParser.skipChildren();
 								}
 							}
 							refreshingProfileCompleted = true;

@@ -370,6 +370,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         addMarkerIcons();
 
         adapter = new LnsBaseAdapter(getActivity(), items, ((LnsModuleData) getModel()).hasStabiloAction(getEntityStructureId(entity)), getEntity(), getThemeSettings(), false);
+        adapter.setCurrentTopMargin(getListTopMargin());
         headerView.bind(getThemeSettings(), getEntity(), firstActionItems, ((AppCompatActivity) getActivity()).getSupportActionBar(), getEntityType(), catIcon);
         headerView.setVisibility(View.VISIBLE);
 

@@ -775,6 +775,8 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 												lnsModuleMapper.parseStructure(jParser, null);
 											} else if (fieldName.equals("user")) {
 												lnsModuleMapper.parseElement(jParser, null);
+											} else {
+												jParser.skipChildren();
 											}
 										}
 									}

@@ -481,6 +481,8 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
                         lnsModuleMapper.parseStructure(jp, null);
                       } else if (fieldName.equals("user")) {
                         lnsModuleMapper.parseElement(jp, null);
+                      } else {
+                        jp.skipChildren();
                       }
                     }
                   }

@@ -26,8 +26,8 @@ public class FieldAction extends BaseLnsAction{
 
     @Override
     protected void validate() throws InvalidActionException, FieldNotFoundException {
-        // params stays null when the JSON is empty, so this throws a NullPointerException, which
-        // create does not catch.
+        // params stays null when the JSON is empty; such an action is invalid, and create drops it.
+        if(params == null) throw new InvalidActionException("Params null");
         String fieldId = params.getFieldId();
         LnsFieldDescription description = getModuleProvider().loadFieldDescription(fieldId);
         if(description == null) throw new FieldNotFoundException(

@@ -700,9 +700,8 @@ public class LnsHeaderView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are placed only when the bounds change. Content changes that keep the same size
-        // rely on a requestLayout that changes them.
-        if (changed) {
+        // Children are placed on every pass, as content can change while the bounds stay the same.
+        {
             int offset = 0;
             int iconLeft = l;
             int textLeft = l;
