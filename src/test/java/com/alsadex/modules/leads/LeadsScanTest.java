@@ -1,6 +1,7 @@
 package com.alsadex.modules.leads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
+import com.alsadex.models.Encounter;
 import com.alsadex.models.HomeButton;
 import com.alsadex.models.LeadsEncounter;
 import com.alsadex.start.AppHost;
@@ -148,6 +150,25 @@ public class LeadsScanTest {
         assertTrue(waitForLead(host, "Lea Petit").get(0).contains("\"badge_id\":\"" + stored.get(0).getId() + "\""));
     }
 
+    @Test
+    public void aScannedMeCardIsStoredAsALead() throws Exception {
+        // a MECARD names no types for its phone, e-mail and address
+        scan(host, openLeads(host), "MECARD:N:Petit,Lea;ORG:Quanta Sensors;TEL:+33600000009;EMAIL:lea.petit@quanta.example;ADR:1 Rue Haute;;");
+        assertEquals(1, leads().size());
+        assertEquals("Quanta Sensors", leads().get(0).getCompany());
+    }
+
+    @Test
+    public void aLeadScannedAgainKeepsWhatTheNewScanLacks() throws Exception {
+        Activity shown = scan(host, openLeads(host), VCARD);
+        shown.onBackPressed();
+        host.runUntil(null, 3000);
+        scan(host, shown, VCARD.replace("EMAIL:lea.petit@quanta.example\n", ""));
+
+        assertEquals(1, leads().size());
+        assertTrue(String.valueOf(leads().get(0).getMail()).contains("lea.petit@quanta.example"));
+    }
+
     /** Runs the host until the screen no longer shows the text (the app's own threads at work). */
     static Activity waitWhile(AppHost host, Activity shown, String text) {
         for (int i = 0; i < 40 && screen(shown).contains(text); i++) {
@@ -183,6 +204,27 @@ public class LeadsScanTest {
         // the saved lead goes to the server with its qualifier
         List<String> held = waitForLead(host, "q-hot");
         assertTrue(held.toString(), held.get(0).contains("\"qualifiers\":[\"q-hot\"]"));
+    }
+
+    @Test
+    public void savingALeadKeepsItsCommentsBeyondTheConfiguredOnes() throws Exception {
+        Activity shown = scan(host, openLeads(host), VCARD);
+        shown.onBackPressed();
+        host.runUntil(null, 3000);
+        // the event's settings show two comments; the lead holds a third one
+        LeadsEncounter lead = leads().get(0);
+        lead.setComment3("Met at the booth");
+        Application.getInstance().getCurrentSession().getLeadsEncounterDao().update(lead);
+
+        assertTrue(tap(shown.getWindow().getDecorView(), "My leads"));
+        host.runUntil(null, 3000);
+        ListView list = (ListView) shown.findViewById(R.id.listview_leads);
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        host.runUntil(null, 3000);
+        shadowOf(shown).clickMenuItem(R.id.menu_save);
+        host.runUntil(null, 3000);
+
+        assertEquals(Arrays.asList("Met at the booth"), leads().get(0).getComments());
     }
 
     static List<String> waitForLead(AppHost host, String text) throws Exception {
@@ -221,6 +263,19 @@ public class LeadsScanTest {
         String[] row = exported.split("\r\n")[1].split(";", -1);
         assertEquals(exported, header.size(), row.length);
         assertEquals("+33 6 00 00 00 09", row[header.indexOf(shown.getString(R.string.phone_number))].trim());
+    }
+
+    @Test
+    public void aSyncedLeadKeepsItsScanDate() throws Exception {
+        Activity shown = scan(host, openLeads(host), VCARD);
+        shown.onBackPressed();
+        host.runUntil(null, 3000);
+        assertTrue(tap(shown.getWindow().getDecorView(), "Synchronise"));
+        waitWhile(host, shown, "Synchronizing");
+        // the encounters that the server's answer writes keep the lead's scan date
+        for (Encounter encounter : Application.getInstance().getCurrentSession().getEncounterDao().loadAll()) {
+            assertNotNull(encounter.getDate());
+        }
     }
 
     @Test

@@ -8,12 +8,17 @@ import android.widget.GridView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.models.HomeButton;
+import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.lns.list.LnsListFragment;
 import com.alsadex.start.AppHost;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Exhibitors from the home menu: their categories, a category's exhibitors, then one's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +67,16 @@ public class LnsJobTest {
         assertTrue(details, details.contains("\"Booth\"") && details.contains("\"A1\""));
         assertTrue(details, details.contains("\"+33 4 00 00 00 01\"") && details.contains("\"Find on the plan\""));
         assertTrue(details, !details.contains("Quanta Sensors"));
+    }
+
+    @Test
+    public void aListOpenedWithCategoryFiltersShowsOnlyTheirItems() throws Exception {
+        Activity main = openFromHome(host, "Exhibitors");
+        ((GEMainActivity) main).addFilteredFragment(LnsListFragment.newInstance("lns-exhibitors",
+                new ArrayList<>(Collections.singletonList("cat-ex-food"))), "filters#lns-exhibitors");
+        host.runUntil(null, 5000);
+        String list = AppHost.describe(main);
+        assertTrue(list, list.contains("Blue Harbor Coffee"));
+        assertTrue(list, !list.contains("Northwind Robotics") && !list.contains("\"Technology"));
     }
 }
