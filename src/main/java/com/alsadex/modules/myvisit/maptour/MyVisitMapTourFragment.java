@@ -164,12 +164,12 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
      * by updateTours instead of being dropped while still open.
      */
     public void pauseAdverts() {
-        tours = ((VisitProvider)getModel()).getMapTours(getEventId2());
+        List<MvMapTour> newTours = ((VisitProvider)getModel()).getMapTours(getEventId2());
         if (tourAdapter == null) {
-            tourAdapter = new TourAdapter(getActivity(), tours);
+            tourAdapter = new TourAdapter(getActivity(), newTours);
             listView.setAdapter(tourAdapter);
         } else {
-            tourAdapter.updateTours(tours);
+            tourAdapter.updateTours(newTours);
         }
     }
 
