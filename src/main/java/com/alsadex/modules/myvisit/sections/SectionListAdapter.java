@@ -90,11 +90,12 @@ public class SectionListAdapter extends BaseAdapter {
         }
         // A module whose display value is "lock" shows the lock icon and hides the count; a null
         // display throws and is silently ignored.
+        holder.lockIcon.setVisibility(View.GONE);
         try {
             LnsModule module = section.getModule();
             if (module != null && module.getDisplay().equals("lock")) {
-                // The lock icon is never set back to hidden here, so a recycled row that was
-                // locked stays locked for an unlocked section.
+                // The lock icon is hidden above first, so a recycled row that was locked does
+                // not stay locked for an unlocked section.
                 holder.lockIcon.setVisibility(View.VISIBLE);
                 holder.count.setVisibility(View.GONE);
             }
