@@ -194,10 +194,14 @@ public abstract class VisitSection {
             if (favCount > 0) {
                 // Open Map
                 List<MapHDMobilModule> mds = Application.getInstance().getCurrentSession().getMapHDMobilModuleDao().queryBuilder().build().list();
+                if (mds == null || mds.isEmpty()) {
+                    // No map
+                    Toast.makeText(activity, R.string.visit_map_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Bundle args = new Bundle();
-                // Uses the last stored map module; an empty module table throws here since index
-                // would be -1.
+                // Uses the last stored map module.
                 args.putString("key_dispatch_module_id", mds.get(mds.size() - 1).getId());
                 args.putBoolean("key_enable_bookmark", true);
 
