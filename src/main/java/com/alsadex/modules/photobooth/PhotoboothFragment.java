@@ -40,6 +40,7 @@ public class PhotoboothFragment extends GEBasicFragment<PhotoboothModule, Header
 
     private static final String ARG_MODULE_ID = "ARGS_MODULE_ID";
     private static final String STATE_PHOTO_PATH = "state_photo_path";
+    private static final String STATE_LAYER_URL = "state_layer_url";
     private static final int REQUEST_TAKE_PHOTO = 4242;
     /** Separator of the layer addresses in {@link Photobooth#getPictures()}. */
     private static final String PICTURES_SEPARATOR = "\u001e";
@@ -87,6 +88,7 @@ public class PhotoboothFragment extends GEBasicFragment<PhotoboothModule, Header
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             photoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+            layerUrl = savedInstanceState.getString(STATE_LAYER_URL);
         }
     }
 
@@ -94,6 +96,7 @@ public class PhotoboothFragment extends GEBasicFragment<PhotoboothModule, Header
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(STATE_PHOTO_PATH, photoPath);
+        outState.putString(STATE_LAYER_URL, layerUrl);
     }
 
     @Override
