@@ -83,6 +83,11 @@ public class GEPreferencesFragment extends PreferenceFragment {
         // bindListeners relies on the fields initPreferences sets.
         initPreferences();
         bindListeners();
+        // if the settings were not sent last time,
+        // send them again
+        if (!sharedPreferences.getBoolean("preferences_send", true)) {
+            saveSettings();
+        }
     }
 
     @Override
@@ -106,11 +111,6 @@ public class GEPreferencesFragment extends PreferenceFragment {
                 // the database after a successful upload in saveSettings.
                 profileSettings = new ProfileSettings();
                 profileSettings.setIdLnsEntity(lnsEntity.getId());
-            }
-            // if the settings were not sent last time,
-            // send them again
-            if (!sharedPreferences.getBoolean("preferences_send", true)) {
-                saveSettings();
             }
         }
     }
@@ -335,6 +335,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
                         progressDialog.setMessage(Application.getInstance().getString(R.string.loading));
                         progressDialog.setCancelable(false);
                         progressDialog.show();
+                        final Activity activity = getActivity();
                         // Refreshing runs off the main thread. The STARTED and ENDED events
                         // bracket the refresh for any subscribers.
                         Thread thread = new Thread(new Runnable() {
@@ -343,16 +344,16 @@ public class GEPreferencesFragment extends PreferenceFragment {
                                 EventBus.getDefault().post(new TimedEvent(eventId, TimedEvent.EventState.STARTED));
                                 EventDataLoader.getInstance().refreshData(eventId);
                                 EventBus.getDefault().post(new TimedEvent(eventId, TimedEvent.EventState.ENDED));
-                                // These calls run on the worker thread and use getActivity(),
-                                // which returns null if the fragment has already been detached.
-                                getActivity().setResult(Activity.RESULT_FIRST_USER);
-                                getActivity().finish();
-                                Intent mStartActivity = new Intent(getActivity(), SplashActivity.class);
+                                // These calls run on the worker thread and use the activity
+                                // captured before the thread started.
+                                activity.setResult(Activity.RESULT_FIRST_USER);
+                                activity.finish();
+                                Intent mStartActivity = new Intent(activity, SplashActivity.class);
                                 // A fixed request code with FLAG_CANCEL_CURRENT replaces any
                                 // earlier pending restart intent instead of stacking a second one.
                                 int mPendingIntentId = 123456;
-                                PendingIntent mPendingIntent = PendingIntent.getActivity(getActivity(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
-                                AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                                PendingIntent mPendingIntent = PendingIntent.getActivity(activity, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                                AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                                 // The alarm fires 100 ms after the process is killed by
                                 // System.exit, so the app restarts with the cleared data.
                                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
@@ -442,6 +443,18 @@ public class GEPreferencesFragment extends PreferenceFragment {
                                             getActivity().finish();
                                         } catch (Exception e) {
                                             Logger.e("Error while trying to send signout confirmation to the server", e);
+                                            final Activity activity = getActivity();
+                                            if (activity != null) {
+                                                activity.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (progressDialog != null) {
+                                                            progressDialog.dismiss();
+                                                        }
+                                                        Toast.makeText(activity, activity.getString(R.string.error_network_small), Toast.LENGTH_SHORT).show();
+                                                    }
+                                                });
+                                            }
                                         }
                                     }
                                 });
@@ -506,7 +519,7 @@ public class GEPreferencesFragment extends PreferenceFragment {
             accountSetting.getSettings().setHasGeoLoc(geoloc);
 
             // The network call and the database write run off the main thread. The result decides
-            // whether loadProfileSettings retries on the next open.
+            // whether onCreate retries on the next open.
             new AsyncTask<Void, Void, Boolean>() {
                 Response response;
                 boolean success = false;
