@@ -47,6 +47,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
     private TextView titleView;
     private TextView descriptionView;
     private AuthStructure authStructure;
+    private boolean confirmationFinished;
 
     @Override
     protected ModuleSource createModel() {
@@ -107,7 +108,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
         login = getArguments().getString("login","");
         password = getArguments().getString("password","");
         // Only the first stored AuthStructure is used; when the list is empty the field stays null
-        // and the title lookup below throws.
+        // and the texts below are left unset.
         List<AuthStructure> list = Application.getInstance().getCurrentSession().getAuthStructureDao().loadAll();
         if (!CollectionUtils.isEmpty(list)) {
             authStructure = list.get(0);
@@ -120,9 +121,11 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
 
         // Title, description and button label all come from that first AuthStructure, so it must
         // be loaded before these lines.
-        titleView.setText(authStructure.getTitle());
-        descriptionView.setText(authStructure.getModerationDesc());
-        confirmButton.setText(authStructure.getModerationButton());
+        if (authStructure != null) {
+            titleView.setText(authStructure.getTitle());
+            descriptionView.setText(authStructure.getModerationDesc());
+            confirmButton.setText(authStructure.getModerationButton());
+        }
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,6 +167,10 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
      * onAccountReady or onEvent first would dereference null.
      */
     private void finishConfirmation() {
+        if (confirmationFinished) {
+            return;
+        }
+        confirmationFinished = true;
         progressDialog3.dismiss();
         // The cast holds only while this fragment is hosted by GEMainActivity.
         GEMainActivity activity = (GEMainActivity)getActivity();
@@ -179,6 +186,9 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
             @Override
             public void run() {
                 setButtonEnabled(true);
+                if (confirmationFinished) {
+                    return;
+                }
                 retrySignIn();
                 // Navigation happens right after the sign-in request, not after that request
                 // completes.
