@@ -47,8 +47,8 @@ public class ProfileConnectionFragment extends GEBasicFragment {
     private PagerTabStrip pagerTabStrip;
     public boolean prelaunch;
     /**
-     * Static so the nested static adapter can read it. The most recent newInstance call sets it
-     * for every instance.
+     * Static so the nested static adapter can read it. Each instance sets it again from its own
+     * arguments before using it.
      */
     private static long eventId;
     private static String loginLang;
@@ -65,7 +65,15 @@ public class ProfileConnectionFragment extends GEBasicFragment {
     }
 
     protected ProfileModule getProfileModule() {
+        restoreEventId();
         return ProfileModule.getInstance(eventId);
+    }
+
+    private void restoreEventId() {
+        Bundle arg = getArguments();
+        if (arg != null) {
+            eventId = arg.getLong("key_event_id", 0);
+        }
     }
 
     protected AuthProfileHeaderStyle getProfileHeaderStyle() {
@@ -175,6 +183,7 @@ public class ProfileConnectionFragment extends GEBasicFragment {
         loginLang = locale;
         Bundle arg = new Bundle();
         arg.putBoolean("isPrelaunch", prelaunch);
+        arg.putLong("key_event_id", eventId);
         f.setArguments(arg);
         return f;
     }
@@ -209,6 +218,7 @@ public class ProfileConnectionFragment extends GEBasicFragment {
         }
         // The child fragment manager is used so the pager's pages are tied to this fragment's
         // lifecycle.
+        restoreEventId();
         pagerAdapter = new ConnectionPagerAdapter(getChildFragmentManager(), prelaunch);
         return v;
     }
