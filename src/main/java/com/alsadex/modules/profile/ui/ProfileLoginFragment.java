@@ -147,6 +147,9 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 		final Bundle args = new Bundle();
 		args.putInt("someInt", someInt);
 		args.putString("someTitle", someTitle);
+		args.putBoolean("profileLoginSkippable", skippable);
+		args.putLong("profileLoginEventId", eventId);
+		args.putString("profileLoginAutoLoginProvider", autoLoginProvider);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -182,17 +185,27 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 
 	@Override
 	public void onAccountError() {
+		progressDialog4.dismiss();
+		setLoginEnabled(true);
 		Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onCancelled() {
+		progressDialog4.dismiss();
+		setLoginEnabled(true);
 		Toast.makeText(getActivity(), "CANCELLED", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null && args.containsKey("profileLoginEventId")) {
+			eventId = args.getLong("profileLoginEventId");
+			skippable = args.getBoolean("profileLoginSkippable");
+			autoLoginProvider = args.getString("profileLoginAutoLoginProvider");
+		}
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
@@ -834,7 +847,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 							} else {
 								((GEMainActivity) getActivity()).addFragment(profilePhotoHomeFragment, "login");
 							}
-						} else if (authLogin.getProfil()) {
+						} else if (authLogin != null && authLogin.getProfil()) {
 							Intent intent = new Intent(Application.getInstance().getApplicationContext(), GEMainActivity.class);
 							intent.setAction("key_dispatch_profile");
 							Bundle arg = LnsDetailsFactory.createArguments(lnsEntity);
@@ -900,8 +913,8 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 
 	public void onEvent(final SignInUpService.SignInErrorEvent event) {
 		if (!TextUtils.isEmpty(event.errorCode) && event.errorCode.equals("email_not_confirmed")) {
-			String emailAddress;
-			String password;
+			final String emailAddress;
+			final String password;
 			if (!TextUtils.isEmpty(event.email) && !TextUtils.isEmpty(event.password)) {
 				emailAddress = event.email;
 				password = event.password;
@@ -909,13 +922,18 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 				emailAddress = loginEditText.getText().toString();
 				password = passwordEditText.getText().toString();
 			}
-			ProfileConfirmationFragment profileConfirmationFragment = new ProfileConfirmationFragment();
-			Bundle args = new Bundle();
-			args.putString("login", emailAddress);
-			args.putString("password", password);
-			profileConfirmationFragment.setArguments(args);
-			progressDialog4.dismiss();
-			((GEMainActivity) getActivity()).addFragment(profileConfirmationFragment, "profile_confirmation");
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ProfileConfirmationFragment profileConfirmationFragment = new ProfileConfirmationFragment();
+					Bundle args = new Bundle();
+					args.putString("login", emailAddress);
+					args.putString("password", password);
+					profileConfirmationFragment.setArguments(args);
+					progressDialog4.dismiss();
+					((GEMainActivity) getActivity()).addFragment(profileConfirmationFragment, "profile_confirmation");
+				}
+			});
 		} else {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
