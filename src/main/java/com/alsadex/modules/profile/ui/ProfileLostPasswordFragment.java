@@ -50,6 +50,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
     ProfileLostPasswordFragment fragment = new ProfileLostPasswordFragment();
     Bundle arguments = new Bundle();
     eventId = Application.getInstance().getCurrentEventId();
+    arguments.putLong("eventId", eventId);
     arguments.putBoolean("isPrelaunch", isPrelaunch);
     fragment.setArguments(arguments);
     return fragment;
@@ -112,6 +113,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
 
     try {
       isPrelaunch = getArguments().getBoolean("isPrelaunch", false);
+      eventId = getArguments().getLong("eventId", eventId);
     } catch (Exception e) {
     }
     List<AuthLogin> authLogins =
@@ -122,7 +124,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
     headerLayout = (LinearLayout) v.findViewById(R.id.ll_profile_header);
     contentLayout = (RelativeLayout) v.findViewById(R.id.background_content);
     emailInputLayout = (TextInputLayout) v.findViewById(R.id.profile_lost_password_editText);
-    if (emailInputLayout != null) {
+    if (emailInputLayout != null && authLogin != null) {
       emailInputLayout.setHint(authLogin.getLoginLabel());
     }
     submitButton = (Button) v.findViewById(R.id.profile_lost_password_btn);
@@ -142,7 +144,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
     }
 
     descriptionView = (WebView) v.findViewById(R.id.profile_lost_password_description);
-    if (descriptionView != null && !TextUtils.isEmpty(authLogin.getForgotPwdDesc())) {
+    if (descriptionView != null && authLogin != null && !TextUtils.isEmpty(authLogin.getForgotPwdDesc())) {
       descriptionView.setVisibility(View.VISIBLE);
       descriptionView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
       descriptionView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
