@@ -90,10 +90,10 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
     private LinearLayout fieldContainer;
     public HashMap<String, String> fieldIds;
     /**
-     * Both fields are static even though newInstance assigns them through an instance. Creating
-     * another fragment changes the values for every existing one.
+     * hideActionBar is static even though newInstance assigns it through an instance. Creating
+     * another fragment changes the value for every existing one.
      */
-    private static long eventId;
+    private long eventId;
     public static boolean hideActionBar;
     private HashMap<String, String[]> listSelections = new HashMap<>();
 
@@ -118,8 +118,8 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
     }
 
     /**
-     * someInt and someTitle are stored only in the arguments bundle. hidden and eventId go into
-     * the static fields.
+     * someInt, someTitle and eventId are stored in the arguments bundle. hidden goes into the
+     * static field.
      */
     public static ProfileRegisterFragment newInstance(int someInt, String someTitle, boolean hidden, long eventId) {
         ProfileRegisterFragment profileRegisterFragment = new ProfileRegisterFragment();
@@ -128,6 +128,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
         Bundle args = new Bundle();
         args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
+        args.putLong("eventId", eventId);
         profileRegisterFragment.setArguments(args);
         return profileRegisterFragment;
     }
@@ -160,6 +161,8 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            eventId = getArguments().getLong("eventId", eventId);
         // Resize mode keeps the focused field visible above the keyboard on a long form.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
@@ -211,9 +214,8 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
         //CGU
 
         cguTextView = (TextView) view.findViewById(R.id.profile_cgu_description_textview);
-        // registration is dereferenced here, so reaching this line with a layout that has the CGU
-        // view requires a loaded AuthentRegistration.
-        if (cguTextView != null && !TextUtils.isEmpty(registration.getCguLabel())) {
+        // The CGU view is shown only when an AuthentRegistration was loaded.
+        if (cguTextView != null && registration != null && !TextUtils.isEmpty(registration.getCguLabel())) {
             cguTextView.setVisibility(View.VISIBLE);
             cguTextView.setText(registration.getCguLabel());
             cguTextView.setOnClickListener(new View.OnClickListener() {
@@ -300,7 +302,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
         //CNIL
 
         cnilWebView = (WebView) view.findViewById(R.id.profile_cnil_description_textview);
-        if (cnilWebView != null && !TextUtils.isEmpty(registration.getCnilDeclaration())) {
+        if (cnilWebView != null && registration != null && !TextUtils.isEmpty(registration.getCnilDeclaration())) {
             cnilWebView.setVisibility(View.VISIBLE);
             cnilWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             cnilWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -452,6 +454,10 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
         List<AuthStructure> authStructures = Application.getInstance().getSession(eventId).getAuthStructureDao().loadAll();
         if (!CollectionUtils.isEmpty(authStructures))
             authStructure = authStructures.get(0);
+        if (authStructure == null) {
+            progressDialog.dismiss();
+            return;
+        }
 
         // > SUBMIT FORM
         long evt = Application.getInstance().getCurrentEventId();
