@@ -99,7 +99,7 @@ public class SplashActivity extends GEBaseActivity implements Target {
             }
 
             String statImageUrl;
-            if(parts == null || TextUtils.isEmpty(parts[0]) || TextUtils.isEmpty(parts[1])) {
+            if(parts == null || parts.length < 2 || TextUtils.isEmpty(parts[0]) || TextUtils.isEmpty(parts[1])) {
                 statImageUrl = null;
             } else {
                 if (DeviceInfo.isPortrait()) {
@@ -470,7 +470,7 @@ public class SplashActivity extends GEBaseActivity implements Target {
             }
         }
 
-        if (!skipSplash && Application.getInstance().shouldShowSplash(eventId)) {
+        if (!skipSplash && splashToShow != null && Application.getInstance().shouldShowSplash(eventId)) {
             final Splash splashToShow2 = splashToShow;
             runOnUiThread(new Runnable() {
                 @Override
