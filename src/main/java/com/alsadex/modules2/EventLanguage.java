@@ -10,11 +10,13 @@ public class EventLanguage extends ModuleSource {
 
 	public static long eventId;
 	public String language;
+	private Long ownEventId;
 	
 	public EventLanguage(){}
 	
 	public EventLanguage(long eventId, String language){		
 		EventLanguage.eventId = eventId;
+		this.ownEventId = eventId;
 		this.language = language;
 	}
 
@@ -24,7 +26,7 @@ public class EventLanguage extends ModuleSource {
 	}
 
 	public String getLanguage(){
-		String langCode = Application.getInstance().getLangsMap(eventId);
+		String langCode = Application.getInstance().getLangsMap(currentEventId());
 		if(TextUtils.isEmpty(langCode)){
 			langCode = "en";
 		}	
@@ -32,7 +34,11 @@ public class EventLanguage extends ModuleSource {
 	}
 
 	public DaoSession getSession(){
-		return Application.getInstance().getSession(eventId);
+		return Application.getInstance().getSession(currentEventId());
+	}
+
+	private long currentEventId(){
+		return ownEventId != null ? ownEventId : eventId;
 	}
 	
 }
