@@ -20,6 +20,8 @@ import com.alsadex.models.LeadsSettingsQualifier;
 import com.alsadex.models.LeadsSettingsScan;
 import com.alsadex.models.LeadsSettingsSynchro;
 
+import java.util.List;
+
 /**
  * Leads module access. The module id is static and shared by all instances, so constructing a new
  * LeadsManager changes the id seen by the singleton too.
@@ -80,16 +82,15 @@ public class LeadsManager extends ModuleSource {
     }
 
     public LeadsModule loadModule(String id) {
-        // Uses this instance's eventId, while getDaoSession uses the current event id, so the two
-        // can point at different sessions.
-        return Application.getInstance().getSession(eventId).getLeadsModuleDao().load(id);
+        // Uses the current event's session, the same one the settings getters read from.
+        return getDaoSession().getLeadsModuleDao().load(id);
     }
 
     public LeadsSettings getLeadsSettings2() {
         LeadsSettingsDao dao = getDaoSession().getLeadsSettingsDao();
-        // Takes the last row of loadAll. An empty table makes the index -1 and throws; loadAll
-        // runs twice, so the table is read twice.
-        LeadsSettings object = dao.loadAll().get((dao.loadAll().size() - 1));
+        // Takes the last row of loadAll, or null when the table is empty.
+        List<LeadsSettings> all = dao.loadAll();
+        LeadsSettings object = all.isEmpty() ? null : all.get(all.size() - 1);
         return object;
     }
 
@@ -135,8 +136,9 @@ public class LeadsManager extends ModuleSource {
 
     public LeadsQRCode getLatestQrCode() {
         LeadsQRCodeDao dao = getDaoSession().getLeadsQRCodeDao();
-        // Same last-row rule as getLeadsSettings2: an empty table throws.
-        LeadsQRCode object = dao.loadAll().get((dao.loadAll().size() - 1));
+        // Same last-row rule as getLeadsSettings2: an empty table gives null.
+        List<LeadsQRCode> all = dao.loadAll();
+        LeadsQRCode object = all.isEmpty() ? null : all.get(all.size() - 1);
         return object;
     }
 
@@ -180,7 +182,7 @@ public class LeadsManager extends ModuleSource {
     }
 
     public void refreshEncounters() {
-        Application.getInstance().saveLeadsList(eventId);
+        Application.getInstance().saveLeadsList(Application.getInstance().getCurrentEventId());
     }
 
     public void saveQualifiers(LeadsQualifierQualifiers q) {
@@ -206,7 +208,7 @@ public class LeadsManager extends ModuleSource {
     }
 
     public void refreshQualifiers() {
-        Application.getInstance().saveQualifiersList(eventId);
+        Application.getInstance().saveQualifiersList(Application.getInstance().getCurrentEventId());
     }
 
 }
