@@ -77,14 +77,15 @@ public class LiveSettings extends ModuleSource {
 
     public ArrayList<String> getOrderedSources() {
         // SparseArray keeps its keys sorted, so iterating by index gives ascending order. If both
-        // sources have the same order value, news is put second and replaces twitter.
+        // sources have the same order value, news is listed after twitter.
         SparseArray<String> sources = new SparseArray<String>();
         ArrayList<String> orderedSources = new ArrayList<String>();
+        boolean newsAfterTwitter = hasTwitter() && hasNews() && getNewsOrder() == getTwitterOrder();
         if (hasTwitter()) {
             sources.put(getTwitterOrder(), "twitter");
         }
 
-        if (hasNews()) {
+        if (hasNews() && !newsAfterTwitter) {
             sources.put(getNewsOrder(), "news");
         }
 
@@ -92,6 +93,9 @@ public class LiveSettings extends ModuleSource {
         // position.
         for (int i = 0; i < sources.size(); i++) {
             orderedSources.add(sources.get(sources.keyAt(i)));
+        }
+        if (newsAfterTwitter) {
+            orderedSources.add("news");
         }
         return orderedSources;
     }
