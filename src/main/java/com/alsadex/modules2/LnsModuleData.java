@@ -52,6 +52,7 @@ import com.alsadex.utils.CursorUtils;
 import com.alsadex.utils.DateUtils;
 import com.alsadex.utils.SqlClauses;
 
+import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -479,14 +480,14 @@ public class LnsModuleData extends ModuleSource {
 			}
 			
 			int i = 0;
+			// The same full list is shared by every date.
+			List<LnsEntity> datedLnsEntities = listEntities(getModuleId(), "", null, false, false, false, category.getDefaultSort());
 			
 			for (Date date : dates) {
 				boolean dayContainsSomething = false;
 				
-				// The same full list is fetched again for every date. The scan below depends on
-				// this list being in ascending start order so that the resume index i stays valid
-				// across days.
-				List<LnsEntity> datedLnsEntities = listEntities(getModuleId(), "", null, false, false, false, category.getDefaultSort());
+				// The scan below depends on the list being in ascending start order so that the
+				// resume index i stays valid across days.
 				
 				// the next day's scan resumes from the last matching entity; unchanged when nothing matched
 				for (int j = i ; j < datedLnsEntities.size() ; j++) {
@@ -515,6 +516,10 @@ public class LnsModuleData extends ModuleSource {
 					
 					dateCategories.add(lnsCategory);
 				}
+			}
+			
+			if (datedLnsEntities instanceof LazyList) {
+				((LazyList<LnsEntity>) datedLnsEntities).close();
 			}
 			
 			// Drops day buckets whose count came back as 0. A null count, which happens when the
@@ -568,12 +573,12 @@ public class LnsModuleData extends ModuleSource {
 			.append(" WHERE T.").append(LnsEntityDao.Properties.StartDate.columnName).append(" IS NOT NULL ")
 			.append(" AND T.").append(LnsEntityDao.Properties.EndDate.columnName).append(" IS NOT NULL ")
 			.append(" AND (Date(T.").append(LnsEntityDao.Properties.StartDate.columnName).append("/1000, 'unixepoch', " + timeModifier + ")=Date(?, 'unixepoch'," + timeModifier + ")")
-			.append(" AND T. '").append(LnsEntityDao.Properties.IdModule.columnName).append("' = ? ")
 			.append(" OR Date(T.").append(LnsEntityDao.Properties.EndDate.columnName).append("/1000, 'unixepoch', " + timeModifier + ")=Date(?, 'unixepoch'," + timeModifier + "))")
+			.append(" AND T. '").append(LnsEntityDao.Properties.IdModule.columnName).append("' = ? ")
 			.toString();
 		// START_DATE and END_DATE are stored in milliseconds and divided by 1000 in SQL, so the
 		// bound time is converted to seconds here to match 'unixepoch'.
-		Cursor cursor = Application.getInstance().getSession(eventId).getDatabase().rawQuery(sqlRequest, new String[] { String.valueOf(currentTime / 1000), String.valueOf(moduleId) });
+		Cursor cursor = Application.getInstance().getSession(eventId).getDatabase().rawQuery(sqlRequest, new String[] { String.valueOf(currentTime / 1000), String.valueOf(currentTime / 1000), String.valueOf(moduleId) });
 		
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
