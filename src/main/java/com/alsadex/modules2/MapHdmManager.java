@@ -268,6 +268,7 @@ public class MapHdmManager extends EventLanguage {
     public String getBoothLabel(MapView map, String boothStringId) {
         String boothData = "";
         MapLocation2 booth = findBooth(map, boothStringId);
+        if (booth == null) return boothData;
         // A title "A@12_b" yields "<booth> A <hall> 12 b". A title with no "@" yields "<hall> "
         // plus the title, unless the title is "background", which gives "".
         String[] ret = booth.title.split("@");
