@@ -120,7 +120,12 @@ public class MediaSource extends ModuleSource
     public boolean hasCategoryMedia(String type)
     {
         // This reads the lazy list only for its size.
-        return listCategories(type).size() > 0;
+        LazyList<CategoryMedia> categories = listCategories(type);
+        try {
+            return categories.size() > 0;
+        } finally {
+            categories.close();
+        }
     }
     
 
