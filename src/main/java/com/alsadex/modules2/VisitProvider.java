@@ -179,9 +179,10 @@ public class VisitProvider extends ModuleSource
 		for (LnsField field : fields) {
 			// For a comma-separated value only the part before the first comma is kept, so "A12,3"
 			// adds "A12". Duplicates are skipped in both branches.
-			if (field.getStringValue().split(",").length > 1 && !mapLocations.contains(field.getStringValue().split(",")[0]))
-				mapLocations.add(field.getStringValue().split(",")[0]);
-			else if (!mapLocations.contains(field.getStringValue()))
+			if (field.getStringValue().split(",").length > 1) {
+				if (!mapLocations.contains(field.getStringValue().split(",")[0]))
+					mapLocations.add(field.getStringValue().split(",")[0]);
+			} else if (!mapLocations.contains(field.getStringValue()))
 				mapLocations.add(field.getStringValue());
 		}
 		return mapLocations;
