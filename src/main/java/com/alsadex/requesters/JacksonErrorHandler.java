@@ -27,10 +27,9 @@ public class JacksonErrorHandler implements ErrorHandler {
                 if (errors != null) {
                     if (errors.getError() != null){
                         if (!TextUtils.isEmpty(errors.getError().getDevMsge())) {
-                            // The HTTP status is passed as the code and params are null here,
-                            // unlike the bare-object branch, which uses the code and params from
-                            // the body.
-                            Throwable error = ExceptionFactory.createException(errorCode, errors.getError().getDevMsge(), errors.getError().getUsrMsge(), null);
+                            // The code and params are taken from the body here, as in the
+                            // bare-object branch.
+                            Throwable error = ExceptionFactory.createException(errors.getError().getCode(), errors.getError().getDevMsge(), errors.getError().getUsrMsge(), errors.getError().getParams());
                             if (error != null) {
                                 result = error;
                             }
