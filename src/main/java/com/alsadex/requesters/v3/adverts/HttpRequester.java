@@ -230,6 +230,17 @@ abstract public class HttpRequester {
             Header encoding = response.getFirstHeader("Content-Encoding");
             
             
+            int statusCode = 0;
+            StatusLine line = response.getStatusLine();
+            if (line != null) {
+                statusCode = line.getStatusCode();
+            }
+            if (!GeoMath.isInRange(statusCode, 200, 300, true, false)) {
+            	if (this.client != null) {
+        			this.client.getConnectionManager().shutdown();
+        		}
+            	throw new RequesterException("Aborting request, received status code "+statusCode);
+            }
             if (entity != null) {
                 streamHolder = new StreamHolder();
                 Logger.debug("Received something");
