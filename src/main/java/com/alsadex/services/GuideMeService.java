@@ -23,8 +23,8 @@ import retrofit.mime.TypedByteArray;
 public class GuideMeService extends IntentService {
 
     /**
-     * start() sets these statics, and the handler reads them, not the intent extras. A later
-     * start() therefore changes the values used for intents already queued.
+     * start() sets these statics, but the handler reads the intent extras, so each queued
+     * intent uses its own values.
      */
     private static String guideMeUrl;
     private static String guideMeId;
@@ -59,7 +59,7 @@ public class GuideMeService extends IntentService {
         EventBus.getDefault().post(new GuideMeLoadingEvent(eventId, true));
 
         try {
-            Response response = ApiServiceFactory.createLegacyService(guideMeUrl, eventId).register(guideMeId, guideMeToken, DeviceInfo.getDeviceId(),"android","en");
+            Response response = ApiServiceFactory.createLegacyService(intent.getStringExtra("url"), eventId).register(intent.getStringExtra("id"), intent.getStringExtra("token"), DeviceInfo.getDeviceId(),"android","en");
 
             // Assumes the body is a TypedByteArray. Any other body type throws a
             // ClassCastException that nothing here catches.
