@@ -44,6 +44,8 @@ public class PhotoboothProcessingService
     private Handler handler;
 
     private AtomicInteger requestCounter = new AtomicInteger();
+    /** Start ID of the most recent start request, set on the main thread. */
+    private int lastStartId;
     /**
      * Request ID to processor. Only touched from resultHandler and onStartCommand, both on the
      * main thread.
@@ -92,6 +94,7 @@ public class PhotoboothProcessingService
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         if (intent != null) {
             PhotoboothParams params = intent.getParcelableExtra("bundle_params");
 
@@ -109,9 +112,9 @@ public class PhotoboothProcessingService
     }
 
     public void stopIfIdle() {
-        // stopSelf() without a start ID stops the service even if a newer start request has
+        // Stopping with the latest start ID keeps the service alive if a newer start request has
         // arrived.
-        stopSelf();
+        stopSelf(lastStartId);
     }
 
     @Override
