@@ -24,8 +24,8 @@ import retrofit.client.Response;
 public class RefreshSocialFeedService extends IntentService {
 
    /**
-    * Static values shared by all starts; each start overwrites them, and onHandleIntent reads
-    * these rather than the intent extras, so a queued intent may run with a later caller's values.
+    * Static values shared by all starts; each start overwrites them. onHandleIntent reads the
+    * intent extras instead, so each queued intent runs with its own caller's values.
     */
    private static String module;
 
@@ -57,6 +57,9 @@ public class RefreshSocialFeedService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         long eventId = intent.getLongExtra("key_event_id", 0L);
         boolean force = intent.getBooleanExtra("key_force", false);
+        String module = intent.getStringExtra("module");
+        long aloneVersion = intent.getLongExtra("aloneVersion", 0L);
+        long version = intent.getLongExtra("version", 0L);
         if (eventId != 0) {
             Application app = (Application) getApplicationContext();
 
@@ -67,11 +70,11 @@ public class RefreshSocialFeedService extends IntentService {
             // Refresh at most every two minutes, unless forced
             if (force || (currentDate - lastRequest >= (DateUtils.MINUTE_IN_MILLIS * 2))) {
                 // Notify that the refresh started
-                EventBus.getDefault().post(new SocialFeedRefreshEvent(eventId, getModule(), getAloneVersion(), getVersion(), true));
+                EventBus.getDefault().post(new SocialFeedRefreshEvent(eventId, module, aloneVersion, version, true));
 
                 try {
                     // Request the new social feed items from the v4 service
-                    Response socialFeedItems = ApiServiceFactory.createV4Service(eventId).getNewItemsSocialFeed(getModule(), getAloneVersion(), getVersion());
+                    Response socialFeedItems = ApiServiceFactory.createV4Service(eventId).getNewItemsSocialFeed(module, aloneVersion, version);
                     // Bodies of 2 bytes or fewer (such as an empty JSON array or object) are
                     // treated as no new items.
                     if (socialFeedItems != null && socialFeedItems.getBody().length() > 2) {
@@ -92,7 +95,7 @@ public class RefreshSocialFeedService extends IntentService {
                         // notifications follow even after a parse error caught above.
                         if (lnsModule != null) {
                             app.getAppPrefs().edit().putLong(String.format("key_date_last_request_social_feed_%d", eventId), System.currentTimeMillis()).apply();
-                            // Uses the static fields directly; the argument order is version
+                            // Uses this intent's values; the argument order is version
                             // before aloneVersion.
                             EventBus.getDefault().post(new SessionSlot(eventId, module, version, aloneVersion));
                             EventBus.getDefault().post(new UpdateIdHolder(eventId));
@@ -107,7 +110,7 @@ public class RefreshSocialFeedService extends IntentService {
                     Timber.w(e, "V4ServerException while getting social feed items, force=%s", force ? "true" : "false");
                 }
                 // Notify that the refresh ended
-                EventBus.getDefault().post(new SocialFeedRefreshEvent(eventId, this.getModule(), this.getAloneVersion(), this.getVersion(), false));
+                EventBus.getDefault().post(new SocialFeedRefreshEvent(eventId, module, aloneVersion, version, false));
             }
         }
     }
