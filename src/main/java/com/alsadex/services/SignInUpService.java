@@ -142,8 +142,8 @@ public class SignInUpService extends IntentService {
 	}
 
 	/**
-	 * Confirms the code, then signs in with the same email and password. No success event is
-	 * posted from here; the caller only hears about failures.
+	 * Confirms the code, then signs in with the same email and password, keeps the returned
+	 * tokens and posts a success event.
 	 */
 	private void handleConfirmCode(Intent intent) {
 		final String key = intent.getStringExtra(EXTRA_LASTNAME);
@@ -161,9 +161,14 @@ public class SignInUpService extends IntentService {
 		try {
 			AuthClientFactory.getDefault().confirmAuthent(eventId, email, password, key);
 			
-			// The tokens returned here are discarded and nothing is saved, unlike
-			// handleProfileSignIn.
-			AuthClientFactory.getDefault().profileLogin(eventId, email, password, null, null);
+			// The tokens returned here are saved and kept in memory, as in handleProfileSignIn.
+			final Map<String, Object> tokens = AuthClientFactory.getDefault().profileLogin(eventId, email, password, null, null);
+			if (tokens.containsKey("access_token") && tokens.containsKey("refresh_token")) {
+				ProfileAccountHelper.saveAccount(this, email, password, tokens.get("access_token").toString(), tokens.get("refresh_token").toString(), eventId);
+				Application.getInstance().setAccessToken(eventId, tokens.get("access_token").toString());
+				Application.getInstance().setRefreshToken(eventId, tokens.get("refresh_token").toString());
+			}
+			EventBus.getDefault().post(new SignInSuccessEvent(eventId));
 		} catch (NetworkErrorException ex) {
 			Logger.warn(ex, "No network");
 			// Error events from the catch blocks carry event id 0, while the no-network check
