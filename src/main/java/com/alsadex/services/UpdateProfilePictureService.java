@@ -57,18 +57,17 @@ public class UpdateProfilePictureService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         long eventId = intent.getLongExtra("key_event_id", 0);
-        deletePhoto = intent.getStringExtra("delete_photo");
+        final String taskDeletePhoto = intent.getStringExtra("delete_photo");
 
         // Uri.parse would throw on a null string, so callers must go through start(), which never
         // stores null here.
-        imageUri = Uri.parse(intent.getStringExtra("uri"));
+        final Uri taskImageUri = Uri.parse(intent.getStringExtra("uri"));
 
         if (eventId != 0) {
 
             Logger.info("Uploading profile picture...");
 
             boolean done = false;
-            resultUri = null;
             sampleSize = 1;
             // The retry only covers posting the task; decoding runs later on the AsyncTask, so an
             // OutOfMemoryError there is not caught by this loop.
@@ -81,6 +80,9 @@ public class UpdateProfilePictureService extends IntentService {
                             AsyncTask loadFileTask = new AsyncTask() {
                                 @Override
                                 protected Object doInBackground(Object[] params) {
+                                    deletePhoto = taskDeletePhoto;
+                                    imageUri = taskImageUri;
+                                    resultUri = null;
                                     return loadBitmap((Void[]) params);
                                 }
 
@@ -126,7 +128,7 @@ public class UpdateProfilePictureService extends IntentService {
                     // Doubling from 1 gives 2, 4, 8, 16, so at most four retries before giving up.
                     done = sampleSize >= 16;
                 } catch (Exception e) {
-                    Logger.warn(e, "Error while decoding uri %s", imageUri);
+                    Logger.warn(e, "Error while decoding uri %s", taskImageUri);
                     done = true;
                 }
             }
