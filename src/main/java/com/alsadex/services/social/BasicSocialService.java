@@ -29,6 +29,7 @@ public abstract class BasicSocialService extends IntentService {
     protected String moduleId, authorName, token, text, commentId;
     protected long eventId;
     protected String accessToken;
+    private boolean retriedExpiredToken;
 
     public BasicSocialService(String name) {
         super(name);
@@ -61,10 +62,17 @@ public abstract class BasicSocialService extends IntentService {
             } catch (ExpiredTokenException e) {
                 Logger.warn(e, "ExpiredTokenException error");
                 // Invalidating the cached token before recursing makes the next getAuthToken call
-                // fetch a fresh one; the recursion has no depth limit.
+                // fetch a fresh one; the request is retried only once.
                 AccountUtils.invalidateAuthToken2(BasicSocialService.this, token);
 
-                this.onHandleIntent(intent);
+                if (!retriedExpiredToken) {
+                    retriedExpiredToken = true;
+                    try {
+                        this.onHandleIntent(intent);
+                    } finally {
+                        retriedExpiredToken = false;
+                    }
+                }
                 return;
             } catch (WrongCredentialsException e) {
                 // Wrong credentials and unknown errors leave the result null, so nothing is stored
