@@ -76,12 +76,14 @@ public class BitmapUtils {
 	}
 
 	public static void saveBitmapAsPng(Bitmap bmp, String finalPath) {
-		FileOutputStream outStream;
+		FileOutputStream outStream = null;
 		try {
 			outStream = new FileOutputStream(finalPath);
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, outStream);
 		} catch (Exception e) {
 			Logger.warning(e, "Error while saving bitmap to %s", finalPath);
+		} finally {
+			StreamUtils.closeQuietly(outStream);
 		}
 	}
 
@@ -136,7 +138,11 @@ public class BitmapUtils {
 		opts.inJustDecodeBounds = true;
 		final InputStream istStream = resolver.openInputStream(uri);
 		// Decodes only the header, so opts gets the image size without loading pixels.
-		BitmapFactory.decodeStream(istStream, null, opts);
+		try {
+			BitmapFactory.decodeStream(istStream, null, opts);
+		} finally {
+			StreamUtils.closeQuietly(istStream);
+		}
 		scaleOptionsBounds(opts, width, height);
 
 		return new Rect(0, 0, opts.outWidth, opts.outHeight);
