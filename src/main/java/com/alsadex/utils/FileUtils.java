@@ -292,10 +292,12 @@ public class FileUtils {
         File file = new File(src);
         File dest = new File(dst);
         // renameTo can fail across file systems, so the fallback copies and then deletes the
-        // source, even when the copy fails.
+        // source only when the copy has the same length as the source.
         if (!file.renameTo(dest)){
             copyFile(src, dst, true);
-            file.delete();
+            if (dest.length() == file.length()) {
+                file.delete();
+            }
         }
     }
 
