@@ -165,7 +165,7 @@ public class GeoMath
 
     public static float distance(float x1, float y1, float x2, float y2)
     {
-        return (int)Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+        return (float)Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     public static float[] transformVector(float[] m, float[] vector)
