@@ -128,10 +128,10 @@ public class MediaFileUtils
         try
         {
             ExifInterface exif = new ExifInterface(uri.getPath());
-            int orientation = exif.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // The subtracted value only maps back to EXIF if it lands exactly on 90, 180 or 270;
-            // anything else, including negatives, writes normal orientation.
-            orientation -= rotation;
+            int orientation = readExifRotation(uri);
+            // The subtracted value is brought into 0..359 degrees; only 90, 180 or 270 map back to a
+            // rotate tag, anything else writes normal orientation.
+            orientation = ((orientation - rotation) % 360 + 360) % 360;
 
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(rotationToExifOrientation(orientation)));
             exif.saveAttributes();
