@@ -76,13 +76,19 @@ public class ResourceSuffix {
 		if (suffix != null) {
 			return suffix;
 		}
-		// The map is a hash map, so this walk has no key order: a value below several keys can get
-		// any of their suffixes, and the cached result keeps whichever came first.
+		// The map is a hash map with no key order, so this walk keeps the smallest key above the
+		// value and caches that key's suffix.
+		Float bestKey = null;
+		String best = null;
 		for (Map.Entry<Float, String> entry : fontScaleSuffixes.entrySet()) {
-			if (value < entry.getKey()) {
-				fontScaleSuffixes.put(value, entry.getValue());
-				return entry.getValue();
+			if (value < entry.getKey() && (bestKey == null || entry.getKey() < bestKey)) {
+				bestKey = entry.getKey();
+				best = entry.getValue();
 			}
+		}
+		if (best != null) {
+			fontScaleSuffixes.put(value, best);
+			return best;
 		}
 		// Values at or above every key have no suffix and are not cached.
 		return "";
