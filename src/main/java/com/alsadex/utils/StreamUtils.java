@@ -35,14 +35,14 @@ public class StreamUtils {
 	 */
 	public static String readToString(InputStream is) {
 		byte[] buffer = new byte[512];
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		int read;
 		try {
-			// Stops when read returns 0 or less. Each chunk is decoded separately with the
-			// platform charset, so a multi-byte character split across chunks gets corrupted.
+			// Stops when read returns 0 or less. The bytes are collected first and decoded once
+			// with the platform charset.
 			while ((read = is.read(buffer)) > 0) {
-				sb.append(new String(buffer, 0, read));
+				out.write(buffer, 0, read);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -53,7 +53,7 @@ public class StreamUtils {
 			e.printStackTrace();
 		}
 
-		return sb.toString();
+		return out.toString();
 	}
 	
 	/**
@@ -125,11 +125,17 @@ public class StreamUtils {
 	
 		// Read the format signature
 		byte[] signature = new byte[2];
-		// A single read may return fewer than 2 bytes; unread then pushes back both slots anyway.
-		pis.read(signature);
+		// Reads up to 2 bytes; only the bytes actually read are pushed back.
+		int count = 0;
+		int r;
+		while (count < signature.length && (r = pis.read(signature, count, signature.length - count)) != -1) {
+			count += r;
+		}
 		// The signature is pushed back so the decompressor, or the caller, still sees the stream
 		// from its first byte.
-		pis.unread(signature);
+		if (count > 0) {
+			pis.unread(signature, 0, count);
+		}
 
 		// gzip format
 		if (   (signature[0] == (byte) (GZIPInputStream.GZIP_MAGIC))
