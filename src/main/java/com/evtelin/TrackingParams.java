@@ -137,7 +137,7 @@ public class TrackingParams extends LinkedHashMap<String, String> {
 				} else if (netState == NetworkStatus.ReachableViaWWAN) {
 					this.setCampaign("gsm");
 				} else if (netState == NetworkStatus.NotReachable) {
-					this.setCampaign("wifi");
+					this.setCampaign("offline");
 				}
 			}
 		} catch (Throwable e) {
@@ -179,8 +179,8 @@ public class TrackingParams extends LinkedHashMap<String, String> {
 	 * @param code
 	 */
 	public void setMediaCodes(String part, String code) {
-		put(ParamKeys.mediaCode, part);
-		put(ParamKeys.mediaPart, code);
+		put(ParamKeys.mediaCode, code);
+		put(ParamKeys.mediaPart, part);
 	}
 
 	/**
