@@ -155,6 +155,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
         else
         {
             Log.e(logTag, "folders not created");
+            notifyServicesState(-1);
         }
         if(result)
         {
@@ -476,7 +477,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
     {
 
         // Only a successful result (1) for a coreengine package continues setup; any other result
-        // is ignored without notifying listeners.
+        // reports the failure state to listeners.
         if (result == 1) {
             if(packageName.contains("coreengine"))
             {
@@ -493,6 +494,11 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
                     notifyServicesState(-1);
                 }
             }
+        } else {
+            Log.e(logTag, "PIS package not installed");
+            dataSetupDone = false;
+            initialized = false;
+            notifyServicesState(-1);
         }
     }
 
@@ -969,8 +975,8 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
 
                 statusBeacon.set_device(beacon.getDevice());
                 statusBeacon.set_uuid(beacon.getAddress());
-                statusBeacon.set_major(beacon.getMinor());
-                statusBeacon.set_minor(beacon.getMajor());
+                statusBeacon.set_major(beacon.getMajor());
+                statusBeacon.set_minor(beacon.getMinor());
                 statusBeacon.set_rssi(beacon.getRssi());
                 statusBeacon.set_txpower(beacon.getTxPower());
                 statusBeacon.set_code(beacon.getMapName());
