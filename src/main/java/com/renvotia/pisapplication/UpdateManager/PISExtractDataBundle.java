@@ -59,8 +59,7 @@ public class PISExtractDataBundle implements ExtractionCallback{
 	}
 	
 	/**
-	 * A failure inside the loop reports 0 and then still falls through to report 1, so the
-	 * listener can get both results for one bundle.
+	 * A failure inside the loop reports 0 and removes the path without reporting 1.
 	 */
 	private boolean installDatabases(File bundlePath){
 		if(bundlePath.isDirectory())
@@ -79,6 +78,8 @@ public class PISExtractDataBundle implements ExtractionCallback{
 				}
 			}catch(Exception ex){
 				get_Listener().notifyDataInstalled(bundlePath.getParentFile().getName(), 0);
+				deleteRecursively(bundlePath);
+				return false;
 			}
 			//remove all the path
 			deleteRecursively(bundlePath);
@@ -89,7 +90,7 @@ public class PISExtractDataBundle implements ExtractionCallback{
 	}
 	/**
 	 * Copies src into the dst folder under the same file name, creating dst if needed; read and
-	 * write errors are swallowed.
+	 * write errors are rethrown as unchecked exceptions.
 	 */
 	private static void copyFile(String src, String dst)
 	{
@@ -116,6 +117,7 @@ public class PISExtractDataBundle implements ExtractionCallback{
 			os.flush();
 			os.close();
 		}catch(Exception ex){
+			throw new RuntimeException(ex);
 		}
 	}
 	/**
