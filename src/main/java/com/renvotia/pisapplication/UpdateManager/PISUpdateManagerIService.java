@@ -721,13 +721,15 @@ public class PISUpdateManagerIService extends IntentService {
 		protected void onDownloadResult(Integer result) {
 			if(result == RESULT_ERROR_READ_WRITE && retriesLeft > 0) {
 				startDownload();
+				return;
 			}
 
 			coreEngineNeeded = false;
 			mapNeeded = false;
 			exhibitNeeded = false;
 			versionNeeded = false;
-			notifyDownloaded(getApplicationContext());
+			if (result == RESULT_OK)
+				notifyDownloaded(getApplicationContext());
 
 		}
 	}
