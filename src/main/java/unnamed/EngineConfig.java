@@ -273,9 +273,9 @@ public class EngineConfig {
         this.initialized = copyFrom.initialized;
         setMenuMonitorCloseBeaconEnabled(copyFrom.isMenuMonitorCloseBeaconEnabled());
         setMenuDisplayBeaconEnabled(copyFrom.isMenuDisplayBeaconEnabled());
-        // The value copied here is getEventEndDatePlusOneDay(), not the raw end date. The copy's
-        // end date is therefore one day (86 400 000 ms) later than the source's.
-        setEventEndDate(copyFrom.getEventEndDatePlusOneDay());
+        // The raw end date is read directly because the class has no plain getter for it. The
+        // copy's end date is therefore the same as the source's.
+        setEventEndDate(copyFrom.eventEndDate);
         setEventStartDate(copyFrom.getEventStartDate());
         setNotificationsUpdateInterval(copyFrom.getNotificationsUpdateInterval());
         setThematicPathwaysEnabled(copyFrom.isThematicPathwaysEnabled());
