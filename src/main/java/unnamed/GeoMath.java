@@ -70,9 +70,9 @@ public class GeoMath {
 		double constant = circleIntersection.getRadicalX();
 		double delta = circleIntersection.getDiscriminantRoot();
 		double dX = circleIntersection.circleA.getCenter().get_x()-circleIntersection.circleB.getCenter().get_x();
-		// The 1e-6 offset makes dY nonzero when the centres share a y value, so the dX / dY slope
+		// dY is checked against zero in the guard below, so the dX / dY slope
 		// below stays finite.
-		double dY = circleIntersection.circleA.getCenter().get_y()-circleIntersection.circleB.getCenter().get_y()+1e-6;
+		double dY = circleIntersection.circleA.getCenter().get_y()-circleIntersection.circleB.getCenter().get_y();
 
 		if(a!=0 && b!=0 && c!=0 && delta!=0 &&!circleIntersection.circleA.isEmpty() && !circleIntersection.circleB.isEmpty() && intersect1!=null && intersect2!=null && intersectLine!=null && 0!=dY)
 		{
