@@ -254,7 +254,7 @@ public class GeoMessage {
                 String[] beaciniList = beaconList.split(",");
                 for(String beaciniCode : beaciniList){
                     PISIBeaconRow biniRow = beaconRepository.getBeaconByCode(beaciniCode);
-                    if(beaciniCode != null){
+                    if(biniRow != null){
                         // Each position is built from the beacon row's std-dev X, std-dev Y and Tx
                         // power, with its description as the floor alias.
                         PISPosition position = new PISPosition(biniRow.getStdDevX(), biniRow.getStdDevY(), biniRow.getTxPower());
@@ -529,21 +529,45 @@ public class GeoMessage {
 
         String ls = System.getProperty("line.separator");
         String jsonObject = "{" + ls;
-        jsonObject += "\"ID_NOTIF\": \"" + getNotificationId() + "\"," + ls;
+        jsonObject += "\"ID_NOTIF\": \"" + escapeJson(getNotificationId()) + "\"," + ls;
         jsonObject += "\"DATEHH_DEBUT\": \"" + formatDate(getStartDate()) + "\"," + ls;
         jsonObject += "\"DATEHH_FIN\": \"" + formatDate(getEndDate()) + "\"," + ls;
-        jsonObject += "\"LISTE_BEACONS\": \"" + getBeaconList() + "\"," + ls;
+        jsonObject += "\"LISTE_BEACONS\": \"" + escapeJson(getBeaconList()) + "\"," + ls;
         jsonObject += "\"DELAIS_REAFFICH\": \"" + getRedisplayDelay() + "\"," + ls;
         jsonObject += "\"DIST_NOTIF\": \"" + getNotifDistance() + "\"," + ls;
-        jsonObject += "\"URL_NOTIF_LOCAL\": \"" + getLocalUrl() + "\"," + ls;
-        jsonObject += "\"TITRE_NOTIF\": \"" + getTitle() + "\"," + ls;
-        jsonObject += "\"TITRE_NOTIF_LOCAL\": \"" + getLocalTitle() + "\"," + ls;
-        jsonObject += "\"TEXTE_NOTIF\": \"" + getText() + "\"," + ls;
-        jsonObject += "\"TEXT_NOTIF_LOCAL\": \"" + getLocalText() + "\"," + ls;
-        jsonObject += "\"IMAGE_NOTIF\": \"" + getImage() + "\"" + ls;
+        jsonObject += "\"URL_NOTIF_LOCAL\": \"" + escapeJson(getLocalUrl()) + "\"," + ls;
+        jsonObject += "\"TITRE_NOTIF\": \"" + escapeJson(getTitle()) + "\"," + ls;
+        jsonObject += "\"TITRE_NOTIF_LOCAL\": \"" + escapeJson(getLocalTitle()) + "\"," + ls;
+        jsonObject += "\"TEXTE_NOTIF\": \"" + escapeJson(getText()) + "\"," + ls;
+        jsonObject += "\"TEXT_NOTIF_LOCAL\": \"" + escapeJson(getLocalText()) + "\"," + ls;
+        jsonObject += "\"IMAGE_NOTIF\": \"" + escapeJson(getImage()) + "\"" + ls;
         jsonObject += "}" + ls;
 
         return jsonObject;
+    }
+
+    private String escapeJson(String value){
+
+        if(value == null){
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for(char c : value.toCharArray()){
+            switch(c){
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if(c < 0x20){
+                        sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     @Override
