@@ -45,6 +45,10 @@ public class IBeaconRegionAlt extends GeoCircle
     @Override
     public String toString()
     {
+        if (this.getCenter() == null)
+        {
+            return "center:( null )r: " + this.getRadius();
+        }
         return "center:( " + this.getCenter().get_x() + " ; " + this.getCenter().get_y() + " )r: " + this.getRadius();
     }
 }
