@@ -42,12 +42,12 @@ public class NotificationRepository {
 
 		try {
 			Cursor c = null;
-			// Below API 16 no query runs and c stays null, so the getCount call that follows
-			// throws.
+			// Below API 16 the query runs without a cancellation signal.
 			if ( Build.VERSION.SDK_INT >= 16 ) {
 				c = db.query(true, "notifications", columns, whereClause, whereArgs, null, null, null, null, null);
 			}
 			else {
+				c = db.query(true, "notifications", columns, whereClause, whereArgs, null, null, null, null);
 			}
 
 			if (c != null) {
