@@ -86,10 +86,12 @@ public class ParkingSpotManager {
 	 */
 	public void addListener(PISParkingManagerListener pListener, String keyClass) {
 		// Deduplicated by key, not by listener identity. A second listener under an existing key
-		// is dropped.
+		// replaces the earlier one.
 		if (!listenerKeys.contains(keyClass)) {
 			listenerKeys.add(keyClass);
 			listeners.add(pListener);
+		} else {
+			listeners.set(listenerKeys.indexOf(keyClass), pListener);
 		}
 	}
 
