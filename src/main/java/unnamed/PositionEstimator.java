@@ -445,8 +445,9 @@ public class PositionEstimator {
     /**
      * Solves the three circle equations by subtracting them pairwise, which leaves two linear
      * equations in x and y. B is the form x*(x1-x2) + y*(y1-y2) and A the same for beacons 3 and
-     * 2. Returns null when C is 0 (the three centres lie on one line) or D is 0 (beacons 1 and 2
-     * share an x), since both are divisors below. Example: centres (0,0), (10,0), (0,10), each
+     * 2. Returns null when C is 0 (the three centres lie on one line), since it is a divisor
+     * below. When D is 0 (beacons 1 and 2 share an x), x is taken from the beacon 3/2 equation
+     * instead. Example: centres (0,0), (10,0), (0,10), each
      * with range sqrt(50), give A=0, B=-50, C=-100, D=10, so y=5, x=5.
      */
     private Point2D trilaterate() {
@@ -462,15 +463,16 @@ public class PositionEstimator {
                         - (beacon3.getCenter().get_y() - beacon2.getCenter().get_y()) * (beacon2.getCenter().get_x() - beacon1.getCenter().get_x());
                 double D = beacon2.getCenter().get_x() - beacon1.getCenter().get_x();
 
-                if (C != 0 && D != 0) {
+                if (C != 0) {
                     out = new Point2D();
 
                     double y = ((beacon2.getCenter().get_x() - beacon3.getCenter().get_x()) * B - A * (beacon2.getCenter().get_x() - beacon1.getCenter().get_x())) / C;
                     out.set_y(y);
 
                     // Back-substitutes y into the beacon 1/2 equation; D = x2 - x1 is the
-                    // coefficient of x there.
-                    double x = (y * (beacon1.getCenter().get_y() - beacon2.getCenter().get_y()) - B) / D;
+                    // coefficient of x there. When D is 0 the beacon 3/2 equation is used.
+                    double x = D != 0 ? (y * (beacon1.getCenter().get_y() - beacon2.getCenter().get_y()) - B) / D
+                            : (A - y * (beacon3.getCenter().get_y() - beacon2.getCenter().get_y())) / (beacon3.getCenter().get_x() - beacon2.getCenter().get_x());
                     out.set_x(x);
                 }
             }
@@ -480,7 +482,7 @@ public class PositionEstimator {
 
     /**
      * Same linear solve as trilaterate, applied to the alternate regions; it also returns null
-     * when C or D is 0.
+     * when C is 0.
      */
     private Point2D trilaterateAlt() {
         Point2D out = null;
@@ -495,13 +497,14 @@ public class PositionEstimator {
                         - (altBeacon3.getCenter().get_y() - altBeacon2.getCenter().get_y()) * (altBeacon2.getCenter().get_x() - altBeacon1.getCenter().get_x());
                 double D = altBeacon2.getCenter().get_x() - altBeacon1.getCenter().get_x();
 
-                if (C != 0 && D != 0) {
+                if (C != 0) {
                     out = new Point2D();
 
                     double y = ((altBeacon2.getCenter().get_x() - altBeacon3.getCenter().get_x()) * B - A * (altBeacon2.getCenter().get_x() - altBeacon1.getCenter().get_x())) / C;
                     out.set_y(y);
 
-                    double x = (y * (altBeacon1.getCenter().get_y() - altBeacon2.getCenter().get_y()) - B) / D;
+                    double x = D != 0 ? (y * (altBeacon1.getCenter().get_y() - altBeacon2.getCenter().get_y()) - B) / D
+                            : (A - y * (altBeacon3.getCenter().get_y() - altBeacon2.getCenter().get_y())) / (altBeacon3.getCenter().get_x() - altBeacon2.getCenter().get_x());
                     out.set_x(x);
                 }
             }
@@ -859,11 +862,11 @@ public class PositionEstimator {
                     rangeSum += weights[idx] = Math.sqrt(Math.pow(Math.pow(10, (copyList.get(idx).getRssi() / 10.0)), copyList.get(idx).getMapOrDefault(pl0)));
                 }
 
-                // In this zone-1 branch only index 0 is normalised and scaled. The other filled
-                // weights enter wSum raw, and unfilled ones stay 0.
+                // In this zone-1 branch the filled weights are normalised and scaled, and
+                // unfilled ones stay 0.
                 for (int idx = 0; idx < weights.length; idx++) {
-                    if (idx == 0) {
-                        //only the first weight is normalized and scaled
+                    if (idx < sizeMax) {
+                        //filled weights are normalized and scaled
                         weights[idx] /= rangeSum;
                         wAcc = weights[idx] * Math.pow(weights.length, 2 * weights[idx]);
                         weights[idx] = wAcc;
