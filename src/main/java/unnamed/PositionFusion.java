@@ -117,14 +117,16 @@ public class PositionFusion implements IBeaconScanListener, StepListener, Locati
     private ArrayList<String> listenerIds = new ArrayList<String>();
 
     /**
-     * Listener ids are de-duplicated, not listener objects; a second add with a known id is
-     * ignored even if the listener differs. The two lists stay index-aligned because both are
+     * Listener ids are de-duplicated, not listener objects; a second add with a known id
+     * replaces the earlier listener. The two lists stay index-aligned because both are
      * appended together.
      */
     public void addListener(PositionListener listener, String listenerId) {
         if (!this.listenerIds.contains(listenerId)) {
             this.listenerIds.add(listenerId);
             this.listeners.add(listener);
+        } else {
+            this.listeners.set(this.listenerIds.indexOf(listenerId), listener);
         }
     }
 
@@ -806,9 +808,9 @@ public class PositionFusion implements IBeaconScanListener, StepListener, Locati
                     double alpde = Math.toRadians(position.get_geox());
                     final double rayon = 6.367445E6;
                     double dAlpha = alpho - alpde;
-                    // Rounding can push the acos argument slightly above 1 for identical points
-                    // and yield NaN.
-                    distance = rayon * Math.acos((Math.sin(latho) * Math.sin(latde)) + (Math.cos(latho) * Math.cos(latde) * Math.cos(dAlpha)));
+                    // Rounding can push the acos argument slightly above 1 for identical points,
+                    // so it is clamped to [-1, 1].
+                    distance = rayon * Math.acos(Math.max(-1.0, Math.min(1.0, (Math.sin(latho) * Math.sin(latde)) + (Math.cos(latho) * Math.cos(latde) * Math.cos(dAlpha)))));
                 }
             }
         }
