@@ -31,6 +31,7 @@ public class SyncService {
     private int networkStatus;
     public boolean disabled = false;
     private Thread listenerThread = null;
+    private Looper listenerLooper = null;
 
     private ArrayList<LocationListener2> callbacks;
     private ArrayList<String> callbackIds;
@@ -90,11 +91,18 @@ public class SyncService {
      * runs on a dedicated thread that prepares one. Looper.loop then keeps that thread alive to
      * deliver location callbacks. Registration happens once, 2000 ms after start.
      */
-    private void scheduleRegistration() {
+    private synchronized void scheduleRegistration() {
+        quitListenerLooper();
         listenerThread = new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
+                synchronized (SyncService.this) {
+                    if (listenerThread != this) {
+                        return;
+                    }
+                    listenerLooper = Looper.myLooper();
+                }
                 //Handler on this thread's looper that runs the registration once after a delay (in ms)
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -165,10 +173,12 @@ public class SyncService {
     }
 
     /**
-     * Removes the GPS and network listeners. The passive listener's registration is left as is.
+     * Ends the listener thread and removes the GPS, network and passive listeners that it served.
      * started is reset only when a LocationManager exists.
      */
     public void stopListening() {
+
+        quitListenerLooper();
 
         if(locationManager != null) {
 
@@ -182,10 +192,23 @@ public class SyncService {
                 Log.d(TAG, "PIS (intern) Network Provider removed");
             }
 
+            if(passiveListener != null) {
+                locationManager.removeUpdates(passiveListener);
+                Log.d(TAG, "PIS (intern) Passive Provider removed");
+            }
+
             started = 0;  //To start the registration of listener again when started again
             Log.d(TAG, "PIS (intern) System Location listening stopped");
         }
 
+    }
+
+    private synchronized void quitListenerLooper() {
+        if (listenerLooper != null) {
+            listenerLooper.quit();
+            listenerLooper = null;
+        }
+        listenerThread = null;
     }
 
     /**
