@@ -281,9 +281,9 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 							buttonName = getString(R.string.sign_in_google);
 							break;
 						case "native":
-							// Uses the not-logged record's label, which assumes that record exists
-							// whenever a single native connector is configured.
-							buttonName = notLoggedUser.getButton();
+							// Uses the not-logged record's label when that record exists, else the
+							// generic "connect" string.
+							buttonName = notLoggedUser != null ? notLoggedUser.getButton() : getString(R.string.connect);
 							break;
 						default:
 							buttonName = getString(R.string.connect);
