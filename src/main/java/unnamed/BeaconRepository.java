@@ -40,7 +40,7 @@ public class BeaconRepository {
             if (cur != null) {
                 cur.moveToFirst();
             }
-            if (cur.getCount() > 0) {
+            if (cur != null && cur.getCount() > 0) {
                 String uuid_sb = "";
                 int minor_sb = 0;
                 int major_sb = 0;

@@ -83,9 +83,8 @@ class AuthErrorInterceptor implements Interceptor {
                     response = response.newBuilder().body(newBody).build();
                     String devMsg = parseDevMessage(responseBodyString);
                     String usrMsg = parseUserMessage(responseBodyString);
-                    // The HTTP status is used as the code here, unlike the first parse, which
-                    // reads "code" from the body.
-                    error = ExceptionFactory.createException(response.code(), devMsg, usrMsg, null);
+                    // The code and params are read from the body, as in the first parse.
+                    error = ExceptionFactory.createException(parseErrorCode(responseBodyString), devMsg, usrMsg, parseParams(responseBodyString));
                 }
             }
             if (error != null && error instanceof InvalidTokenException) {

@@ -928,7 +928,9 @@ public class LeadsMapper extends BaseMapper {
 	// The type of the most recent QR code tells whether leads are identified by vCard
 	private boolean isVcardMode() {
 		LeadsQRCodeDao dao = session.getLeadsQRCodeDao();
-		LeadsQRCode code = dao.loadAll().get(dao.loadAll().size() - 1);
+		List<LeadsQRCode> all = dao.loadAll();
+		if (all.isEmpty()) return false;
+		LeadsQRCode code = all.get(all.size() - 1);
 		return code.getType().equals("vcard");
 	}
 

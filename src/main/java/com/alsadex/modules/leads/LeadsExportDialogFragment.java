@@ -143,9 +143,10 @@ public class LeadsExportDialogFragment extends DialogFragment implements DialogI
 
     private boolean isLastQRCodeVcard() {
         LeadsQRCodeDao leadsQRCodeDao = Application.getInstance().getSession(Application.getInstance().getCurrentEventId()).getLeadsQRCodeDao();
-        // Loads all QR codes twice and takes the last one. An empty table throws
-        // IndexOutOfBoundsException, and this is evaluated again for each row.
-        LeadsQRCode lastQRCode =  leadsQRCodeDao.loadAll().get(leadsQRCodeDao.loadAll().size() - 1);
+        // Takes the last QR code; an empty table gives false.
+        List<LeadsQRCode> all = leadsQRCodeDao.loadAll();
+        if (all.isEmpty()) return false;
+        LeadsQRCode lastQRCode = all.get(all.size() - 1);
 
         // Only "vcard" gives true; "custom" and any other type give false.
         if (lastQRCode.getType().equals("vcard")) {
