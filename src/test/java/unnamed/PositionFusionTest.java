@@ -33,22 +33,52 @@ public class PositionFusionTest {
     @Rule
     public final AppHost host = new AppHost();
 
+    // The user stands at the Eiffel Tower (UTM zone 31: 48.8582 N, 2.2945 E); the beacons are
+    // 10^(k/20) m away from him, so that each is heard k dB under its power at 1 m.
+    private static final double X = 448251.8;
+    private static final double Y = 5411932.7;
+    private static final int[] LOSS = {14, 17, 20};
+
     @Test
     public void threeKnownBeaconsHeardPlaceTheUserWhereHeStands() {
+        double[] angle = {90, 210, 330};
+        double[][] at = new double[3][];
+        for (int i = 0; i < 3; i++) {
+            at[i] = new double[] {Math.cos(Math.toRadians(angle[i])), Math.sin(Math.toRadians(angle[i]))};
+        }
+        List<PISPosition> reported = positionsHeard(at);
+
+        assertEquals(1, reported.size());
+        PISPosition position = reported.get(0);
+        assertEquals(PISPosition.TYPE_IBEACON, position.get_type());
+        assertEquals(X, position.get_x(), 0.01);
+        assertEquals(Y, position.get_y(), 0.01);
+        assertEquals(48.8582, position.get_geoy(), 1e-4);
+        assertEquals(2.2945, position.get_geox(), 1e-4);
+    }
+
+    /**
+     * Trilateration when the two nearest beacons hang on one wall (the same x): north and south
+     * of the user, the third east of him.
+     */
+    @Test
+    public void twoNearestBeaconsOnOneWallStillPlaceTheUser() {
+        List<PISPosition> reported = positionsHeard(new double[][] {{0, 1}, {0, -1}, {1, 0}});
+
+        assertEquals(1, reported.size());
+        assertEquals(X, reported.get(0).get_x(), 0.01);
+        assertEquals(Y, reported.get(0).get_y(), 0.01);
+    }
+
+    /** Beacon i stands in the direction at[i] from the user; each is heard twice. */
+    private List<PISPosition> positionsHeard(double[][] at) {
         Application app = RuntimeEnvironment.getApplication();
         new EngineConfig().saveToPreferences(app);
-        // The user stands at the Eiffel Tower (UTM zone 31: 48.8582 N, 2.2945 E); the beacons are
-        // 10^(k/20) m away from him, so that each is heard k dB under its power at 1 m.
-        double x = 448251.8;
-        double y = 5411932.7;
-        int[] loss = {14, 17, 20};
-        double[] angle = {90, 210, 330};
         SQLiteDatabase db = SystemDbHelper.getInstance(app).getWritableDatabase();
         VenueData.createTables(db);
         for (int i = 0; i < 3; i++) {
-            double distance = Math.pow(10, loss[i] / 20.0);
-            VenueData.addBeacon(db, "B" + i, i, x + distance * Math.cos(Math.toRadians(angle[i])),
-                    y + distance * Math.sin(Math.toRadians(angle[i])), 2);
+            double distance = Math.pow(10, LOSS[i] / 20.0);
+            VenueData.addBeacon(db, "B" + i, i, X + distance * at[i][0], Y + distance * at[i][1], 2);
         }
 
         PISScanIBeaconClass scanner = PISScanIBeaconClass.getInstance();
@@ -68,19 +98,12 @@ public class PositionFusionTest {
         scanner.startScan();
         for (int heard = 0; heard < 2; heard++) {
             for (int i = 0; i < 3; i++) {
-                scanner.onLeScan(null, VenueData.TX_POWER - loss[i], VenueData.advertisement(i));
+                scanner.onLeScan(null, VenueData.TX_POWER - LOSS[i], VenueData.advertisement(i));
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         scanner.stopScan();
         host.runUntil(null, 5000);
-
-        assertEquals(1, reported.size());
-        PISPosition position = reported.get(0);
-        assertEquals(PISPosition.TYPE_IBEACON, position.get_type());
-        assertEquals(x, position.get_x(), 0.01);
-        assertEquals(y, position.get_y(), 0.01);
-        assertEquals(48.8582, position.get_geoy(), 1e-4);
-        assertEquals(2.2945, position.get_geox(), 1e-4);
+        return reported;
     }
 }

@@ -131,4 +131,29 @@ public class PhotoboothJobTest {
         assertEquals(900, picture.getWidth());
         assertEquals(675, picture.getHeight());
     }
+
+    @Test
+    public void theFrameStaysWhenTheScreenIsRestoredWhileTheCameraShows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = LnsJobTest.openFromHome(host, "Photo booth");
+        host.tap(main, main.getString(R.string.photobooth_take_photo));
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        // while the camera app shows, the system destroys the app's screen, then restores it
+        main.recreate();
+        FragmentActivity restored = (FragmentActivity) host.runUntil(null, 5000);
+        shadowOf(restored).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        for (int i = 0; i < 100 && restored.getSupportFragmentManager().findFragmentByTag("photobooth_photo") == null; i++) {
+            host.runUntil(null, 200);
+        }
+        Fragment result = restored.getSupportFragmentManager().findFragmentByTag("photobooth_photo");
+        assertNotNull(AppHost.describe(restored), result);
+        String layer = result.getArguments().getString("key_photobooth_layer");
+        assertTrue(String.valueOf(layer), layer != null && layer.endsWith("/files/logo.png"));
+    }
 }

@@ -59,4 +59,16 @@ public class GEPreferencesJobTest {
         Activity plan = LnsJobTest.openFromHome(host, "Floor plan");
         assertEquals(AppHost.describe(plan), View.GONE, plan.findViewById(R.id.imageview_map_action_geoloc).getVisibility());
     }
+
+    @Test
+    public void settingsNotSentLastTimeOpenAndAreSentAgain() throws Exception {
+        ProfileJobTest.signIn(host);
+        // the last upload of the settings failed
+        Application.getInstance().getPrefs().edit().putBoolean("preferences_send", false).apply();
+        Activity profile = LnsJobTest.openFromHome(host, "My profile");
+        host.tap(profile, "Settings");
+        host.runUntil(null, 3000);
+        assertTrue(AppHost.describe(host.current()), host.current() instanceof GEPreferencesActivity);
+        assertTrue(Application.getInstance().getPrefs().getBoolean("preferences_send", false));
+    }
 }

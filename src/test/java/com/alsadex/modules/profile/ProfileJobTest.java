@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -126,6 +127,56 @@ public class ProfileJobTest {
         assertEquals(main.getString(R.string.password_successfully_reset), ShadowToast.getTextOfLatestToast());
         // back on the sign-in form
         assertNotNull(AppHost.describe(host.current()), host.current().findViewById(R.id.profile_connect_btn));
+    }
+
+    @Test
+    public void anEventWithoutRegistrationTextsStillShowsTheRegisterForm() throws Exception {
+        host.start(new Intent());
+        // the event stores no registration texts (submit label, terms of use)
+        Application.getInstance().getCurrentSession().getAuthentRegistrationDao().deleteAll();
+        Activity main = LnsJobTest.openFromHome(host, "My profile");
+        ((ViewPager) main.findViewById(R.id.vpPager)).setCurrentItem(1);
+        host.runUntil(null, 2000);
+
+        ViewGroup form = (ViewGroup) main.findViewById(R.id.registerContainerLayout);
+        assertNotNull(AppHost.describe(host.current()), form);
+        assertNotNull(field(form, "login"));
+    }
+
+    @Test
+    public void anAccountWaitingForItsCodeIsAskedForItOnSignIn() throws Exception {
+        Activity main = LnsJobTest.openFromHome(host, "My profile");
+        ((ViewPager) main.findViewById(R.id.vpPager)).setCurrentItem(1);
+        host.runUntil(null, 2000);
+        ViewGroup form = (ViewGroup) main.findViewById(R.id.registerContainerLayout);
+        field(form, "login").getEditText().setText("kim.roy@example.org");
+        field(form, "password").getEditText().setText("secret26");
+        field(form, "firstname").getEditText().setText("Kim");
+        field(form, "lastname").getEditText().setText("Roy");
+        field(form, "fd-at-company").getEditText().setText("Initech");
+        main.findViewById(R.id.registerButton).performClick();
+        host.runUntil(null, 10000);
+        assertNotNull(AppHost.server().confirmationCode("kim.roy@example.org"));
+
+        // the event then stores no account structure; the user comes back later and signs in
+        Application.getInstance().getCurrentSession().getAuthStructureDao().deleteAll();
+        main = LnsJobTest.openFromHome(host, "My profile");
+        ((EditText) main.findViewById(R.id.profile_signin_login_editText)).setText("kim.roy@example.org");
+        ((EditText) main.findViewById(R.id.profile_signin_password_editText)).setText("secret26");
+        main.findViewById(R.id.profile_connect_btn).performClick();
+        host.runUntil(null, 10000);
+
+        assertNotNull(AppHost.describe(host.current()),
+                host.current().findViewById(R.id.profile_confirmation_code_edittext));
+    }
+
+    @Test
+    public void theProfileShowsWhenTheEventStoresNoSignedOutTexts() throws Exception {
+        signIn(host);
+        // the event stores no texts for the signed-out profile (title, description, button)
+        Application.getInstance().getCurrentSession().getAuthNotLoggedDao().deleteAll();
+        String profile = AppHost.describe(LnsJobTest.openFromHome(host, "My profile"));
+        assertTrue(profile, profile.contains("#profile_title \"Alex Moreau\""));
     }
 
     private static TextInputLayout field(ViewGroup form, String fdid) {

@@ -1,6 +1,7 @@
 package com.renvotia.pisapplication.UpdateManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -61,8 +62,25 @@ public class PISUpdateManagerIServiceTest implements PISUpdateManagerListener, D
     @Test
     public void newerBundleIsDownloadedAndItsDatabaseInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PISUpdateManagerClass manager = offerCoreEngine(app, coreEngineBundle(app));
+        assertTrue(offered.get(0).toString().startsWith("coreengine:"));
+        manager.requestDownloadUpdate();
+        for (long end = System.currentTimeMillis() + 10000; !downloaded && System.currentTimeMillis() < end; ) {
+            host.step();
+        }
+        assertEquals(PISUpdateManagerClass.UpdateStatus.DOWNLOADED, manager.get_status());
+
+        File renvotia = new File(app.getExternalFilesDir(null), "renvotia");
+        new PISExtractDataBundle(app, this).extract(new File(renvotia, "box/coreengine.zip"), renvotia);
+        assertEquals("coreengine", installed);
+        SystemDbHelper systemDb = new SystemDbHelper(app);
+        assertEquals("B1", new BeaconRepository(systemDb).getAllBeacons().get(0).getName());
+        systemDb.close();
+    }
+
+    /** Serves version 2 of a core engine bundle, checks for updates and waits for the offer. */
+    private PISUpdateManagerClass offerCoreEngine(Application app, final byte[] bundle) throws Exception {
         final byte[] version = "{\"dataVersion\": {\"coreengineVersion\": 2}}".getBytes("UTF-8");
-        final byte[] bundle = coreEngineBundle(app);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/venue", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
@@ -94,19 +112,7 @@ public class PISUpdateManagerIServiceTest implements PISUpdateManagerListener, D
             host.step();
         }
         assertEquals(1, offered.size());
-        assertTrue(offered.get(0).toString().startsWith("coreengine:"));
-        manager.requestDownloadUpdate();
-        for (long end = System.currentTimeMillis() + 10000; !downloaded && System.currentTimeMillis() < end; ) {
-            host.step();
-        }
-        assertEquals(PISUpdateManagerClass.UpdateStatus.DOWNLOADED, manager.get_status());
-
-        File renvotia = new File(app.getExternalFilesDir(null), "renvotia");
-        new PISExtractDataBundle(app, this).extract(new File(renvotia, "box/coreengine.zip"), renvotia);
-        assertEquals("coreengine", installed);
-        SystemDbHelper systemDb = new SystemDbHelper(app);
-        assertEquals("B1", new BeaconRepository(systemDb).getAllBeacons().get(0).getName());
-        systemDb.close();
+        return manager;
     }
 
     /** coreengine.zip as a venue's bundle holds it: coreengine/db/PISSystemDB.sqlite. */
@@ -140,5 +146,52 @@ public class PISUpdateManagerIServiceTest implements PISUpdateManagerListener, D
     @Override
     public void notifyDataInstalled(String dataName, int bitmask) {
         installed = bitmask == 1 ? dataName : null;
+    }
+
+    /** The venue's settings fetched by an update check are stored with their own event end date. */
+    @Test
+    public void checkedSettingsKeepTheirEventEndDate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/venue";
+        final byte[] settings = ("{\"bundleUpdateURL\": \"" + url + "\", \"mapZone\": 31,"
+                + " \"eventStartDate\": \"2016-01-01\", \"eventEndDate\": \"2099-12-31\"}").getBytes("UTF-8");
+        final byte[] version = "{\"dataVersion\": {\"coreengineVersion\": 0}}".getBytes("UTF-8");
+        server.createContext("/venue", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = exchange.getRequestURI().getPath().endsWith("/version.json") ? version : settings;
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        EngineConfig config = new EngineConfig();
+        config.setBundleUpdateUrl(url);
+        config.saveToPreferences(app);
+
+        PISUpdateManagerClass manager = PISUpdateManagerClass.getInstance();
+        manager.initialize(this, app);
+        manager.set_finished();
+        manager.requestCheckUpdate();
+        for (long end = System.currentTimeMillis() + 10000; manager.get_status() != PISUpdateManagerClass.UpdateStatus.INSTALLED
+                && System.currentTimeMillis() < end; ) {
+            host.step();
+        }
+        assertEquals(PISUpdateManagerClass.UpdateStatus.INSTALLED, manager.get_status());
+        assertEquals("2099-12-31", EngineConfig.loadFromPreferences(app).getEventEndDateText());
+    }
+
+    /** An offered bundle whose server is gone by the download is not reported as downloaded. */
+    @Test
+    public void failedDownloadIsNotReportedAsDownloaded() throws Exception {
+        PISUpdateManagerClass manager = offerCoreEngine(RuntimeEnvironment.getApplication(), new byte[4096]);
+        server.stop(0);
+        server = null;
+        manager.requestDownloadUpdate();
+        for (long end = System.currentTimeMillis() + 3000; !downloaded && System.currentTimeMillis() < end; ) {
+            host.step();
+        }
+        assertFalse(downloaded);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alsadex.Application;
+import com.alsadex.models.InfoEvent;
 import com.alsadex.models.MenuTemplate;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.start.AppHost;
@@ -43,6 +44,21 @@ public class SplashJobTest {
         MenuTemplate template = Application.getInstance().getCurrentSession().getMenuTemplateDao().queryBuilder().unique();
         template.setTextColor(null);
         template.update();
+        Application.resetCaches();
+        host.finishAll();
+
+        String screen = AppHost.describe(host.start(new Intent()));
+        assertTrue(screen, screen.contains("\"Exhibitors\""));
+    }
+
+    @Test
+    public void aSponsorImageWithoutASplashIsShownThenTheHomeMenu() throws Exception {
+        host.start(new Intent());
+        // the event has a sponsor image shown for 1 s, and no splash of its own
+        InfoEvent info = Application.getInstance().getCurrentSession().getInfoEventDao().queryBuilder().unique();
+        info.setSpimg("logo.png");
+        info.setSptime(1);
+        info.update();
         Application.resetCaches();
         host.finishAll();
 
