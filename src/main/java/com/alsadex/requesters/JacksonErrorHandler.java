@@ -19,7 +19,6 @@ public class JacksonErrorHandler implements ErrorHandler {
         Throwable result = cause;
         Response r = cause.getResponse();
         if (r != null) {
-            int errorCode = r.getStatus();
             try {
                 // The body is tried first as a wrapper with an "error" field, then as a bare error
                 // object.
