@@ -9,9 +9,9 @@ public class FileObject extends  FileObjectBase{
     /**
      * Values the type field is compared against.
      */
-    public static final String fTYPE_FILE = "file";
-    public static final String fTYPE_IMAGE = "image";
-    public static final String fTYPE_VIDEO = "video";
+    public static final String TYPE_FILE = "file";
+    public static final String TYPE_IMAGE = "image";
+    public static final String TYPE_VIDEO = "video";
 
     public FileObject() {
     }

@@ -21,14 +21,14 @@ public class LnsAction extends LnsActionBase  {
     static public final String TYPE_FIELD = "field";
     static public final String TYPE_NOTE = "note";   
     static public final String TYPE_SHARE = "share2";  
-    static public final String fTYPE_NOTE_STABILO = "stabilo";
+    static public final String TYPE_NOTE_STABILO = "stabilo";
     static public final String TYPE_FAVOURITE = "fav";
     /**
      * The where levels run from 1 to 3.
      */
-    static public final int fWHERE_PRIMARY = 1;
-    static public final int fWHERE_SECONDARY = 2;
-    static public final int fWHERE_TERTIARY = 3;
+    static public final int WHERE_PRIMARY = 1;
+    static public final int WHERE_SECONDARY = 2;
+    static public final int WHERE_TERTIARY = 3;
     // KEEP FIELDS END
 
     public LnsAction() {
