@@ -335,7 +335,7 @@ public class Encounter extends EncounterBase {
     private DaoSession getDaoSession() {
         // The session belongs to the current event, so the lookups in the QR constructor read that
         // event's field mapping.
-        return ((Application)Application.getInstance()).getSession(Application.getInstance().getCurrentEventId());
+        return Application.getInstance().getSession(Application.getInstance().getCurrentEventId());
     }
 
 
