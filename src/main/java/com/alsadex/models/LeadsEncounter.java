@@ -85,9 +85,9 @@ public class LeadsEncounter extends LeadsEncounterBase {
 		// ["Anne", "Martin", "Claire"] this gives firstname "Anne Claire" and lastname "Martin".
 		// With a single name, lastname stays null.
 		if (names != null) {
-			String prenom = null;
+			String lastName = null;
 			if (names.length > 1) {
-				prenom = names[1];
+				lastName = names[1];
 			}
 
 			StringBuilder sb = new StringBuilder();
@@ -101,7 +101,7 @@ public class LeadsEncounter extends LeadsEncounterBase {
 			}
 
 			this.setFirstname(sb.toString().trim());
-			this.setLastname(prenom);
+			this.setLastname(lastName);
 		}
 		this.setFunction(parsedResult.getTitle());
 		this.setCompany(parsedResult.getOrg());

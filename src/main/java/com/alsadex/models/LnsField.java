@@ -30,15 +30,15 @@ public class LnsField extends LnsFieldBase implements Parcelable {
      * name is null or empty.
      */
     public String getSectionName(){
-        LnsFieldDescription sectionNameParent = getLnsFieldDescription();
-        if(sectionNameParent == null){
+        LnsFieldDescription fieldDescription = getLnsFieldDescription();
+        if(fieldDescription == null){
             return getEntityName();
         }else {
-            String tmp_sectionName = sectionNameParent.getSectionName();
-            if (TextUtils.isEmpty(tmp_sectionName)) {
+            String sectionName = fieldDescription.getSectionName();
+            if (TextUtils.isEmpty(sectionName)) {
                 return getEntityName();
             }
-            return tmp_sectionName;
+            return sectionName;
         }
     }
 
@@ -54,12 +54,12 @@ public class LnsField extends LnsFieldBase implements Parcelable {
     }
 
     public String getSectionAbbreviation(){
-        LnsFieldDescription sectionNameParent = getLnsFieldDescription();
-        if(sectionNameParent == null){
+        LnsFieldDescription fieldDescription = getLnsFieldDescription();
+        if(fieldDescription == null){
             return null;
         }
         else
-            return sectionNameParent.getSectionAbbreviation();
+            return fieldDescription.getSectionAbbreviation();
     }
 
     /**
