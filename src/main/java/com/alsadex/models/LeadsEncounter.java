@@ -552,7 +552,7 @@ public class LeadsEncounter extends LeadsEncounterBase {
 	 * If the configured field is bound to a list, swaps a stored key for that element's display
 	 * text. Otherwise, or when no key matches, the value is returned unchanged.
 	 */
-	private String getFieldType(final String field, final String value) {
+	private String getListDisplayValue(final String field, final String value) {
 		String returnValue = value;
 
 		final LeadsQRCodeFields qrCodeField = getDaoSession().getLeadsQRCodeFieldsDao().queryBuilder().where(LeadsQRCodeFieldsDao.Properties.Type.eq(field)).build().unique();
@@ -772,7 +772,7 @@ public class LeadsEncounter extends LeadsEncounterBase {
 			}
 			// Runs for every non-section field, so list-bound fields are exported as their display
 			// text rather than their key.
-			returnValue = getFieldType(field, returnValue);
+			returnValue = getListDisplayValue(field, returnValue);
 		}
 
 		return returnValue;
