@@ -54,7 +54,7 @@ public class PISAppClass implements DataInstallListener {
     private String dataDirectory = null;
 
     private PISScanIBeaconClass scanIBeaconClass = null;
-    private BeaconNotifier syncManager = null;
+    private BeaconNotifier beaconNotifier = null;
 
     private boolean dataReady;
     private boolean coreEngineInstalled;
@@ -68,7 +68,7 @@ public class PISAppClass implements DataInstallListener {
 
     private PISTrackingDB tracking = null;
 
-    private SyncService beaconMonitor = null;
+    private SyncService systemLocation = null;
 
     private PISUpdateManagerClass updateManagerClass = null;
     //Gestiamo inoltre il ricevitore di PISUpdateMangerIService
@@ -140,12 +140,12 @@ public class PISAppClass implements DataInstallListener {
     }
 
     //    Servizi
-    private BeaconNotifier getSyncManager() {
-        return syncManager;
+    private BeaconNotifier getBeaconNotifier() {
+        return beaconNotifier;
     }
 
-    private void setSyncManager(BeaconNotifier syncManager) {
-        this.syncManager = syncManager;
+    private void setBeaconNotifier(BeaconNotifier beaconNotifier) {
+        this.beaconNotifier = beaconNotifier;
     }
 
 
@@ -263,11 +263,11 @@ public class PISAppClass implements DataInstallListener {
             instance.getScanIBeaconClass().restartScan(context);
         }
 
-        if(instance.beaconMonitor != null) {
-            instance.beaconMonitor.stopListening();
+        if(instance.systemLocation != null) {
+            instance.systemLocation.stopListening();
         }
-        if(instance.getSyncManager() != null) {
-            instance.getSyncManager().release(context);
+        if(instance.getBeaconNotifier() != null) {
+            instance.getBeaconNotifier().release(context);
         }
         if(instance.getLocationService() != null) {
             instance.getLocationService().stop(context);
@@ -653,8 +653,8 @@ public class PISAppClass implements DataInstallListener {
                 LocalBroadcastManager.getInstance(context).registerReceiver(instance.getUpdateReceiver(), PISUpdateManagerIService.makeUpdateManagerIntentFilter());
             }
 
-            if (instance.beaconMonitor == null) {
-                instance.beaconMonitor = SyncService.getInstance();
+            if (instance.systemLocation == null) {
+                instance.systemLocation = SyncService.getInstance();
             }
 
             // Creo e inizializzo il servizio Scan iBeacon
@@ -666,11 +666,11 @@ public class PISAppClass implements DataInstallListener {
             }
 
             // Creo e inizializzo il BeaconNotifier
-            if (instance.getSyncManager() == null) {
-                instance.setSyncManager(BeaconNotifier.getInstance());
-                instance.getSyncManager().init(context);
+            if (instance.getBeaconNotifier() == null) {
+                instance.setBeaconNotifier(BeaconNotifier.getInstance());
+                instance.getBeaconNotifier().init(context);
             } else {
-                instance.getSyncManager().init(context);
+                instance.getBeaconNotifier().init(context);
             }
 
             // creo e inizializzo il servizio di posizione
@@ -704,14 +704,14 @@ public class PISAppClass implements DataInstallListener {
             }
 
             // Without stored settings, the services run but are not linked to each other, and the
-            // beacon monitor is never started.
+            // system location is never started.
             if(sdkSett != null) {
                 // Aggiorno i listener ai vari servizi
                 if(instance.getScanIBeaconClass() != null) {
-                    if(instance.getSyncManager() != null) {
+                    if(instance.getBeaconNotifier() != null) {
                         // Listener keys are class names, so adding the same service again uses the
                         // same key.
-                        instance.getScanIBeaconClass().addListener(instance.getSyncManager(), instance.getSyncManager().getClass().getName());
+                        instance.getScanIBeaconClass().addListener(instance.getBeaconNotifier(), instance.getBeaconNotifier().getClass().getName());
                     }
                     if(instance.getLocationService() != null) {
                         instance.getScanIBeaconClass().addListener(instance.getLocationService(), instance.getLocationService().getClass().getName());
@@ -721,11 +721,11 @@ public class PISAppClass implements DataInstallListener {
                     }
                 }
 
-                if (instance.beaconMonitor != null) {
+                if (instance.systemLocation != null) {
                     if(instance.getLocationService() != null) {
-                       instance.beaconMonitor.addCallback(instance.getLocationService(), instance.getLocationService().getClass().getName());
+                       instance.systemLocation.addCallback(instance.getLocationService(), instance.getLocationService().getClass().getName());
                     }
-                    instance.beaconMonitor.start(context);
+                    instance.systemLocation.start(context);
                 }
 
                 if(instance.getLocationService() != null && instance.getDataService() != null) {
