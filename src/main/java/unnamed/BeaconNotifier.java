@@ -18,7 +18,7 @@ public class BeaconNotifier implements IBeaconScanListener
 	private static BeaconNotifier INSTANCE = new BeaconNotifier();
 	private SystemDbHelper beaconDatabase = null;
 	private TrackingDbHelper userDatabase = null;
-	private NotificationRepository2 geoMessageMatcher = null;
+	private NotificationRepository2 geoMessageRepository = null;
 	private ArrayList<GeoMessage> geoMessages = null;
 	private Context context;
 
@@ -50,8 +50,8 @@ public class BeaconNotifier implements IBeaconScanListener
 	
 	    // notification repository
 	    if(beaconDatabase != null && userDatabase != null){
-		geoMessageMatcher =  new NotificationRepository2(beaconDatabase, userDatabase);
-		geoMessages = new ArrayList<GeoMessage>(geoMessageMatcher.getNotifications());
+		geoMessageRepository =  new NotificationRepository2(beaconDatabase, userDatabase);
+		geoMessages = new ArrayList<GeoMessage>(geoMessageRepository.getNotifications());
 	    }
 	
 	    return true;
@@ -101,7 +101,7 @@ public class BeaconNotifier implements IBeaconScanListener
 								// A notification is shown only when the repository accepts the
 								// replacement. This guards against repeating the same message on
 								// every scan.
-								if(geoMessageMatcher.replaceNotification(geoMessages.get(j)))
+								if(geoMessageRepository.replaceNotification(geoMessages.get(j)))
 								{
 									NotificationHelper.showNotification(context,geoMessages.get(j).getPriority(),geoMessages.get(j));
 									if(PISAppClass.getInstance().get_GeoNotificationManagerListener()!=null)
@@ -118,7 +118,7 @@ public class BeaconNotifier implements IBeaconScanListener
 								Log.i(TAG,"NOTIFY"+geoMessages.get(j).getSessionType()+" code beacon:"+listScan.get(i).getMapName()+" dist:"+listScan.get(i).computeDistance());
 								if(geoMessages.get(j).isActive(listScan.get(i).computeDistance()))
 								{
-									if(geoMessageMatcher.replaceNotification(geoMessages.get(j)))
+									if(geoMessageRepository.replaceNotification(geoMessages.get(j)))
 									{
 										NotificationHelper.showNotification(context,geoMessages.get(j).getPriority(),geoMessages.get(j));	
 										if(PISAppClass.getInstance().get_GeoNotificationManagerListener()!=null)
@@ -144,8 +144,8 @@ public class BeaconNotifier implements IBeaconScanListener
 	{
 	
 	    // close notification repository
-	    if(geoMessageMatcher != null){
-		geoMessageMatcher = null;
+	    if(geoMessageRepository != null){
+		geoMessageRepository = null;
 	    }
 	
 	    // close notifications
