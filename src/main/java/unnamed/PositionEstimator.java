@@ -396,10 +396,10 @@ public class PositionEstimator {
             // epsilon and the circles just overlap. Example: d=10, r1=3 gives r2=7.0001. For type
             // 1, r2 becomes d + r1 - epsilon, so r2 - r1 falls epsilon short of d. Either way the
             // pair is recomputed with the new range.
-            if (bisectorAB.getIntersectionType() == 0) {
+            if (bisectorAB.getIntersectionType() == CircleIntersection.NO_INTERSECTION) {
                 beacon2.setRadius(bisectorAB.getDistance() - beacon1.getRadius() + epsilon);
                 bisectorAB.computeGeometry();
-            } else if (bisectorAB.getIntersectionType() == 1) {
+            } else if (bisectorAB.getIntersectionType() == CircleIntersection.ONE_CIRCLE_INSIDE_ANOTHER) {
                 beacon2.setRadius(bisectorAB.getDistance() + beacon1.getRadius() - epsilon);
                 bisectorAB.computeGeometry();
             }
@@ -427,10 +427,10 @@ public class PositionEstimator {
             bisectorDE = new CircleIntersection(altBeacon1, altBeacon2);
             bisectorDE.computeGeometry();
 
-            if (bisectorDE.getIntersectionType() == 0) {
+            if (bisectorDE.getIntersectionType() == CircleIntersection.NO_INTERSECTION) {
                 altBeacon2.setRadius(bisectorDE.getDistance() - altBeacon1.getRadius() + epsilon);
                 bisectorDE.computeGeometry();
-            } else if (bisectorDE.getIntersectionType() == 1) {
+            } else if (bisectorDE.getIntersectionType() == CircleIntersection.ONE_CIRCLE_INSIDE_ANOTHER) {
                 altBeacon2.setRadius(bisectorDE.getDistance() + altBeacon1.getRadius() - epsilon);
                 bisectorDE.computeGeometry();
             }
@@ -522,7 +522,7 @@ public class PositionEstimator {
         Point2D out = null;
 
         if (bisectorAB != null && bisectorAC != null) {
-            if (bisectorAB.getIntersectionType() == 4 && bisectorAC.getIntersectionType() == 4) {
+            if (bisectorAB.getIntersectionType() == CircleIntersection.INTERSECT && bisectorAC.getIntersectionType() == CircleIntersection.INTERSECT) {
                 out = trilaterate();
 
                 if (out != null && !out.isEmpty()) {
@@ -546,7 +546,7 @@ public class PositionEstimator {
                         }
                     }
                 }
-            } else if (bisectorAB.getIntersectionType() == 4 && bisectorAC.getIntersectionType() != 4) {
+            } else if (bisectorAB.getIntersectionType() == CircleIntersection.INTERSECT && bisectorAC.getIntersectionType() != CircleIntersection.INTERSECT) {
                 Point2D pos1 = new Point2D();
                 Point2D pos2 = new Point2D();
 
@@ -561,7 +561,7 @@ public class PositionEstimator {
                 axis.setFromPoints(ptA, ptB);
                 out = new Point2D();
                 solver.intersectLines(axis, line, out);
-            } else if (bisectorAB.getIntersectionType() > 1 && bisectorAC.getIntersectionType() != 4) {
+            } else if (bisectorAB.getIntersectionType() > CircleIntersection.ONE_CIRCLE_INSIDE_ANOTHER && bisectorAC.getIntersectionType() != CircleIntersection.INTERSECT) {
                 Point2D ptMin = new Point2D();
                 Point2D pos2 = new Point2D();
 
@@ -586,7 +586,7 @@ public class PositionEstimator {
         } else {
             //something is empty or null
             if (bisectorAB != null) {
-                if (bisectorAB.getIntersectionType() == 2) {
+                if (bisectorAB.getIntersectionType() == CircleIntersection.TANGENT) {
                     Point2D pos1 = new Point2D();
                     Point2D pos2 = new Point2D();
 
@@ -601,7 +601,7 @@ public class PositionEstimator {
                     axis.setFromPoints(ptA, ptB);
                     out = new Point2D();
                     solver.intersectLines(axis, line, out);
-                } else if (bisectorAB.getIntersectionType() > 1)
+                } else if (bisectorAB.getIntersectionType() > CircleIntersection.ONE_CIRCLE_INSIDE_ANOTHER)
                 {
                     out = new Point2D();
                     Point2D ptMin = new Point2D();
@@ -630,7 +630,7 @@ public class PositionEstimator {
         Point2D out = null;
 
         if (bisectorDE != null && bisectorDF != null) {
-            if (bisectorDE.getIntersectionType() == 4 && bisectorDF.getIntersectionType() == 4) {
+            if (bisectorDE.getIntersectionType() == CircleIntersection.INTERSECT && bisectorDF.getIntersectionType() == CircleIntersection.INTERSECT) {
                 out = trilaterateAlt();
 
                 if (out != null && !out.isEmpty()) {
@@ -650,7 +650,7 @@ public class PositionEstimator {
                         }
                     }
                 }
-            } else if (bisectorDE.getIntersectionType() == 4 && bisectorDF.getIntersectionType() != 4) {
+            } else if (bisectorDE.getIntersectionType() == CircleIntersection.INTERSECT && bisectorDF.getIntersectionType() != CircleIntersection.INTERSECT) {
                 Point2D pos1 = new Point2D();
                 Point2D pos2 = new Point2D();
 
@@ -665,7 +665,7 @@ public class PositionEstimator {
                 axis.setFromPoints(ptA, ptB);
                 out = new Point2D();
                 solver.intersectLines(axis, line, out);
-            } else if (bisectorDE.getIntersectionType() > 1 && bisectorDF.getIntersectionType() != 4) {
+            } else if (bisectorDE.getIntersectionType() > CircleIntersection.ONE_CIRCLE_INSIDE_ANOTHER && bisectorDF.getIntersectionType() != CircleIntersection.INTERSECT) {
                 Point2D ptMin = new Point2D();
                 Point2D pos2 = new Point2D();
 
@@ -686,7 +686,7 @@ public class PositionEstimator {
         } else {
             //something is empty or null
             if (bisectorDE != null) {
-                if (bisectorDE.getIntersectionType() == 2) {
+                if (bisectorDE.getIntersectionType() == CircleIntersection.TANGENT) {
                     Point2D pos1 = new Point2D();
                     Point2D pos2 = new Point2D();
 
@@ -701,7 +701,7 @@ public class PositionEstimator {
                     axis.setFromPoints(ptA, ptB);
                     out = new Point2D();
                     solver.intersectLines(axis, line, out);
-                } else if (bisectorDE.getIntersectionType() > 1)
+                } else if (bisectorDE.getIntersectionType() > CircleIntersection.ONE_CIRCLE_INSIDE_ANOTHER)
                 {
                     out = new Point2D();
                     Point2D ptMin = new Point2D();
