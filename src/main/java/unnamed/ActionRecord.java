@@ -85,10 +85,10 @@ public class ActionRecord {
     private void resetFields() {
         setRecordId(-1);
         setActionType(null);
-        setWriteTime((Date) null);
-        setIdObject((String) null);
+        setWriteTime(null);
+        setIdObject(null);
         setTypeObject(null);
-        setIdTarget((String) null);
+        setIdTarget(null);
         setTypeTarget(null);
         setActionCode(-1);
     }

@@ -618,7 +618,7 @@ public class PositionFusion implements IBeaconScanListener, StepListener, Locati
         this.setMinThreshold(Double.NaN);
         this.setMapMatchThreshold(Double.NaN);
         this.setMaxRange(Double.NaN);
-        this.setMapId((String) null);
+        this.setMapId(null);
         double threshold = intent.getDoubleExtra("com.renvotia.CoreEngine.LocationManager.THRESHOLD", Double.NaN);
         double minthreshold = intent.getDoubleExtra("com.renvotia.CoreEngine.LocationManager.MINTHRESHOLD", Double.NaN);
         double mapmatchthreshold = intent.getDoubleExtra("com.renvotia.CoreEngine.LocationManager.MAPMATCHTHRESHOLD", Double.NaN);
@@ -835,7 +835,7 @@ public class PositionFusion implements IBeaconScanListener, StepListener, Locati
                     newReferencePosition = new PISPosition(this.referencePosition);
                     double stepScale = baselength;
                     double radstepCorrect = stepScale / 6367445.0;
-                    double radAzimuth = (double) azimuth;
+                    double radAzimuth = azimuth;
                     double rawPhi = 0;
                     double newLatitude = 0;
                     double loreferenceLatitude = this.referencePosition.get_geoy();

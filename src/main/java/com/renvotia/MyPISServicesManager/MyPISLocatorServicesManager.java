@@ -947,7 +947,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
                 if(currentPosition != null)
                 {
                     Log.i(logTag, "PIS (intern) Current position lost");
-                    notifyPositionListeners((PISPositionExt) null);
+                    notifyPositionListeners(null);
                 }
                 currentPosition = null;
             }
@@ -991,7 +991,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
                 if(iBeaconPosition != null)
                 {
                     Log.i(logTag, "PIS (intern) Position by beacon lost");
-                    notifyIBeaconPositionListeners((PISPositionExt) null, (PISIBeaconExt) null);
+                    notifyIBeaconPositionListeners(null, null);
                 }
                 iBeaconPosition = null;
             }
@@ -1042,7 +1042,7 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
                 if(systemPosition != null)
                 {
                     Log.i(logTag, "PIS (intern) Position by System Service location lost");
-                    notifySystemPositionListeners((PISPositionExt) null);
+                    notifySystemPositionListeners(null);
                 }
                 systemPosition = null;
             }

@@ -55,7 +55,7 @@ public class PISFavoriteSpot extends PISPosition implements Parcelable {
 	 * Copies site and place id, but not the type, which stays null after the copy.
 	 */
 	public PISFavoriteSpot(PISFavoriteSpot aPosToClone) {
-		super((PISPosition)aPosToClone);
+		super(aPosToClone);
 		this.resetDefaults();
 		
 		if(aPosToClone != null){
