@@ -79,8 +79,7 @@ public class AssetInstaller
 			f.delete();
 		}
 		
-		boolean isJsonNotificationsAsset= copyAsset(context.getAssets(), "renvotia/"+"notifications.json", f.getAbsolutePath());
-		return isJsonNotificationsAsset;
+		return copyAsset(context.getAssets(), "renvotia/"+"notifications.json", f.getAbsolutePath());
 	} 
 	
 	

@@ -419,8 +419,7 @@ public class GeoMessage {
         long t= date.getTime();
         // 1000L keeps the multiplication in long arithmetic. For example, 3600 s adds 3,600,000
         // ms.
-        Date newDate = new Date(t + (seconds * 1000L));
-        return newDate;
+        return new Date(t + (seconds * 1000L));
     }
 
     /**

@@ -52,13 +52,11 @@ public class NotificationTrigger {
     // Numeric value made of the digits of the notification id
     public int getNumericId(){
 
-        int numcodelucky = 0;
         String notifId = this.notificationId;
         String correctedCode = notifId.replaceAll("\\D", "");
         // Throws NumberFormatException when no digit remains or the digits exceed int range. For
         // example, "N-0042" gives 42. A null id throws earlier, at replaceAll.
-        numcodelucky = Integer.valueOf(correctedCode);
-        return numcodelucky;
+        return Integer.valueOf(correctedCode);
     }
 
     public void setRedisplayDelay(int delayTime) {

@@ -125,9 +125,7 @@ public class Point2D implements Serializable {
     @Override
     public String toString(){
 
-        String pntStr = "";
         // z is not printed.
-        pntStr = "point: " + x + " " + y + " ";
-        return pntStr;
+        return "point: " + x + " " + y + " ";
     }
 }

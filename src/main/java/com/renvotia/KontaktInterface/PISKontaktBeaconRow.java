@@ -254,11 +254,9 @@ public class PISKontaktBeaconRow {
      * column.
      */
     public String getDateTime() {
-        String mValue = "";
         SimpleDateFormat mDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
         Date now = new Date();
-        mValue = mDateFormat.format(now);
-        return mValue;
+        return mDateFormat.format(now);
     }
 
     /**

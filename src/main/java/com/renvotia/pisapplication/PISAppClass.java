@@ -257,8 +257,6 @@ public class PISAppClass implements DataInstallListener {
      * the same objects instead of creating new ones.
      */
     private boolean releaseServices(Context context) {
-        boolean retVal = false;
-
         if(instance.getScanIBeaconClass() != null) {
             instance.getScanIBeaconClass().restartScan(context);
         }
@@ -277,7 +275,7 @@ public class PISAppClass implements DataInstallListener {
         if(instance.getDataService() != null) {
             instance.getDataService().stop(context);
         }
-        return retVal;
+        return false;
     }
 
     public void onDestroy(Context context) {
@@ -320,8 +318,6 @@ public class PISAppClass implements DataInstallListener {
      * with nothing to extract, it goes straight to finishDataInstall. Always returns true.
      */
     private boolean extractDataBundles(Context context) {
-        boolean ret = false;
-
         // version file of the data bundle
         String archive = context
                 .getExternalFilesDir(null)
@@ -373,8 +369,7 @@ public class PISAppClass implements DataInstallListener {
         else {
             finishDataInstall();
         }
-        ret = true;
-        return ret;
+        return true;
     }
 
     /**

@@ -87,8 +87,7 @@ public class PISTrackingDB {
      * @return always false
      */
     public boolean stop(Context context) {
-        boolean isOK = false;
-        return isOK;
+        return false;
     }
 
     /**
@@ -98,8 +97,7 @@ public class PISTrackingDB {
      * @return always false
      */
     public boolean reInitialize(Context context) {
-        boolean isOK = false;
-        return isOK;
+        return false;
     }
 
     /**
