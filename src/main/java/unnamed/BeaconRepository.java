@@ -42,18 +42,18 @@ public class BeaconRepository {
             }
             if (cur != null && cur.getCount() > 0) {
                 String uuid_sb = "";
-                int minor_sb = 0;
                 int major_sb = 0;
+                int minor_sb = 0;
                 for (int i = 0; i < cur.getCount(); i++) {
                     uuid_sb = cur.getString(0);//uuid
                     // Column index 2 is "major" and index 1 is "minor", so each key is built as
-                    // uuid+major+minor in that order, whatever the variable names say. Callers
+                    // uuid+major+minor in that order. Callers
                     // matching keys must use the same order.
-                    minor_sb = cur.getInt(2);//major
-                    major_sb = cur.getInt(1);//minor
+                    major_sb = cur.getInt(2);//major
+                    minor_sb = cur.getInt(1);//minor
                     // Example: uuid "abc", major 5, minor 12 gives the key "abc+5+12". The values
                     // are joined with "+" and no escaping.
-                    idsBeaconsKeys.add(uuid_sb + "+" + minor_sb + "+" + major_sb);
+                    idsBeaconsKeys.add(uuid_sb + "+" + major_sb + "+" + minor_sb);
                     cur.moveToNext();
                 }
             }
