@@ -36,12 +36,12 @@ public class PISFavoriteSpot extends PISPosition implements Parcelable {
 	 * Kept apart from the parent's type field; get_type and set_type are overridden to use this
 	 * one.
 	 */
-	private String type2; // own type, returned by the overridden get_type()
+	private String spotType; // own type, returned by the overridden get_type()
 	
 	private void resetDefaults() {
 		placeId = null;
 		siteId = -1;
-		type2 = null;
+		spotType = null;
 	}
 
 	public PISFavoriteSpot() {
@@ -92,12 +92,12 @@ public class PISFavoriteSpot extends PISPosition implements Parcelable {
 
 	@Override
 	public String get_type() {
-		return type2;
+		return spotType;
 	}
 
 	@Override
 	public void set_type(String aType) {
-		this.type2 = aType;
+		this.spotType = aType;
 	}
 
 	/**
