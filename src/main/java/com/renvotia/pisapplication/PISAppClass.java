@@ -60,7 +60,7 @@ public class PISAppClass implements DataInstallListener {
     private boolean coreEngineInstalled;
     private boolean exhibitInstalled;
 
-    private AssetInstaller coreEngine = null;
+    private AssetInstaller assetInstaller = null;
 
     private ParkingSpotManager parkingManager = null;
     private PositionFusion locationService = null;
@@ -193,12 +193,12 @@ public class PISAppClass implements DataInstallListener {
         this.exhibitInstalled = exhibitInstalled;
     }
 
-    private AssetInstaller getCoreEngine() {
-        return coreEngine;
+    private AssetInstaller getAssetInstaller() {
+        return assetInstaller;
     }
 
-    private void setCoreEngine(AssetInstaller coreEngine) {
-        this.coreEngine = coreEngine;
+    private void setAssetInstaller(AssetInstaller assetInstaller) {
+        this.assetInstaller = assetInstaller;
     }
 
     private ParkingSpotManager getParkingManager() {
@@ -394,29 +394,29 @@ public class PISAppClass implements DataInstallListener {
             d.mkdirs();
         }
 
-        if (instance.coreEngine == null) {
-            instance.setCoreEngine(new AssetInstaller(context));
+        if (instance.assetInstaller == null) {
+            instance.setAssetInstaller(new AssetInstaller(context));
         }
 
         // startServices and finishDataInstall do nothing unless this reports the user database
         // ready.
-        instance.setDataReady(instance.getCoreEngine().ensureUserDatabase());
+        instance.setDataReady(instance.getAssetInstaller().ensureUserDatabase());
 
-        instance.getCoreEngine().copyAssetVersionFile();
+        instance.getAssetInstaller().copyAssetVersionFile();
 
         DataVersions asDataVers;
         try {
-            asDataVers = instance.getCoreEngine().readAssetVersion();
+            asDataVers = instance.getAssetInstaller().readAssetVersion();
         } catch (IOException ioex) {
             // A failed read yields default versions, so the comparisons below still run.
             asDataVers = new DataVersions();
         }
 
-        instance.getCoreEngine().copySdkSettingsFile();
+        instance.getAssetInstaller().copySdkSettingsFile();
 
         EngineConfig asSdkSett;
         try {
-            asSdkSett = instance.getCoreEngine().readAssetSettings();
+            asSdkSett = instance.getAssetInstaller().readAssetSettings();
         } catch (IOException ioex) {
             asSdkSett = new EngineConfig();
         }
@@ -471,10 +471,10 @@ public class PISAppClass implements DataInstallListener {
                 //delete the risources in the directory
                 deleteDirectoryContents(new File(instance.dataDirectory));
             }
-            instance.getCoreEngine().copyExhibitArchive();
-            instance.getCoreEngine().copyCoreEngineArchive();
-            instance.getCoreEngine().copyMapArchive();
-            instance.getCoreEngine().copyVersionFile();
+            instance.getAssetInstaller().copyExhibitArchive();
+            instance.getAssetInstaller().copyCoreEngineArchive();
+            instance.getAssetInstaller().copyMapArchive();
+            instance.getAssetInstaller().copyVersionFile();
             extractDataBundles(context);
         } else {
             // Install runs if any one of the three asset versions is strictly greater than the
@@ -487,16 +487,16 @@ public class PISAppClass implements DataInstallListener {
                 // Only the archives that are newer get copied, but the version file is always
                 // copied so extraction can proceed.
                 if (asDataVers.getCoreEngineVersion() > dataVers.getCoreEngineVersion()) {
-                    instance.getCoreEngine().copyCoreEngineArchive();
+                    instance.getAssetInstaller().copyCoreEngineArchive();
                 }
                 if (asDataVers.getExhibitVersion() > dataVers.getExhibitVersion()) {
-                    instance.getCoreEngine().copyExhibitArchive();
+                    instance.getAssetInstaller().copyExhibitArchive();
                 }
                 if (asDataVers.getMapVersion() > dataVers.getMapVersion()) {
-                    instance.getCoreEngine().copyMapArchive();
+                    instance.getAssetInstaller().copyMapArchive();
                 }
 
-                instance.getCoreEngine().copyVersionFile();
+                instance.getAssetInstaller().copyVersionFile();
 
                 extractDataBundles(context);
             } else {
