@@ -251,14 +251,14 @@ public class GeoMessage {
             // beacon.
             if(!beaconList.equalsIgnoreCase("ALL")){
                 // Codes are split on commas with no trimming, so "A, B" looks up " B".
-                String[] beaciniList = beaconList.split(",");
-                for(String beaciniCode : beaciniList){
-                    PISIBeaconRow biniRow = beaconRepository.getBeaconByCode(beaciniCode);
-                    if(biniRow != null){
+                String[] beaconCodes = beaconList.split(",");
+                for(String beaconCode : beaconCodes){
+                    PISIBeaconRow beaconRow = beaconRepository.getBeaconByCode(beaconCode);
+                    if(beaconRow != null){
                         // Each position is built from the beacon row's std-dev X, std-dev Y and Tx
                         // power, with its description as the floor alias.
-                        PISPosition position = new PISPosition(biniRow.getStdDevX(), biniRow.getStdDevY(), biniRow.getTxPower());
-                        position.set_aliasfloor(biniRow.getDescription());
+                        PISPosition position = new PISPosition(beaconRow.getStdDevX(), beaconRow.getStdDevY(), beaconRow.getTxPower());
+                        position.set_aliasfloor(beaconRow.getDescription());
                         this.positions.add(position);
                     }
                 }

@@ -424,8 +424,8 @@ public class MyPISLocatorServicesManager implements NotificationListener, Positi
 
         result = true;
 
-        File notificationifle = new File(this.context.getExternalFilesDir(null) + "/renvotia/notifications.json");
-        if(!notificationifle.exists())
+        File notificationFile = new File(this.context.getExternalFilesDir(null) + "/renvotia/notifications.json");
+        if(!notificationFile.exists())
         {
             MyPISLocatorServicesManager.getInstance().assetManager.copyNotificationsFile();
         }
