@@ -439,7 +439,7 @@ public class GeoMessage {
             // has fully elapsed. For example, trigger 10:00:00 with delay 300 stays inactive until
             // after 10:05:00. A delay of 0 or less never re-fires.
             if(getRedisplayDelay() > 0){
-                if(refDate.after((Date)addSeconds(getTriggerDate(), getRedisplayDelay()))){
+                if(refDate.after(addSeconds(getTriggerDate(), getRedisplayDelay()))){
                     active = refDate.after(getStartDate()) && refDate.before(getEndDate());
                 }
             }
@@ -471,7 +471,7 @@ public class GeoMessage {
             active = date1.after(getStartDate()) && date1.before(getEndDate());
         } else {
             if(getRedisplayDelay() > 0){
-                if(date1.after((Date)addSeconds(triggerDate, getRedisplayDelay()))){
+                if(date1.after(addSeconds(triggerDate, getRedisplayDelay()))){
                     active = date1.after(getStartDate()) && date1.before(getEndDate());
                 }
             }
