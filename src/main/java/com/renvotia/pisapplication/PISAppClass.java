@@ -338,8 +338,8 @@ public class PISAppClass implements DataInstallListener {
                     + "/renvotia/");
 
             // instantiate an extract object
-            PISExtractDataBundle peac = new PISExtractDataBundle(context, this); //coreengine instance
-            PISExtractDataBundle peae = new PISExtractDataBundle(context, this); //exhibit instance
+            PISExtractDataBundle coreEngineExtractor = new PISExtractDataBundle(context, this); //coreengine instance
+            PISExtractDataBundle exhibitExtractor = new PISExtractDataBundle(context, this); //exhibit instance
 
             // Extract the CoreEngine Data Bundle
             File archiveCEFile = new File(context.getExternalFilesDir(null) + "/renvotia/box/coreengine.zip");
@@ -356,11 +356,11 @@ public class PISAppClass implements DataInstallListener {
             // reports back.
             if (!instance.isCoreEngineInstalled()) {
                 Log.i(tag, "extract " + archiveCEFile.getName());
-                peac.extract(archiveCEFile, dir);
+                coreEngineExtractor.extract(archiveCEFile, dir);
             } else {
                 if (!instance.isExhibitInstalled()) {
                     Log.i(tag, "extract " + archiveExhibitFile.getName());
-                    peae.extract(archiveExhibitFile, dir);
+                    exhibitExtractor.extract(archiveExhibitFile, dir);
                 } else {
                     finishDataInstall();
                 }
@@ -557,7 +557,7 @@ public class PISAppClass implements DataInstallListener {
                     .getExternalFilesDir(null)
                     + "/renvotia/");
             //Define extreactor
-            PISExtractDataBundle pem = new PISExtractDataBundle(context, this);
+            PISExtractDataBundle exhibitExtractor = new PISExtractDataBundle(context, this);
             //Exhibit File
             File archiveFile = new File(context
                     .getExternalFilesDir(null)
@@ -566,7 +566,7 @@ public class PISAppClass implements DataInstallListener {
             if(archiveFile.exists()) {
                 //extract ExhibitBundle
                 Log.i(tag, "extract " + archiveFile.getName());
-                pem.extract(archiveFile, dir);
+                exhibitExtractor.extract(archiveFile, dir);
             }
         } else {
             instance.finishDataInstall();
