@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.dialogs.CustomDialog;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.c;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.d;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.a;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.Form;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.Validate;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.EmailValidator;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.NotEmptyValidator;
 import com.alsadex.eventdata.ProfileStore;
 import com.alsadex.modules2.NetworkingModule;
 import com.alsadex.models.Encounter;
@@ -33,7 +33,7 @@ public class DdeDocDialog extends CustomDialog implements TextWatcher {
     private String moduleType, meanType, exhibitorName;
     private long entityId;
 
-    private c formValidator;
+    private Form formValidator;
 
     private CustomDialog.ButtonListener cancelListener = new CustomDialog.ButtonListener() {
 
@@ -49,7 +49,7 @@ public class DdeDocDialog extends CustomDialog implements TextWatcher {
         public void onClick(Dialog dialog) {
 
             // The request is sent only when all validators pass; on failure the dialog stays open.
-            if (formValidator.a()) {
+            if (formValidator.validate()) {
                 // The mail is stored before sending so it pre-fills the next dialog, even if the
                 // request later fails.
                 ProfileStore.getInstance().saveMailKey(mailEditText.getText().toString());
@@ -104,13 +104,13 @@ public class DdeDocDialog extends CustomDialog implements TextWatcher {
         }
 
         // The validators are attached to the mail field only; the message is optional.
-        formValidator = new c();
-        d mailValidator = new d(mailEditText);
+        formValidator = new Form();
+        Validate mailValidator = new Validate(mailEditText);
 
-        mailValidator.a(new a(getActivity()));
-        mailValidator.a(new b(getActivity()));
+        mailValidator.addValidator(new EmailValidator(getActivity()));
+        mailValidator.addValidator(new NotEmptyValidator(getActivity()));
 
-        formValidator.a(mailValidator);
+        formValidator.addValidates(mailValidator);
 
         return v;
     }

@@ -25,8 +25,10 @@ import com.alsadex.colors.HeaderStyle;
 import com.alsadex.common.image.ThreadPoolTask;
 import com.alsadex.common.ui.dialogs.LoadingDialog;
 import com.alsadex.exceptions.GoomeoException;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.c;
-import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.d;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.Form;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.Validate;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.EmailValidator;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.NotEmptyValidator;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules2.MyAgendaProvider;
 import com.alsadex.models.MyAgendaForm;
@@ -45,7 +47,7 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
 
     private TextView descriptionView;
     private ViewGroup fieldsLayout;
-    private c validator;
+    private Form validator;
     private Button okButton, cancelButton;
 
     @Override
@@ -78,7 +80,7 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
             descriptionView.setText(description);
         }
 
-        validator = new c();
+        validator = new Form();
         List<MyAgendaForm> forms = provider.getForms();
 
         if (forms != null && forms.size() > 0) {
@@ -90,32 +92,32 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
                 final EditText edittext = (EditText) inflater.inflate(R.layout.edittext_myagenda, null);
                 edittext.setHint(form.getName());
                 edittext.setSelectAllOnFocus(true);
-                d editTextValidator = new d(edittext);
+                Validate editTextValidator = new Validate(edittext);
 
                 if (form.getType() != null) {
                     if (form.getType().equals("ANUM")) {
                         edittext.setInputType(InputType.TYPE_CLASS_TEXT);
-                        editTextValidator.a(new com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b(getActivity()));
+                        editTextValidator.addValidator(new NotEmptyValidator(getActivity()));
                         // The asterisk marks the field as required. EMAIL fields get the other
                         // validator and no asterisk.
                         edittext.setHint(edittext.getHint() + "*");
                     }
                     else if (form.getType().equals("NUM")) {
                         edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        editTextValidator.a(new com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b(getActivity()));
+                        editTextValidator.addValidator(new NotEmptyValidator(getActivity()));
                         edittext.setHint(edittext.getHint() + "*");
                     }
                     else if (form.getType().equals("EMAIL")) {
                         edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-                        editTextValidator.a(new com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.a(getActivity()));
+                        editTextValidator.addValidator(new EmailValidator(getActivity()));
                     }
                     else {
-                        editTextValidator.a(new com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b(getActivity()));
+                        editTextValidator.addValidator(new NotEmptyValidator(getActivity()));
                         edittext.setHint(edittext.getHint() + "*");
                     }
                 }
                 else {
-                    editTextValidator.a(new com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b(getActivity()));
+                    editTextValidator.addValidator(new NotEmptyValidator(getActivity()));
                     edittext.setHint(edittext.getHint() + "*");
                 }
 
@@ -163,7 +165,7 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
                 edittext.addTextChangedListener(this);
                 // The tag holds the field id that submitForm sends next to the value.
                 edittext.setTag(form.getFieldId());
-                validator.a(editTextValidator);
+                validator.addValidates(editTextValidator);
                 fieldsLayout.addView(edittext);
             }
         }
@@ -207,7 +209,7 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
     protected boolean submitForm() {
         // Nothing is sent unless every field passes its validator. Returning false leaves the Done
         // action unhandled.
-        if (validator.a()) {
+        if (validator.validate()) {
             InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             // One row per field: the field id and the value typed in

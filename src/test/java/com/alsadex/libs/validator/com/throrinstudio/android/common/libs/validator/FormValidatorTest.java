@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.EmailValidator;
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.NotEmptyValidator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,29 +28,29 @@ public class FormValidatorTest {
         Context context = RuntimeEnvironment.getApplication();
         EditText mail = new EditText(context);
         EditText name = new EditText(context);
-        d mailRules = new d(mail);
-        mailRules.a(new com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.a(context));
-        mailRules.a(new com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b(context));
-        d nameRules = new d(name);
-        nameRules.a(new com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.b.b(context));
-        c form = new c();
-        form.a(mailRules);
-        form.a(nameRules);
+        Validate mailRules = new Validate(mail);
+        mailRules.addValidator(new EmailValidator(context));
+        mailRules.addValidator(new NotEmptyValidator(context));
+        Validate nameRules = new Validate(name);
+        nameRules.addValidator(new NotEmptyValidator(context));
+        Form form = new Form();
+        form.addValidates(mailRules);
+        form.addValidates(nameRules);
 
         mail.setText("jean.dupont+expo@mail.example.com");
         name.setText("Jean");
-        assertTrue(form.a());
+        assertTrue(form.validate());
         assertNull(mail.getError());
 
         mail.setText("jean.dupont@example");
         name.setText("   ");
-        assertFalse(form.a());
+        assertFalse(form.validate());
         assertEquals("Invalid email address", mail.getError().toString());
         assertEquals("This field is required", name.getError().toString());
 
         mail.setText("jean@example.fr");
         name.setText("Jean");
-        assertTrue(form.a());
+        assertTrue(form.validate());
         assertNull(mail.getError());
         assertNull(name.getError());
     }

@@ -2,22 +2,24 @@ package com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validat
 
 import android.content.Context;
 
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.AbstractValidator;
+
 /**
  * The text must not be empty or only blanks.
  */
-public class b extends com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.a {
+public class NotEmptyValidator extends AbstractValidator {
 
-    public b(Context context) {
+    public NotEmptyValidator(Context context) {
         super(context);
     }
 
     @Override
-    public boolean a(String value) {
+    public boolean isValid(String value) {
         return value != null && value.trim().length() > 0;
     }
 
     @Override
-    public String a() {
+    public String getMessage() {
         return "This field is required";
     }
 }

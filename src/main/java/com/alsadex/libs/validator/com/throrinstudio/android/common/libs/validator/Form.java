@@ -6,20 +6,20 @@ import java.util.List;
 /**
  * A form: the fields to validate together.
  */
-public class c {
-    private final List<d> fields = new ArrayList<d>();
+public class Form {
+    private final List<Validate> fields = new ArrayList<Validate>();
 
-    public void a(d field) {
+    public void addValidates(Validate field) {
         fields.add(field);
     }
 
     /**
      * True when every field is valid. Every field is checked, so each broken one shows its error.
      */
-    public boolean a() {
+    public boolean validate() {
         boolean valid = true;
-        for (d field : fields) {
-            valid &= field.a();
+        for (Validate field : fields) {
+            valid &= field.isValid();
         }
         return valid;
     }

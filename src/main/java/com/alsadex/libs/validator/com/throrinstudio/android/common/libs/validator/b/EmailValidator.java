@@ -2,27 +2,29 @@ package com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validat
 
 import android.content.Context;
 
+import com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.AbstractValidator;
+
 import java.util.regex.Pattern;
 
 /**
  * The text must be an email address: local part, "@", a domain with a top-level part of at least
  * two letters.
  */
-public class a extends com.alsadex.libs.validator.com.throrinstudio.android.common.libs.validator.a {
+public class EmailValidator extends AbstractValidator {
     private static final Pattern EMAIL = Pattern.compile(
             "^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-+]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 
-    public a(Context context) {
+    public EmailValidator(Context context) {
         super(context);
     }
 
     @Override
-    public boolean a(String value) {
+    public boolean isValid(String value) {
         return value != null && EMAIL.matcher(value.trim()).matches();
     }
 
     @Override
-    public String a() {
+    public String getMessage() {
         return "Invalid email address";
     }
 }

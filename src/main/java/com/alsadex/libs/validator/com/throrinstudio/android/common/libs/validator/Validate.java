@@ -9,18 +9,18 @@ import java.util.List;
  * The rules of one field. A field is valid when its text keeps every rule; the first rule broken
  * puts its message on the field as the error.
  */
-public class d {
+public class Validate {
     private final EditText field;
-    private final List<a> rules = new ArrayList<a>();
+    private final List<AbstractValidator> rules = new ArrayList<AbstractValidator>();
 
-    public d(EditText field) {
+    public Validate(EditText field) {
         this.field = field;
     }
 
     /**
      * Adds a rule; rules are checked in the order they were added.
      */
-    public void a(a rule) {
+    public void addValidator(AbstractValidator rule) {
         rules.add(rule);
     }
 
@@ -28,11 +28,11 @@ public class d {
      * Checks the field's text, sets the first broken rule's message as the field's error and
      * clears the error when every rule is kept.
      */
-    public boolean a() {
+    public boolean isValid() {
         String value = field.getText().toString();
-        for (a rule : rules) {
-            if (!rule.a(value)) {
-                field.setError(rule.a());
+        for (AbstractValidator rule : rules) {
+            if (!rule.isValid(value)) {
+                field.setError(rule.getMessage());
                 return false;
             }
         }
