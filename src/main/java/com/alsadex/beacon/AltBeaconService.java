@@ -232,7 +232,7 @@ public class AltBeaconService implements BeaconService {
 
         // Ranging uses a copy of the region, limited to a single proximity UUID with any major and
         // minor.
-        beaconRegion = (Region) region.clone();
+        beaconRegion = region.clone();
     }
 
     @Override

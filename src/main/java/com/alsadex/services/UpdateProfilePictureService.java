@@ -97,7 +97,7 @@ public class UpdateProfilePictureService extends IntentService {
                                             // The bitmap is fetched at 512 by 512 and stored in a
                                             // field so uploadPicture can read it on the same
                                             // background thread.
-                                            bitmap = (Bitmap) Glide.with(getApplicationContext())
+                                            bitmap = Glide.with(getApplicationContext())
                                                     .load(imageUri)
                                                     .asBitmap()
                                                     .override(512, 512)
