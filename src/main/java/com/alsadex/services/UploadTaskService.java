@@ -28,8 +28,7 @@ public class UploadTaskService extends IntentService {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, UploadTaskService.class);
-        return intent;
+        return new Intent(context, UploadTaskService.class);
     }
 
     @Override

@@ -234,8 +234,7 @@ public class DeviceInfo {
 
     @SuppressWarnings("deprecation")
     public static Display getDefaultDisplay2(){
-        Display screen = ((WindowManager) Application.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        return screen;
+        return ((WindowManager) Application.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     @SuppressWarnings("deprecation")
