@@ -233,13 +233,13 @@ public class DeviceInfo {
     }
 
     @SuppressWarnings("deprecation")
-    public static Display getDefaultDisplay2(){
+    public static Display getDefaultDisplay(){
         return ((WindowManager) Application.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     @SuppressWarnings("deprecation")
     public static int getScreenWidth(){
-        Display display = getDefaultDisplay2();
+        Display display = getDefaultDisplay();
 
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -249,7 +249,7 @@ public class DeviceInfo {
 
     @SuppressWarnings("deprecation")
     public static int getScreenHeight(){
-        Display display = getDefaultDisplay2();
+        Display display = getDefaultDisplay();
 
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
