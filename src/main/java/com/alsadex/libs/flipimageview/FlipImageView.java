@@ -25,14 +25,15 @@ import com.alsadex.carrefourpathologie.R;
 public class FlipImageView extends ImageView implements View.OnClickListener, Animation.AnimationListener {
 
     /**
-     * a(boolean) tells the new state after a click, a() the start of a flip and b() its end.
+     * onClick(boolean) tells the new state after a click, onFlipStart() the start of a flip and
+     * onFlipEnd() its end.
      */
     public interface OnFlipListener {
-        void a(boolean flipped);
+        void onClick(boolean flipped);
 
-        void a();
+        void onFlipStart();
 
-        void b();
+        void onFlipEnd();
     }
 
     private Drawable drawable;
@@ -62,14 +63,14 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
         setOnClickListener(this);
     }
 
-    public boolean a() {
+    public boolean isFlipped() {
         return flipped;
     }
 
     /**
      * Shows the given face, turning over to it when animated is true.
      */
-    public void a(boolean flipped, boolean animated) {
+    public void setFlipped(boolean flipped, boolean animated) {
         if (flipped == this.flipped) {
             return;
         }
@@ -123,23 +124,23 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
 
     @Override
     public void onClick(View v) {
-        a(!flipped, true);
+        setFlipped(!flipped, true);
         if (listener != null) {
-            listener.a(flipped);
+            listener.onClick(flipped);
         }
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
         if (listener != null) {
-            listener.a();
+            listener.onFlipStart();
         }
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         if (listener != null) {
-            listener.b();
+            listener.onFlipEnd();
         }
     }
 

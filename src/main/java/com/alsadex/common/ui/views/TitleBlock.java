@@ -199,6 +199,6 @@ public class TitleBlock extends LinearLayout
 
 	public void setStarChecked(boolean checked)
 	{
-		starView.a(checked, false);
+		starView.setFlipped(checked, false);
 	}
 }

@@ -334,7 +334,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                     layoutParams.weight = 1.0f;
                     imageView.setLayoutParams(layoutParams);
                     imageView.setTag(poi);
-                    imageView.a(((MapViewerHost) getActivity()).isPOIEnabled(poi.getId()), this.poiEnabledFlag);
+                    imageView.setFlipped(((MapViewerHost) getActivity()).isPOIEnabled(poi.getId()), this.poiEnabledFlag);
                     this.mapView.setPoiHighlighted(poi, ((MapViewerHost) getActivity()).isPOIEnabled(poi.getId()));
                     imageView.setOnFlipListener(new PoiFlipListener(poi));
                     imageView.setDuration(500);
@@ -1773,17 +1773,17 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         }
 
         @Override
-        public void a(boolean flipped) {
+        public void onClick(boolean flipped) {
             MapViewerFragment.this.mapView.setPoiHighlighted(this.poi, flipped);
             ((MapViewerHost) MapViewerFragment.this.getActivity()).onPOIStatusChanged(this.poi.getId(), flipped);
         }
 
         @Override
-        public void a() {
+        public void onFlipStart() {
         }
 
         @Override
-        public void b() {
+        public void onFlipEnd() {
         }
     }
 

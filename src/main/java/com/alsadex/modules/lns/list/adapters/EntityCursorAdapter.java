@@ -60,7 +60,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
         @Override
         public void onClick(final View v) {
 
-            boolean isFavorite = !((FlipImageView) v).a();
+            boolean isFavorite = !((FlipImageView) v).isFlipped();
 
             new LnsEditor(Application.getInstance().getCurrentEventId()).setFavoriteById(entityId, isFavorite);
 
@@ -158,7 +158,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
 
         if (listener != null) {
             boolean isFavorite = LnsCursorReader.isEnabled(cursor);
-            holder.starView.a(isFavorite, false);
+            holder.starView.setFlipped(isFavorite, false);
             holder.starView.setOnClickListener(new FavoriteClickListener(entityId));
         }
 
