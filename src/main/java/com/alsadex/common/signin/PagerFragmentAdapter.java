@@ -104,7 +104,7 @@ public abstract class PagerFragmentAdapter extends PagerAdapter {
         if (pager != null) {
 	        if (pager instanceof JazzyViewPager) {
 				JazzyViewPager jazzyViewPager = (JazzyViewPager) pager;
-				jazzyViewPager.a(fragment, position);
+				jazzyViewPager.setObjectForPosition(fragment, position);
 	        }
         }
 

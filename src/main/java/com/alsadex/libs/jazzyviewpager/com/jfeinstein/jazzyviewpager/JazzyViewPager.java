@@ -10,8 +10,8 @@ import java.util.HashMap;
 
 /**
  * ViewPager that animates its pages while they scroll. The adapter tells it which object stands
- * at each position (a()), so that the pages on either side of a scroll can be found and
- * transformed.
+ * at each position (setObjectForPosition()), so that the pages on either side of a scroll can be
+ * found and transformed.
  */
 public class JazzyViewPager extends ViewPager {
 
@@ -42,7 +42,7 @@ public class JazzyViewPager extends ViewPager {
     /**
      * Records the object that the adapter made for a position.
      */
-    public void a(Object object, int position) {
+    public void setObjectForPosition(Object object, int position) {
         objects.put(position, object);
     }
 
