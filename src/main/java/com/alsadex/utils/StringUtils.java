@@ -40,7 +40,7 @@ public class StringUtils {
 	/**
 	 * The delimiter is a regex, so "." or "|" must be escaped.
 	 */
-	public static String[] split2(String string, String delimiter){
+	public static String[] split(String string, String delimiter){
 		if (string == null){
 			return null;
 		}

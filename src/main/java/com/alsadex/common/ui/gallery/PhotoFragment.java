@@ -228,7 +228,7 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
                     EventBus.getDefault().post(new UriEvent(uri));
                 } else {
                     // The path may carry the picture name after a \u001d separator
-                    String imgUrl = StringUtils.split2(path, String.valueOf('\u001d'))[0];
+                    String imgUrl = StringUtils.split(path, String.valueOf('\u001d'))[0];
                     ImageLoader.getPicasso(getContext())
                             .load(imgUrl)
                             .into(saveTarget = new Target()

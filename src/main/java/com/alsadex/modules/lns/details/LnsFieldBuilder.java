@@ -133,7 +133,7 @@ public class LnsFieldBuilder
 		// With a single id, that id is copied as-is. With several ids, the matching entities are
 		// loaded in the default sort of the first id's structure. If none match, one copy is added
 		// holding the id count. For example, 3 ids give "3".
-		final String[] ids = StringUtils.split2(field.getDupValue(), categoriesDelimiter);
+		final String[] ids = StringUtils.split(field.getDupValue(), categoriesDelimiter);
 		if (CollectionUtils.isEmpty(ids)) {
 			return;
 
@@ -191,7 +191,7 @@ public class LnsFieldBuilder
 	private void addSubStructureFields(List<LnsField> outList, LnsField field)
 	{
 		final String categoriesDelimiter = String.valueOf((char) (29));
-		final String[] ids = StringUtils.split2(field.getStringArrayValue(), categoriesDelimiter);
+		final String[] ids = StringUtils.split(field.getStringArrayValue(), categoriesDelimiter);
 		ArrayList<LnsEntity> entities = new ArrayList<LnsEntity>();
 		// Date sorting is used only if every loaded sub-entity has a start date. Otherwise the
 		// whole list falls back to sorting by name.

@@ -417,7 +417,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
                         // Builds {"sa" : ["k1","k2"]}. The trailing comma after the last quoted
                         // key is removed before the closing bracket is added.
                         if (selection.contains(String.valueOf('\u001D'))) {
-                            String[] arr = StringUtils.split2(selection, String.valueOf('\u001D'));
+                            String[] arr = StringUtils.split(selection, String.valueOf('\u001D'));
                             if (!CollectionUtils.isEmpty(arr)) {
                                 sb1.append("{\n");
                                 sb1.append("  \"sa\" : [\n");

@@ -55,7 +55,7 @@ public class ListCursorLoader extends AsyncTaskLoader<Cursor> {
 		this.sort = sort;
         this.category = category;
         // Tags are separated by ";"; an empty or null string means no tag filter is applied.
-        this.tagFilters = TextUtils.isEmpty(tagFiltersStr) ? null : StringUtils.split2(tagFiltersStr, ";");
+        this.tagFilters = TextUtils.isEmpty(tagFiltersStr) ? null : StringUtils.split(tagFiltersStr, ";");
         // The virtual categories "all", "highlight" and "visit", and a top-level "now", list the
         // contents of their parent, so the query uses the parent id.
         if (this.category == null) {

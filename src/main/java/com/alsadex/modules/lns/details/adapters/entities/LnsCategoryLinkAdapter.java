@@ -137,7 +137,7 @@ public class LnsCategoryLinkAdapter extends GEMainActivity implements DelegateAd
         if (TextUtils.isEmpty(category.getIdCategoryParent())) {
             title = category.getName();
         } else {
-            String idCategories[] = StringUtils.split2(category.getIdCategoryParent(), ".");
+            String idCategories[] = StringUtils.split(category.getIdCategoryParent(), ".");
             if (idCategories.length > 0) {
                 for (String idCategory: idCategories) {
                     // Each parent is looked up by id; a missing parent category is skipped.
