@@ -122,11 +122,11 @@ public abstract class DelegateAdapterDispatcher<E> extends BaseAdapter {
 
     @Override
     public final int getItemViewType(int position) {
-        String mClass = getItemViewTypeStr(position);
-        if (mClass == null)
+        String viewTypeStr = getItemViewTypeStr(position);
+        if (viewTypeStr == null)
             return Adapter.IGNORE_ITEM_VIEW_TYPE;
 
-        DelegateViewTypeWrapper delegateViewTypeWrapper = mStringDelegateAdapterMap.get(mClass);
+        DelegateViewTypeWrapper delegateViewTypeWrapper = mStringDelegateAdapterMap.get(viewTypeStr);
         if (delegateViewTypeWrapper == null)
             return Adapter.IGNORE_ITEM_VIEW_TYPE;
 
@@ -136,8 +136,8 @@ public abstract class DelegateAdapterDispatcher<E> extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        String mClass = getItemViewTypeStr(position);
-        DelegateViewTypeWrapper delegateViewTypeWrapper = mClass == null ? null : mStringDelegateAdapterMap.get(mClass);
+        String viewTypeStr = getItemViewTypeStr(position);
+        DelegateViewTypeWrapper delegateViewTypeWrapper = viewTypeStr == null ? null : mStringDelegateAdapterMap.get(viewTypeStr);
         if (delegateViewTypeWrapper == null)
             return getNullView();
 
@@ -149,7 +149,7 @@ public abstract class DelegateAdapterDispatcher<E> extends BaseAdapter {
         // already has this ViewType's layout.
         View holdedView = delegateViewTypeWrapper.viewType.buildView(mLayoutInflater, convertView, parent);
 
-        return delegateAdapter.getView(this, holdedView, parent, mLayoutInflater, getItem(position), mClass, position, mIsEditingMode);
+        return delegateAdapter.getView(this, holdedView, parent, mLayoutInflater, getItem(position), viewTypeStr, position, mIsEditingMode);
     }
 
     @Override
