@@ -32,25 +32,25 @@ public class VcardRequester extends HttpRequester {
                 addHeaders(request);
 
                 // The first param must be a UserProfile; it is not null-checked.
-                UserProfile machine = (UserProfile) params[0];
+                UserProfile profile = (UserProfile) params[0];
                 // Null fields are sent as empty strings so every key is always present.
                 List<NameValuePair> parameters = buildParameters(eventId);
-                parameters.add(new BasicNameValuePair("N", machine.getFullName() != null ? machine.getFullName() : ""));
-                parameters.add(new BasicNameValuePair("ORG", machine.getCompany() != null ? machine.getCompany() : ""));
-                parameters.add(new BasicNameValuePair("TITLE", machine.getFunction() != null ? machine.getFunction() : ""));
-                parameters.add(new BasicNameValuePair("TEL", machine.getPhone() != null ? machine.getPhone() : ""));
-                parameters.add(new BasicNameValuePair("EMAIL", machine.getEmail() != null ? machine.getEmail() : ""));
-                parameters.add(new BasicNameValuePair("ADR", machine.getAddress() != null ? machine.getAddress() : ""));
-                parameters.add(new BasicNameValuePair("URL", machine.getProfileUrl() != null ? machine.getProfileUrl() : ""));
-                parameters.add(new BasicNameValuePair("NOTE", machine.getBadge() != null ? machine.getBadge() : ""));
+                parameters.add(new BasicNameValuePair("N", profile.getFullName() != null ? profile.getFullName() : ""));
+                parameters.add(new BasicNameValuePair("ORG", profile.getCompany() != null ? profile.getCompany() : ""));
+                parameters.add(new BasicNameValuePair("TITLE", profile.getFunction() != null ? profile.getFunction() : ""));
+                parameters.add(new BasicNameValuePair("TEL", profile.getPhone() != null ? profile.getPhone() : ""));
+                parameters.add(new BasicNameValuePair("EMAIL", profile.getEmail() != null ? profile.getEmail() : ""));
+                parameters.add(new BasicNameValuePair("ADR", profile.getAddress() != null ? profile.getAddress() : ""));
+                parameters.add(new BasicNameValuePair("URL", profile.getProfileUrl() != null ? profile.getProfileUrl() : ""));
+                parameters.add(new BasicNameValuePair("NOTE", profile.getBadge() != null ? profile.getBadge() : ""));
                 // The verified flag is encoded as "1" or "0".
-                parameters.add(new BasicNameValuePair("CHECKED", machine.isVerified() ? "1" : "0"));
-                parameters.add(new BasicNameValuePair("id", machine.getUserId() != null ? machine.getUserId() : ""));
+                parameters.add(new BasicNameValuePair("CHECKED", profile.isVerified() ? "1" : "0"));
+                parameters.add(new BasicNameValuePair("id", profile.getUserId() != null ? profile.getUserId() : ""));
                 // The profile's external id is sent under the "friends" key.
-                parameters.add(new BasicNameValuePair("friends", machine.getExternalId() != null ? machine.getExternalId() : ""));
-                parameters.add(new BasicNameValuePair("gender", machine.getGender() != null ? machine.getGender() : ""));
-                parameters.add(new BasicNameValuePair("avatar", machine.getPictureUrl() != null ? machine.getPictureUrl() : ""));
-                parameters.add(new BasicNameValuePair("connection", machine.getSource() != null ? machine.getSource() : ""));
+                parameters.add(new BasicNameValuePair("friends", profile.getExternalId() != null ? profile.getExternalId() : ""));
+                parameters.add(new BasicNameValuePair("gender", profile.getGender() != null ? profile.getGender() : ""));
+                parameters.add(new BasicNameValuePair("avatar", profile.getPictureUrl() != null ? profile.getPictureUrl() : ""));
+                parameters.add(new BasicNameValuePair("connection", profile.getSource() != null ? profile.getSource() : ""));
 
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters, "UTF-8");
                 request.setEntity(entity);
