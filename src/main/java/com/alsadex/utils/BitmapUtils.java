@@ -89,14 +89,14 @@ public class BitmapUtils {
 
 	public static Bitmap createBitmapFromCsv(String colors, boolean vertical) {
 		final String[] values = colors.split(",");
-		final int[] tmp = new int[values.length];
+		final int[] colorValues = new int[values.length];
 		int i = 0;
 		for (String s : values) {
 			// Each entry must be a decimal integer colour; any other text throws
 			// NumberFormatException.
-			tmp[i++] = Integer.parseInt(s);
+			colorValues[i++] = Integer.parseInt(s);
 		}
-		return BitmapUtils.createColorStrip(tmp, vertical);
+		return BitmapUtils.createColorStrip(colorValues, vertical);
 	}
 
 	public static Bitmap createColorStrip(int[] colors, boolean vertical) {
