@@ -254,7 +254,7 @@ public class Tracker {
 		}
 	}
 
-	private void removeOldest(int id) {
+	private void deleteStoredHit(int id) {
 		store.deleteHit(id);
 	}
 
@@ -264,7 +264,7 @@ public class Tracker {
 		// row is deleted once the send succeeds. The non-short-circuit & is harmless here because
 		// both sides are booleans.
 		if (hit.getType() != Hit.TYPE_DEFAULT & success) {
-			removeOldest(hit.getType());
+			deleteStoredHit(hit.getType());
 		}
 		return success;
 	}
@@ -352,7 +352,7 @@ public class Tracker {
 		return store.count();
 	}
 
-	public void trimPending(int type) {
-		store.removeOldest(type);
+	public void trimPending(int maxRows) {
+		store.removeOldest(maxRows);
 	}
 }

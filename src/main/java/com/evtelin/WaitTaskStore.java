@@ -62,10 +62,10 @@ public class WaitTaskStore extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Deletes up to type rows, oldest first; type 0 or less still deletes the first row because
-	 * the do-while body runs once. An empty table returns true.
+	 * Deletes up to maxRows rows, oldest first; maxRows 0 or less still deletes the first row
+	 * because the do-while body runs once. An empty table returns true.
 	 */
-	public boolean removeOldest(int type) {
+	public boolean removeOldest(int maxRows) {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cur = null;
 		boolean success;
@@ -75,15 +75,15 @@ public class WaitTaskStore extends SQLiteOpenHelper {
 			if (cur != null) {
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
-					// index counts rows from 1, so type 3 deletes the three oldest rows and then
+					// index counts rows from 1, so maxRows 3 deletes the three oldest rows and then
 					// the loop stops.
 					int index = 1;
 					do {
-						if (index <= type) {
+						if (index <= maxRows) {
 							deleteHit(cur.getInt(0));
 						}
 						index++;
-					} while (cur.moveToNext() && index <= type);
+					} while (cur.moveToNext() && index <= maxRows);
 				}
 				cur.close();
 			}
