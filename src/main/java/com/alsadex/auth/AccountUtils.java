@@ -52,7 +52,7 @@ public class AccountUtils {
     }
 
     public static void getOrCreateAccount(Activity activity, AuthOptions authOptions, AccountCallback callback) {
-        getOrCreateAccount(activity, (Context) activity, authOptions, callback);
+        getOrCreateAccount(activity, activity, authOptions, callback);
     }
 
     /**

@@ -547,7 +547,7 @@ public class ScanResultHandler
                     else
                     {
                         // Looks up the match that isDuplicateLead recorded, by its id.
-                        LeadsEncounter leadsEncounter = (LeadsEncounter)leadsEncounterDao.queryBuilder().where(LeadsEncounterDao.Properties.Id.eq(leadsEncounterId)).build().unique();
+                        LeadsEncounter leadsEncounter = leadsEncounterDao.queryBuilder().where(LeadsEncounterDao.Properties.Id.eq(leadsEncounterId)).build().unique();
 
                         if (leadsEncounter != null) {
 
@@ -630,7 +630,7 @@ public class ScanResultHandler
                     else {
                         // A duplicate is found again by badge. unique() expects at most one row
                         // with that badge.
-                        LeadsEncounter leadsEncounter = (LeadsEncounter)leadsEncounterDao.queryBuilder().where(LeadsEncounterDao.Properties.Badge.eq(leadEncounter.getBadge())).build().unique();
+                        LeadsEncounter leadsEncounter = leadsEncounterDao.queryBuilder().where(LeadsEncounterDao.Properties.Badge.eq(leadEncounter.getBadge())).build().unique();
 
                         if(leadsEncounter!=null) {
 
@@ -709,7 +709,7 @@ public class ScanResultHandler
                     }
 
                     else {
-                        LeadsEncounter leadsEncounter = (LeadsEncounter)leadsEncounterDao.queryBuilder().where(LeadsEncounterDao.Properties.Badge.eq(leadEncounter.getBadge())).build().unique();
+                        LeadsEncounter leadsEncounter = leadsEncounterDao.queryBuilder().where(LeadsEncounterDao.Properties.Badge.eq(leadEncounter.getBadge())).build().unique();
 
                         if(leadsEncounter!=null) {
 

@@ -63,7 +63,7 @@ public class BadgeModule extends ModuleSource {
 	}
 	
 	public Badge getBadge() {
-		return (Badge)Application.getInstance().getCurrentSession().getBadgeDao().queryBuilder().where(BadgeDao.Properties.Evt_id.eq(Application.getInstance().getCurrentEventId())).unique();
+		return Application.getInstance().getCurrentSession().getBadgeDao().queryBuilder().where(BadgeDao.Properties.Evt_id.eq(Application.getInstance().getCurrentEventId())).unique();
 	}
 
     /**

@@ -61,9 +61,9 @@ public class InfoDetailsModule extends ModuleSource {
 		InfoEventDao infoEventDao = session.getInfoEventDao();
 		PartnerDao partnerDao = session.getPartnerDao();
 
-		infoEvent = (InfoEvent)infoEventDao.load(Application.getInstance().getCurrentEventId());
-		info = (Info)infoDao.queryBuilder().where(InfoDao.Properties.Evt_id.eq(Application.getInstance().getCurrentEventId())).unique();
-		partners = (LazyList<Partner>) partnerDao.queryBuilder().where(PartnerDao.Properties.Evt_id.eq(Application.getInstance().getCurrentEventId())).orderAsc(PartnerDao.Properties.Name).listLazyUncached();
+		infoEvent = infoEventDao.load(Application.getInstance().getCurrentEventId());
+		info = infoDao.queryBuilder().where(InfoDao.Properties.Evt_id.eq(Application.getInstance().getCurrentEventId())).unique();
+		partners = partnerDao.queryBuilder().where(PartnerDao.Properties.Evt_id.eq(Application.getInstance().getCurrentEventId())).orderAsc(PartnerDao.Properties.Name).listLazyUncached();
 	}
 	
 	public boolean hasDescription(){

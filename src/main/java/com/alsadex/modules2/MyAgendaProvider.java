@@ -72,7 +72,7 @@ public class MyAgendaProvider extends ModuleSource
 	 * and the next line then throws.
 	 */
 	public String getDriver2() {
-		MyAgenda myAgenda = (MyAgenda) Application.getInstance().getCurrentSession()
+		MyAgenda myAgenda = Application.getInstance().getCurrentSession()
 				.getMyAgendaDao().queryBuilder().unique();
 
 		return myAgenda.getDriver();
@@ -123,7 +123,7 @@ public class MyAgendaProvider extends ModuleSource
 	}
 
 	public String getHelp2() {
-		MyAgenda myAgenda = (MyAgenda) Application.getInstance().getCurrentSession()
+		MyAgenda myAgenda = Application.getInstance().getCurrentSession()
 				.getMyAgendaDao().queryBuilder().unique();
 		return myAgenda.getHelp();
 	}

@@ -86,7 +86,7 @@ public class NetworkingModule extends ModuleSource  {
     public Encounter getMyCard(){
     	// unique() expects at most one encounter flagged as the user's own card; the query is not
     	// filtered by event, so one card is shared across events.
-    	return (Encounter)Application.getInstance().getCurrentSession().getEncounterDao()
+    	return Application.getInstance().getCurrentSession().getEncounterDao()
     			.queryBuilder()
     			.where(EncounterDao.Properties.MyCarte.eq(true))
     			.unique();

@@ -16,7 +16,6 @@ import com.alsadex.models.AuthLogin;
 import com.alsadex.models.AuthLoginConnectors;
 import com.alsadex.models.AuthMyVisit;
 import com.alsadex.models.AuthProfileMenu;
-import com.alsadex.models.AuthSocialComplete;
 import com.alsadex.models.BadgeStructure;
 import com.alsadex.models.LnsEntity;
 import com.alsadex.models.LnsStructure;
@@ -90,7 +89,7 @@ public class ProfileModule extends ModuleSource
 	public boolean isActivated() {
         boolean result = false;
         try{
-            result = ((AuthGeneral)(Application.getInstance().getSession(eventId).getAuthGeneralDao().queryBuilder().unique()) ).getActivated();
+            result = Application.getInstance().getSession(eventId).getAuthGeneralDao().queryBuilder().unique().getActivated();
             result = BooleanUtils.nullToFalse(result);
         }catch (Exception e){}
         return result;
@@ -473,7 +472,7 @@ public class ProfileModule extends ModuleSource
         DaoSession session = Application.getInstance().getSession(eventId);
         boolean result = false;
         try {
-            result = ((AuthSocialComplete) session.getAuthSocialCompleteDao().queryBuilder().unique()).getIsActivated();
+            result = session.getAuthSocialCompleteDao().queryBuilder().unique().getIsActivated();
             result = BooleanUtils.nullToFalse(result);
         } catch (Exception e) {
         }

@@ -54,7 +54,7 @@ public class VisitProvider extends ModuleSource
 	 */
 	protected VisitProvider()
 	{
-		visit = (Visit) Application.getInstance().getCurrentSession().getVisitDao()
+		visit = Application.getInstance().getCurrentSession().getVisitDao()
 				.queryBuilder().unique();
 	}
 
@@ -123,7 +123,7 @@ public class VisitProvider extends ModuleSource
 	}
 
 	public Visit getVisit(long eventId) {
-		return (Visit) Application.getInstance().getSession(eventId).getVisitDao().queryBuilder()
+		return Application.getInstance().getSession(eventId).getVisitDao().queryBuilder()
 				.unique();
 	}
 

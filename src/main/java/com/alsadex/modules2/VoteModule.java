@@ -41,7 +41,7 @@ public class VoteModule extends ModuleSource {
 	}
 	
 	protected VoteModule() {
-		topButton = (HomeTopButton) Application.getInstance().getCurrentSession().getHomeTopButtonDao().queryBuilder().where(HomeTopButtonDao.Properties.Evt_id.eq(eventId), HomeTopButtonDao.Properties.Module.eq(getModuleType())).unique();
+		topButton = Application.getInstance().getCurrentSession().getHomeTopButtonDao().queryBuilder().where(HomeTopButtonDao.Properties.Evt_id.eq(eventId), HomeTopButtonDao.Properties.Module.eq(getModuleType())).unique();
 	}
 	
 	public static String getModuleName(){
