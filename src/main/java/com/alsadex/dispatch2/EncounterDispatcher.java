@@ -51,7 +51,7 @@ public class EncounterDispatcher extends BaseDispatcher {
 		boolean handled = false;
 		if (target == null) {
 			// A null target opens the module default when the dispatcher is enabled.
-			handled = dispatchTarget((Long) null);
+			handled = dispatchTarget(null);
 			
 		} else if (target instanceof Long) {
 			handled = dispatchTarget((Long) target);

@@ -37,7 +37,7 @@ public class ModuleDispatcher extends BaseDispatcher {
 	@Override
 	public boolean dispatch(Object target) {
 		if (target == null) {
-			return dispatchTarget((String) null);
+			return dispatchTarget(null);
 		}
 		return dispatchTarget(target.toString());
 	}

@@ -98,7 +98,7 @@ public class PlanDispatcher extends BaseDispatcher<String>
         // A null target is passed on unchanged; any other object is reduced to its toString() form
         // before matching.
         if (object == null)
-            return dispatchTarget((String) null);
+            return dispatchTarget(null);
         else
             return dispatchTarget(object.toString());
     }

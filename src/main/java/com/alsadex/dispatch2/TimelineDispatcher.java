@@ -45,7 +45,7 @@ public class TimelineDispatcher extends BaseDispatcher<String>
     public boolean dispatch(Object object)
     {
         if(object == null)
-            return dispatchTarget((String) null);
+            return dispatchTarget(null);
         else
             return dispatchTarget(object.toString());
     }
