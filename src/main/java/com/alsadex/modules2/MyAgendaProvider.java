@@ -71,7 +71,7 @@ public class MyAgendaProvider extends ModuleSource
 	 * Assumes exactly one MyAgenda row exists; unique() on an empty table leaves myAgenda null,
 	 * and the next line then throws.
 	 */
-	public String getDriver2() {
+	public String getDriver() {
 		MyAgenda myAgenda = Application.getInstance().getCurrentSession()
 				.getMyAgendaDao().queryBuilder().unique();
 
@@ -89,7 +89,7 @@ public class MyAgendaProvider extends ModuleSource
 		try
 		{
 			importedEvents =
-					requester.execute(Application.getInstance().getCurrentEventId(), getDriver2(), forms);
+					requester.execute(Application.getInstance().getCurrentEventId(), getDriver(), forms);
 		}
 		catch (NetworkException e)
 		{
@@ -122,7 +122,7 @@ public class MyAgendaProvider extends ModuleSource
 		return hasGroups();
 	}
 
-	public String getHelp2() {
+	public String getHelp() {
 		MyAgenda myAgenda = Application.getInstance().getCurrentSession()
 				.getMyAgendaDao().queryBuilder().unique();
 		return myAgenda.getHelp();

@@ -73,7 +73,7 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
         MyAgendaProvider provider = MyAgendaProvider.getInstance();
 
         // A null or empty help text hides the description instead of leaving a blank gap.
-        String description = provider.getHelp2();
+        String description = provider.getHelp();
         if (description == null || description.length() == 0) {
             descriptionView.setVisibility(View.GONE);
         } else {
