@@ -112,7 +112,7 @@ public class AccountUtils {
     /**
      * Pass a rejected token here so that the next getAuthToken fetches a fresh one.
      */
-    public static void invalidateAuthToken2(Context context, String authToken) {
+    public static void invalidateAuthToken(Context context, String authToken) {
         AccountManager accountManager = AccountManager.get(context);
         accountManager.invalidateAuthToken(GEAuthentActivity.ACCOUNT_TYPE, authToken);
     }

@@ -86,7 +86,7 @@ public class LeadsManager extends ModuleSource {
         return getDaoSession().getLeadsModuleDao().load(id);
     }
 
-    public LeadsSettings getLeadsSettings2() {
+    public LeadsSettings getLeadsSettings() {
         LeadsSettingsDao dao = getDaoSession().getLeadsSettingsDao();
         // Takes the last row of loadAll, or null when the table is empty.
         List<LeadsSettings> all = dao.loadAll();
@@ -104,7 +104,7 @@ public class LeadsManager extends ModuleSource {
         return getDaoSession().getLeadsSettingsScanDao().load(getModule().getLeadsSettings().getLeadsSettingsScan().getId());
     }
 
-    public LeadsSettingsLeads getLeadsSettingsLeads2() {
+    public LeadsSettingsLeads getLeadsSettingsLeads() {
         return getDaoSession().getLeadsSettingsLeadsDao().load(getModule().getLeadsSettings().getLeadsSettingsLeads().getId());
     }
 
@@ -136,7 +136,7 @@ public class LeadsManager extends ModuleSource {
 
     public LeadsQRCode getLatestQrCode() {
         LeadsQRCodeDao dao = getDaoSession().getLeadsQRCodeDao();
-        // Same last-row rule as getLeadsSettings2: an empty table gives null.
+        // Same last-row rule as getLeadsSettings: an empty table gives null.
         List<LeadsQRCode> all = dao.loadAll();
         LeadsQRCode object = all.isEmpty() ? null : all.get(all.size() - 1);
         return object;

@@ -130,7 +130,7 @@ public class MapHdmManager extends EventLanguage {
         return (getModule() != null && getModule().getZoom() != null) ? Float.valueOf((float) 1.0 + (getModule().getZoom().intValue() / (float) 100.0)) : null;
     }
 
-    public Integer getFloor2() {
+    public Integer getFloor() {
         return (getModule() == null) ? null : getModule().getFloor();
     }
 

@@ -280,7 +280,7 @@ public class ProfileModule extends ModuleSource
         return result;
 	}
 
-	public String getForgotPwdUrl2() {
+	public String getForgotPwdUrl() {
         String forgotPwdUrl = null;
         try {
             forgotPwdUrl = Application.getInstance().getSession(eventId).getAuthLoginDao().queryBuilder().unique().getForgotPwdUrl();

@@ -383,7 +383,7 @@ public class SignInUpService extends IntentService {
 			// Throws NullPointerException if there is no pending email; the catch-all then reports
 			// it as an unknown error.
 			if (GEAuthentDialog.getPendingEmail().equals("leads")) {
-				LeadsSettings setting = LeadsManager.getInstance().getLeadsSettings2();
+				LeadsSettings setting = LeadsManager.getInstance().getLeadsSettings();
 				// Licence mode applies only when settings exist and their mode is exactly
 				// "licence"; missing settings mean non-licence mode.
 				boolean isLicenceMode2 = ((setting != null) && ("licence".equals(setting.getMode())));

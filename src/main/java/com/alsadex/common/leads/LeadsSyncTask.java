@@ -167,7 +167,7 @@ public class LeadsSyncTask extends BackgroundTask {
             Gson gson = new Gson();
             SyncLeadsList resendleadslist = gson.fromJson(pref, SyncLeadsList.class);
             boolean isUuid = false;
-            LeadsSettings settings = LeadsManager.getInstance().getLeadsSettings2();
+            LeadsSettings settings = LeadsManager.getInstance().getLeadsSettings();
             // In "licence" mode the requester is created with the uuid flag; any other mode, or no
             // settings, uses the non-uuid requester.
             if (settings != null && "licence".equals(settings.getMode())) {
@@ -558,7 +558,7 @@ public class LeadsSyncTask extends BackgroundTask {
     public static void sendListInBackground(final long eventId, final SyncLeadsList list) {
         if (list.getSyncLeadsList().size() > 0 || list.getSyncLeadsQualifiersList().size() > 0) {
             boolean isUuid = false;
-            LeadsSettings settings = LeadsManager.getInstance().getLeadsSettings2();
+            LeadsSettings settings = LeadsManager.getInstance().getLeadsSettings();
             if (settings != null && "licence".equals(settings.getMode())) {
                 isUuid = true;
             }

@@ -99,7 +99,7 @@ public class LeadsAskForLoginFragment extends LeadsBasicFragment implements View
         // A null showSplash setting counts as false, so the splash stays off unless the settings
         // enable it.
         Application.getInstance().setShowSplash(
-                Application.getInstance().getCurrentEventId(), BooleanUtils.nullToFalse(((LeadsManager) getModel()).getLeadsSettings2().getShowSplash()));
+                Application.getInstance().getCurrentEventId(), BooleanUtils.nullToFalse(((LeadsManager) getModel()).getLeadsSettings().getShowSplash()));
         GEMainActivity activity = (GEMainActivity) getActivity();
         // The fragment is removed before the leads fragment is added, so this screen does not stay
         // underneath it.

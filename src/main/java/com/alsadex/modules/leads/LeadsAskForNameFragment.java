@@ -132,7 +132,7 @@ public class LeadsAskForNameFragment extends LeadsBasicFragment implements TextW
                 // Uses the LeadsManager singleton here, unlike the login screen, which reads the
                 // fragment's own model.
                 Application.getInstance().setShowSplash(
-                        Application.getInstance().getCurrentEventId(), BooleanUtils.nullToFalse(LeadsManager.getInstance().getLeadsSettings2().getShowSplash()));
+                        Application.getInstance().getCurrentEventId(), BooleanUtils.nullToFalse(LeadsManager.getInstance().getLeadsSettings().getShowSplash()));
                 activity.removeLastFragment();
                 activity.addFragment(LeadsFragmentFactory.createFragment(activity, LeadsFragmentFactory.getDefaultModule()), "leads");
             }

@@ -38,7 +38,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
         // Read once and cached for the life of the fragment, so later changes to the settings are
         // not picked up.
         if (settings == null) {
-            settings = ((LeadsManager) getModel()).getLeadsSettings2();
+            settings = ((LeadsManager) getModel()).getLeadsSettings();
         }
 
         return settings;

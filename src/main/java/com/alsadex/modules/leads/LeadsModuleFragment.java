@@ -162,8 +162,8 @@ public class LeadsModuleFragment extends LeadsBasicFragment implements Refreshab
             visibleButtonCount++;
         }
 
-        if (getModel().getLeadsSettingsLeads2().getEnabled()) {
-            LeadsSettingsLeads leadsSettings = getModel().getLeadsSettingsLeads2();
+        if (getModel().getLeadsSettingsLeads().getEnabled()) {
+            LeadsSettingsLeads leadsSettings = getModel().getLeadsSettingsLeads();
 
             addHomeLayout(leadsLayout, leadsSettings.getBackground());
             leadsButton = addHomeButton(leadsLayout, leadsSettings.getName(), leadsSettings.getColor(), true, leadsClickListener);

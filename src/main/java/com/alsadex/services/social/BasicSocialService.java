@@ -63,7 +63,7 @@ public abstract class BasicSocialService extends IntentService {
                 Logger.warn(e, "ExpiredTokenException error");
                 // Invalidating the cached token before recursing makes the next getAuthToken call
                 // fetch a fresh one; the request is retried only once.
-                AccountUtils.invalidateAuthToken2(BasicSocialService.this, token);
+                AccountUtils.invalidateAuthToken(BasicSocialService.this, token);
 
                 if (!retriedExpiredToken) {
                     retriedExpiredToken = true;

@@ -350,7 +350,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     protected void onMapReady() {
         loadingView.setVisibility(View.VISIBLE);
         if (CollectionUtils.isEmpty(selectedIds)) {
-            Integer floorFromFile = getModuleManager().getFloor2();
+            Integer floorFromFile = getModuleManager().getFloor();
             if (floorFromFile != null) {
                 getMapView().setLevel(floorFromFile);
             } else {
@@ -511,9 +511,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             }
         } else {
             if (floorControl != null) {
-                floorControl.selectLevel(getModuleManager().getFloor2());
+                floorControl.selectLevel(getModuleManager().getFloor());
             } else {
-                getMapView().setLevel(getModuleManager().getFloor2());
+                getMapView().setLevel(getModuleManager().getFloor());
             }
         }
     }
@@ -1159,7 +1159,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     protected void onMapStateRestored() {
         floorControl.setMapControlListener(this);
 
-        Integer floorFromFile = getModuleManager().getFloor2();
+        Integer floorFromFile = getModuleManager().getFloor();
         if (floorFromFile != null) {
             floorControl.setFloorData(hasLevelSupport(), hasMapObjects(), getLevelCount2(), floorFromFile);
         } else {

@@ -233,7 +233,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 					@Override public void onClick(View v) {
 						String lostPasswordUrl = null;
 						if (!ProfileModule.getInstance(eventId).isForgotPwdNative()) {
-							lostPasswordUrl = ProfileModule.getInstance(eventId).getForgotPwdUrl2();
+							lostPasswordUrl = ProfileModule.getInstance(eventId).getForgotPwdUrl();
 						}
 						showLostPasswordPage(lostPasswordUrl);
 					}
