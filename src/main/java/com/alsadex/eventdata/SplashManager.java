@@ -45,8 +45,7 @@ public class SplashManager extends EventScopedSingleton {
      * @return String lastSplashId
      */
     private String getLastSplashId() {
-        String lastSplashId = Application.getInstance().getPrefs().getString(String.format("preferences_last_splash_%d", eventId), null);
-        return lastSplashId;
+        return Application.getInstance().getPrefs().getString(String.format("preferences_last_splash_%d", eventId), null);
     }
 
     /**

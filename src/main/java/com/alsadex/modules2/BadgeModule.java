@@ -142,8 +142,7 @@ public class BadgeModule extends ModuleSource {
 	
 	public String getStoredBadgeId() {		
 		SharedPreferences preferences = Application.getInstance().getPrefs();
-		String badgeId = preferences.getString(String.format("badge_id_evt%1$s", Application.getInstance().getCurrentEventId()), null);		
-		return badgeId;
+		return preferences.getString(String.format("badge_id_evt%1$s", Application.getInstance().getCurrentEventId()), null);		
 	}
 	
 	public void showSubmitDialog(final FragmentActivity activity, String windowSubject, final BadgeLoadTask.ResultCallback2<GoomeoException> callback){

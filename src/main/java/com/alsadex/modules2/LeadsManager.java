@@ -90,8 +90,7 @@ public class LeadsManager extends ModuleSource {
         LeadsSettingsDao dao = getDaoSession().getLeadsSettingsDao();
         // Takes the last row of loadAll, or null when the table is empty.
         List<LeadsSettings> all = dao.loadAll();
-        LeadsSettings object = all.isEmpty() ? null : all.get(all.size() - 1);
-        return object;
+        return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
     public DaoSession getDaoSession() {
@@ -138,8 +137,7 @@ public class LeadsManager extends ModuleSource {
         LeadsQRCodeDao dao = getDaoSession().getLeadsQRCodeDao();
         // Same last-row rule as getLeadsSettings: an empty table gives null.
         List<LeadsQRCode> all = dao.loadAll();
-        LeadsQRCode object = all.isEmpty() ? null : all.get(all.size() - 1);
-        return object;
+        return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
     public boolean isVCardQrCode() {
