@@ -114,10 +114,10 @@ public class Application extends android.app.Application implements ReactApplica
     private InfoEvent currentEvent;
     private TimeZone timeZone;
     private Deque<Long> eventStack;
-    private BeaconService syncClient;
+    private BeaconService beaconService;
     private ReentrantLock requesterLock = new ReentrantLock();
     private LongSparseArray<V4EventRequester> requesters;
-    private ActivityLaunchTracker basicModule;
+    private ActivityLaunchTracker activityLaunchTracker;
     private boolean updatePending;
     private String databasePath;
     private static LocationManager locationManager;
@@ -157,7 +157,7 @@ public class Application extends android.app.Application implements ReactApplica
         mooBoxActivated = null;
         updatePending = false;
         eventStack = new ArrayDeque<>();
-        basicModule = new ActivityLaunchTracker();
+        activityLaunchTracker = new ActivityLaunchTracker();
         // Seeds the stack so that a current event id exists before any event has been switched to.
         eventStack.push(6070L);
 
@@ -176,7 +176,7 @@ public class Application extends android.app.Application implements ReactApplica
         } catch (Exception e) {
             Logger.reportException(e, "Unable to set DefaultUncaughtExceptionHandler");
         }
-        syncClient = BeaconServiceFactory.create(this);
+        beaconService = BeaconServiceFactory.create(this);
     }
 
     private void openDatabase(final long eventId) {
@@ -246,17 +246,17 @@ public class Application extends android.app.Application implements ReactApplica
         if (eventStack.size() == 1) {
             ret = eventStack.peekFirst();
         } else {
-            // Reverses the stack into push order: after pushes 6070, 5 and 9, temp is [6070, 5,
-            // 9].
-            List<Long> temp = new ArrayList<>();
+            // Reverses the stack into push order: after pushes 6070, 5 and 9, pushOrder is
+            // [6070, 5, 9].
+            List<Long> pushOrder = new ArrayList<>();
             for (Long id : eventStack) {
-                temp.add(0, id);
+                pushOrder.add(0, id);
             }
             // Starts at 1 because the first-pushed id has nothing before it; asking for 9 in the
             // example returns 5.
-            for (int i = 1; i < temp.size(); i++) {
-                if (currentEventId == temp.get(i)) {
-                    ret = temp.get(i - 1);
+            for (int i = 1; i < pushOrder.size(); i++) {
+                if (currentEventId == pushOrder.get(i)) {
+                    ret = pushOrder.get(i - 1);
                     return ret;
                 }
             }
@@ -745,8 +745,8 @@ public class Application extends android.app.Application implements ReactApplica
         return getPrefs().getFloat("key_preferences_scale", 1.0f);
     }
 
-    public BeaconService getSyncClient() {
-        return syncClient;
+    public BeaconService getBeaconService() {
+        return beaconService;
     }
 
     public static Bundle getGlobalBundle() {
@@ -895,8 +895,8 @@ public class Application extends android.app.Application implements ReactApplica
         EventBus.getDefault().post(new EventIdHolder(eventId));
     }
 
-    public ActivityLaunchTracker getBasicModule() {
-        return basicModule;
+    public ActivityLaunchTracker getActivityLaunchTracker() {
+        return activityLaunchTracker;
     }
 
     public void setLastMyVisitTimestamp(long eventId, long timestamp) {
@@ -939,8 +939,8 @@ public class Application extends android.app.Application implements ReactApplica
      */
     public void onEventMainThread(UpdateDetail o) {
         if (o.isActive()) {
-            if (syncClient != null) {
-                syncClient.onRefresh(o.getId());
+            if (beaconService != null) {
+                beaconService.onRefresh(o.getId());
             }
             UploadTaskManager.getInstance().addTaskFirst(new SendMyVisitTask(o.getId()));
             UploadTaskService.start(this);

@@ -39,7 +39,7 @@ public class AltBeaconServiceTest {
     public void aRangedBeaconFiresItsTriggerOnce() throws Exception {
         Activity home = host.start(new Intent());
         Application app = Application.getInstance();
-        assertTrue(app.getSyncClient() instanceof AltBeaconService);
+        assertTrue(app.getBeaconService() instanceof AltBeaconService);
 
         RangeNotifier notifier = BeaconManager.getInstanceForApplication(app).getRangingNotifier();
         Beacon booth = new Beacon.Builder().setId1("e2c56db5-dffb-48d2-b050-d0f5a71096e0")

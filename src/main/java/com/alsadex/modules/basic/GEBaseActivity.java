@@ -217,7 +217,7 @@ public class GEBaseActivity extends GEDesignActivity implements AccountUtils.Acc
     }
 
     protected void decrementActivatedFragmentManager() {
-        Application.getInstance().getBasicModule().scheduleUploadCheck(getEventID());
+        Application.getInstance().getActivityLaunchTracker().scheduleUploadCheck(getEventID());
     }
 
     protected void incrementActivatedFragmentManager() {
@@ -225,7 +225,7 @@ public class GEBaseActivity extends GEDesignActivity implements AccountUtils.Acc
         // data only if it is a SplashActivity with neither the NFC flag nor intent data.
         boolean isSplashNoData = (this instanceof SplashActivity) & !getIntent().getBooleanExtra("key_nfc", false)
                 & (getIntent().getData() == null);
-        Application.getInstance().getBasicModule().onActivityStarted(getEventID(), getIntent().getBooleanExtra("key_nfc", false),
+        Application.getInstance().getActivityLaunchTracker().onActivityStarted(getEventID(), getIntent().getBooleanExtra("key_nfc", false),
                 isSplashNoData);
     }
 

@@ -847,7 +847,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                         each.setLastTriggerTimestamp(0L);
                         each.update();
                     }
-                    Application.getInstance().getSyncClient().onRefresh(getEventID());
+                    Application.getInstance().getBeaconService().onRefresh(getEventID());
                     Toast.makeText(this, "Reset done", Toast.LENGTH_SHORT).show();
                 } else {
                     addFragmentToFirstLevel(SearchFragment.newInstance(intent.getExtras()), "search");
