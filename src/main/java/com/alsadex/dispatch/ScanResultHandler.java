@@ -747,16 +747,16 @@ public class ScanResultHandler
         return false;
     }
 
-    public void setLastEncounterId(String s) {
-        this.lastEncounterId = s;
+    public void setLastEncounterId(String encounterId) {
+        this.lastEncounterId = encounterId;
     }
 
     public static String getLastEncounterId() {
         return lastEncounterId;
     }
 
-    public void setLastBadge(String s) {
-        this.lastBadge = s;
+    public void setLastBadge(String badge) {
+        this.lastBadge = badge;
     }
 
     public static String getLastBadge() {

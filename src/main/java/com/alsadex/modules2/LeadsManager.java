@@ -170,11 +170,11 @@ public class LeadsManager extends ModuleSource {
         refreshEncounters();
     }
 
-    public void setEncounterDeleted(String id, boolean b) {
+    public void setEncounterDeleted(String id, boolean deleted) {
         LeadsEncounterDao dao = getDaoSession().getLeadsEncounterDao();
         // A missing id gives null here and the next line throws.
         LeadsEncounter e = getEncounterById(id);
-        e.setIsDeleted(b);
+        e.setIsDeleted(deleted);
         dao.update(e);
         refreshEncounters();
     }

@@ -97,10 +97,10 @@ public class VisitProvider extends ModuleSource
 		instance = null;
 	}
 
-	public void setShouldAskDownload(boolean b)
+	public void setShouldAskDownload(boolean shouldAsk)
 	{
 		Application.getInstance().getPrefs().edit()
-				.putBoolean(String.format("key_should_ask_download_%d", Application.getInstance().getCurrentEventId()), b)
+				.putBoolean(String.format("key_should_ask_download_%d", Application.getInstance().getCurrentEventId()), shouldAsk)
 				.apply();
 	}
 
