@@ -25,7 +25,7 @@ public class EventInfoLoader extends AsyncTaskLoader<UnreadCountEvent> {
      */
     @Override
     public UnreadCountEvent loadInBackground() {
-        return loadEventInfo();
+        return loadUnreadCounts();
     }
 
     /**
@@ -33,7 +33,7 @@ public class EventInfoLoader extends AsyncTaskLoader<UnreadCountEvent> {
      *
      * @return
      */
-    public UnreadCountEvent loadEventInfo() {
+    public UnreadCountEvent loadUnreadCounts() {
         // A new module is built for each load, scoped to this loader's event id.
         PushNotificationModule pushNotificationModule = new PushNotificationModule(eventId);
         // The two counts come from separate calls, so they are read one after the other, not as a
