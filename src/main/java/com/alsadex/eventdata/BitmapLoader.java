@@ -331,7 +331,7 @@ public class BitmapLoader extends EventScopedSingleton {
 		int id = getResourceId(url, type);
 		
 		if (id <= 0) {
-			String tmp = FileUtils.removeFileExtension(url);
+			String urlWithoutExtension = FileUtils.removeFileExtension(url);
 			String ext = FileUtils.getFileExtension(url);
 			
 			if (type == ImageType.Splash && orientation == Orientation.Portrait) {
@@ -346,8 +346,8 @@ public class BitmapLoader extends EventScopedSingleton {
 				String suf = ResourceSuffix.getScreenSuffix(rat);
 				// When no suffix exists for the ratio, nothing is downloaded.
 				if (suf != null) {
-					tmp += suf;
-					downloadFile(tmp + ext);
+					urlWithoutExtension += suf;
+					downloadFile(urlWithoutExtension + ext);
 				}
 			} else
 			if (type == ImageType.Splash && orientation == Orientation.Landscape) {
@@ -359,8 +359,8 @@ public class BitmapLoader extends EventScopedSingleton {
 				}
 				String suf = ResourceSuffix.getScreenSuffix(rat);
 				if (suf != null) {
-					tmp += suf;
-					downloadFile(tmp + ext);
+					urlWithoutExtension += suf;
+					downloadFile(urlWithoutExtension + ext);
 				}
 			} else {
 				// Non-splash images are only removed from the cache; they are fetched again on
