@@ -248,7 +248,7 @@ public class ScanResultHandler
     private boolean handleWebUri(Uri aUri)
     {
 
-        boolean mHandled = false;
+        boolean handled = false;
         if (aUri != null)
         {
             try
@@ -317,12 +317,12 @@ public class ScanResultHandler
                 // Encoded encounter
                 if (!TextUtils.isEmpty(vCodeEve) && !aUri.toString().contains("youtube.com"))
                 {
-                    mHandled = handleEncodedEncounter(vCodeEve);
+                    handled = handleEncodedEncounter(vCodeEve);
                 }
 
                 // Module dispatch runs only if the encounter path did not handle the link. It
                 // needs event, module and data; action may be null.
-                if ((!mHandled) && (eventStr != null) && (module != null) && (data != null))
+                if ((!handled) && (eventStr != null) && (module != null) && (data != null))
                 {
                     // A non-numeric event id throws, and the catch below turns that into "not
                     // handled".
@@ -332,7 +332,7 @@ public class ScanResultHandler
                     if (eventId == Application.getInstance().getCurrentEventId())
                     {
                         StatsTracker.getInstance().logQrCode(eventId, aUri.toString(), "goomeo", aUri.toString());
-                        mHandled = dispatchAction(module, data, action);
+                        handled = dispatchAction(module, data, action);
                     }
                 }
             }
@@ -340,11 +340,11 @@ public class ScanResultHandler
             {
                 // Any failure while parsing or dispatching leaves the link to the browser fallback
                 // below.
-                mHandled = false;
+                handled = false;
             }
 
             // default action
-            if (!mHandled)
+            if (!handled)
             {
                 // Only http and https links are opened in a viewer. Other schemes return false.
                 if (!TextUtils.isEmpty(aUri.getScheme()) && (aUri.getScheme().equals("http") || aUri.getScheme().equals("https")))
@@ -353,11 +353,11 @@ public class ScanResultHandler
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, aUri);
                     context.startActivity(intent);
-                    mHandled = true;
+                    handled = true;
                 }
             }
         }
-        return mHandled;
+        return handled;
     }
 
     private boolean handleEncodedEncounter(String vCodeEve)
@@ -441,13 +441,13 @@ public class ScanResultHandler
         // and opens nothing.
         if (module.equals("url")) //if module = url
         {
-            Uri mUri = Uri.parse(data);
-            String scheme = mUri.getScheme();
+            Uri uri = Uri.parse(data);
+            String scheme = uri.getScheme();
             if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme))
             {
                 return false;
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
         // Test for confi links

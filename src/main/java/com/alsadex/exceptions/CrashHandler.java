@@ -30,11 +30,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// through to the default handler instead of looping restarts.
 		Application.getInstance().recordCrashTime();
 		if (crashTime - lastCrashTime > 3000) {
-			PendingIntent mPendingIntent = PendingIntent.getActivity(Application.getInstance(), 0, new Intent(Application.getInstance(), SplashActivity.class), PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(Application.getInstance(), 0, new Intent(Application.getInstance(), SplashActivity.class), PendingIntent.FLAG_ONE_SHOT);
 			AlarmManager mgr = (AlarmManager) Application.getInstance().getSystemService(Context.ALARM_SERVICE);
 			// Elapsed-realtime trigger of 15000 ms since boot is almost always past, so the alarm
 			// fires as soon as the process exits.
-			mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000, mPendingIntent);
+			mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000, pendingIntent);
 			System.exit(2);
 		} else {
 			// Assumes a previous default handler existed; a null one here would throw.
