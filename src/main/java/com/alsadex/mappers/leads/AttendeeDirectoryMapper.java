@@ -38,8 +38,8 @@ import org.apache.http.util.ByteArrayBuffer;
  * values of the last module parsed or downloaded.
  */
 public class AttendeeDirectoryMapper extends BaseMapper {
-    public AttendeeDirectoryMapper(long visitId, DaoSession session, long estimatedLength, boolean replaceExisting) {
-        super(visitId, session, estimatedLength, replaceExisting);
+    public AttendeeDirectoryMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
+        super(totalBytes, session, visitId, replaceExisting);
     }
 
     private static String webappUrl;

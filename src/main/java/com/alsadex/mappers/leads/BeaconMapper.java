@@ -15,8 +15,8 @@ import java.io.IOException;
 
 public class BeaconMapper extends BaseMapper {
 
-    public BeaconMapper(long visitId, DaoSession session, long estimatedLength, boolean replaceExisting) {
-        super(visitId, session, estimatedLength, replaceExisting);
+    public BeaconMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
+        super(totalBytes, session, visitId, replaceExisting);
     }
 
     /**

@@ -28,8 +28,8 @@ public class ExternalEventMapper extends BaseMapper {
 
     static final String launcherConfig = EventsLauncherModule2.getModuleName();
 
-    public ExternalEventMapper(long visitId, DaoSession session, long estimatedLength, boolean replaceExisting) {
-        super(visitId, session, estimatedLength, replaceExisting);
+    public ExternalEventMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
+        super(totalBytes, session, visitId, replaceExisting);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class LeadsModuleMapper extends BaseMapper {
     // Running index of the QR code fields that are part of the encoded content
     private static Integer fieldIndex = 0;
 
-    public LeadsModuleMapper(long visitId, DaoSession daoSession, long totalBytes, boolean isReplaceExsisting) {
-        super(visitId, daoSession, totalBytes, isReplaceExsisting);
+    public LeadsModuleMapper(long totalBytes, DaoSession daoSession, long visitId, boolean isReplaceExsisting) {
+        super(totalBytes, daoSession, visitId, isReplaceExsisting);
     }
 
     @Override

@@ -66,8 +66,8 @@ import logging.core.Logger;
  */
 public class LnsModuleMapper extends BaseMapper {
 
-	public LnsModuleMapper( long visitId, DaoSession session, long eventId, boolean replace) {
-		super(visitId, session, eventId, replace);
+	public LnsModuleMapper( long totalBytes, DaoSession session, long eventId, boolean replace) {
+		super(totalBytes, session, eventId, replace);
 	}
 	
 	@Override

@@ -28,8 +28,8 @@ public class MapHDMobilMapper extends BaseMapper {
         return parseMapHDMobil(jsonParser);
     }
 
-    public MapHDMobilMapper(long visitId, DaoSession session, long fileSize, boolean replaceExisting) {
-        super(visitId, session, fileSize, replaceExisting);
+    public MapHDMobilMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
+        super(totalBytes, session, visitId, replaceExisting);
     }
 
     public MapHDMobilModule parseMapHDMobil(JsonParser parser) throws MapperException {

@@ -39,8 +39,8 @@ public class MapModuleMapper extends BaseMapper {
         return parseMapModule(jsonParser);
     }
 
-    public MapModuleMapper(long visitId, DaoSession session, long fileSize, boolean replaceExisting) {
-        super(visitId, session, fileSize, replaceExisting);
+    public MapModuleMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
+        super(totalBytes, session, visitId, replaceExisting);
     }
 
     /**

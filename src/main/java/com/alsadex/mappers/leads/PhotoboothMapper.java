@@ -19,8 +19,8 @@ import java.io.IOException;
 public class PhotoboothMapper extends BaseMapper {
     public static final String TAG = PhotoboothModule.getPhotoboothModuleName();
 
-    public PhotoboothMapper(long visitId, DaoSession session, long totalBytesToParse, boolean replaceExisting) {
-        super(visitId, session, totalBytesToParse, replaceExisting);
+    public PhotoboothMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
+        super(totalBytes, session, visitId, replaceExisting);
     }
 
     @Override

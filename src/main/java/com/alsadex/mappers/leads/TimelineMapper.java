@@ -19,8 +19,8 @@ import java.io.IOException;
 public class TimelineMapper extends BaseMapper {
     public static final String TAG = TimelineModule.getModuleKey();
 
-    public TimelineMapper(long visitId, DaoSession session, long totalBytesToParse, boolean replaceExisting) {
-        super(visitId, session, totalBytesToParse, replaceExisting);
+    public TimelineMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
+        super(totalBytes, session, visitId, replaceExisting);
     }
 
     @Override

@@ -17,8 +17,8 @@ import java.io.IOException;
 public class WebLinkModuleMapper extends BaseMapper {
     public static final String TAG = WebLinkUrl.getModuleKey();
 
-    public WebLinkModuleMapper(long visitId, DaoSession session, long totalBytesToParse, boolean replaceExisting) {
-        super(visitId, session, totalBytesToParse, replaceExisting);
+    public WebLinkModuleMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
+        super(totalBytes, session, visitId, replaceExisting);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class LeadsMapper extends BaseMapper {
 	 */
 	private HashMap<String, Boolean> encounterKeysToDelete = new HashMap<>();
 
-	public LeadsMapper(long visitId, DaoSession session, long currentEventId){
-		super(visitId, session, currentEventId, true);
+	public LeadsMapper(long totalBytes, DaoSession session, long currentEventId){
+		super(totalBytes, session, currentEventId, true);
 	}
 
 	@Override
