@@ -26,7 +26,7 @@ import logging.core.Logger;
  */
 public class ExternalEventMapper extends BaseMapper {
 
-    static final String launcherConfig = EventsLauncherModule2.getModuleName();
+    static final String TAG = EventsLauncherModule2.getModuleName();
 
     public ExternalEventMapper(long totalBytes, DaoSession session, long visitId, boolean replaceExisting) {
         super(totalBytes, session, visitId, replaceExisting);

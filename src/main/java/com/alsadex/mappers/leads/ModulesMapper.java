@@ -47,7 +47,7 @@ public class ModulesMapper extends BaseMapper {
                 return new MenuMapper(total, session, visitId, replaceExisting);
             }
         });
-        put(ExternalEventMapper.launcherConfig, new BaseMapperFactory() {
+        put(ExternalEventMapper.TAG, new BaseMapperFactory() {
 
             @Override
             public BaseMapper create(long total, DaoSession session, long visitId, boolean replaceExisting) {
