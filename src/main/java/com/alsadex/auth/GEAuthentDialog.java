@@ -256,13 +256,13 @@ public class GEAuthentDialog extends DialogFragment implements TextWatcher {
      * check.
      */
     private String getArgumentOrDefault(String key, String defaultValue) {
-        String string = null;
+        String value = null;
         if (getArguments() != null) {
-            string = getArguments().getString(key, defaultValue);
+            value = getArguments().getString(key, defaultValue);
         }
 
-        if (!TextUtils.isEmpty(string)) {
-            return string;
+        if (!TextUtils.isEmpty(value)) {
+            return value;
         }
 
         return defaultValue;
