@@ -42,22 +42,22 @@ public class LeadsManager extends ModuleSource {
         LeadsManager.moduleId = moduleId;
     }
 
-    private static LeadsManager instance18 = null;
+    private static LeadsManager instance = null;
 
     /**
      * Double-checked lazy creation. The instance is built with the no-argument constructor, so its
      * eventId stays 0 unless set elsewhere.
      */
     public static LeadsManager getInstance() {
-        if (isNull(instance18)) {
+        if (isNull(instance)) {
             synchronized (LeadsManager.class) {
-                if (isNull(instance18)) {
-                    instance18 = new LeadsManager();
+                if (isNull(instance)) {
+                    instance = new LeadsManager();
                 }
             }
         }
         // return singleton object
-        return instance18;
+        return instance;
     }
 
     public static String getModuleKey() {

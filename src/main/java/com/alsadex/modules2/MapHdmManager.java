@@ -57,15 +57,15 @@ public class MapHdmManager extends EventLanguage {
         // to this event.
         MapHdmManager.eventId = eventId;
         // instantiate singleton
-        if (isNull(instance19)) {
+        if (isNull(instance)) {
             synchronized (MapHdmManager.class) {
-                if (isNull(instance19)) {
-                    instance19 = new MapHdmManager();
+                if (isNull(instance)) {
+                    instance = new MapHdmManager();
                 }
             }
         }
         // return singleton object
-        return instance19;
+        return instance;
     }
 
     public static String getModuleKey() {
@@ -86,7 +86,7 @@ public class MapHdmManager extends EventLanguage {
         return language;
     }
 
-    private static MapHdmManager instance19 = null;
+    private static MapHdmManager instance = null;
 
     public MapHDMobilModule getModule() {
         return loadModule(language);

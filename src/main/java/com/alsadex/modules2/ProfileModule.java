@@ -34,7 +34,7 @@ public class ProfileModule extends ModuleSource
 {
 	public static long eventId;
 
-	private static ProfileModule instance21 = null;
+	private static ProfileModule instance = null;
 
 
 	/**
@@ -44,19 +44,19 @@ public class ProfileModule extends ModuleSource
 	public static ProfileModule getInstance(final long eventIdParam)
 	{
 	    eventId = eventIdParam;
-	    if (isStale(instance21))
+	    if (isStale(instance))
 		{
 			synchronized (ProfileModule.class)
 			{
 				// Checked again under the lock so two threads that both saw a stale instance build
 				// only one.
-				if (isStale(instance21))
+				if (isStale(instance))
 				{
-					instance21 = new ProfileModule(eventIdParam);
+					instance = new ProfileModule(eventIdParam);
 				}
 			}
 		}
-		return instance21;
+		return instance;
 	}
 
 	public ProfileModule(long eventIdParam) {

@@ -8,18 +8,18 @@ import com.alsadex.Application;
  */
 public class WebsiteModule extends ModuleSource {
 
-	private static WebsiteModule instance22 = null;
+	private static WebsiteModule instance = null;
 	private String wwwLink;
 	
 	public static WebsiteModule getInstance() {
-		if (isStale(instance22)) {
+		if (isStale(instance)) {
 			synchronized (WebsiteModule.class) {
-				if (isStale(instance22)) {
-					instance22 = new WebsiteModule();
+				if (isStale(instance)) {
+					instance = new WebsiteModule();
 				}
 			}
 		}
-		return instance22;
+		return instance;
 	}
 
 	protected WebsiteModule() {
@@ -42,6 +42,6 @@ public class WebsiteModule extends ModuleSource {
 	}
 	
 	public static void reset() {
-		instance22 = null;
+		instance = null;
 	}
 }
