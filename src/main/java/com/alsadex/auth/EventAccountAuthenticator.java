@@ -140,9 +140,9 @@ public class EventAccountAuthenticator extends AbstractAccountAuthenticator {
             intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
             intent.putExtra("arg_account_type", account.type);
             intent.putExtra("arg_auth_type", authTokenType);
-            final Bundle bundle2 = new Bundle();
-            bundle2.putParcelable(AccountManager.KEY_INTENT, intent);
-            return bundle2;
+            final Bundle result = new Bundle();
+            result.putParcelable(AccountManager.KEY_INTENT, intent);
+            return result;
         }
     }
 
