@@ -371,7 +371,7 @@ public class NetworkingModule extends ModuleSource  {
      * Retourne le texte CNIL à afficher
      * @return String
      */
-    public String getNilText(){
+    public String getCnilText(){
     	return Application.getInstance().getPrefs().getString(String.format("network_cniltxt_%d",Application.getInstance().getCurrentEventId()), null);
     }
     
