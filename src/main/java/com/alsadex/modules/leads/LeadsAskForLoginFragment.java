@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.alsadex.Application;
 import com.alsadex.auth.LeadsAccountHelper;
 import com.alsadex.carrefourpathologie.R;
-import com.alsadex.modules2.LeadsManager;
 import com.alsadex.modules2.ModuleSource;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.utils.BooleanUtils;
@@ -99,7 +98,7 @@ public class LeadsAskForLoginFragment extends LeadsBasicFragment implements View
         // A null showSplash setting counts as false, so the splash stays off unless the settings
         // enable it.
         Application.getInstance().setShowSplash(
-                Application.getInstance().getCurrentEventId(), BooleanUtils.nullToFalse(((LeadsManager) getModel()).getLeadsSettings().getShowSplash()));
+                Application.getInstance().getCurrentEventId(), BooleanUtils.nullToFalse(getModel().getLeadsSettings().getShowSplash()));
         GEMainActivity activity = (GEMainActivity) getActivity();
         // The fragment is removed before the leads fragment is added, so this screen does not stay
         // underneath it.

@@ -57,8 +57,8 @@ public class LeadsAskForNameFragment extends LeadsBasicFragment implements TextW
     @Override
     protected void loadAdverts() {
         // The title from the layout is kept when the model gives no custom name prompt.
-        if (!TextUtils.isEmpty(((LeadsManager)getModel()).getAskForIdName())) {
-            titleView.setText(((LeadsManager)getModel()).getAskForIdName());
+        if (!TextUtils.isEmpty(getModel().getAskForIdName())) {
+            titleView.setText(getModel().getAskForIdName());
         }
 
         progressBar.setSmoothProgressDrawableColor(HeaderStyle.getInstance().getActionBarColor());

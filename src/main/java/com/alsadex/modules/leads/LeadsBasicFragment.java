@@ -38,7 +38,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
         // Read once and cached for the life of the fragment, so later changes to the settings are
         // not picked up.
         if (settings == null) {
-            settings = ((LeadsManager) getModel()).getLeadsSettings();
+            settings = getModel().getLeadsSettings();
         }
 
         return settings;
@@ -47,7 +47,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
         if (qrCode == null) {
             // Cached like the settings; a null result is not cached, so the next call reads the
             // model again.
-            qrCode = ((LeadsManager) getModel()).getLatestQrCode();
+            qrCode = getModel().getLatestQrCode();
         }
         return qrCode;
     }
@@ -98,7 +98,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
         // empty or null.
         return !TextUtils.isEmpty(Application.getInstance().getProfileAccountName(getEventId2())) ?
                 Application.getInstance().getProfileAccountName(getEventId2()) :
-                ((LeadsManager) getModel()).loadModule(getModuleId()).getName();
+                getModel().loadModule(getModuleId()).getName();
     }
 
     public NoneButton getModuleFactory() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.views.layouts.LeadsCheckableLinearLayout;
-import com.alsadex.modules2.LeadsManager;
 import com.alsadex.models.LeadsEncounter;
 import com.alsadex.models.LeadsQRCodeFields;
 import com.alsadex.models.LeadsQualifierQualifiers;
@@ -84,7 +83,7 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
 
         // Later steps dereference encounter without a null check, except shareLead, so a badge
         // with no stored encounter fails when rows are built.
-        encounter = ((LeadsManager) getModel()).getEncounterByBadge(encounterId);
+        encounter = getModel().getEncounterByBadge(encounterId);
 
         fieldsWrapper = (LinearLayout) view.findViewById(R.id.linearlayout_fields_container);
         fieldsContainer = (LinearLayout) view.findViewById(R.id.container_fields);
@@ -379,7 +378,7 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
     @Override
     protected void saveEncounter() {
         detailsState = LeadsDetailsState.SAVE_VALUES;
-        LeadsEncounter encounter = ((LeadsManager) getModel()).getEncounterByBadge(encounterId);
+        LeadsEncounter encounter = getModel().getEncounterByBadge(encounterId);
 
         // Only visible rows with a non-empty tag are saved. Hidden fields keep their stored value,
         // and section rows are written under their "sectionN" tag.
@@ -407,7 +406,7 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
             String qualifierId = ((String)qualifier.getTag()).split("_")[0];
             qualifier.setTag(qualifierId + "_" + String.valueOf(qualifier.isChecked()));
 
-            ((LeadsManager) getModel()).updateQualifiersById(qualifierId);
+            getModel().updateQualifiersById(qualifierId);
             if (qualifier.isChecked()) {
                 qualifiersIds.add(qualifierId);
             }
@@ -416,7 +415,7 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
 
         // Marking the encounter unsynchronized before saving queues it for the next sync.
         encounter.setIsSynchronized(false);
-        ((LeadsManager) getModel()).saveEncounter(encounter);
+        getModel().saveEncounter(encounter);
         finishEditing();
     }
 

@@ -350,12 +350,12 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
     }
 
     private void saveQualifier(LeadsQualifierQualifiers qualifier) {
-        LeadsManager model = (LeadsManager)getModel();
+        LeadsManager model = getModel();
         model.saveQualifiers(qualifier);
     }
 
     private void deleteQualifier(LeadsQualifierQualifiers qualifier) {
-        LeadsManager model = (LeadsManager)getModel();
+        LeadsManager model = getModel();
         model.deleteQualifiers(qualifier);
     }
 

@@ -18,7 +18,6 @@ import logging.core.Logger;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.views.layouts.LeadsCheckableLinearLayout;
-import com.alsadex.modules2.LeadsManager;
 import com.alsadex.models.LeadsEncounter;
 import com.alsadex.models.LeadsQualifierQualifiers;
 import com.alsadex.models.LeadsSettings;
@@ -83,7 +82,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
 
         }
 
-        encounter = ((LeadsManager) getModel()).getEncounterById(encounterId);
+        encounter = getModel().getEncounterById(encounterId);
 
         badgeDateLayout = (LinearLayout) v.findViewById(R.id.linear_layout_badge_date);
         identityContainer = (LinearLayout) v.findViewById(R.id.linear_layout_identity_container);
@@ -604,7 +603,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
             // saved.
             qualifier.setTag(tag_id + "_" + String.valueOf(qualifier.isChecked()));
 
-            ((LeadsManager) getModel()).updateQualifiersById(tag_id);
+            getModel().updateQualifiersById(tag_id);
 
             if (qualifier.isChecked()) {
                 qualifiersList.add(tag_id);
@@ -617,7 +616,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
         // The edit marks the encounter as not synchronized before it is persisted.
         encounter.setIsSynchronized(false);
 
-        ((LeadsManager) getModel()).saveEncounter(encounter);
+        getModel().saveEncounter(encounter);
 
         finishEditing();
 

@@ -190,13 +190,13 @@ public class GEPreferencesFragment extends PreferenceFragment {
         geolocPreference.setChecked(geolocStatus);
 
         // CLEAR CACHE
-        clearCachePreference = (Preference) findPreference("clear_cache");
+        clearCachePreference = findPreference("clear_cache");
         // LICENSES
-        licensesPreference = (Preference) findPreference("licenses");
+        licensesPreference = findPreference("licenses");
         // VERSION
-        versionPreference = (Preference) findPreference("version");
+        versionPreference = findPreference("version");
         // DISCONNECT
-        disconnectPreference = (Preference) findPreference("disconnect");
+        disconnectPreference = findPreference("disconnect");
         disconnectCategory = (PreferenceCategory) findPreference("disconnectCategory");
 
         // Without a login there is nothing to sign out of, so the whole disconnect category is

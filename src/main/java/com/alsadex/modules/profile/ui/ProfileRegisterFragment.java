@@ -570,7 +570,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
 
     private void showListDialog(Context context, String authFieldFdid) {
 
-        AuthField authField = (AuthField) Application.getInstance().getCurrentSession().getAuthFieldDao().
+        AuthField authField = Application.getInstance().getCurrentSession().getAuthFieldDao().
                 queryBuilder().where(AuthFieldDao.Properties.Fdid.eq(authFieldFdid)).unique();
 
 
