@@ -89,7 +89,7 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
     protected String getTitleText() {
         // The title comes from the profile menu entry of type "messages", or is empty if there is
         // none.
-        List<AuthProfileMenu> profileMenus = ProfileModule.getInstance(getEventId2()).getProfileMenus();
+        List<AuthProfileMenu> profileMenus = ProfileModule.getInstance(getEventId()).getProfileMenus();
         if (!CollectionUtils.isEmpty(profileMenus)) {
             for (AuthProfileMenu authProfileMenu : profileMenus) {
                 if (authProfileMenu.getType().equals("messages")) {
@@ -106,7 +106,7 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
         // The zip is downloaded only on a high-speed network and with storage permission; true
         // tells the base class a download started.
         if (NetworkUtils.isHighSpeedNetwork()) {
-            AttendeeModule attendeeModule = new AttendeeModule(getEventId2(), getModuleId());
+            AttendeeModule attendeeModule = new AttendeeModule(getEventId(), getModuleId());
             if (attendeeModule.getEntity() == null) {
                 if (loadProfile() && hasStoragePermission()) {
                     AttendeeDirectoryMapper.downloadModuleZip(getModuleId(), loadModule());
@@ -128,7 +128,7 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
     }
 
     public AttendeeModule createAttendeeModule() {
-        return new AttendeeModule(getEventId2(), getModuleId());
+        return new AttendeeModule(getEventId(), getModuleId());
     }
 
     @Override
@@ -172,12 +172,12 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
             // Both routes load the same cached index.html under the module id; only the hash
             // fragment differs.
             guri = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
-            hash = "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/messenger/rooms/" + roomId;
+            hash = "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/messenger/rooms/" + roomId;
         }
 
         if (TextUtils.isEmpty(guri)) {
             guri = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
-            hash = "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/autologin/messages/deviceId/" + DeviceInfo.getDeviceId() + "/accessToken/" + token + "/refreshToken/" + defaultId + "/platform/android";
+            hash = "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/autologin/messages/deviceId/" + DeviceInfo.getDeviceId() + "/accessToken/" + token + "/refreshToken/" + defaultId + "/platform/android";
         }
 
         loadLocalPage(guri, hash);
@@ -190,7 +190,7 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
         File file =  new File(filePath).getAbsoluteFile();
         // Notifications are marked seen only if the local bundle file is present.
         if (file.exists()) {
-            PushNotificationModule pushModule = new PushNotificationModule(getEventId2());
+            PushNotificationModule pushModule = new PushNotificationModule(getEventId());
             for(PushNotification p : pushModule.getNotifications()) {
                 pushModule.markSeen(p);
             }

@@ -84,7 +84,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
     protected Object loadData() {
         super.loadData();
         if (NetworkUtils.isHighSpeedNetwork()) {
-            AttendeeModule attendeeModule = new AttendeeModule(getEventId2(), getModuleId());
+            AttendeeModule attendeeModule = new AttendeeModule(getEventId(), getModuleId());
             if (attendeeModule.getEntity() == null) {
                 if (loadProfile() && hasStoragePermission()) {
                     AttendeeDirectoryMapper.downloadModuleZip(getModuleId(), loadModule());
@@ -110,7 +110,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
     }
 
     public AttendeeModule createAttendeeModule() {
-        return new AttendeeModule(getEventId2(), getModuleId());
+        return new AttendeeModule(getEventId(), getModuleId());
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
                         // module's grip route.
                         if (url.equals(redirectUrl)) {
                             String pushnotifUrl = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
-                            pushnotifUrl += "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/grip/" + getModuleId();
+                            pushnotifUrl += "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/grip/" + getModuleId();
                             if (!TextUtils.isEmpty(pushnotifUrl)) {
                                 webView.loadUrl(pushnotifUrl);
                             }
@@ -148,7 +148,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
                     page = "attendees";
                     String urlString = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
                     // The prefix is the module's "attendees" route followed by a slash.
-                    urlString += "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/attendees/" + getModuleId() + "/";
+                    urlString += "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/attendees/" + getModuleId() + "/";
                     if (url.startsWith(urlString)) {
                         String extractedUrl = url.replace(urlString, "");
                         // The attendee id is the first path segment after the prefix, for example
@@ -164,7 +164,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
         }
 
         String loadedURL = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
-        loadedURL += "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/" + page + "/" + getModuleId();
+        loadedURL += "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/" + page + "/" + getModuleId();
         // The loading dialog is dismissed only on the module's landing route or on any URL
         // containing "linkedin".
         if (url.equals(loadedURL) || url.contains("linkedin")) {
@@ -183,7 +183,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
         }
         String pushnotifUrl = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
         // The module id comes before "autologin", unlike the messages screen.
-        String hash = "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/" + getModuleId() + "/autologin/" + page + "/deviceId/" + DeviceInfo.getDeviceId() + "/accessToken/" + token + "/refreshToken/" + defaultId + "/platform/android";
+        String hash = "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/" + getModuleId() + "/autologin/" + page + "/deviceId/" + DeviceInfo.getDeviceId() + "/accessToken/" + token + "/refreshToken/" + defaultId + "/platform/android";
         loadLocalPage(pushnotifUrl, hash);
     }
 
@@ -196,7 +196,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
             String redirectUrl = loadModule().getAttendeeDirectorySettings().getCallback();
             if (url.equals(redirectUrl)) {
                 String pushnotifUrl = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
-                pushnotifUrl += "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "grip/" + getModuleId();
+                pushnotifUrl += "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "grip/" + getModuleId();
                 if (TextUtils.isEmpty(pushnotifUrl)) {
                     webView.loadUrl(pushnotifUrl);
                 }
@@ -230,7 +230,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
         super.onInit();
 
         if (getModuleId() != null) {
-            StatsTracker.getInstance().logNamedEntry(getEventId2(), getModuleId());
+            StatsTracker.getInstance().logNamedEntry(getEventId(), getModuleId());
         }
     }
 }

@@ -164,7 +164,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
         super.loadData();
 
         try {
-            account = ProfileModule.getInstance(getEventId2())
+            account = ProfileModule.getInstance(getEventId())
                     .getProfileEntity();
         } catch (Exception e) {
             Logger.logException(e, "Error while getting account in AttendeeDirectoryMessagesFragment");
@@ -349,7 +349,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
 
             // Writes the outer fragment field, so the token is also visible to ProfileLoadTask
             // when it renews an expired session.
-            token = Application.getInstance().getAccessToken(getEventId2());
+            token = Application.getInstance().getAccessToken(getEventId());
 
             // A null or empty token is replaced by "0" so that onTokenReady never receives null;
             // the field itself keeps the raw value.
@@ -563,13 +563,13 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
             boolean success = false;
 
             try {
-                Response response = AuthClientFactory.getDefault().getProfile(getEventId2());
+                Response response = AuthClientFactory.getDefault().getProfile(getEventId());
 
                 if (response != null && response.getBody().length() > 0) {
                     // parse the profile response
                     LnsModuleMapper mapper = new LnsModuleMapper(response.getBody().length(),
                             Application.getInstance().getCurrentSession(),
-                            getEventId2(), true);
+                            getEventId(), true);
                     try {
 
                         // The body is streamed through Jackson; only the top-level "structure" and
@@ -610,7 +610,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                 // A failed renewal leaves the access token empty, so needsRelogin stays false and
                 // onProfileLoaded takes the full reload path.
                 ProfileAccountHelper.renewSession(getActivity(), token);
-                if (!TextUtils.isEmpty(Application.getInstance().getAccessToken(getEventId2()))) {
+                if (!TextUtils.isEmpty(Application.getInstance().getAccessToken(getEventId()))) {
 
                     needsRelogin = true;
                 }
@@ -618,7 +618,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
 
                 Logger.debug("Refresh profile task has ben cancelled", e);
                 // Any other failure posts an UpdateDetail for this event before returning false.
-                EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null, true));
+                EventBus.getDefault().post(new UpdateDetail(getEventId(), false, null, true));
             }
 
             return success;
@@ -650,7 +650,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                 EventDataLoader.getInstance().refreshData(Application.getInstance().getCurrentEventId());
                 EventBus.getDefault().post(new TimedEvent(Application.getInstance().getCurrentEventId(), TimedEvent.EventState.ENDED));
                 final Intent intent = new Intent(getActivity(), SplashActivity.class);
-                intent.putExtra("key_event_id", getEventId2());
+                intent.putExtra("key_event_id", getEventId());
                 // Each setFlags call replaces the previous value, so only
                 // FLAG_ACTIVITY_REORDER_TO_FRONT is in effect when the activity starts.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -671,13 +671,13 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
         boolean result = false;
 
         try {
-            Response response = AuthClientFactory.getDefault().getProfile(getEventId2());
+            Response response = AuthClientFactory.getDefault().getProfile(getEventId());
 
             if (response != null && response.getBody().length() > 0) {
                 // parse the profile response
                 LnsModuleMapper mapper = new LnsModuleMapper(response.getBody().length(),
                         Application.getInstance().getCurrentSession(),
-                        getEventId2(), true);
+                        getEventId(), true);
                 try {
 
                     JsonParser jp = new ObjectMapper().getFactory().createParser(response.getBody().in());

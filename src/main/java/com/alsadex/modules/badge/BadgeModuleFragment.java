@@ -178,7 +178,7 @@ public class BadgeModuleFragment extends GEBasicFragment
     protected void onInit()
     {
         super.onInit();
-        StatsTracker.getInstance().logBadgeEntry(getEventId2());
+        StatsTracker.getInstance().logBadgeEntry(getEventId());
     }
 
     class BadgeQrLoadTask extends ThreadPoolTask<Void, Void, Bitmap>
@@ -283,7 +283,7 @@ public class BadgeModuleFragment extends GEBasicFragment
 
         // Logs the badge view with the code read from preferences, which is the same value
         // loadBadgeBitmap already put into badgeData.
-        StatsTracker.getInstance().logBadge(getEventId2(), pref.getString(String.format("badge_code_evt%1$s", Application.getInstance().getCurrentEventId()), null));
+        StatsTracker.getInstance().logBadge(getEventId(), pref.getString(String.format("badge_code_evt%1$s", Application.getInstance().getCurrentEventId()), null));
 
         try
         {
@@ -318,7 +318,7 @@ public class BadgeModuleFragment extends GEBasicFragment
         // For example a 1080-pixel-wide display gives 945 wide and 945 / 3 = 315 high.
         width = width * 7 / 8;
 
-        StatsTracker.getInstance().logBadge(getEventId2(), pref.getString(String.format("badge_code_evt%1$s", Application.getInstance().getCurrentEventId()), null));
+        StatsTracker.getInstance().logBadge(getEventId(), pref.getString(String.format("badge_code_evt%1$s", Application.getInstance().getCurrentEventId()), null));
 
         Code39Writer writer = new Code39Writer();
 

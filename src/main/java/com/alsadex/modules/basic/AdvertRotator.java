@@ -262,7 +262,7 @@ public class AdvertRotator {
             GEBasicFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 StatsTracker.getInstance().logAdvertDisplay(
-                        fragment.getEventId2(),
+                        fragment.getEventId(),
                         advertRepository.getModuleType(),
                         advertRepository.getModuleId(),
                         campaign.getId());
@@ -284,7 +284,7 @@ public class AdvertRotator {
             GEBasicFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 StatsTracker.getInstance().logAdvertTap(
-                        fragment.getEventId2(),
+                        fragment.getEventId(),
                         advertRepository.getModuleType(),
                         advertRepository.getModuleId(),
                         campaign.getId());

@@ -505,7 +505,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
     /**
      * Get the current event ID, either from the intent or stored in the application.
      */
-    public long getEventId2() {
+    public long getEventId() {
         return getRootFragment().getActivity() != null ? getRootFragment().getActivity().getIntent().getLongExtra("key_event_id", Application.getInstance().getCurrentEventId()) : Application.getInstance().getCurrentEventId();
     }
 
@@ -965,7 +965,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
      * Dispatches the given advertising campaign.
      */
     public void showCampaign(final AdvertCampaign campaign) {
-        new AdvertCampaignDispatcher(getActivity(), getEventId2()).dispatchCampaign(campaign);
+        new AdvertCampaignDispatcher(getActivity(), getEventId()).dispatchCampaign(campaign);
     }
 
     public void refreshAdverts() {
@@ -1197,7 +1197,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
     public void onEventMainThread(UpdateEntry event) {
         // Only updates for the event shown by this fragment, and only deletions, reload the advert
         // rotators.
-        if (event.getId() == getEventId2() && event.isDeleted()) {
+        if (event.getId() == getEventId() && event.isDeleted()) {
             refreshAdverts();
       }
     }

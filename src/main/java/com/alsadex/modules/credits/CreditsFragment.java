@@ -35,7 +35,7 @@ public class CreditsFragment extends GEBasicFragment<CreditsInfo, HeaderStyle> {
 
     @Override
     protected CreditsInfo createModel() {
-        return new CreditsInfo(getEventId2());
+        return new CreditsInfo(getEventId());
     }
 
     @Override

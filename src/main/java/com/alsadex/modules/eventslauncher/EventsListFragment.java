@@ -52,7 +52,7 @@ public class EventsListFragment extends GEBasicFragment<EventsLauncherModule2, H
 
     @Override
     protected EventsLauncherModule2 createModel() {
-        return new EventsLauncherModule2(getEventId2(), getSafeArguments().getString(ARG_MODULE_ID));
+        return new EventsLauncherModule2(getEventId(), getSafeArguments().getString(ARG_MODULE_ID));
     }
 
     @Override

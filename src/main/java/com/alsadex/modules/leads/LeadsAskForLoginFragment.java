@@ -52,7 +52,7 @@ public class LeadsAskForLoginFragment extends LeadsBasicFragment implements View
     private void onLoginClicked() {
         // The event id is passed twice to getAuthOptions; both results arrive through the
         // LeadsAccountCallback methods below.
-        LeadsAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this);
+        LeadsAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId(), getEventId()), this);
     }
 
     @Override

@@ -96,8 +96,8 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
     protected String getTitleText() {
         // The profile account name takes priority; the module name is used only when that name is
         // empty or null.
-        return !TextUtils.isEmpty(Application.getInstance().getProfileAccountName(getEventId2())) ?
-                Application.getInstance().getProfileAccountName(getEventId2()) :
+        return !TextUtils.isEmpty(Application.getInstance().getProfileAccountName(getEventId())) ?
+                Application.getInstance().getProfileAccountName(getEventId()) :
                 getModel().loadModule(getModuleId()).getName();
     }
 
@@ -105,7 +105,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
         return NoneButton.getInstance();
     }
     public LeadsManager createModuleRepository() {
-        return new LeadsManager(getEventId2(), getModuleId());
+        return new LeadsManager(getEventId(), getModuleId());
     }
 
     public void openDetails(String iconId, boolean isVcard, LeadsLeadsDetailsFragment.LeadsDetailsListener listener) {
@@ -134,7 +134,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
         // Skips the whole check while the dialog is already showing, so repeated loadAdverts calls
         // cannot stack dialogs.
         if (disclaimerDialog == null || !disclaimerDialog.isShowing()) {
-            if (Application.getInstance().shouldShowDisclaimer(getEventId2())) {
+            if (Application.getInstance().shouldShowDisclaimer(getEventId())) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.leads_dialog_disclaimer, null);
 
                 AlertDialog.Builder builder;
@@ -185,7 +185,7 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
     }
 
     public void acceptDisclaimer() {
-        Application.getInstance().setShowDisclaimer(getEventId2(), false);
+        Application.getInstance().setShowDisclaimer(getEventId(), false);
     }
 
     /**

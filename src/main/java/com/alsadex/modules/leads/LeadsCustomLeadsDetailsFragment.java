@@ -249,7 +249,7 @@ public class LeadsCustomLeadsDetailsFragment extends LeadsLeadsDetailsFragment {
     @Override
     protected void populateQualifiers() {
         qualifiersContainer.removeAllViews();
-        List<LeadsQualifierQualifiers> qualifiers = Application.getInstance().getSession(getEventId2()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
+        List<LeadsQualifierQualifiers> qualifiers = Application.getInstance().getSession(getEventId()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
         // The section is hidden when the list is empty but is never made visible again here when
         // it is not.
         if (qualifiers.size() == 0) {

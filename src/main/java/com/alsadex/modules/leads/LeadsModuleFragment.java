@@ -407,7 +407,7 @@ public class LeadsModuleFragment extends LeadsBasicFragment implements Refreshab
                 encounter = getModel().getEncounterByBadge(qrResult);
             }
 
-            LeadsSyncTask.sendEncounter(encounter, getEventId2());
+            LeadsSyncTask.sendEncounter(encounter, getEventId());
 
             // Cleared last so the scan result is handled only once.
             QrCodeActivity.setFinishRequested(false);
@@ -557,7 +557,7 @@ public class LeadsModuleFragment extends LeadsBasicFragment implements Refreshab
 
                     // Status 1 means success at each step, and the response is parsed only after a
                     // successful send.
-                    status = LeadsSyncTask.sendLeadsRequest(getActivity(), getEventId2(), "");
+                    status = LeadsSyncTask.sendLeadsRequest(getActivity(), getEventId(), "");
 
                     if (status == 1) {
                         status = LeadsSyncTask.parseLeadsResponse();

@@ -113,7 +113,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
 
     public void loadQualifiers() {
         // Reads from the current event's session, while addQualifier and updateQualifier write to
-        // getEventId2()'s session; both must name the same event for a new qualifier to show
+        // getEventId()'s session; both must name the same event for a new qualifier to show
         // here.
         qualifiers = Application.getInstance().getSession(Application.getInstance().getCurrentEventId()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
         // The first call builds the adapter; later calls hand the fresh list to it so the old
@@ -276,7 +276,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
             qualifier.setIsEditable(true);
             qualifier.setLastUpdate(new Date().getTime());
 
-            LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getEventId2()).getLeadsQualifierQualifiersDao();
+            LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getEventId()).getLeadsQualifierQualifiersDao();
             qualifiersDao.insert(qualifier);
 
             // The row is read back by its random _id, so the row just inserted is the one taken.
@@ -296,7 +296,7 @@ public class LeadsQualifierFragment extends LeadsBasicFragment implements ViewSt
     @Override
     public boolean updateQualifier(String id, String qualifier){
         if(!TextUtils.isEmpty(qualifier)) {
-            LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getEventId2()).getLeadsQualifierQualifiersDao();
+            LeadsQualifierQualifiersDao qualifiersDao = Application.getInstance().getSession(getEventId()).getLeadsQualifierQualifiersDao();
             LeadsQualifierQualifiers updateQualifier =  qualifiersDao.queryBuilder().where(LeadsQualifierQualifiersDao.Properties._id.eq(id)).build().unique();
             if(updateQualifier != null) {
                 updateQualifier.setValue(qualifier);

@@ -353,7 +353,7 @@ public class LeadsVCardLeadsDetailsFragment extends LeadsLeadsDetailsFragment im
     protected void populateQualifiers() {
         qualifiersContainer.removeAllViews();
 
-        List<LeadsQualifierQualifiers> qualifiersList = Application.getInstance().getSession(getEventId2()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
+        List<LeadsQualifierQualifiers> qualifiersList = Application.getInstance().getSession(getEventId()).getLeadsQualifierQualifiersDao().queryBuilder().build().list();
 
         if (qualifiersList.size() > 0) {
             qualifiersText.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ public class LiveFragment extends GEBasicFragment<LiveSettings, LiveButton> impl
         GEMainActivity activity = (GEMainActivity) getActivity();
         String source = sources.get(position);
         if ("news".equals(source)) {
-            LnsModule news = Application.getInstance().getSession(getEventId2()).getLnsModuleDao().queryBuilder()
+            LnsModule news = Application.getInstance().getSession(getEventId()).getLnsModuleDao().queryBuilder()
                     .where(LnsModuleDao.Properties.Type.eq("news")).limit(1).unique();
             if (news != null) {
                 activity.performLnsClick(news.getId(), null, false);

@@ -62,6 +62,6 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
     }
 
     protected MediaSource createRequest() {
-        return new MediaSource(getEventId2(), pauseAdverts());
+        return new MediaSource(getEventId(), pauseAdverts());
     }
 }

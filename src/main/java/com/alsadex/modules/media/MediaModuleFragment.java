@@ -134,6 +134,6 @@ public class MediaModuleFragment extends MediaBaseFragment implements ViewPager.
     @Override
     protected void onInit() {
         super.onInit();
-        StatsTracker.getInstance().logMedia(getEventId2(), pauseAdverts());
+        StatsTracker.getInstance().logMedia(getEventId(), pauseAdverts());
     }
 }

@@ -88,7 +88,7 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
 		String moduleId = getModuleId();
 
 		if(!TextUtils.isEmpty(moduleId)) {
-			module = Application.getInstance().getSession(getEventId2()).getMyAgendaV4ModuleDao().load(moduleId);
+			module = Application.getInstance().getSession(getEventId()).getMyAgendaV4ModuleDao().load(moduleId);
 		}
 
 		return module;
@@ -140,7 +140,7 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
         String deviceId = DeviceInfo.getDeviceId();
 
         String url = cacheDir + "/index.html";
-        String param = "#" + Application.getInstance().getLangsMap(getEventId2()) + "/event/" + getEventId2() + "/autologin/deviceId/" + deviceId + "/accessToken/" + accessToken + "/refreshToken/" + defaultId + "/platform/android";
+        String param = "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/autologin/deviceId/" + deviceId + "/accessToken/" + accessToken + "/refreshToken/" + defaultId + "/platform/android";
 
         loadLocalPage(url, param);
     }
@@ -157,7 +157,7 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
         super.onInit();
 
         if (getModuleId() != null) {
-            StatsTracker.getInstance().logOptionEntry(getEventId2(), getModuleId());
+            StatsTracker.getInstance().logOptionEntry(getEventId(), getModuleId());
         }
     }
 }

@@ -62,7 +62,7 @@ public class AskForLoginFragment extends GEBasicFragment implements View.OnClick
     }
 
     private void startLogin() {
-        AccountUtils.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this);
+        AccountUtils.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId(), getEventId()), this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AskForLoginFragment extends GEBasicFragment implements View.OnClick
     }
 
     private void onLoginComplete() {
-        Application.getInstance().setLastMyVisitTimestamp(getEventId2(), 0);
+        Application.getInstance().setLastMyVisitTimestamp(getEventId(), 0);
 
         UploadTaskManager.getInstance().addTaskFirst(new SendMyVisitTask(
                 Application.getInstance().getCurrentEventId(),

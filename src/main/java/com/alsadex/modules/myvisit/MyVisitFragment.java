@@ -89,7 +89,7 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
      * Queues the visit upload task and starts the upload service.
      */
     private void uploadMyVisit(Context ctx) {
-        UploadTaskManager.getInstance().addTaskFirst(new SendMyVisitTask(getEventId2()));
+        UploadTaskManager.getInstance().addTaskFirst(new SendMyVisitTask(getEventId()));
         UploadTaskService.start(ctx);
     }
 	
@@ -115,7 +115,7 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 	
 	public Visit pauseAdverts() {
 		if (visit == null) {
-			visit = ((VisitProvider)getModel()).getVisit(getEventId2());
+			visit = ((VisitProvider)getModel()).getVisit(getEventId());
 		}
 		
 		return visit;
@@ -163,25 +163,25 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 
         sections.add(new VisitSection.NotesSection(getActivity(), getThemeSettings()));
 		
-		if (MapSource.hasLnsLocations(getEventId2())) {
+		if (MapSource.hasLnsLocations(getEventId())) {
             sections.add(new VisitSection.MapChooserSection(getActivity(), getFragmentManager(), getThemeSettings()));
 		}
 
-        if (MapHdmManager.getForEvent(getEventId2()).isAvailable()) {
-            sections.add(new VisitSection.MapSection(getEventId2(), getActivity(), getFragmentManager(), (VisitProvider)getModel(), getThemeSettings()));
+        if (MapHdmManager.getForEvent(getEventId()).isAvailable()) {
+            sections.add(new VisitSection.MapSection(getEventId(), getActivity(), getFragmentManager(), (VisitProvider)getModel(), getThemeSettings()));
         }
-        authInfo = ProfileModule.getInstance(getEventId2()).getMyVisit();
+        authInfo = ProfileModule.getInstance(getEventId()).getMyVisit();
 		adapter = new SectionListAdapter(getActivity(), sections, repo);
 		return null;
 	}
 
     private void addModuleItems(List<VisitSection> sections) {
-        List<LnsModule> modules = new LnsModuleData(getEventId2(), null).getEnabledModules();
+        List<LnsModule> modules = new LnsModuleData(getEventId(), null).getEnabledModules();
 
         if (!CollectionUtils.isEmpty(modules)) {
             for (LnsModule lnsModule : modules) {
                 if (lnsModule != null) {
-                    sections.add(new VisitSection.ModuleSection(getEventId2(), lnsModule));
+                    sections.add(new VisitSection.ModuleSection(getEventId(), lnsModule));
                 }
             }
         }
@@ -200,11 +200,11 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
                 addModuleItems(sections);
                 sections.add(new VisitSection.NotesSection(activity, getThemeSettings()));
 
-                if (MapSource.hasLnsLocations(getEventId2())) {
+                if (MapSource.hasLnsLocations(getEventId())) {
                     sections.add(new VisitSection.MapChooserSection(activity, getFragmentManager(), getThemeSettings()));
                 }
-                if (MapHdmManager.getForEvent(getEventId2()).isAvailable()) {
-                    sections.add(new VisitSection.MapSection(getEventId2(), activity, getFragmentManager(), (VisitProvider)getModel(), getThemeSettings()));
+                if (MapHdmManager.getForEvent(getEventId()).isAvailable()) {
+                    sections.add(new VisitSection.MapSection(getEventId(), activity, getFragmentManager(), (VisitProvider)getModel(), getThemeSettings()));
                 }
 
                 activity.runOnUiThread(new Runnable() {
@@ -227,7 +227,7 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 	protected void onDataLoaded(Object data) {
         super.onDataLoaded(data);
 
-        if (ProfileModule.getInstance(getEventId2()).isVisible()) {
+        if (ProfileModule.getInstance(getEventId()).isVisible()) {
             connectLayout.setVisibility(View.VISIBLE);
             signinText.setText(authInfo != null ? authInfo.getText() : "");
             signinButton.setText(authInfo != null ? authInfo.getButton() : "");
@@ -335,7 +335,7 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 
 
         if (pauseAdverts() != null && !TextUtils.isEmpty(pauseAdverts().getId())) {
-            StatsTracker.getInstance().logMapVisit(getEventId2(), pauseAdverts().getId());
+            StatsTracker.getInstance().logMapVisit(getEventId(), pauseAdverts().getId());
             XitiTracker.getInstance(getActivity()).trackPage("2", "Accueil_Myvisit");
         }
     }
@@ -361,28 +361,28 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 
 
     public void onEventMainThread(V3LoginService.LoginError event) {
-        if (getEventId2() == event.getEventId()) {
+        if (getEventId() == event.getEventId()) {
             dismissBadgeDialog();
             dismissLoadingDialog();
         }
     }
 
     public void onEventMainThread(V3LoginService.LoginSuccess event) {
-        if (getEventId2() == event.getEventId()) {
+        if (getEventId() == event.getEventId()) {
             dismissLoadingDialog();
             dismissBadgeDialog();
         }
     }
 
     public void onEventMainThread(V3LoginService.LoginStarted event) {
-        if (getEventId2() == event.getEventId()) {
+        if (getEventId() == event.getEventId()) {
             dismissBadgeDialog();
             showLoadingDialog();
         }
     }
 
     public void onEventMainThread(EventIdHolder event) {
-        if (getEventId2() == event.getEventId()) {
+        if (getEventId() == event.getEventId()) {
             reloadItemsAsync();
         }
     }

@@ -39,12 +39,12 @@ public class NotificationCenterFragment extends GEBasicFragment<PushNotification
 
     @Override
     protected PushNotificationModule createModel() {
-        return new PushNotificationModule(getEventId2());
+        return new PushNotificationModule(getEventId());
     }
 
     @Override
     protected NotificationsHeaderStyle createThemeSettings() {
-        return new NotificationsHeaderStyle(getEventId2());
+        return new NotificationsHeaderStyle(getEventId());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class NotificationCenterFragment extends GEBasicFragment<PushNotification
         } else {
             intent.setAction(GEMainActivity.fKEY_DISPATCH_MODULE);
         }
-        intent.putExtra("key_event_id", getEventId2());
+        intent.putExtra("key_event_id", getEventId());
         intent.putExtra(GEMainActivity.fKEY_DISPATCH_MODULE, notification.getModule());
         intent.putExtra(GEMainActivity.fKEY_DISPATCH_MODULE_ID, notification.getModuleId());
         intent.putExtra(GEMainActivity.fKEY_DISPATCH_TARGET, notification.getTarget());

@@ -70,7 +70,7 @@ public class PhotoboothFragment extends GEBasicFragment<PhotoboothModule, Header
 
     @Override
     protected PhotoboothModule createModel() {
-        return new PhotoboothModule(getEventId2(), getModuleId());
+        return new PhotoboothModule(getEventId(), getModuleId());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PhotoboothFragment extends GEBasicFragment<PhotoboothModule, Header
                 "photobooth_result_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
         processingDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading), true, false);
         PhotoboothProcessingService.start(getActivity(),
-                new PhotoboothParams(getEventId2(), getModuleId(), photoPath, layerUrl, output));
+                new PhotoboothParams(getEventId(), getModuleId(), photoPath, layerUrl, output));
     }
 
     public void onEventMainThread(PhotoResult result) {

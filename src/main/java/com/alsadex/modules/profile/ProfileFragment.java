@@ -131,7 +131,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 	}
 
 	public ProfileModule pauseAdverts() {
-		return ProfileModule.getInstance(getEventId2());
+		return ProfileModule.getInstance(getEventId());
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(R.layout.profile_home_layout, container, false);
 
-		user = ProfileModule.getInstance(getEventId2()).getProfileEntity();
+		user = ProfileModule.getInstance(getEventId()).getProfileEntity();
 		List<AuthNotLogged> loggedUserList;
 
 		try {
@@ -207,7 +207,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 
 		if (user != null) {
 			signInButton.setVisibility(View.GONE);
-			if (ProfileModule.getInstance(getEventId2()).isPhotoEditable()) {
+			if (ProfileModule.getInstance(getEventId()).isPhotoEditable()) {
 				avatarEditButton.setVisibility(View.VISIBLE);
 			}
 		} else if (notLoggedUser != null) {
@@ -242,7 +242,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 
 		// With the module not activated the header shrinks to weight 0.2; updateHeader raises it
 		// to 0.4 once a profile entity is loaded.
-		if (layoutParams != null && !ProfileModule.getInstance(getEventId2()).isActivated()) {
+		if (layoutParams != null && !ProfileModule.getInstance(getEventId()).isActivated()) {
 			layoutParams.weight = 0.2f;
 			headerView.setLayoutParams(layoutParams);
 		}
@@ -255,7 +255,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 	}
 
 	private void populateSignInButton() {
-		List<AuthLoginConnectors> connectorsList = ProfileModule.getInstance(getEventId2()).getLoginConnectors();
+		List<AuthLoginConnectors> connectorsList = ProfileModule.getInstance(getEventId()).getLoginConnectors();
 		if (CollectionUtils.isEmpty(connectorsList) && notLoggedUser != null) {
 			signInButton.setText(notLoggedUser.getButton());
 			signInButton.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 
 		loadProfile();
 
-		if (user != null && ProfileModule.getInstance(getEventId2()).hasProfile()) {
+		if (user != null && ProfileModule.getInstance(getEventId()).hasProfile()) {
 			statusGrid.setVisibility(View.VISIBLE);
 			statusGrid.setAdapter(new ProfileStatusAdapter(getActivity()));
 		}
@@ -361,7 +361,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 			public void onClick(View v) {
 				// Both the avatar and the edit icon open the photo options only when the module
 				// reports a guest and editable photos.
-				if (ProfileModule.getInstance(getEventId2()).isGuest() && ProfileModule.getInstance(getEventId2()).isPhotoEditable()) {
+				if (ProfileModule.getInstance(getEventId()).isGuest() && ProfileModule.getInstance(getEventId()).isPhotoEditable()) {
 					showPhotoOptions();
 				}
 			}
@@ -370,7 +370,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 		avatarEditButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ProfileModule.getInstance(getEventId2()).isGuest() && ProfileModule.getInstance(getEventId2()).isPhotoEditable()) {
+				if (ProfileModule.getInstance(getEventId()).isGuest() && ProfileModule.getInstance(getEventId()).isPhotoEditable()) {
 					showPhotoOptions();
 				}
 			}
@@ -392,7 +392,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 	private void showPhotoOptions() {
 		// With no current icon there is nothing to delete, so the editor opens directly; otherwise
 		// the user chooses between a new photo and deletion.
-		if (ProfileModule.getInstance(getEventId2()).getProfileEntity() != null && TextUtils.isEmpty(ProfileModule.getInstance(getEventId2()).getProfileEntity().getIcon())) {
+		if (ProfileModule.getInstance(getEventId()).getProfileEntity() != null && TextUtils.isEmpty(ProfileModule.getInstance(getEventId()).getProfileEntity().getIcon())) {
 			openPhotoEditor();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -424,7 +424,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 		} else if (position == 1) {
 			// Null picture data with the "true" flag asks the service to delete the picture;
 			// onReady then refreshes this screen.
-			UpdateProfilePictureService.start(getActivity(), getEventId2(), null, null, "true");
+			UpdateProfilePictureService.start(getActivity(), getEventId(), null, null, "true");
 			onReady();
 		}
 	}
@@ -448,16 +448,16 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 			protected Boolean fetchProfile(Void... params) {
 				boolean refreshingProfileCompleted = false;
 				try {
-					String token = Application.getInstance().getAccessToken(getEventId2());
+					String token = Application.getInstance().getAccessToken(getEventId());
 					// Without an access token there is no signed-in user to fetch, so the task
 					// returns false before any network call.
 					if (TextUtils.isEmpty(token)) {
 						return false;
 					}
-					Response response = AuthClientFactory.getDefault().getProfile(getEventId2());
+					Response response = AuthClientFactory.getDefault().getProfile(getEventId());
 					if (response != null && response.getBody().length() > 0L) {
 						LnsModuleMapper profileMapper = new LnsModuleMapper(response.getBody().length(),
-								Application.getInstance().getCurrentSession(), getEventId2(), true);
+								Application.getInstance().getCurrentSession(), getEventId(), true);
 
 						try {
 							JsonParser jParser = new ObjectMapper().getFactory().createParser(response.getBody().in());
@@ -487,7 +487,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 					Logger.info("Database is deleted !");
 				} catch (Exception e) {
 					Logger.d("Refresh profile task has ben cancelled", e);
-					EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null, true));
+					EventBus.getDefault().post(new UpdateDetail(getEventId(), false, null, true));
 				}
 				return refreshingProfileCompleted;
 			}
@@ -500,7 +500,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 					updateHeader();
 				}
 				// A success-flagged UpdateDetail is posted even when fetchProfile returned false.
-				EventBus.getDefault().post(new UpdateDetail(getEventId2(), true, null, true));
+				EventBus.getDefault().post(new UpdateDetail(getEventId(), true, null, true));
 			}
 		};
 		profileRefreshTask.execute();
@@ -514,7 +514,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headerView.getLayoutParams();
 
 		if (layoutParams != null) {
-			user = ProfileModule.getInstance(getEventId2()).getProfileEntity();
+			user = ProfileModule.getInstance(getEventId()).getProfileEntity();
 
 			if (user != null) {
 				// Joins name and name2 with a single space only when name2 is present, for example
@@ -529,14 +529,14 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 				titleView.setText(lnsName);
 				descriptionView.setText(user.getDescription());
 
-				if (ProfileModule.getInstance(getEventId2()).hasProfile()) {
+				if (ProfileModule.getInstance(getEventId()).hasProfile()) {
 					statusGrid.setVisibility(View.VISIBLE);
 					statusGrid.setAdapter(new ProfileStatusAdapter(getActivity()));
 				}
 
 				if (getActivity() != null && !TextUtils.isEmpty(user.getIcon())) {
 					signInButton.setVisibility(View.GONE);
-					if (ProfileModule.getInstance(getEventId2()).isPhotoEditable()) {
+					if (ProfileModule.getInstance(getEventId()).isPhotoEditable()) {
 						avatarEditButton.setVisibility(View.VISIBLE);
 					}
 
@@ -673,7 +673,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 		try {
 			if (profileRefreshTask != null) {
 				profileRefreshTask.cancel(true);
-				EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null, true));
+				EventBus.getDefault().post(new UpdateDetail(getEventId(), false, null, true));
 			}
 		} catch (Exception ignored) {
 		}
@@ -733,7 +733,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 	}
 
 	private void onMenuItemSelected(int position) {
-		// Uses the application's current event id rather than getEventId2, unlike the rest of this
+		// Uses the application's current event id rather than getEventId, unlike the rest of this
 		// class.
 		LnsEntity lnsEntity = ProfileModule.getInstance(Application.getInstance().getCurrentEventId()).getProfileEntity();
 		switch (profileMenuAdapter.getMenuItem(position).getType()) {
@@ -775,7 +775,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 				break;
 			case "myvisit":
 				try {
-					DaoSession session = Application.getInstance().getSession(getEventId2());
+					DaoSession session = Application.getInstance().getSession(getEventId());
 					HomeButton button = session.getHomeButtonDao()
 							.queryBuilder()
 							.where(HomeButtonDao.Properties.Module.eq("myVisit"))

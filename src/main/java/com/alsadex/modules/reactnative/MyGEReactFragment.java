@@ -59,7 +59,7 @@ public class MyGEReactFragment extends GEBasicFragment<TimelineModule, HeaderSty
 
     @Override
     protected TimelineModule createModel() {
-        return new TimelineModule(getEventId2(), getModuleId());
+        return new TimelineModule(getEventId(), getModuleId());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MyGEReactFragment extends GEBasicFragment<TimelineModule, HeaderSty
         }
 
         Bundle launchOptions = new Bundle();
-        launchOptions.putString("eventId", String.valueOf(getEventId2()));
+        launchOptions.putString("eventId", String.valueOf(getEventId()));
         launchOptions.putString("moduleId", getModuleId());
 
         reactRootView = new ReactRootView(getActivity());

@@ -128,7 +128,7 @@ public class SearchFragment extends GEBasicFragment{
 		// Fades in over 110 ms the views that loadAdverts set to alpha 0.
 		ObjectAnimator.ofFloat(tabStrip, "alpha", 1).setDuration(110).start();
 		ObjectAnimator.ofFloat(viewPager, "alpha", 1).setDuration(110).start();
-		StatsTracker.getInstance().logSearch(getEventId2(), query);
+		StatsTracker.getInstance().logSearch(getEventId(), query);
 	}
 
 	public SearchTheme fadeInContent() {

@@ -149,7 +149,7 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
 
     private void pauseAdverts() {
         // Log on any photobooth share, save or both !
-        StatsTracker.getInstance().logPhotoboothSave(getEventId2(),
+        StatsTracker.getInstance().logPhotoboothSave(getEventId(),
                 getArguments().getString("key_module_id"),
                 getArguments().getString("key_front"),
                 getArguments().getString("key_photobooth_layer")
@@ -159,7 +159,7 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
     private void onPhotoboothShared()
     {
         // Log on any photobooth share, save or both !
-        StatsTracker.getInstance().logPhotoboothShare(getEventId2(),
+        StatsTracker.getInstance().logPhotoboothShare(getEventId(),
                 getArguments().getString("key_module_id"),
                 getArguments().getString("key_front"),
                 getArguments().getString("key_photobooth_layer")
@@ -298,7 +298,7 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
         // duplicate task.
         if (send) {
             getArguments().putBoolean("key_already_sent_photobooth", true);
-            PhotoboothUploadTask task = new PhotoboothUploadTask(getEventId2(), getArguments().getString("key_module_id"),getArguments().getString("key_image"), getArguments().getString("key_photobooth_layer"), System.currentTimeMillis());
+            PhotoboothUploadTask task = new PhotoboothUploadTask(getEventId(), getArguments().getString("key_module_id"),getArguments().getString("key_image"), getArguments().getString("key_photobooth_layer"), System.currentTimeMillis());
             UploadTaskManager.getInstance().addTask(task);
         }
     }
@@ -349,7 +349,7 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
      * already accepted for this event. Otherwise the action waits for the dialog.
      */
     private void runAfterCgu(final PendingAction action) {
-        if ((cguOptions == null) || (!cguOptions.isRequired()) || (TextUtils.isEmpty(cguOptions.getText())) || (PhotoboothPreferences.isCguAccepted(getEventId2()))) {
+        if ((cguOptions == null) || (!cguOptions.isRequired()) || (TextUtils.isEmpty(cguOptions.getText())) || (PhotoboothPreferences.isCguAccepted(getEventId()))) {
             action.run();
             return;
         }
@@ -363,8 +363,8 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
                         dialog.dismiss();
                         // Acceptance is stored per event id, so the dialog is not shown again for
                         // this event.
-                        PhotoboothPreferences.setCguAccepted(getEventId2());
-                        StatsTracker.getInstance().logPhotoboothDisclaimer(getEventId2(),
+                        PhotoboothPreferences.setCguAccepted(getEventId());
+                        StatsTracker.getInstance().logPhotoboothDisclaimer(getEventId(),
                                 getArguments().getString("key_module_id"), true);
 
                         action.run();
@@ -374,7 +374,7 @@ public class PhotoFragment extends GEBasicFragment<ModuleSource, HeaderStyle> im
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancelling logs the refusal and drops the action without running it.
-                        StatsTracker.getInstance().logPhotoboothDisclaimer(getEventId2(),
+                        StatsTracker.getInstance().logPhotoboothDisclaimer(getEventId(),
                                 getArguments().getString("key_module_id"), false);
                         dialog.dismiss();
                     }

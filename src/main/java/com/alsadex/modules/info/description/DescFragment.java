@@ -128,7 +128,7 @@ public class DescFragment extends GEBasicFragment {
         super.onInit();
 
         StatsTracker.getInstance()
-                .logInfoDescription(this.getEventId2());
+                .logInfoDescription(this.getEventId());
         // "7" and the page label are the tracking identifiers for this screen. Changing them
         // splits the page statistics.
         XitiTracker.getInstance(this.getRootFragment().getActivity())

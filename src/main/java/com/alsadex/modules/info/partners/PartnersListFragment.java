@@ -135,7 +135,7 @@ public class PartnersListFragment extends GEBasicFragment implements AdapterView
         super.onInit();
 
         StatsTracker.getInstance()
-                .logInfoPartners(this.getEventId2());
+                .logInfoPartners(this.getEventId());
         XitiTracker.getInstance(this.getRootFragment().getActivity())
                 .trackPage("7", "Partenaires");
     }

@@ -19,7 +19,7 @@ public abstract class GELnsBasicFragment extends GEBasicFragment<LnsModuleData, 
 
     @Override
     protected LnsModuleData createModel() {
-        return new LnsModuleData(getEventId2(), getModuleId());
+        return new LnsModuleData(getEventId(), getModuleId());
     }
 
     @Override

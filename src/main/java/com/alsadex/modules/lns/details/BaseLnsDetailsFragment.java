@@ -63,7 +63,7 @@ public abstract class BaseLnsDetailsFragment extends GELnsBasicFragment {
 
     public boolean matchesEntity(long eventId, String moduleId, String entityId) {
         // moduleId and entityId must be non-null, because equals is called on them directly.
-        return eventId == getEventId2()
+        return eventId == getEventId()
             && moduleId.equals(getModuleId())
             && entityId.equals(getEntityId());
     }
@@ -140,7 +140,7 @@ public abstract class BaseLnsDetailsFragment extends GELnsBasicFragment {
             fragments = new ArrayList<>();
             for (LnsAction action : actions) {
                 BaseLnsAction item = BaseLnsAction.create(getThemedContext2(), action,
-                    (LnsModuleData) getModel(), getEntity(), getEventId2());
+                    (LnsModuleData) getModel(), getEntity(), getEventId());
                 if (item != null && item.canExecute()) {
                     fragments.add(item);
                 }

@@ -192,7 +192,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         if (isSocialBarEnabled()) {
             socialBar = new SocialBarController((AppCompatActivity) getActivity(), getThemeSettings(),
                     view.findViewById(R.id.slidinguppanellayout),
-                    getEventId2(), getModuleId(), getEntityId());
+                    getEventId(), getModuleId(), getEntityId());
         }
 
         guideMeFirstLaunchStub = (ViewStub)view.findViewById(R.id.lns_details_tutorial_guide_me_first_launch);
@@ -395,7 +395,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
             if (!CollectionUtils.isEmpty(comments)) {
                 socialBar.setComments(comments);
             }
-            RefreshSocialService.startRefresh(getActivity(), getEventId2(), getModuleId(), getEntityId());
+            RefreshSocialService.startRefresh(getActivity(), getEventId(), getModuleId(), getEntityId());
         }
         listView.setVisibility(View.VISIBLE);
         super.onDataLoaded(data);
@@ -448,10 +448,10 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
             // annotation is shown from the database.
             EventBus.getDefault().post(new EmptySession());
             if (Boolean.TRUE.equals(mvNote.getStabilo())) {
-                StatsTracker.getInstance().logNoteStabilo(getEventId2(), getEntityId());
+                StatsTracker.getInstance().logNoteStabilo(getEventId(), getEntityId());
             }
             else {
-                StatsTracker.getInstance().logNoteAnnotation(getEventId2(), getEntityId());
+                StatsTracker.getInstance().logNoteAnnotation(getEventId(), getEntityId());
             }
         }
     }
@@ -756,7 +756,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         // The request code is compared with this event's id, so only results for this event are
         // handled. The email-not-confirmed message is shown only while the social panel is
         // expanded.
-        if (activityResult.getRequestCode() == getEventId2()) {
+        if (activityResult.getRequestCode() == getEventId()) {
             MessageBanner banner = AppMessages.createEmailNotConfirmedMessage(getActivity(), null);
             if ((socialBar != null) && socialBar.isPanelExpanded()) {
                 socialBar.showMessage(banner);
@@ -778,7 +778,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
 
     public void onEventMainThread(OwnedRows rows) {
         // Only events whose owner id matches this event are handled.
-        if (rows.getOwnerId() == getEventId2()) {
+        if (rows.getOwnerId() == getEventId()) {
             pendingMapEvent = rows;
             openMapOrRequestPermission();
         }
@@ -832,7 +832,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
     @Override
     protected void onInit() {
         super.onInit();
-        StatsTracker.getInstance().logDetails(getEventId2(), getModuleId(), getEntityId());
+        StatsTracker.getInstance().logDetails(getEventId(), getModuleId(), getEntityId());
     }
 
     /**

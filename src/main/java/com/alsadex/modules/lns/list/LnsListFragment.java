@@ -125,7 +125,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             // The sort is read from the field at creation time, so a change of sort needs a loader
             // restart, which loadData2 does.
             return new ListCursorLoader(getActivity(),
-                    getEventId2(),
+                    getEventId(),
                     args.getString("bundle_moduleId"),
                     args.getString("bundle_search"),
                     args.getString("bundle_categoryId"),
@@ -327,7 +327,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
             // unique() expects at most one visit row for the event.
             Visit myVisit =
-                    (Visit) Application.getInstance().getSession(getEventId2()).getVisitDao().queryBuilder().unique();
+                    (Visit) Application.getInstance().getSession(getEventId()).getVisitDao().queryBuilder().unique();
 
             // check if user has a visit
             if (myVisit == null) {
@@ -416,7 +416,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                         category.setDefaultSort(LnsListFragment.this.sort);
                     }
 
-                    return new CategoryLoader(getActivity(), getEventId2(),
+                    return new CategoryLoader(getActivity(), getEventId(),
                             args.getString("bundle_moduleId"),
                             args.getString("bundle_categoryId"),
                             (category),
@@ -901,7 +901,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
             // tri par défaut de la catégorie
             if (candidate == null && !TextUtils.isEmpty(categoryId)) {
-                final LnsCategory c = ((LnsModuleData) getModel()).loadCategory(getEventId2(), categoryId);
+                final LnsCategory c = ((LnsModuleData) getModel()).loadCategory(getEventId(), categoryId);
                 if (c != null) {
                     candidate = c.getDefaultSort();
                 }
@@ -1196,7 +1196,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         }
 
         if (socialFeed) {
-            RefreshSocialFeedService.start(getActivity(), getEventId2(),
+            RefreshSocialFeedService.start(getActivity(), getEventId(),
                     getModuleId(),
                     NumberUtils.intOrZero(
                             getModule2().getLnsSettings().getAloneVersion()),
@@ -1212,7 +1212,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         if (getModule2() != null && getModule2().getLnsSettings() != null &&
                 BooleanUtils.nullToFalse(getModule2().getLnsSettings().getLightStatus())) {
 
-            TrafficLightsService.start(getActivity(), getEventId2(), getModuleId());
+            TrafficLightsService.start(getActivity(), getEventId(), getModuleId());
         }
     }
 
@@ -1340,7 +1340,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         }
 
         StatsTracker.getInstance()
-                .logList(getEventId2(), getModuleId(), getArguments().getString("key_category_id"), sortName,
+                .logList(getEventId(), getModuleId(), getArguments().getString("key_category_id"), sortName,
                         sortDescriptionId);
     }
 
@@ -1397,7 +1397,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                     // that lookup fails.
                     icon = "";
                     try {
-                        icon = ((LnsModuleData) getModel()).loadCategory(getEventId2(),
+                        icon = ((LnsModuleData) getModel()).loadCategory(getEventId(),
                                 ((ALnsEntityCategory) entity.getALnsEntityCategoryList().get(0)).getIdCategory())
                                 .getIcon();
                     } catch (Exception npe) {
@@ -1430,11 +1430,11 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
         // The event refresh runs on a background thread, but the list reloads right away from
         // current data without waiting for it. An empty adapter also triggers a reload.
-        if (Application.getInstance().isUpdateReady(getEventId2())) {
+        if (Application.getInstance().isUpdateReady(getEventId())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Application.getInstance().applyPendingUpdate(getEventId2());
+                    Application.getInstance().applyPendingUpdate(getEventId());
                 }
             }).start();
             loadData2();

@@ -45,7 +45,7 @@ public class MapModuleFragment extends GEBasicFragment<MapSource, MapModuleButto
 
     @Override
     protected MapSource createModel() {
-        return new MapSource(getEventId2(), getModuleId());
+        return new MapSource(getEventId(), getModuleId());
     }
 
     @Override

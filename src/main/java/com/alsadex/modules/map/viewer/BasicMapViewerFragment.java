@@ -408,7 +408,7 @@ public abstract class BasicMapViewerFragment<T extends ModuleSource, V extends H
      * Logs the visit of the map module; subclasses add their own statistics.
      */
     protected void trackScreen() {
-        StatsTracker.getInstance().logMapVisit(getEventId2(), getModuleManager().getModuleId());
+        StatsTracker.getInstance().logMapVisit(getEventId(), getModuleManager().getModuleId());
     }
 
     /**

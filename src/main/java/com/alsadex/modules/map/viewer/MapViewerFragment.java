@@ -269,7 +269,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         this.has3d = this.plan.getWallHeight() != null && this.plan.getWallHeight() > 0.0f;
         this.quasiWhiteColor = getActivity().getResources().getColor(com.alsadex.carrefourpathologie.R.color.quasi_white);
         this.holoBlueColor = getActivity().getResources().getColor(com.alsadex.carrefourpathologie.R.color.holo_blue_light);
-        this.hasBooths = ((MapSource) getModuleManager()).hasBooths(getEventId2(), this.mapId);
+        this.hasBooths = ((MapSource) getModuleManager()).hasBooths(getEventId(), this.mapId);
         this.hasPathFinding = this.plan.hasPF();
         this.mapView.setOnMapMovedListener(new MapMovedListener());
         this.mapView.setOnInitializeEndListener(new MapReadyListener());
@@ -436,7 +436,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             this.routeButton.setVisibility(8);
         }
         // The per-event key that the preferences store; missing values default to showing the button.
-        if (this.hasGeolocation && Application.getInstance().getPrefs().getBoolean(String.format("key_preferences_settings_geoloc_%s", getEventId2()), true)) {
+        if (this.hasGeolocation && Application.getInstance().getPrefs().getBoolean(String.format("key_preferences_settings_geoloc_%s", getEventId()), true)) {
             this.geolocButton.setVisibility(0);
         } else {
             this.geolocButton.setVisibility(8);
@@ -457,7 +457,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     }
 
     public MapSource createMapSource() {
-        return new MapSource(getEventId2(), getDispatchModuleId());
+        return new MapSource(getEventId(), getDispatchModuleId());
     }
 
     /**
@@ -529,7 +529,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     @Override
     protected void trackScreen() {
         super.trackScreen();
-        StatsTracker.getInstance().logMapDetails(getEventId2(), this.mapId);
+        StatsTracker.getInstance().logMapDetails(getEventId(), this.mapId);
     }
 
     @Override
@@ -703,10 +703,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                 String name = this.currentPositionItem.getName();
                 setRouteLabel(this.startLabel, name);
             }
-            LnsEntity profile = ProfileModule.getInstance(getEventId2()).getProfileEntity();
+            LnsEntity profile = ProfileModule.getInstance(getEventId()).getProfileEntity();
             String userId = profile == null ? "" : profile.getId();
-            if (ProfileModule.getInstance(getEventId2()).getProfileEntity() != null && isInsideMap(previousPosition)) {
-                StatsTracker.getInstance().logGeoPosition(getEventId2(), previousPosition, this.plan.getModuleId(), this.mapId, userId);
+            if (ProfileModule.getInstance(getEventId()).getProfileEntity() != null && isInsideMap(previousPosition)) {
+                StatsTracker.getInstance().logGeoPosition(getEventId(), previousPosition, this.plan.getModuleId(), this.mapId, userId);
             }
         }
     }
@@ -806,7 +806,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public void onExhibitorListSelected(boolean setAsStart) {
-        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId2(), getDispatchModuleId(), this.mapId);
+        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId(), getDispatchModuleId(), this.mapId);
         dialog.setCancelable(true);
         if (setAsStart) {
             dialog.setListener(new StartBoothListener());
@@ -828,8 +828,8 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             int maxX = -1;
             int minX = -1;
             for (int i = 0; i < locations.size(); i++) {
-                int cX = locations.get(i).getCoords(getEventId2()).x;
-                int cY = locations.get(i).getCoords(getEventId2()).y;
+                int cX = locations.get(i).getCoords(getEventId()).x;
+                int cY = locations.get(i).getCoords(getEventId()).y;
                 if (minX < 0) {
                     minX = cX;
                 }
@@ -932,7 +932,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         if (item instanceof Plan) {
             ((MapViewerHost) getActivity()).onMapChanged(getDispatchModuleId(), ((Plan) item).getId());
         } else if (item instanceof LnsEntity) {
-            new LnsDispatcher(getActivity(), getEventId2()).dispatchEntity(((LnsEntity) item).getId());
+            new LnsDispatcher(getActivity(), getEventId()).dispatchEntity(((LnsEntity) item).getId());
         }
     }
 
@@ -1024,7 +1024,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     public boolean onQueryTextSubmit(String query) {
         this.mapView.clearLabels();
         if (query.length() > 1) {
-            List<LnsAction> actions = Application.getInstance().getSession(getEventId2()).getLnsActionDao().queryBuilder()
+            List<LnsAction> actions = Application.getInstance().getSession(getEventId()).getLnsActionDao().queryBuilder()
                     .where(LnsActionDao.Properties.Type.eq("mapLoc")).build().list();
             if (actions != null && !actions.isEmpty()) {
                 List<String> moduleIds = new ArrayList<>();
@@ -1048,7 +1048,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
                 params.add("%" + query + "%");
                 params.add("%" + query + "%");
                 params.add("%" + query + "%");
-                List<LnsEntity> entities = Query.internalCreate(Application.getInstance().getSession(getEventId2()).getLnsEntityDao(), sql.toString(), params.toArray()).listLazy();
+                List<LnsEntity> entities = Query.internalCreate(Application.getInstance().getSession(getEventId()).getLnsEntityDao(), sql.toString(), params.toArray()).listLazy();
                 String[] ids = new String[entities.size()];
                 for (int i = 0; i < entities.size(); i++) {
                     ids[i] = entities.get(i).getId();
@@ -1167,7 +1167,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public void onSearchStartClicked() {
-        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId2(), getDispatchModuleId(), this.mapId);
+        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId(), getDispatchModuleId(), this.mapId);
         dialog.setCancelable(true);
         dialog.setListener(new StartBoothListener());
         dialog.show(getFragmentManager(), "searchBoothDialog");
@@ -1175,7 +1175,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
 
     @Override
     public void onSearchDestinationClicked() {
-        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId2(), getDispatchModuleId(), this.mapId);
+        SearchBoothDialog dialog = SearchBoothDialog.newInstance(getEventId(), getDispatchModuleId(), this.mapId);
         dialog.setCancelable(true);
         dialog.setListener(new DestinationBoothListener());
         dialog.show(getFragmentManager(), "searchBoothDialog");
@@ -1601,7 +1601,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
         @Override
         public void onLnsSelected(LnsEntity entity) {
             if (entity != null) {
-                new LnsDispatcher(MapViewerFragment.this.getActivity(), MapViewerFragment.this.getEventId2())
+                new LnsDispatcher(MapViewerFragment.this.getActivity(), MapViewerFragment.this.getEventId())
                         .dispatchEntity(entity.getId());
             }
         }
@@ -1622,12 +1622,12 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             }
             if (item.getItemType().equals(MapGLSurfaceView.SelectableItem.ItemType.POI)) {
                 StatsTracker.getInstance()
-                        .logPoiClick(MapViewerFragment.this.getEventId2(), item.getRefId().toString(), MapViewerFragment.this.mapId,
+                        .logPoiClick(MapViewerFragment.this.getEventId(), item.getRefId().toString(), MapViewerFragment.this.mapId,
                         BasicMapViewerFragment.dispatchModuleId);
             }
             if (item.getItemType().equals(MapGLSurfaceView.SelectableItem.ItemType.BOOTH)) {
                 StatsTracker.getInstance()
-                        .logStandClick(MapViewerFragment.this.getEventId2(), MapViewerFragment.this.mapId, BasicMapViewerFragment.dispatchModuleId,
+                        .logStandClick(MapViewerFragment.this.getEventId(), MapViewerFragment.this.mapId, BasicMapViewerFragment.dispatchModuleId,
                         ((BoothItem) item).getBooth().getLink());
             }
         }

@@ -328,7 +328,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
     }
 
     public boolean hasMapObjects(){
-        return !CollectionUtils.isEmpty(this.getBubbleItems()) || !CollectionUtils.isEmpty(MapHdmManager.getForEvent(getEventId2()).getGeoIds());
+        return !CollectionUtils.isEmpty(this.getBubbleItems()) || !CollectionUtils.isEmpty(MapHdmManager.getForEvent(getEventId()).getGeoIds());
     }
 
     /**

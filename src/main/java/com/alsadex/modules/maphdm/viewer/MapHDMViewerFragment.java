@@ -234,7 +234,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
     protected MapHdmManager createMapHdmManager() {
         return new MapHdmManager(
-                getEventId2(),
+                getEventId(),
                 moduleKey
         );
     }
@@ -651,7 +651,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         if (item instanceof LnsEntity) {
             String externalId = ((LnsEntity) item).getId();
             LnsDispatcher dispatcher =
-                    new LnsDispatcher(getActivity(), getEventId2());
+                    new LnsDispatcher(getActivity(), getEventId());
             dispatcher.dispatchEntity(externalId);
             pendingReload = true;
         }
@@ -801,7 +801,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LnsDispatcher dispatcher = new LnsDispatcher(getActivity(), getEventId2());
+                    LnsDispatcher dispatcher = new LnsDispatcher(getActivity(), getEventId());
                     dispatcher.dispatchEntity(tourItem.getEntity().getId());
                     pendingReload = true;
                 }
@@ -952,7 +952,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     @Override
     public void onExhibitorListSelected(boolean forStart) {
         SearchHDMBoothDialog asFragment =
-                SearchHDMBoothDialog.newInstance(getMapView(), getEventId2(), getModuleKey(), forStart);
+                SearchHDMBoothDialog.newInstance(getMapView(), getEventId(), getModuleKey(), forStart);
         asFragment.setCancelable(true);
         if (forStart) {
             asFragment.setItemSelectedListener(new MapHDMViewerFragment.SearchStartListener());
@@ -964,7 +964,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
     @Override
     public void onChooseActiveBooth() {
-        ChooseBoothFromDialog dialog = ChooseBoothFromDialog.newInstance(getEventId2(), true);
+        ChooseBoothFromDialog dialog = ChooseBoothFromDialog.newInstance(getEventId(), true);
         dialog.setCancelable(true);
         dialog.setListener(this);
         dialog.show(getFragmentManager(), "chooseBoothFromDialog");
@@ -972,7 +972,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
     @Override
     public void onChooseBooth() {
-        ChooseBoothFromDialog dialog = ChooseBoothFromDialog.newInstance(getEventId2(), false);
+        ChooseBoothFromDialog dialog = ChooseBoothFromDialog.newInstance(getEventId(), false);
         dialog.setCancelable(true);
         dialog.setListener(this);
         dialog.show(getFragmentManager(), "chooseBoothFromDialog");

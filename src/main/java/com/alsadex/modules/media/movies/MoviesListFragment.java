@@ -140,7 +140,7 @@ public class MoviesListFragment extends MediaBaseFragment implements AdapterView
 	@Override
 	protected void onInit() {
 		super.onInit();
-		StatsTracker.getInstance().logMediaVideos(getEventId2(), pauseAdverts());
+		StatsTracker.getInstance().logMediaVideos(getEventId(), pauseAdverts());
 		XitiTracker.getInstance(getActivity()).trackPage("8","Videos","Accueil");
 	}
 }

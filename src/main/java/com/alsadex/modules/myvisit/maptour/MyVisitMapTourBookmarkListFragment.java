@@ -125,7 +125,7 @@ public class MyVisitMapTourBookmarkListFragment extends GEBasicFragment implemen
     protected List<LnsEntity> loadEntities() {
         // Parent load runs first, then favourites for this event are fetched.
         super.loadData();
-        return ((VisitProvider) getModel()).getFavoriteEntities(getEventId2());
+        return ((VisitProvider) getModel()).getFavoriteEntities(getEventId());
     }
 
     @SuppressWarnings("unchecked")
@@ -161,7 +161,7 @@ public class MyVisitMapTourBookmarkListFragment extends GEBasicFragment implemen
         // Joined back with commas, the same format parsed in newInstance.
         tour.setEntitiesId(CollectionUtils.join(",", selectedIds));
 
-        ((VisitProvider) getModel()).saveMapTour(getEventId2(), tour);
+        ((VisitProvider) getModel()).saveMapTour(getEventId(), tour);
     }
 
     public class BookmarkListAdapter extends BaseAdapter {

@@ -154,7 +154,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
         tour.setName(name);
         tour.setTimestamp(System.currentTimeMillis());
 
-        ((VisitProvider)getModel()).addMapTour(getEventId2(), tour);
+        ((VisitProvider)getModel()).addMapTour(getEventId(), tour);
         pauseAdverts();
     }
 
@@ -164,7 +164,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
      * by updateTours instead of being dropped while still open.
      */
     public void pauseAdverts() {
-        List<MvMapTour> newTours = ((VisitProvider)getModel()).getMapTours(getEventId2());
+        List<MvMapTour> newTours = ((VisitProvider)getModel()).getMapTours(getEventId());
         if (tourAdapter == null) {
             tourAdapter = new TourAdapter(getActivity(), newTours);
             listView.setAdapter(tourAdapter);
@@ -203,7 +203,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
 
     @Override
     protected String getTitleText() {
-        Visit visit = VisitProvider.getInstance().getVisit(getEventId2());
+        Visit visit = VisitProvider.getInstance().getVisit(getEventId());
         return visit != null ? visit.getName() : "";
     }
 
@@ -213,8 +213,8 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
      */
     protected List<MvMapTour> loadTours() {
         super.loadData();
-        tourNames = ((VisitProvider) getModel()).getFavoriteValues(getEventId2());
-        return ((VisitProvider)getModel()).getMapTours(getEventId2());
+        tourNames = ((VisitProvider) getModel()).getFavoriteValues(getEventId());
+        return ((VisitProvider)getModel()).getMapTours(getEventId());
     }
 
     @Override

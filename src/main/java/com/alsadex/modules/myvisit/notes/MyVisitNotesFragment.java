@@ -82,7 +82,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
         super.loadData();
         // Module list is kept in a field rather than returned; onDataLoaded reads it from there
         // and ignores the null data.
-        modules = new LnsModuleData(getEventId2(), null).listVisitedModules();
+        modules = new LnsModuleData(getEventId(), null).listVisitedModules();
         return null;
     }
 
@@ -112,7 +112,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
      */
     public Visit fadeInContent() {
         if (visit == null) {
-            visit = ((VisitProvider) getModel()).getVisit(getEventId2());
+            visit = ((VisitProvider) getModel()).getVisit(getEventId());
         }
 
         return visit;
@@ -137,7 +137,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
 
         Visit visit = fadeInContent();
         String visitId = visit == null ? null : visit.getId();
-        StatsTracker.getInstance().logNoteVisit(getEventId2(), visitId);
+        StatsTracker.getInstance().logNoteVisit(getEventId(), visitId);
         XitiTracker.getInstance(getActivity()).trackPage("2", "Notes");
     }
 }

@@ -77,14 +77,14 @@ public class MyReportFragment extends GEBasicFragment<VisitProvider, VisitHeader
     protected void loadAdverts() {
         super.loadAdverts();
         VisitProvider provider = getModel();
-        Visit visit = provider.getVisit(getEventId2());
+        Visit visit = provider.getVisit(getEventId());
 
         moduleBoxes.clear();
         moduleIds.clear();
         modulesLayout.removeAllViews();
         if (visit != null && visit.getLnsModulesEnabled() != null) {
             for (String moduleId : visit.getLnsModulesEnabled()) {
-                LnsModule module = Application.getInstance().getSession(getEventId2()).getLnsModuleDao().load(moduleId);
+                LnsModule module = Application.getInstance().getSession(getEventId()).getLnsModuleDao().load(moduleId);
                 CheckBox box = new CheckBox(getActivity());
                 box.setText(module != null ? module.getName() : moduleId);
                 box.setChecked(true);
@@ -123,7 +123,7 @@ public class MyReportFragment extends GEBasicFragment<VisitProvider, VisitHeader
         if (selected.isEmpty()) {
             return;
         }
-        new SendReportTask(getActivity().getApplicationContext(), getEventId2(), selected, email).execute();
+        new SendReportTask(getActivity().getApplicationContext(), getEventId(), selected, email).execute();
         if (getActivity() instanceof GEMainActivity) {
             ((GEMainActivity) getActivity()).removeLastFragment();
         }

@@ -60,7 +60,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
     }
 
     protected ProfileModule getProfileModule() {
-        return ProfileModule.getInstance(getEventId2());
+        return ProfileModule.getInstance(getEventId());
     }
 
     protected AuthProfileHeaderStyle getProfileHeaderStyle() {
@@ -155,8 +155,8 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
             progressDialog3.show();
             // The code confirmation is sent to the service and account creation is started right
             // away, without waiting for the confirmation result.
-            SignInUpService.startConfirmCode(getActivity(), getEventId2(), login, password, codeEditText.getText().toString());
-            ProfileAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this, login, password, "native", null);
+            SignInUpService.startConfirmCode(getActivity(), getEventId(), login, password, codeEditText.getText().toString());
+            ProfileAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId(), getEventId()), this, login, password, "native", null);
         } else {
             Toast.makeText(getActivity().getApplicationContext(), "Confirmation code field needs to be filled", Toast.LENGTH_SHORT).show();
         }
@@ -198,7 +198,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
     }
 
     private void retrySignIn() {
-        ProfileAccountHelper.getOrCreateAccount(getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this, login, password, null, null);
+        ProfileAccountHelper.getOrCreateAccount(getActivity(), ModuleSource.getAuthOptions(getEventId(), getEventId()), this, login, password, null, null);
     }
 
     /**

@@ -52,7 +52,7 @@ public class ProfileEditFragment extends GEBasicFragment<ProfileModule, HeaderSt
 
     @Override
     protected ProfileModule createModel() {
-        return ProfileModule.getInstance(getEventId2());
+        return ProfileModule.getInstance(getEventId());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ProfileEditFragment extends GEBasicFragment<ProfileModule, HeaderSt
         LnsEntity entity = getModel().getProfileEntity();
         LnsStructure structure = entity == null ? null : getModel().getStructure();
         if (structure != null) {
-            List<LnsField> all = Application.getInstance().getSession(getEventId2()).getLnsFieldDao().queryBuilder()
+            List<LnsField> all = Application.getInstance().getSession(getEventId()).getLnsFieldDao().queryBuilder()
                     .where(LnsFieldDao.Properties.IdEntity.eq(entity.getId())).list();
             for (LnsSection section : structure.getLnsSectionList()) {
                 for (LnsFieldDescription description : section.getLnsFieldDescriptionList()) {
@@ -147,7 +147,7 @@ public class ProfileEditFragment extends GEBasicFragment<ProfileModule, HeaderSt
             return;
         }
         saveButton.setEnabled(false);
-        UpdateProfileInfoService.start(getActivity(), getEventId2(), data);
+        UpdateProfileInfoService.start(getActivity(), getEventId(), data);
     }
 
     public void onEventMainThread(UpdateProfileInfoService.UpdateResult result) {

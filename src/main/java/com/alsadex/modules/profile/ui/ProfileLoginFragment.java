@@ -169,7 +169,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	protected ProfileModule getProfileModule() {
-		return ProfileModule.getInstance(getEventId2());
+		return ProfileModule.getInstance(getEventId());
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 		}
 
 		if (guestButton != null) {
-			if (skippable && ProfileModule.getInstance(getEventId2()).isGuest()) {
+			if (skippable && ProfileModule.getInstance(getEventId()).isGuest()) {
 				guestButton.setText(authLogin != null ? authLogin.getGuestLabel() : "");
 				guestButton.setVisibility(View.VISIBLE);
 				guestButton.setOnClickListener(new View.OnClickListener() {
@@ -553,7 +553,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 								String accessToken = loginResult.getAccessToken().getToken();
 								accessTokenJson = "{\"access_token\":\"" + accessToken + "\"}";
 								try {
-									SignInUpService.startProfileSignIn(getActivity(), getEventId2(), null, null, loginMethod, accessTokenJson);
+									SignInUpService.startProfileSignIn(getActivity(), getEventId(), null, null, loginMethod, accessTokenJson);
 								} catch (Exception ex) {
 								}
 								timber.log.Timber.v("LoginActivity", response.toString());
@@ -671,7 +671,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 		progressDialog4.setCancelable(false);
 		progressDialog4.show();
 		ProfileAccountHelper.getOrCreateAccount(this, getActivity(),
-				ModuleSource.getAuthOptions(getEventId2(), getEventId2() ), this,
+				ModuleSource.getAuthOptions(getEventId(), getEventId() ), this,
 				loginEditText.getText().toString().trim(), passwordEditText.getText().toString(), loginMethod, accessTokenJson);
 	}
 
@@ -694,7 +694,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 			return;
 		}
 		try {
-			SignInUpService.startProfileSignIn(getActivity(), getEventId2(), null, null, loginMethod, accessTokenJson);
+			SignInUpService.startProfileSignIn(getActivity(), getEventId(), null, null, loginMethod, accessTokenJson);
 		} catch (Exception ex) {
 		}
 	}
@@ -752,7 +752,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	private void completeLogin() {
-		Application.getInstance().setLastMyVisitTimestamp(getEventId2(), 0L);
+		Application.getInstance().setLastMyVisitTimestamp(getEventId(), 0L);
 		if (!TextUtils.isEmpty(loginMethod) && loginMethod.equals("linkedin") && alertDialogBuilder != null && alertDialog != null) {
 			alertDialog.dismiss();
 		}
@@ -761,21 +761,21 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 				try {
 					try {
 						if (newLogin) {
-							EventDataLoader.getInstance().fetchEventData(getEventId2(), newLogin);
+							EventDataLoader.getInstance().fetchEventData(getEventId(), newLogin);
 						} else {
-							EventDataLoader.getInstance().fetchEventData(getEventId2(), true);
+							EventDataLoader.getInstance().fetchEventData(getEventId(), true);
 						}
-						if (skippable && !ProfileModule.getInstance(getEventId2()).isGuest()) {
-							int version = EventDataLoader.getInstance().fetchAndParseEvent(getEventId2());
-							Application.getInstance().setVersion(getEventId2(), version);
+						if (skippable && !ProfileModule.getInstance(getEventId()).isGuest()) {
+							int version = EventDataLoader.getInstance().fetchAndParseEvent(getEventId());
+							Application.getInstance().setVersion(getEventId(), version);
 						}
 						// After parsing event infos, get profile data
-						Response responseProfile = AuthClientFactory.getDefault().getProfile(getEventId2());
+						Response responseProfile = AuthClientFactory.getDefault().getProfile(getEventId());
 						if (responseProfile != null && (responseProfile.getBody().length() > 0)) {
 
 							signOutProviders();
 
-							LnsModuleMapper lnsModuleMapper = new LnsModuleMapper(responseProfile.getBody().length(), Application.getInstance().getSession(eventId), getEventId2(), true);
+							LnsModuleMapper lnsModuleMapper = new LnsModuleMapper(responseProfile.getBody().length(), Application.getInstance().getSession(eventId), getEventId(), true);
 
 							try {
 								JsonFactory factory = new ObjectMapper().getFactory();
@@ -800,7 +800,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 						}
 
 						/* On update les notifications */
-						RefreshNotificationsService.start(getActivity(), getEventId2(), true);
+						RefreshNotificationsService.start(getActivity(), getEventId(), true);
 					} catch (RetrofitError retrofitError) {
 						timber.log.Timber.w(retrofitError, "RequesterFactoryException lors du parsage à l'init");
 						throw retrofitError;
@@ -821,17 +821,17 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 				if (isAdded() && success) {
 					try {
 						Application.getInstance().startAttendeeDirectory(getActivity());
-						LnsEntity lnsEntity = ProfileModule.getInstance(getEventId2()).getProfileEntity();
+						LnsEntity lnsEntity = ProfileModule.getInstance(getEventId()).getProfileEntity();
 						logUserInfo(lnsEntity);
 						if (!loginMethod.equals("native")) {
-								ProfileAccountHelper.saveAccount(getActivity(), lnsEntity.getId(), "123", Application.getInstance().getAccessToken(getEventId2()),
-										Application.getInstance().getRefreshToken(getEventId2()), getEventId2());
+								ProfileAccountHelper.saveAccount(getActivity(), lnsEntity.getId(), "123", Application.getInstance().getAccessToken(getEventId()),
+										Application.getInstance().getRefreshToken(getEventId()), getEventId());
 							}
 
-						if (ProfileModule.getInstance(getEventId2()).isPhotoEnabled()) {
+						if (ProfileModule.getInstance(getEventId()).isPhotoEnabled()) {
 							ProfilePhotoHomeFragment profilePhotoHomeFragment = new ProfilePhotoHomeFragment();
 							if (skippable) {
-								if (ProfileModule.getInstance(getEventId2()).isGuest()) {
+								if (ProfileModule.getInstance(getEventId()).isGuest()) {
 									((GEMainActivity) getActivity()).addFragment(profilePhotoHomeFragment, "login");
 								} else {
 									// Restart the main activity in a new task on the photo home screen
@@ -858,7 +858,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 							Intent intent = new Intent(getActivity(), GEMainActivity.class);
 							intent.setAction("key_dispatch_home");
 							intent.putExtra("key_dispatch_and_replace", true);
-							intent.putExtra("key_event_id", getEventId2());
+							intent.putExtra("key_event_id", getEventId());
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							startActivity(intent);
@@ -867,7 +867,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 						timber.log.Timber.e("Something was wrong when trying to display the profile", e);
 					}
 				} else {
-					EventBus.getDefault().post(new UpdateDetail(getEventId2(), false, null,
+					EventBus.getDefault().post(new UpdateDetail(getEventId(), false, null,
 							false));
 				}
 				progressDialog4.dismiss();
@@ -903,7 +903,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 
 	private void retryLogin() {
 		if (loginMethod.equals("native")) {
-			ProfileAccountHelper.getOrCreateAccount(getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this,
+			ProfileAccountHelper.getOrCreateAccount(getActivity(), ModuleSource.getAuthOptions(getEventId(), getEventId()), this,
 					loginEditText.getText().toString().trim(), passwordEditText.getText().toString(), loginMethod, accessTokenJson);
 		}
 		else {
@@ -967,7 +967,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 			loginMethod = "linkedin";
 			accessTokenJson = "{\"access_token\":\"" + event.getCode() + "\"}";
 			try {
-				SignInUpService.startProfileSignIn(getActivity(), getEventId2(), null, null, loginMethod, accessTokenJson);
+				SignInUpService.startProfileSignIn(getActivity(), getEventId(), null, null, loginMethod, accessTokenJson);
 			} catch (Exception ex) {
 			}
 		}

@@ -92,7 +92,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
   }
 
   protected ProfileModule pauseAdverts() {
-    return ProfileModule.getInstance(getEventId2());
+    return ProfileModule.getInstance(getEventId());
   }
 
   @Override
@@ -202,7 +202,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
   }
 
   private void requestPasswordReset(String email) {
-    ProfileLostPasswordService.start(getActivity(), getEventId2(), email);
+    ProfileLostPasswordService.start(getActivity(), getEventId(), email);
   }
 
   public void onEvent(final VisibleTitle event) {

@@ -117,7 +117,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
   }
 
   protected ProfileModule pauseAdverts() {
-    return ProfileModule.getInstance(getEventId2());
+    return ProfileModule.getInstance(getEventId());
   }
 
   @Override
@@ -151,14 +151,14 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
     avatarView = (ImageView) v.findViewById(R.id.avatarPicture);
     try {
       profileEntity =
-          ProfileModule.getInstance(getEventId2())
+          ProfileModule.getInstance(getEventId())
               .getProfileEntity();
       if (profileEntity == null) {
         return v;
       }
 
       if (ProfileModule.getInstance(
-          getEventId2()).isPhotoRequired()
+          getEventId()).isPhotoRequired()
           && TextUtils.isEmpty(profileEntity.getIcon())) {
         skipPhotoButton.setVisibility(View.GONE);
       } else {
@@ -230,8 +230,8 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
   }
 
   private void setupLinkedInButton(View v) {
-    if (ProfileModule.getInstance(getEventId2()).isSocialActivated()) {
-      List<SocialCompleteItem> mSocialCompleteItems = ProfileModule.getInstance(getEventId2()).getSocialCompleteItems();
+    if (ProfileModule.getInstance(getEventId()).isSocialActivated()) {
+      List<SocialCompleteItem> mSocialCompleteItems = ProfileModule.getInstance(getEventId()).getSocialCompleteItems();
       if (!CollectionUtils.isEmpty(mSocialCompleteItems)) {
         linkedInButton.setVisibility(View.VISIBLE);
         orSeparator.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
 
     String isTransform =
         TextUtils.isEmpty(photoPath) ? "true" : "false";
-    UpdateProfilePictureService.start(getActivity(), getEventId2(),
+    UpdateProfilePictureService.start(getActivity(), getEventId(),
         photoUri, photoPath, isTransform);
   }
 
@@ -372,12 +372,12 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
   }
 
   private void openProfile() {
-    if (ProfileModule.getInstance(getEventId2()).isProfilEnabled()) {
+    if (ProfileModule.getInstance(getEventId()).isProfilEnabled()) {
 
       // Directly display the profile
       try {
         LnsEntity profileEntity =
-            ProfileModule.getInstance(getEventId2())
+            ProfileModule.getInstance(getEventId())
                 .getProfileEntity();
 
         Intent intent =
@@ -411,9 +411,9 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
         R.color.ge_profile_button_form_color_reference));
     updatePhotoButton.setTextColor(getResources()
         .getColor(R.color.ge_profile_text_button_form_color_reference));
-    updatePhotoButton.setText(ProfileModule.getInstance(getEventId2())
+    updatePhotoButton.setText(ProfileModule.getInstance(getEventId())
         .getLogin().getPhotoSubmit());
-    updatePhotoButton.setText(ProfileModule.getInstance(getEventId2())
+    updatePhotoButton.setText(ProfileModule.getInstance(getEventId())
         .getLogin().getPhotoSubmit());
     skipPhotoButton.setBackgroundColor(getResources().getColor(
         R.color.ge_profile_background_button_content_reference));
@@ -443,7 +443,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
     if (event != null && !TextUtils.isEmpty(event.getCode())) {
       try {
         SocialCompleteService
-            .startSocialComplete(getContext(), getEventId2(), "linkedin", event.getCode());
+            .startSocialComplete(getContext(), getEventId(), "linkedin", event.getCode());
       } catch (Exception e) {
         timber.log.Timber.e("Error while trying to launch Social Complete Service :", e);
       }
@@ -461,15 +461,15 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
           @Override
           protected Boolean doInBackground(Void... params) {
             try {
-              if (TextUtils.isEmpty(Application.getInstance().getAccessToken(getEventId2()))) {
+              if (TextUtils.isEmpty(Application.getInstance().getAccessToken(getEventId()))) {
                 return false;
               }
 
-              Response response = AuthClientFactory.getDefault().getProfile(getEventId2());
+              Response response = AuthClientFactory.getDefault().getProfile(getEventId());
               if (response != null && response.getBody().length() > 0) {
                 LnsModuleMapper lnsModuleMapper = new LnsModuleMapper(
                     response.getBody().length(), Application.getInstance().getCurrentSession(),
-                    getEventId2(), true);
+                    getEventId(), true);
                 JsonParser jp = null;
                 try {
                   jp = new ObjectMapper().getFactory().createParser(response.getBody().in());
@@ -502,7 +502,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
               timber.log.Timber.w("Refresh "
                   + "profile task has ben cancelled", e);
               EventBus.getDefault().post(
-                  new UpdateDetail(getEventId2(), false,
+                  new UpdateDetail(getEventId(), false,
                       null, true));
               return false;
             }
@@ -514,7 +514,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
             super.onPostExecute(success);
             if (isAdded()) {
               profileEntity =
-                  ProfileModule.getInstance(getEventId2())
+                  ProfileModule.getInstance(getEventId())
                       .getProfileEntity();
               if (!TextUtils.isEmpty(profileEntity.getIcon())) {
                 Glide
@@ -531,7 +531,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
               skipPhotoButton.setVisibility(View.VISIBLE);
             }
             EventBus.getDefault().post(
-                new UpdateDetail(getEventId2(), true, null,
+                new UpdateDetail(getEventId(), true, null,
                     true));
 
           }

@@ -134,7 +134,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
     }
 
     protected ProfileModule fadeInContent() {
-        return ProfileModule.getInstance(getEventId2());
+        return ProfileModule.getInstance(getEventId());
     }
 
     protected AuthProfileHeaderStyle pauseAdverts() {
@@ -722,7 +722,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
      */
     public void onEventMainThread(SignInUpService.ProfileSignUpSuccessEvent successEvent) {
 
-        ProfileAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId2(), getEventId2()), this,
+        ProfileAccountHelper.getOrCreateAccount(this, getActivity(), ModuleSource.getAuthOptions(getEventId(), getEventId()), this,
                 login.trim(), password, "native", null);
         progressDialog.dismiss();
 

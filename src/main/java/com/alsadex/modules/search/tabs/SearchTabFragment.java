@@ -90,7 +90,7 @@ public class SearchTabFragment extends GEBasicFragment
 		// list.
 		switch (pojoType) {
 			case 4:
-        return new LnsModuleData(getEventId2(), moduleId).listEntities(moduleId, search, null, false, false, false);
+        return new LnsModuleData(getEventId(), moduleId).listEntities(moduleId, search, null, false, false, false);
 			default:
 				return null;
 		}

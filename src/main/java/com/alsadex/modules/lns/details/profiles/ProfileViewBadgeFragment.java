@@ -164,7 +164,7 @@ public class ProfileViewBadgeFragment extends BaseLnsDetailsFragment implements 
         //if we have a badge code, we set up where and how it will be displayed
         if (!TextUtils.isEmpty(badgeCode)) {
             encodedImageView.setImageBitmap(createBarcode(badgeCode));
-            ProfileModule module = ProfileModule.getInstance(getEventId2());
+            ProfileModule module = ProfileModule.getInstance(getEventId());
             String displayCode = module.getBadgeDisplayCode();
             if (!TextUtils.isEmpty(displayCode)) { // if the display code isn't empty
                 // "twice" shows the code both above and below the barcode; any other value hides
@@ -209,7 +209,7 @@ public class ProfileViewBadgeFragment extends BaseLnsDetailsFragment implements 
             WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getSize(windowSize);
 
-            ProfileModule module = ProfileModule.getInstance(getEventId2());
+            ProfileModule module = ProfileModule.getInstance(getEventId());
             String badgeType = module.getBadgeType();
 
             // A null badge type makes this switch throw, which the generic catch below turns into

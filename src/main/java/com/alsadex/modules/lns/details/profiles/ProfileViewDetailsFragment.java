@@ -94,7 +94,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
 
         // Full profile editing takes precedence; the photo-only edit button is offered only when
         // the profile itself is not editable.
-        if (ProfileModule.getInstance(getEventId2()).isProfilEditable()) {
+        if (ProfileModule.getInstance(getEventId()).isProfilEditable()) {
             editButton.setVisibility(View.VISIBLE);
             editButton.setText(R.string.edit);
             editButton.setBackgroundColor(getResources().getColor(R.color.ge_profile_background_button_header_reference));
@@ -106,7 +106,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
 
                 }
             });
-        } else if (ProfileModule.getInstance(getEventId2()).isPhotoEditable()) {
+        } else if (ProfileModule.getInstance(getEventId()).isPhotoEditable()) {
             editButton.setVisibility(View.VISIBLE);
             editButton.setBackgroundColor(getResources().getColor(R.color.ge_profile_background_button_header_reference));
             editButton.setTextColor(getResources().getColor(R.color.ge_profile_text_button_header_reference));
@@ -209,7 +209,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
         Intent intent = new Intent(Application.getInstance().getApplicationContext(), GEMainActivity.class);
         intent.setAction("key_dispatch_profile_edit");
         Bundle bundle = LnsDetailsFactory.createArguments(ProfileModule
-                .getInstance(getEventId2())
+                .getInstance(getEventId())
                 .getProfileEntity());
         // Asks the main activity to replace the current screen with the edit screen instead of
         // stacking on top of it.
@@ -333,7 +333,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
 
     public void onEventMainThread(OwnedRows data) {
         // Opens the map only for rows owned by this event, so posts for other events are ignored.
-        if (data.getOwnerId() == getEventId2()) {
+        if (data.getOwnerId() == getEventId()) {
             startActivity(MapViewActivity.createIntent(getActivity(), Coordinate.fromStringArrays(data.getRows())));
         }
     }

@@ -251,7 +251,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         editingMode = false;
-        notesManager = new LnsEditor(getEventId2());
+        notesManager = new LnsEditor(getEventId());
     }
 
     @Override
@@ -352,23 +352,23 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
     }
 
     private void loadAnnotations() {
-        annotationNotes = LnsModuleData.listAnnotationNotes(getEventId2(), getEntityId());
+        annotationNotes = LnsModuleData.listAnnotationNotes(getEventId(), getEntityId());
     }
 
     private void loadPhotos() {
-        photoNotes = LnsModuleData.listPhotoNotes(getEventId2(), getEntityId());
+        photoNotes = LnsModuleData.listPhotoNotes(getEventId(), getEntityId());
     }
 
     private void loadVideos() {
-        videoNotes = LnsModuleData.listVideoNotes(getEventId2(), getEntityId());
+        videoNotes = LnsModuleData.listVideoNotes(getEventId(), getEntityId());
     }
 
     private void loadAudios() {
-        audioNotes = LnsModuleData.listAudioNotes(getEventId2(), getEntityId());
+        audioNotes = LnsModuleData.listAudioNotes(getEventId(), getEntityId());
     }
 
     private void loadWrittenNotes() {
-        writtenNotes = LnsModuleData.listWrittenNotes(getEventId2(), getEntityId());
+        writtenNotes = LnsModuleData.listWrittenNotes(getEventId(), getEntityId());
     }
 
     @Override
@@ -410,17 +410,17 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
     private void saveWrittenNote(MvLnsWrittenNote lnsNote, CharSequence noteText) {
         // A null dialog text is passed on as null rather than as an empty string.
         notesManager.saveWrittenNote(getEntity(), lnsNote, noteText == null ? null : noteText.toString());
-        StatsTracker.getInstance().logNoteWritten(getEventId2(), getEntityId());
+        StatsTracker.getInstance().logNoteWritten(getEventId(), getEntityId());
     }
 
     private void saveRating(int rating) {
         notesManager.setRating(getEntity(), rating);
-        StatsTracker.getInstance().logNoteRating(getEventId2(), getEntityId());
+        StatsTracker.getInstance().logNoteRating(getEventId(), getEntityId());
     }
 
     private void saveAudioNote(MvLnsAudioNote lnsNote, String audioFile) {
         notesManager.saveAudioNote(getEntity(), lnsNote, audioFile);
-        StatsTracker.getInstance().logNoteAudio(getEventId2(), getEntityId());
+        StatsTracker.getInstance().logNoteAudio(getEventId(), getEntityId());
     }
 
     @Override
@@ -610,7 +610,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
         }
 
         if (!TextUtils.isEmpty(imageUriData)) {
-            StatsTracker.getInstance().logNotePhoto(getEventId2(), getEntityId());
+            StatsTracker.getInstance().logNotePhoto(getEventId(), getEntityId());
             notesManager.addPhoto(getEntity(), imageUriData);
             loadPhotos();
         }
@@ -619,7 +619,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
     private void onVideoResult(Intent data) {
         if (data != null && !TextUtils.isEmpty(data.getDataString())) {
             LnsEntity entity = getEntity();
-            StatsTracker.getInstance().logNoteVideo(getEventId2(), getEntityId());
+            StatsTracker.getInstance().logNoteVideo(getEventId(), getEntityId());
             notesManager.addVideo(entity, data.getDataString());
             loadVideos();
         }
@@ -677,7 +677,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
     @Override
     protected void onInit() {
         super.onInit();
-        StatsTracker.getInstance().logNote(getEventId2(), getEntityId());
+        StatsTracker.getInstance().logNote(getEventId(), getEntityId());
     }
 
     /**
@@ -757,7 +757,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
 
     public void onEventMainThread(LnsEditor.LnsUpdateEvent e) {
         // Only updates for this event id reload the lists and redraw the grid.
-        if (e.getLnsId() == getEventId2()) {
+        if (e.getLnsId() == getEventId()) {
             loadPhotos();
             loadVideos();
             loadAudios();
