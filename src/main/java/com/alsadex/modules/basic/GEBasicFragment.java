@@ -255,7 +255,7 @@ public abstract class GEBasicFragment<T extends ModuleSource, V extends HeaderSt
         return contentView;
     }
 
-    protected Context getThemedContext2() {
+    protected Context getThemedContext() {
         AppCompatActivity actionbarActivity = (AppCompatActivity) getActivity();
         Context themedContext = actionbarActivity.getSupportActionBar().getThemedContext();
         // Falls back to the activity when the action bar offers no themed context; a missing

@@ -139,7 +139,7 @@ public abstract class BaseLnsDetailsFragment extends GELnsBasicFragment {
         if (!CollectionUtils.isEmpty(actions)) {
             fragments = new ArrayList<>();
             for (LnsAction action : actions) {
-                BaseLnsAction item = BaseLnsAction.create(getThemedContext2(), action,
+                BaseLnsAction item = BaseLnsAction.create(getThemedContext(), action,
                     (LnsModuleData) getModel(), getEntity(), getEventId());
                 if (item != null && item.canExecute()) {
                     fragments.add(item);
