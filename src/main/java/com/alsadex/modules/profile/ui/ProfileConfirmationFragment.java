@@ -43,7 +43,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
     private View headerView;
     private EditText codeEditText;
     private Button confirmButton;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     private TextView titleView;
     private TextView descriptionView;
     private AuthStructure authStructure;
@@ -149,10 +149,10 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
         if(!TextUtils.isEmpty(codeEditText.getText())){
             // The dialog is stored in a field because finishConfirmation and showSignInError
             // dismiss it later from callbacks.
-            progressDialog3 = new ProgressDialogBuilder(getActivity()).createDialog();
-            progressDialog3.setMessage(getString(R.string.updating));
-            progressDialog3.setCancelable(true);
-            progressDialog3.show();
+            progressDialog = new ProgressDialogBuilder(getActivity()).createDialog();
+            progressDialog.setMessage(getString(R.string.updating));
+            progressDialog.setCancelable(true);
+            progressDialog.show();
             // The code confirmation is sent to the service and account creation is started right
             // away, without waiting for the confirmation result.
             SignInUpService.startConfirmCode(getActivity(), getEventId(), login, password, codeEditText.getText().toString());
@@ -163,7 +163,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
     }
 
     /**
-     * This assumes submitConfirmation already created progressDialog3; reaching it through
+     * This assumes submitConfirmation already created progressDialog; reaching it through
      * onAccountReady or onEvent first would dereference null.
      */
     private void finishConfirmation() {
@@ -171,7 +171,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
             return;
         }
         confirmationFinished = true;
-        progressDialog3.dismiss();
+        progressDialog.dismiss();
         // The cast holds only while this fragment is hosted by GEMainActivity.
         GEMainActivity activity = (GEMainActivity)getActivity();
         activity.launchProfileFragment("profile", true, false);
@@ -220,7 +220,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
             public void run() {
                 Toast.makeText(getActivity(), event.message, Toast.LENGTH_SHORT).show();
                 setButtonEnabled(true);
-                progressDialog3.dismiss();
+                progressDialog.dismiss();
             }
         });
     }

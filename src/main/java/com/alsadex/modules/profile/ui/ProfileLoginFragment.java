@@ -130,7 +130,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	private WebView descriptionWebView;
 	private TextInputLayout loginInputLayout;
 	private TextInputLayout passwordInputLayout;
-	private ProgressDialog progressDialog4;
+	private ProgressDialog progressDialog;
 	private static long eventId;
 	private static boolean newLogin;
 	private static String autoLoginProvider;
@@ -185,14 +185,14 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 
 	@Override
 	public void onAccountError() {
-		progressDialog4.dismiss();
+		progressDialog.dismiss();
 		setLoginEnabled(true);
 		Toast.makeText(getActivity(), "ERROR", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onCancelled() {
-		progressDialog4.dismiss();
+		progressDialog.dismiss();
 		setLoginEnabled(true);
 		Toast.makeText(getActivity(), "CANCELLED", Toast.LENGTH_SHORT).show();
 	}
@@ -300,7 +300,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-		progressDialog4 = new ProgressDialogBuilder(getActivity()).createDialog();
+		progressDialog = new ProgressDialogBuilder(getActivity()).createDialog();
 
 		List<AuthLogin> authLogins = Application.getInstance().getSession(eventId).getAuthLoginDao().loadAll();
 		if (!CollectionUtils.isEmpty(authLogins)) {
@@ -667,9 +667,9 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	private void submitNativeLogin() {
-		progressDialog4.setMessage(getString(R.string.connecting));
-		progressDialog4.setCancelable(false);
-		progressDialog4.show();
+		progressDialog.setMessage(getString(R.string.connecting));
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 		ProfileAccountHelper.getOrCreateAccount(this, getActivity(),
 				ModuleSource.getAuthOptions(getEventId(), getEventId() ), this,
 				loginEditText.getText().toString().trim(), passwordEditText.getText().toString(), loginMethod, accessTokenJson);
@@ -870,7 +870,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 					EventBus.getDefault().post(new UpdateDetail(getEventId(), false, null,
 							false));
 				}
-				progressDialog4.dismiss();
+				progressDialog.dismiss();
 			}
 		}.execute();
 	}
@@ -930,7 +930,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 					args.putString("login", emailAddress);
 					args.putString("password", password);
 					profileConfirmationFragment.setArguments(args);
-					progressDialog4.dismiss();
+					progressDialog.dismiss();
 					((GEMainActivity) getActivity()).addFragment(profileConfirmationFragment, "profile_confirmation");
 				}
 			});
@@ -938,7 +938,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					progressDialog4.dismiss();
+					progressDialog.dismiss();
 					showSignInError(event);
 				}
 			});

@@ -65,7 +65,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
   private RelativeLayout contentLayout;
   private AuthLogin authLogin;
   public boolean isPrelaunch;
-  private ProgressDialog progressDialog5;
+  private ProgressDialog progressDialog;
 
   @Override
   protected ModuleSource createModel() {
@@ -109,7 +109,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.profile_lost_password_fragment, container, false);
-    this.progressDialog5 = new ProgressDialogBuilder(this.getActivity()).createDialog();
+    this.progressDialog = new ProgressDialogBuilder(this.getActivity()).createDialog();
 
     try {
       isPrelaunch = getArguments().getBoolean("isPrelaunch", false);
@@ -133,10 +133,10 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
         @Override
         public void onClick(View v) {
           if (emailInputLayout.getEditText().getText().length() > 0) {
-            progressDialog5 = new ProgressDialogBuilder(getActivity()).createDialog();
-            progressDialog5.setMessage(getString(R.string.loading));
-            progressDialog5.setCancelable(false);
-            progressDialog5.show();
+            progressDialog = new ProgressDialogBuilder(getActivity()).createDialog();
+            progressDialog.setMessage(getString(R.string.loading));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
             requestPasswordReset(emailInputLayout.getEditText().getText().toString());
           }
         }
@@ -210,7 +210,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
       @Override
       public void run() {
         // dismiss the progressDialog
-        progressDialog5.dismiss();
+        progressDialog.dismiss();
 
         String message =
             event.isVisible() ? getString(R.string.password_successfully_reset) : event.getTitle();

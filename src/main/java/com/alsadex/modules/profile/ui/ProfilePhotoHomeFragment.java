@@ -89,7 +89,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
   private File photoFile;
   private String photoPath;
   private PhotoUtils photoUtils = new PhotoUtils();
-  private ProgressDialog progressDialog6;
+  private ProgressDialog progressDialog;
   private LnsEntity profileEntity;
 
   private LinkedInWebView linkedInWebView;
@@ -207,11 +207,11 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
       @Override
       public void onClick(View v) {
         if (!TextUtils.isEmpty(photoPath)) {
-          progressDialog6 =
+          progressDialog =
               new ProgressDialogBuilder(getActivity()).createDialog();
-          progressDialog6.setMessage(getString(R.string.updating));
-          progressDialog6.setCancelable(false);
-          progressDialog6.show();
+          progressDialog.setMessage(getString(R.string.updating));
+          progressDialog.setCancelable(false);
+          progressDialog.show();
           uploadPhoto();
         }
       }
@@ -422,7 +422,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
   }
 
   public void onEvent(SettingPlaceholder event) {
-    progressDialog6.dismiss();
+    progressDialog.dismiss();
     openProfile();
   }
 
