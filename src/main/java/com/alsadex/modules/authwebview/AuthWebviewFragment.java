@@ -142,7 +142,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
             @Override
             public void onCancel(DialogInterface dialog) {
 
-                pauseAdverts();
+                closeScreen();
             }
         });
         progressDialog.show();
@@ -220,7 +220,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
             webView.setWebViewClient(new AuthWebViewClient());
             webView.setWebChromeClient(new AuthChromeClient());
 
-            fadeInContent();
+            enableWebViewDebugging();
             // Pages can call window.androidProxyObject.captureUrl(url), which forwards to
             // onCaptureUrl on the fragment; the bridge calls arrive on a WebView binder thread,
             // not the UI thread.
@@ -400,8 +400,8 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                         Toast.LENGTH_LONG).show();
             }
 
-            // With no local page to show, the fragment closes itself through pauseAdverts.
-            pauseAdverts();
+            // With no local page to show, the fragment closes itself through closeScreen.
+            closeScreen();
         }
     }
 
@@ -724,7 +724,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
     }
 
     // Enables WebView remote debugging when debug mode is on
-    private void fadeInContent() {
+    private void enableWebViewDebugging() {
 
         if (debugEnabled) {
 
@@ -815,7 +815,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
                     public void run() {
 
                         Toast.makeText(getContext(), R.string.permission_declined, Toast.LENGTH_SHORT).show();
-                        pauseAdverts();
+                        closeScreen();
                     }
                 };
 
@@ -836,7 +836,7 @@ public class AuthWebviewFragment<T extends ModuleSource, V extends HeaderStyle> 
      * Inside the main activity the fragment stack is reset; in any other host the root fragment's
      * activity is finished.
      */
-    private void pauseAdverts() {
+    private void closeScreen() {
 
         if (getActivity() instanceof GEMainActivity) {
 

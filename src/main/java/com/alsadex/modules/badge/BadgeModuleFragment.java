@@ -52,13 +52,13 @@ public class BadgeModuleFragment extends GEBasicFragment
     @Override
     public ModuleSource createModel()
     {
-        return pauseAdverts();
+        return getBadgeModule();
     }
 
     @Override
     public HeaderStyle createThemeSettings()
     {
-        return fadeInContent();
+        return getBadgeButton();
     }
 
     @Override
@@ -159,12 +159,12 @@ public class BadgeModuleFragment extends GEBasicFragment
         return null;
     }
 
-    public BadgeButton fadeInContent()
+    public BadgeButton getBadgeButton()
     {
         return BadgeButton.getInstance();
     }
 
-    public BadgeModule pauseAdverts()
+    public BadgeModule getBadgeModule()
     {
         return BadgeModule.getInstance();
     }

@@ -28,21 +28,21 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
 
     public static Bundle createArguments(String moduleId) {
         Bundle arguments = new Bundle();
-        // The key must match the one read in pauseAdverts.
+        // The key must match the one read in getModuleId.
         arguments.putString("bundle_module_id", moduleId);
         return arguments;
     }
 
     @Override
     protected String getTitleText() {
-        return fadeInContent().getName();
+        return getMediaModule().getName();
     }
 
     /**
      * Loaded from the model on first call and cached; later calls return the same module even if
      * the model changes.
      */
-    protected MediaModule fadeInContent() {
+    protected MediaModule getMediaModule() {
         if (this.module == null) {
             MediaSource request = (MediaSource) getModel();
             this.module = request.getMediaModule();
@@ -53,7 +53,7 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
     /**
      * Returns the module id passed to createArguments, or throws if the fragment has no arguments.
      */
-    protected String pauseAdverts() {
+    protected String getModuleId() {
         return getArguments().getString("bundle_module_id");
     }
 
@@ -62,6 +62,6 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
     }
 
     protected MediaSource createRequest() {
-        return new MediaSource(getEventId(), pauseAdverts());
+        return new MediaSource(getEventId(), getModuleId());
     }
 }

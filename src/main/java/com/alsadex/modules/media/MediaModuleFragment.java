@@ -83,7 +83,7 @@ public class MediaModuleFragment extends MediaBaseFragment implements ViewPager.
     @Override
     protected void onDataLoaded(Object data) {
         super.onDataLoaded(data);
-        adapter = new MediaPagerAdapter(getChildFragmentManager(), (List<String>) data, (MediaSource) getModel(), fadeInContent());
+        adapter = new MediaPagerAdapter(getChildFragmentManager(), (List<String>) data, (MediaSource) getModel(), getMediaModule());
         viewPager.setAdapter(adapter);
 
         // Tabs are bound and faded in only when at least one page exists; otherwise they stay
@@ -134,6 +134,6 @@ public class MediaModuleFragment extends MediaBaseFragment implements ViewPager.
     @Override
     protected void onInit() {
         super.onInit();
-        StatsTracker.getInstance().logMedia(getEventId(), pauseAdverts());
+        StatsTracker.getInstance().logMedia(getEventId(), getModuleId());
     }
 }

@@ -33,10 +33,10 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
 
 	@Override
 	protected Object loadData() {
-        return fadeInContent();
+        return downloadAgenda();
 	}
 
-	protected Boolean fadeInContent() {
+	protected Boolean downloadAgenda() {
         super.loadData();
         if(NetworkUtils.isHighSpeedNetwork() && MyAgendaLnsProvider.getInstance().getLnsEntity() != null) {
             if (hasStoragePermission()) {
@@ -49,10 +49,10 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
 
     @Override
     public HeaderStyle createThemeSettings() {
-        return pauseAdverts();
+        return getHeaderStyle();
     }
 
-    public DefaultHeaderStyle pauseAdverts() {
+    public DefaultHeaderStyle getHeaderStyle() {
         return DefaultHeaderStyle.getInstance13();
     }
 

@@ -41,7 +41,7 @@ public class AskForLoginFragment extends GEBasicFragment implements View.OnClick
 
     @Override
     protected ModuleSource createModel() {
-        return pauseAdverts();
+        return getVisitProvider();
     }
 
     @Override
@@ -54,10 +54,10 @@ public class AskForLoginFragment extends GEBasicFragment implements View.OnClick
 
     @Override
     protected HeaderStyle createThemeSettings() {
-        return fadeInContent();
+        return getHeaderStyle();
     }
 
-    protected VisitHeaderStyle fadeInContent() {
+    protected VisitHeaderStyle getHeaderStyle() {
         return VisitHeaderStyle.getInstance14();
     }
 
@@ -80,7 +80,7 @@ public class AskForLoginFragment extends GEBasicFragment implements View.OnClick
         Toast.makeText(getActivity(), "CANCELLED", Toast.LENGTH_SHORT).show();
     }
 
-    protected VisitProvider pauseAdverts() {
+    protected VisitProvider getVisitProvider() {
         return VisitProvider.getInstance();
     }
 

@@ -73,7 +73,7 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 	}
 
 
-	public static MyVisitFragment fadeInContent() {
+	public static MyVisitFragment newInstance() {
 		return new MyVisitFragment();
 	}
 	
@@ -113,7 +113,7 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 		return true;
 	}
 	
-	public Visit pauseAdverts() {
+	public Visit getVisit() {
 		if (visit == null) {
 			visit = ((VisitProvider)getModel()).getVisit(getEventId());
 		}
@@ -123,10 +123,10 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 
     @Override
     protected String getTitleText() {
-        if (pauseAdverts() == null) {
+        if (getVisit() == null) {
             return "";
         } else {
-            return pauseAdverts().getName();
+            return getVisit().getName();
         }
     }
 
@@ -334,8 +334,8 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
         super.onInit();
 
 
-        if (pauseAdverts() != null && !TextUtils.isEmpty(pauseAdverts().getId())) {
-            StatsTracker.getInstance().logMapVisit(getEventId(), pauseAdverts().getId());
+        if (getVisit() != null && !TextUtils.isEmpty(getVisit().getId())) {
+            StatsTracker.getInstance().logMapVisit(getEventId(), getVisit().getId());
             XitiTracker.getInstance(getActivity()).trackPage("2", "Accueil_Myvisit");
         }
     }

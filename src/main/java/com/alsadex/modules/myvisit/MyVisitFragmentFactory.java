@@ -16,7 +16,7 @@ public class MyVisitFragmentFactory {
         if (VisitProvider.getInstance().isConnectedWithoutLns() && !ProfileModule.getInstance(Application.getInstance().getCurrentEventId()).hasProfile()) {
             return ProfileFragment.newInstance(addBack);
         }
-        return MyVisitFragment.fadeInContent();
+        return MyVisitFragment.newInstance();
 	}
 
 }

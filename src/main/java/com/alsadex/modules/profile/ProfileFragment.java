@@ -118,7 +118,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 		return fragment;
 	}
 
-	public static ProfileFragment fadeInContent() {
+	public static ProfileFragment newInstance() {
 		return newInstance(false);
 	}
 
@@ -130,7 +130,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 		return fragment;
 	}
 
-	public ProfileModule pauseAdverts() {
+	public ProfileModule getProfileModule() {
 		return ProfileModule.getInstance(getEventId());
 	}
 
@@ -141,7 +141,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 
 	@Override
 	public ModuleSource createModel() {
-		return pauseAdverts();
+		return getProfileModule();
 	}
 
 	protected AuthProfileHeaderStyle createProfileManager() {

@@ -34,12 +34,12 @@ public class SearchFragment extends GEBasicFragment{
 
 	@Override
 	public ModuleSource createModel() {
-		return pauseAdverts();
+		return getSearchModule();
 	}
 
 	@Override
 	public HeaderStyle createThemeSettings() {
-		return fadeInContent();
+		return getSearchTheme();
 	}
 
 	public static SearchFragment newInstance(final Bundle args) {
@@ -131,11 +131,11 @@ public class SearchFragment extends GEBasicFragment{
 		StatsTracker.getInstance().logSearch(getEventId(), query);
 	}
 
-	public SearchTheme fadeInContent() {
+	public SearchTheme getSearchTheme() {
 		return SearchTheme.getInstance();
 	}
 
-	public SearchModule pauseAdverts() {
+	public SearchModule getSearchModule() {
 		return SearchModule.getInstance();
 	}
 

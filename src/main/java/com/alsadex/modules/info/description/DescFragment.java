@@ -27,12 +27,12 @@ public class DescFragment extends GEBasicFragment {
 
     @Override
     public ModuleSource createModel() {
-        return pauseAdverts();
+        return getInfoModule();
     }
 
     @Override
     public HeaderStyle createThemeSettings() {
-        return fadeInContent();
+        return getInfoButton();
     }
 
     public DescFragment() {
@@ -115,11 +115,11 @@ public class DescFragment extends GEBasicFragment {
         return R.layout.module_info_desc_layout;
     }
 
-    public InfoButton fadeInContent() {
+    public InfoButton getInfoButton() {
         return InfoButton.getInstance();
     }
 
-    public InfoDetailsModule pauseAdverts() {
+    public InfoDetailsModule getInfoModule() {
         return InfoDetailsModule.getInstance();
     }
 

@@ -47,12 +47,12 @@ public class PartnerDetailsFragment extends GEBasicFragment implements AdapterVi
 
     @Override
     public ModuleSource createModel() {
-        return pauseAdverts();
+        return getInfoModule();
     }
 
     @Override
     public HeaderStyle createThemeSettings() {
-        return fadeInContent();
+        return getInfoButton();
     }
 
     public PartnerDetailsFragment() {
@@ -135,11 +135,11 @@ public class PartnerDetailsFragment extends GEBasicFragment implements AdapterVi
         return R.layout.module_info_partner_details_fragment;
     }
 
-    public InfoButton fadeInContent() {
+    public InfoButton getInfoButton() {
         return InfoButton.getInstance();
     }
 
-    public InfoDetailsModule pauseAdverts() {
+    public InfoDetailsModule getInfoModule() {
         return InfoDetailsModule.getInstance();
     }
 

@@ -27,12 +27,12 @@ public class PartnersListFragment extends GEBasicFragment implements AdapterView
 
     @Override
     public ModuleSource createModel() {
-        return pauseAdverts();
+        return getInfoModule();
     }
 
     @Override
     public HeaderStyle createThemeSettings() {
-        return fadeInContent();
+        return getInfoButton();
     }
 
     public PartnersListFragment() {
@@ -88,11 +88,11 @@ public class PartnersListFragment extends GEBasicFragment implements AdapterView
         return R.layout.list_layout;
     }
 
-    public InfoButton fadeInContent() {
+    public InfoButton getInfoButton() {
         return InfoButton.getInstance();
     }
 
-    public InfoDetailsModule pauseAdverts() {
+    public InfoDetailsModule getInfoModule() {
         return InfoDetailsModule.getInstance();
     }
 

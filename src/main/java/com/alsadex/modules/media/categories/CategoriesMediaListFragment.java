@@ -109,13 +109,13 @@ public class CategoriesMediaListFragment extends MediaBaseFragment implements Fr
             // Only "picture", "movie" and "other" have a child list; any other type leaves f null
             // and nothing is shown.
             if (mediaType.equals("picture")) {
-                f = PicturesListFragment.newInstance(pauseAdverts(), listType);
+                f = PicturesListFragment.newInstance(getModuleId(), listType);
             }
             else if (mediaType.equals("movie")) {
-                f = MoviesListFragment.newInstance(pauseAdverts(), listType);
+                f = MoviesListFragment.newInstance(getModuleId(), listType);
             }
             else if (mediaType.equals("other")) {
-                f = FilesListFragment.newInstance(pauseAdverts(), listType);
+                f = FilesListFragment.newInstance(getModuleId(), listType);
             }
             if (f != null) {
                 getChildFragmentManager()
@@ -186,13 +186,13 @@ public class CategoriesMediaListFragment extends MediaBaseFragment implements Fr
         listType.pushType(0);
         MediaBaseFragment f = null;
         if (mediaType.equals("picture")) {
-            f = PicturesListFragment.newInstance(pauseAdverts(), listType);
+            f = PicturesListFragment.newInstance(getModuleId(), listType);
         }
         else if (mediaType.equals("movie")) {
-            f = MoviesListFragment.newInstance(pauseAdverts(), listType);
+            f = MoviesListFragment.newInstance(getModuleId(), listType);
         }
         else if (mediaType.equals("other")) {
-            f = FilesListFragment.newInstance(pauseAdverts(), listType);
+            f = FilesListFragment.newInstance(getModuleId(), listType);
         }
         // Fades the list out and hides it at the end, so it takes no touches beneath the child
         // fragment.

@@ -140,7 +140,7 @@ public class FilesListFragment extends MediaBaseFragment implements AdapterView.
         super.onInit();
         // Stats and the section page view are sent once per init, separately from the per-file
         // tracking on click.
-        StatsTracker.getInstance().logMediaFiles(getEventId(), pauseAdverts());
+        StatsTracker.getInstance().logMediaFiles(getEventId(), getModuleId());
         XitiTracker xitiTracker = XitiTracker.getInstance(getActivity());
         xitiTracker.trackPage("8", "Autres", "Accueil");
     }

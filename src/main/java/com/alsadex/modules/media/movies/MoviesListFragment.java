@@ -140,7 +140,7 @@ public class MoviesListFragment extends MediaBaseFragment implements AdapterView
 	@Override
 	protected void onInit() {
 		super.onInit();
-		StatsTracker.getInstance().logMediaVideos(getEventId(), pauseAdverts());
+		StatsTracker.getInstance().logMediaVideos(getEventId(), getModuleId());
 		XitiTracker.getInstance(getActivity()).trackPage("8","Videos","Accueil");
 	}
 }

@@ -154,7 +154,7 @@ public class PicturesListFragment extends MediaBaseFragment implements AdapterVi
 	@Override
 	protected void onInit() {
 		super.onInit();
-		StatsTracker.getInstance().logMediaPictures(getEventId(), pauseAdverts());
+		StatsTracker.getInstance().logMediaPictures(getEventId(), getModuleId());
 		XitiTracker.getInstance(this.getActivity()).trackPage("8","Photos","Accueil");
 	}
 }

@@ -82,10 +82,10 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
         // Starts the add icon disabled when the input is empty, so a blank name cannot be added
         // before the text watcher first runs.
         addIcon.setEnabled(!TextUtils.isEmpty(tourNameInput.getText()));
-        fadeInContent();
+        setUpAddTour();
     }
 
-    public void fadeInContent() {
+    public void setUpAddTour() {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
         tour.setTimestamp(System.currentTimeMillis());
 
         ((VisitProvider)getModel()).addMapTour(getEventId(), tour);
-        pauseAdverts();
+        refreshTours();
     }
 
 
@@ -163,7 +163,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
      * Refetches tours and reuses the adapter when it exists, so the previous lazy list is closed
      * by updateTours instead of being dropped while still open.
      */
-    public void pauseAdverts() {
+    public void refreshTours() {
         List<MvMapTour> newTours = ((VisitProvider)getModel()).getMapTours(getEventId());
         if (tourAdapter == null) {
             tourAdapter = new TourAdapter(getActivity(), newTours);

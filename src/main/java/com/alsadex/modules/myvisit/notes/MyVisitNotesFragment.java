@@ -37,7 +37,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
 
     @Override
     public HeaderStyle createThemeSettings() {
-        return pauseAdverts();
+        return getHeaderStyle();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
     @Override
     protected String getTitleText() {
         // Assumes the visit exists; a null visit here throws, unlike onInit, which allows for one.
-        return fadeInContent().getName();
+        return getVisit().getName();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
      * Caches the visit after the first non-null lookup; a null result is looked up again on the
      * next call.
      */
-    public Visit fadeInContent() {
+    public Visit getVisit() {
         if (visit == null) {
             visit = ((VisitProvider) getModel()).getVisit(getEventId());
         }
@@ -118,7 +118,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
         return visit;
     }
 
-    public VisitHeaderStyle pauseAdverts() {
+    public VisitHeaderStyle getHeaderStyle() {
         return VisitHeaderStyle.getInstance14();
     }
 
@@ -135,7 +135,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
     protected void onInit() {
         super.onInit();
 
-        Visit visit = fadeInContent();
+        Visit visit = getVisit();
         String visitId = visit == null ? null : visit.getId();
         StatsTracker.getInstance().logNoteVisit(getEventId(), visitId);
         XitiTracker.getInstance(getActivity()).trackPage("2", "Notes");

@@ -69,15 +69,15 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
 
   @Override
   protected ModuleSource createModel() {
-    return pauseAdverts();
+    return getProfileModule();
   }
 
   @Override
   protected HeaderStyle createThemeSettings() {
-    return fadeInContent();
+    return getProfileHeaderStyle();
   }
 
-  protected AuthProfileHeaderStyle fadeInContent() {
+  protected AuthProfileHeaderStyle getProfileHeaderStyle() {
     return AuthProfileHeaderStyle.getInstance16();
   }
 
@@ -91,7 +91,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
     return false;
   }
 
-  protected ProfileModule pauseAdverts() {
+  protected ProfileModule getProfileModule() {
     return ProfileModule.getInstance(getEventId());
   }
 

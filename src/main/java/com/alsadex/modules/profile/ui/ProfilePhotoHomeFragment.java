@@ -99,15 +99,15 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
 
   @Override
   protected ModuleSource createModel() {
-    return pauseAdverts();
+    return getProfileModule();
   }
 
   @Override
   protected HeaderStyle createThemeSettings() {
-    return fadeInContent();
+    return getProfileHeaderStyle();
   }
 
-  protected AuthProfileHeaderStyle fadeInContent() {
+  protected AuthProfileHeaderStyle getProfileHeaderStyle() {
     return AuthProfileHeaderStyle.getInstance16();
   }
 
@@ -116,7 +116,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
     return 0;
   }
 
-  protected ProfileModule pauseAdverts() {
+  protected ProfileModule getProfileModule() {
     return ProfileModule.getInstance(getEventId());
   }
 

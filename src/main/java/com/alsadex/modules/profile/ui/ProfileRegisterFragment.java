@@ -109,12 +109,12 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
     }
     @Override
     protected ModuleSource createModel() {
-        return fadeInContent();
+        return getProfileModule();
     }
 
     @Override
     protected HeaderStyle createThemeSettings() {
-        return pauseAdverts();
+        return getProfileHeaderStyle();
     }
 
     /**
@@ -133,11 +133,11 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
         return profileRegisterFragment;
     }
 
-    protected ProfileModule fadeInContent() {
+    protected ProfileModule getProfileModule() {
         return ProfileModule.getInstance(getEventId());
     }
 
-    protected AuthProfileHeaderStyle pauseAdverts() {
+    protected AuthProfileHeaderStyle getProfileHeaderStyle() {
         return AuthProfileHeaderStyle.getInstance16();
     }
 

@@ -44,7 +44,7 @@ public class RedirectModule extends ReactContextBaseJavaModule {
                 fragment = HomeFragment.newInstance(Application.getInstance().getCurrentEventId(), false);
                 break;
             case REDIRECT_PROFILE:
-                fragment = ProfileFragment.fadeInContent();
+                fragment = ProfileFragment.newInstance();
                 break;
             case REDIRECT_LOGIN:
                 Bundle args = new Bundle();

@@ -141,19 +141,19 @@ public class SearchTabFragment extends GEBasicFragment
 
 	@Override
 	protected ModuleSource createModel() {
-		return pauseAdverts();
+		return getSearchModule();
 	}
 
 	@Override
 	protected HeaderStyle createThemeSettings() {
-		return fadeInContent();
+		return getSearchTheme();
 	}
 
-	protected SearchTheme fadeInContent() {
+	protected SearchTheme getSearchTheme() {
 		return SearchTheme.getInstance();
 	}
 
-	protected SearchModule  pauseAdverts() {
+	protected SearchModule  getSearchModule() {
 		return SearchModule.getInstance();
 	}
 
