@@ -84,12 +84,12 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
 
     @Override
     public HeaderStyle createThemeSettings() {
-        return getModuleFactory();
+        return getHeaderStyle();
     }
 
     @Override
     public LeadsManager createModel() {
-        return createModuleRepository();
+        return createLeadsManager();
     }
 
     @Override
@@ -101,10 +101,10 @@ public abstract class LeadsBasicFragment extends GEBasicFragment<LeadsManager, H
                 getModel().loadModule(getModuleId()).getName();
     }
 
-    public NoneButton getModuleFactory() {
+    public NoneButton getHeaderStyle() {
         return NoneButton.getInstance();
     }
-    public LeadsManager createModuleRepository() {
+    public LeadsManager createLeadsManager() {
         return new LeadsManager(getEventId(), getModuleId());
     }
 

@@ -23,7 +23,7 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
 
     @Override
     protected HeaderStyle createThemeSettings() {
-        return getAppConfig();
+        return getHeaderStyle();
     }
 
     public static Bundle createArguments(String moduleId) {
@@ -57,7 +57,7 @@ public abstract class MediaBaseFragment extends GEBasicFragment {
         return getArguments().getString("bundle_module_id");
     }
 
-    protected EmptyButton getAppConfig() {
+    protected EmptyButton getHeaderStyle() {
         return EmptyButton.getInstance();
     }
 

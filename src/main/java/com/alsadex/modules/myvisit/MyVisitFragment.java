@@ -64,12 +64,12 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 
 	@Override
 	public ModuleSource createModel() {
-		return createLoader();
+		return getVisitProvider();
 	}
 
 	@Override
 	public HeaderStyle createThemeSettings() {
-		return createRepository();
+		return getHeaderStyle();
 	}
 
 
@@ -275,11 +275,11 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 	}
 
 
-	public VisitHeaderStyle createRepository() {
+	public VisitHeaderStyle getHeaderStyle() {
 		return VisitHeaderStyle.getInstance14();
 	}
 
-	public VisitProvider createLoader() {
+	public VisitProvider getVisitProvider() {
 		return VisitProvider.getInstance();
 	}
 

@@ -144,13 +144,13 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 		return getProfileModule();
 	}
 
-	protected AuthProfileHeaderStyle createProfileManager() {
+	protected AuthProfileHeaderStyle getProfileHeaderStyle() {
 		return AuthProfileHeaderStyle.getInstance16();
 	}
 
 	@Override
 	protected HeaderStyle createThemeSettings() {
-		return createProfileManager();
+		return getProfileHeaderStyle();
 	}
 
 	@Override

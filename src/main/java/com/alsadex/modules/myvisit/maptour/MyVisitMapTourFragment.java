@@ -62,7 +62,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
 
     @Override
     protected HeaderStyle createThemeSettings() {
-        return createController();
+        return getHeaderStyle();
     }
 
     private GEViewFlipper flipper;
@@ -193,7 +193,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
         return R.layout.module_myvisit_maptour_fragment;
     }
 
-    protected VisitHeaderStyle createController(){
+    protected VisitHeaderStyle getHeaderStyle(){
         return VisitHeaderStyle.getInstance14();
     }
 
