@@ -120,26 +120,26 @@ public class MediaPagerAdapter extends FragmentPagerBase {
         }
         type = state.getType();
 
-        Fragment f2;
+        Fragment fragment;
         if (type == 1) {
-            f2 = CategoriesMediaListFragment.newInstance(this.request.getModuleId(), this, state, this.pageKeys.get(position));
+            fragment = CategoriesMediaListFragment.newInstance(this.request.getModuleId(), this, state, this.pageKeys.get(position));
         } else if (type == 0) {
             if (this.pageKeys.get(position).equals("picture")) {
-                f2 = PicturesListFragment.newInstance(this.request.getModuleId(), state);
+                fragment = PicturesListFragment.newInstance(this.request.getModuleId(), state);
             } else if (this.pageKeys.get(position).equals("movie")) {
-                f2 = MoviesListFragment.newInstance(this.request.getModuleId(), state);
+                fragment = MoviesListFragment.newInstance(this.request.getModuleId(), state);
             } else if (this.pageKeys.get(position).equals("other")) {
-                f2 = FilesListFragment.newInstance(this.request.getModuleId(), state);
+                fragment = FilesListFragment.newInstance(this.request.getModuleId(), state);
             } else {
-                f2 = CategoriesMediaListFragment
+                fragment = CategoriesMediaListFragment
                         .newInstance(this.request.getModuleId(), this, state, this.pageKeys.get(position));
             }
         } else {
             // A type other than 0 or 1 yields no fragment.
-            f2 = null;
+            fragment = null;
         }
 
-        return f2;
+        return fragment;
     }
 
     public boolean popChildBackStack() {

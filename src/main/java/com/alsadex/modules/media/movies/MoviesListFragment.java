@@ -39,9 +39,9 @@ public class MoviesListFragment extends MediaBaseFragment implements AdapterView
 	 * The tab state is stored under "key_type" and read back in onCreateView, so both keys must
 	 * match.
 	 */
-	public static MoviesListFragment newInstance(String eventId2, MediaPagerAdapter.TabState type) {
+	public static MoviesListFragment newInstance(String moduleId, MediaPagerAdapter.TabState type) {
 		MoviesListFragment instance = new MoviesListFragment();
-		Bundle arguments = MediaBaseFragment.createArguments(eventId2);
+		Bundle arguments = MediaBaseFragment.createArguments(moduleId);
 		arguments.putSerializable("key_type", type);
 		instance.setArguments(arguments);
 		return instance;

@@ -40,9 +40,9 @@ public class PicturesListFragment extends MediaBaseFragment implements AdapterVi
 	/**
 	 * The tab state is stored under "key_media_list_type", the key read back in onCreateView.
 	 */
-	public static PicturesListFragment newInstance(String eventId2, MediaPagerAdapter.TabState style) {
+	public static PicturesListFragment newInstance(String moduleId, MediaPagerAdapter.TabState style) {
 		PicturesListFragment instance = new PicturesListFragment();
-		Bundle arguments = MediaBaseFragment.createArguments(eventId2);
+		Bundle arguments = MediaBaseFragment.createArguments(moduleId);
 		arguments.putSerializable("key_media_list_type", style);
 		instance.setArguments(arguments);
 		return instance;
