@@ -266,9 +266,8 @@ public class GEBaseActivity extends GEDesignActivity implements AccountUtils.Acc
     public long getEventID() {
         // The event id comes from the intent extra, falling back to the application's current
         // event when there is no intent or no extra.
-        long eventId = getIntent() == null ? Application.getInstance().getCurrentEventId() : getIntent().getLongExtra("key_event_id",
+        return getIntent() == null ? Application.getInstance().getCurrentEventId() : getIntent().getLongExtra("key_event_id",
                 Application.getInstance().getCurrentEventId());
-        return eventId;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
