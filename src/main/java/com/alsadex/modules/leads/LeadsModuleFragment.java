@@ -611,7 +611,7 @@ public class LeadsModuleFragment extends LeadsBasicFragment implements Refreshab
         // again once it is granted.
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             // request code 6: camera permission for the QR scan
-            requestPermissions(new String[]{permission}, 6);
+            requestPermissions(new String[]{permission}, GEMainActivity.MY_PERMISSIONS_REQUEST_LEADS_CAMERA);
         } else {
             // Cancels any running sync before the scanner opens.
             cancelSync();
@@ -644,7 +644,7 @@ public class LeadsModuleFragment extends LeadsBasicFragment implements Refreshab
             }
         } else {
             // request code 9: storage permissions for the export
-            requestPermissions(permissions, 9);
+            requestPermissions(permissions, GEMainActivity.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
         }
     }
 
@@ -657,10 +657,10 @@ public class LeadsModuleFragment extends LeadsBasicFragment implements Refreshab
         }
 
         switch (requestCode) {
-            case 6:
+            case GEMainActivity.MY_PERMISSIONS_REQUEST_LEADS_CAMERA:
                 startQrScan();
                 break;
-            case 9:
+            case GEMainActivity.MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE:
                 exportPending = true;
                 break;
             default:

@@ -319,7 +319,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) !=
         PackageManager.PERMISSION_GRANTED) {
       ActivityCompat.requestPermissions(getActivity(),
-          new String[]{Manifest.permission.CAMERA}, 3);
+          new String[]{Manifest.permission.CAMERA}, GEMainActivity.MY_PERMISSIONS_REQUEST_CAMERA_PROFILEPICTURE);
     } else {
       Intent imagePickerIntent = photoUtils.createImagePickerIntent();
       startActivityForResult(imagePickerIntent, 200);
