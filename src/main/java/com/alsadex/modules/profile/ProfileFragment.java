@@ -627,7 +627,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 			Toast.makeText(getActivity(), "displayName = " + acct.getDisplayName() + token, Toast.LENGTH_LONG).show();
 			Toast.makeText(getActivity(), "Email = " + email, Toast.LENGTH_LONG).show();
 
-			AsyncTask task2 = new AsyncTask<Void, Void, Void>() {
+			AsyncTask tokenTask = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
 					return fetchToken(params);
@@ -651,7 +651,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 				}
 			};
 
-			task2.execute();
+			tokenTask.execute();
 		} else {
 			Toast.makeText(getActivity(), "Error", Toast.LENGTH_LONG).show();
 			//user not authenticated

@@ -183,7 +183,7 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
             for (int i = 0; i < adapter.getCount(); i++) {
                 // The index is copied to a final local so the click listener sees this row's
                 // value, not the loop's final one.
-                final int b = i;
+                final int position = i;
                 // Rows are built with no convertView and no parent, since each one becomes a
                 // permanent child of the card.
                 View v = adapter.getView(i, null, null);
@@ -191,7 +191,7 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
                 View vv = v.findViewById(R.id.linearLayout_card_info_item);
                 vv.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        ActionItem item = adapter.getItemAt(b);
+                        ActionItem item = adapter.getItemAt(position);
                         item.perform();
                     }
                 });
