@@ -413,32 +413,32 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
                             selection = "";
 
                         //Formatting JSON structure
-                        StringBuilder sb1 = new StringBuilder();
+                        StringBuilder jsonBuilder = new StringBuilder();
                         // Builds {"sa" : ["k1","k2"]}. The trailing comma after the last quoted
                         // key is removed before the closing bracket is added.
                         if (selection.contains(String.valueOf('\u001D'))) {
                             String[] arr = StringUtils.split(selection, String.valueOf('\u001D'));
                             if (!CollectionUtils.isEmpty(arr)) {
-                                sb1.append("{\n");
-                                sb1.append("  \"sa\" : [\n");
+                                jsonBuilder.append("{\n");
+                                jsonBuilder.append("  \"sa\" : [\n");
                                 for (String aArr : arr) {
-                                    sb1.append("\"" + aArr + "\"" + ",");
+                                    jsonBuilder.append("\"" + aArr + "\"" + ",");
                                 }
-                                sb1.deleteCharAt(sb1.length() - 1);
-                                sb1.append("\n  ]\n}");
+                                jsonBuilder.deleteCharAt(jsonBuilder.length() - 1);
+                                jsonBuilder.append("\n  ]\n}");
                             }
                         } else {
                             // Only one key here. The closing quote just appended is deleted and
                             // then re-added together with " ]". For key a, the output ends with
                             // "a" ] and the closing brace. An empty selection yields [""].
-                            sb1.append("{\n");
-                            sb1.append("  \"sa\" : [\n");
-                            sb1.append("\"" + selection + "\"");
-                            sb1.deleteCharAt(sb1.length() - 1);
-                            sb1.append("\" ]\n}");
+                            jsonBuilder.append("{\n");
+                            jsonBuilder.append("  \"sa\" : [\n");
+                            jsonBuilder.append("\"" + selection + "\"");
+                            jsonBuilder.deleteCharAt(jsonBuilder.length() - 1);
+                            jsonBuilder.append("\" ]\n}");
                         }
 
-                        submitparamsMap.put(fieldIds.get(Integer.toString(i)), sb1.toString());
+                        submitparamsMap.put(fieldIds.get(Integer.toString(i)), jsonBuilder.toString());
                     } else {
                         // Password values go out through CryptoUtils.aesEncrypt. All other fields
                         // are sent as typed.
