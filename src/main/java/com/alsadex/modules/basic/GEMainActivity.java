@@ -322,7 +322,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
             int pushCode = wheel.nextInt(Integer.MAX_VALUE);
 
             PushNotification notification = new PushNotification();
-            notification.setStatus(0);
+            notification.setStatus(PushNotification.STATUS_UNSEEN);
             notification.setId("id");
             notification.setTarget("idTarget");
             notification.setModule("module");
@@ -2131,7 +2131,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
                 int pushCode = wheel.nextInt(Integer.MAX_VALUE);
 
                 PushNotification notification = new PushNotification();
-                notification.setStatus(0);
+                notification.setStatus(PushNotification.STATUS_UNSEEN);
                 notification.setId(se.get_idNotif());
                 notification.setTitle(se.get_titreNotifLocal());
                 notification.setMessage(se.get_textNotifLocal());

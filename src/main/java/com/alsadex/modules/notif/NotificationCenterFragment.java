@@ -150,7 +150,7 @@ public class NotificationCenterFragment extends GEBasicFragment<PushNotification
                     : DateUtils.getRelativeTimeSpanString(notification.getDate().getTime()));
 
             // Statuses 0 and 1 are unread (see PushNotificationModule.countUnread)
-            boolean unread = notification.getStatus() != null && notification.getStatus() <= 1;
+            boolean unread = notification.getStatus() != null && notification.getStatus() <= PushNotification.STATUS_UNREAD;
             title.setTypeface(null, unread ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
             title.setTextColor(textColor);
             message.setTextColor(textColor);
