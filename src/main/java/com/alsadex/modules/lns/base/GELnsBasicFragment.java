@@ -41,7 +41,7 @@ public abstract class GELnsBasicFragment extends GEBasicFragment<LnsModuleData, 
     /**
      * The LNS module of this screen, loaded once.
      */
-    public LnsModule getModule2() {
+    public LnsModule getModule() {
         if (module == null) {
             module = getModel().getModule();
         }

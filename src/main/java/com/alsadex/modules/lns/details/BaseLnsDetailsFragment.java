@@ -47,14 +47,14 @@ public abstract class BaseLnsDetailsFragment extends GELnsBasicFragment {
     protected String getEntityStructureId(LnsEntity entity) {
         // A profile entity carries its own structure id. Any other entity uses the structure of
         // the current module.
-        return isProfileEntity(entity) ? entity.getStructure_id() : getModule2().getIdStructure();
+        return isProfileEntity(entity) ? entity.getStructure_id() : getModule().getIdStructure();
     }
 
     /**
      * @return "PROFILE" for the user's own profile, otherwise the module type
      */
     protected String getEntityType() {
-        return isProfileEntity(getEntity()) ? "PROFILE" : getModule2().getType();
+        return isProfileEntity(getEntity()) ? "PROFILE" : getModule().getType();
     }
 
     protected String getEntityId() {
@@ -71,7 +71,7 @@ public abstract class BaseLnsDetailsFragment extends GELnsBasicFragment {
     protected boolean isSocialBarEnabled() {
         // Hide social bar if entity is profile
         if (getEntity() != null && getEntity().getIsmyprofile()) return false;
-        return getModule2().isSocialBarActivated();
+        return getModule().isSocialBarActivated();
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class BaseLnsDetailsFragment extends GELnsBasicFragment {
                 if (socialBarFlags == null) {
                     socialBarFlags = new HashMap<>();
 
-                    String socialBarParams = getModule2().getSocialBarParams();
+                    String socialBarParams = getModule().getSocialBarParams();
                     if (!TextUtils.isEmpty(socialBarParams)) {
                         String[] params = socialBarParams.split(",");
                         for (String param : params) {
@@ -109,7 +109,7 @@ public abstract class BaseLnsDetailsFragment extends GELnsBasicFragment {
             if (isSocialBarEnabled()) {
                 comments = ((LnsModuleData) getModel()).listComments(getEntityId());
             }
-            result = ((LnsModuleData) getModel()).listDetailFields(getEntityId(), getModule2());
+            result = ((LnsModuleData) getModel()).listDetailFields(getEntityId(), getModule());
 
             // Actions are grouped into three levels (1, 2, 3). Each level is listed and wrapped
             // separately.

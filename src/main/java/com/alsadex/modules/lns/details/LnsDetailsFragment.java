@@ -297,7 +297,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
     protected boolean isRefreshAllowed() {
         // Refresh is allowed only for modules of type "info" or "social-feed", and never for the
         // user's own profile. A null entity counts as not being the profile.
-        return (getEntity() == null || !getEntity().getIsmyprofile()) && ("info".equals(getModule2().getType()) || "social-feed".equals(getModule2().getType()));
+        return (getEntity() == null || !getEntity().getIsmyprofile()) && ("info".equals(getModule().getType()) || "social-feed".equals(getModule().getType()));
     }
 
     @Override
@@ -408,7 +408,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
     }
 
     private String getGuideMeActionName() {
-        final List<LnsAction> actions = getModule2().getLnsStructure().getLnsActionList();
+        final List<LnsAction> actions = getModule().getLnsStructure().getLnsActionList();
 
         if (!CollectionUtils.isEmpty(actions)) {
             for (final LnsAction action : actions) {
@@ -499,13 +499,13 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
                 } else if (item.isLoginRequired()) {
                     // Actions that require login become submenus. Their own child items handle
                     // selection, so onOptionsItemSelected skips them.
-                    SubMenu submenu = menu.addSubMenu(Menu.NONE, itemId, item.getAction().getPrio(), item.getTitle2());
+                    SubMenu submenu = menu.addSubMenu(Menu.NONE, itemId, item.getAction().getPrio(), item.getTitle());
                     submenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                     item.addMenuItems(submenu);
                     itemId++;
                 } else {
                     MenuItem menuItem = menu.add(Menu.NONE, itemId, item.getAction().getPrio(),
-                            item.getTitle2());
+                            item.getTitle());
                     menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                     itemId++;
                 }
@@ -722,7 +722,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
     {
         entity.refresh();
         entity.resetLnsFieldList();
-        final List<LnsField> items = ((LnsModuleData) getModel()).listVisibleFields(getEntityId(), getModule2());
+        final List<LnsField> items = ((LnsModuleData) getModel()).listVisibleFields(getEntityId(), getModule());
 
         adapter.setNewData(items);
     }

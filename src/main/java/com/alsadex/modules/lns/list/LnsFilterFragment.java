@@ -156,7 +156,7 @@ public class LnsFilterFragment extends GELnsBasicFragment implements AdapterView
         List<LnsCategory> catList = new ArrayList<>();
         // The filter setting is a single string split on control character 29. An empty setting
         // gives a single empty element, so no top-level category matches.
-        String[] filter = getModule2().getLnsSettings().getFilters().split(String.valueOf((char) 29));
+        String[] filter = getModule().getLnsSettings().getFilters().split(String.valueOf((char) 29));
         for (LnsCategory category : categories) {
             if (isTopLevelCategory(category)) {
                 if (containsId(filter, category.getId())) {

@@ -79,7 +79,7 @@ import java.util.Set;
 
 /**
  * List screen for one LNS module that shows either a category list or an entity list, chosen by
- * loadData2 from the arguments, saved filters and the module's default category.
+ * restartListLoader from the arguments, saved filters and the module's default category.
  */
 public class LnsListFragment extends GELnsBasicFragment implements
         FragmentManager.OnBackStackChangedListener,
@@ -94,7 +94,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
     public static SmoothProgressBar progressBar;
     /**
      * Static flag shared across instances. It is true between the entity loader's creation and its
-     * result, and while it is true showCategories ignores results and loadData2 will not start the
+     * result, and while it is true showCategories ignores results and restartListLoader will not start the
      * category loader.
      */
     public static boolean loading = false;
@@ -103,7 +103,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
     private LinearLayout tutorialLayout;
     /**
      * Callbacks for the entity loader (R.id.loader_lns_list_entities). The loader arguments come
-     * from the bundle_* keys written in loadData2.
+     * from the bundle_* keys written in restartListLoader.
      */
     private LoaderManager.LoaderCallbacks<Cursor> entityLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
 
@@ -123,7 +123,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             });
 
             // The sort is read from the field at creation time, so a change of sort needs a loader
-            // restart, which loadData2 does.
+            // restart, which restartListLoader does.
             return new ListCursorLoader(getActivity(),
                     getEventId(),
                     args.getString("bundle_moduleId"),
@@ -135,7 +135,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                     sort,
                     args.getBoolean("bundle_whats_now"),
                     args.getString("bundle_filters_categories_id"),
-                    getModule2().getLnsSettings());
+                    getModule().getLnsSettings());
         }
 
         @Override
@@ -185,12 +185,12 @@ public class LnsListFragment extends GELnsBasicFragment implements
                             new EntityCursorAdapter(getActivity(), cursor,
                                     (LnsModuleButton) getThemeSettings(),
                                     favoriteListener, Application.getInstance().getEventTimeZone(),
-                                    getModule2().areHighlightsFirst());
+                                    getModule().areHighlightsFirst());
 
                     // For scheduler modules sorted by date, the list starts at the first future
                     // entry. This runs only when a fresh adapter is made, so later reloads keep
                     // the user's position.
-                    if ("scheduler".equals(getModule2().getType())) {
+                    if ("scheduler".equals(getModule().getType())) {
                         if (LnsListFragment.this.sort != null
                                 && LnsListFragment.this.sort.getType().equals("date")) {
                             scrollToNextUpcoming(cursor);
@@ -215,12 +215,12 @@ public class LnsListFragment extends GELnsBasicFragment implements
                 ((EntityCursorAdapter) adapter).setSortAdapter(SortAdapterFactory
                         .createSortAdapter(LnsListFragment.this.sort,
                                 Application.getInstance().getEventTimeZone(), (LnsModuleData) getModel(),
-                                getModule2(),
+                                getModule(),
                                 LnsListFragment.this.category));
 
 
                 ((EntityCursorAdapter) adapter).setHeadersEnabled(
-                        LnsListFragment.this.sort == null || !"news".equals(getModule2().getType()) ||
+                        LnsListFragment.this.sort == null || !"news".equals(getModule().getType()) ||
                                 !"date".equals(LnsListFragment.this.sort.getType()));
 
 
@@ -266,14 +266,14 @@ public class LnsListFragment extends GELnsBasicFragment implements
                 // one row.
                 if (!refreshing) {
                     progressBar.setVisibility(View.GONE);
-                    if ((getModule2().getLnsSettings().getFilters() != null) &&
+                    if ((getModule().getLnsSettings().getFilters() != null) &&
                             (adapter.getCount() > 0)) {
                         filterButton.setVisibility(View.VISIBLE);
                     }
                 }
 
-                if (getModule2() != null && getModule2().getLnsSettings() != null &&
-                        BooleanUtils.nullToFalse(getModule2().getLnsSettings().getLightStatus())) {
+                if (getModule() != null && getModule().getLnsSettings() != null &&
+                        BooleanUtils.nullToFalse(getModule().getLnsSettings().getLightStatus())) {
 
                     // The tutorial shows only once: the pending flag is cleared in
                     // dismissTrafficLightsTutorial.
@@ -314,7 +314,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         // lists this module. Any exception while reading the visit's modules counts as false.
         private boolean hasFavoriteVisit() {
             boolean hasFav = false;
-            for (LnsAction action : getModule2().getLnsStructure().getLnsActionList()) {
+            for (LnsAction action : getModule().getLnsStructure().getLnsActionList()) {
                 if (action.getType().equals("fav")) {
                     hasFav = true;
                     break;
@@ -350,7 +350,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         }
 
         private boolean isTrafficLightsEnabled() {
-            return BooleanUtils.nullToFalse(getModule2().getLnsSettings().getLightStatus());
+            return BooleanUtils.nullToFalse(getModule().getLnsSettings().getLightStatus());
         }
 
         // selects the first entry dated after now
@@ -445,16 +445,16 @@ public class LnsListFragment extends GELnsBasicFragment implements
                             // Written into the fragment arguments rather than a local, so later
                             // reloads and state restores keep entity mode.
                             getArguments().putBoolean("key_all", true);
-                            loadData2();
+                            restartListLoader();
                         } else {
                             if (isSingleCategory(data)) {
                                 Bundle args = getArguments();
                                 args.putParcelable("key_category", data.get(0));
                                 args.putString("key_category_id", data.get(0).getId());
-                                // key_all is false here, but loadData2 may still choose entity
+                                // key_all is false here, but restartListLoader may still choose entity
                                 // mode from the category type.
                                 args.putBoolean("key_all", false);
-                                loadData2();
+                                restartListLoader();
                             } else {
                                 StickyListHeadersAdapter wrappedAdapter = listView.getAdapter();
 
@@ -475,7 +475,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                                                     data,
                                                     getThemeSettings(),
                                                     (LnsModuleData) getModel(),
-                                                    getModule2().getLnsSettings());
+                                                    getModule().getLnsSettings());
 
                                     if (isAnimationFinished()) {
                                         ObjectAnimator.ofFloat(listView, "alpha", 1f).setDuration(220).start();
@@ -497,7 +497,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
                                 if (!refreshing) {
                                     progressBar.setVisibility(View.GONE);
-                                    if ((getModule2().getLnsSettings()
+                                    if ((getModule().getLnsSettings()
                                             .getFilters() != null)
                                             && (adapter.getCount() > 0)) {
                                         filterButton.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
         setupFilterAnimations();
 
-        if (getModule2().getType().equals("social-feed")) {
+        if (getModule().getType().equals("social-feed")) {
             socialFeed = true;
             //adds a top padding for the social feed in order to compensate the loss of the ActionBar offset
             LinearLayout val = ((LinearLayout) listView.getParent().getParent());
@@ -650,7 +650,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             // Retained so the adapter and mode survive configuration changes, which the branch
             // above relies on.
             setRetainInstance(true);
-            loadData2();
+            restartListLoader();
         }
     }
 
@@ -674,7 +674,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
      * search and the sort, then starts either the entity or the category loader. The two are
      * exclusive: starting one destroys the other.
      */
-    private void loadData2() {
+    private void restartListLoader() {
 
         Bundle args = new Bundle();
         //load filterIds from share pref
@@ -704,7 +704,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         String defaultCat = "";
         // A null module or settings is ignored here, and defaultCat stays "" in that case.
         try {
-            defaultCat = getModule2().getLnsSettings().getDefaultCat();
+            defaultCat = getModule().getLnsSettings().getDefaultCat();
         } catch (Exception npe) {
         }
 
@@ -865,12 +865,12 @@ public class LnsListFragment extends GELnsBasicFragment implements
      */
     private void resolveSort() {
 
-        if (getModule2() == null) {
+        if (getModule() == null) {
             Logger.error("Error : getModule() return value is null WTF");
             return;
         }
 
-        List<LnsSort> sorts = getModule2().getLnsSortList();
+        List<LnsSort> sorts = getModule().getLnsSortList();
 
         if (CollectionUtils.isEmpty(sorts)) return;
 
@@ -932,12 +932,12 @@ public class LnsListFragment extends GELnsBasicFragment implements
      * non-empty filters setting exists.
      */
     public boolean hasFilters() {
-        return ((getModule2() != null) && (getModule2().getLnsCategoryList().size() >= 1)
-                && (getModule2().getLnsEntityList().size() >= 1)
+        return ((getModule() != null) && (getModule().getLnsCategoryList().size() >= 1)
+                && (getModule().getLnsEntityList().size() >= 1)
                 && (adapter != null) && (adapter.getCount() >= 1)
-                && (getModule2().getLnsSettings() != null)
-                && (getModule2().getLnsSettings().getFilters() != null)) &&
-                !TextUtils.isEmpty(getModule2().getLnsSettings().getFilters());
+                && (getModule().getLnsSettings() != null)
+                && (getModule().getLnsSettings().getFilters() != null)) &&
+                !TextUtils.isEmpty(getModule().getLnsSettings().getFilters());
     }
 
 
@@ -950,7 +950,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
         resetState();
         resolveSort();
-        loadData2();
+        restartListLoader();
     }
 
     private void resetState() {
@@ -1018,7 +1018,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
     @Override
     protected int getActionBarHeight() {
         // Social feeds give up the action bar offset; loadAdverts adds it back as padding.
-        return getModule2().getType().equals("social-feed") ? 0 : super.getActionBarHeight();
+        return getModule().getType().equals("social-feed") ? 0 : super.getActionBarHeight();
     }
 
 
@@ -1086,7 +1086,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             }
 
             //refresh stream button for the social feeds
-            if (getModule2().getType().equals("social-feed")) {
+            if (getModule().getType().equals("social-feed")) {
                 MenuItem menuItem = menu.add(0, R.id.menu_refresh, 0, R.string.refresh)
                         .setIcon(((GEBaseActivity) getActivity())
                                 .getThemedDrawable(R.drawable.ic_action_refresh_holo_dark,
@@ -1114,7 +1114,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                     | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 
-            List<LnsSort> sorts = getModule2().getLnsSortList();
+            List<LnsSort> sorts = getModule().getLnsSortList();
 
             // check si pas de null
 
@@ -1146,7 +1146,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
     }
 
     private LnsSort findSortByHash(int itemId) {
-        List<LnsSort> sorts = getModule2().getLnsSortList();
+        List<LnsSort> sorts = getModule().getLnsSortList();
 
         if (!CollectionUtils.isEmpty(sorts)) {
             for (LnsSort sort : sorts) {
@@ -1168,7 +1168,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             item.setChecked(true);
 
             sort = findSortByHash(item.getItemId());
-            loadData2();
+            restartListLoader();
 
         } else {
             switch (item.getItemId()) {
@@ -1199,9 +1199,9 @@ public class LnsListFragment extends GELnsBasicFragment implements
             RefreshSocialFeedService.start(getActivity(), getEventId(),
                     getModuleId(),
                     NumberUtils.intOrZero(
-                            getModule2().getLnsSettings().getAloneVersion()),
+                            getModule().getLnsSettings().getAloneVersion()),
                     NumberUtils.intOrZero(
-                            getModule2().getLnsSettings().getVersion()),
+                            getModule().getLnsSettings().getVersion()),
                     force);
         }
     }
@@ -1209,8 +1209,8 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
     private void startTrafficLights() {
 
-        if (getModule2() != null && getModule2().getLnsSettings() != null &&
-                BooleanUtils.nullToFalse(getModule2().getLnsSettings().getLightStatus())) {
+        if (getModule() != null && getModule().getLnsSettings() != null &&
+                BooleanUtils.nullToFalse(getModule().getLnsSettings().getLightStatus())) {
 
             TrafficLightsService.start(getActivity(), getEventId(), getModuleId());
         }
@@ -1241,7 +1241,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
         if ((newFilter != null || searchQuery != null) && (newFilter == null || !newFilter.equals(searchQuery))) {
             searchQuery = newFilter;
             if (isAdded()) {
-                loadData2();
+                restartListLoader();
             }
         }
     }
@@ -1376,7 +1376,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
 
     @Override
     public void onStarToggled(String entityslug, FlipImageView value) {
-        loadData2();
+        restartListLoader();
     }
 
     private void openEntity(Cursor cursor) {
@@ -1392,7 +1392,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
                 String icon = null;
                 if (entity.getALnsEntityCategoryList() != null
                         && entity.getALnsEntityCategoryList().size() > 0
-                        && getModule2().getType().equals("social-feed")) {
+                        && getModule().getType().equals("social-feed")) {
                     // Social-feed details get the icon of the entity's first category, or "" if
                     // that lookup fails.
                     icon = "";
@@ -1417,7 +1417,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             ((AppCompatActivity) getActivity())
                     .setSupportProgressBarIndeterminateVisibility(eventStatus.force);
             ((AppCompatActivity) getActivity()).invalidateOptionsMenu();
-            loadData2();
+            restartListLoader();
         }
     }
 
@@ -1437,9 +1437,9 @@ public class LnsListFragment extends GELnsBasicFragment implements
                     Application.getInstance().applyPendingUpdate(getEventId());
                 }
             }).start();
-            loadData2();
+            restartListLoader();
         } else if (adapter != null && adapter.getCount() == 0) {
-            loadData2();
+            restartListLoader();
         }
     }
 

@@ -21,7 +21,7 @@ public class AddCalendarAction extends BaseLnsAction {
     }
 
     @Override
-    public CharSequence getTitle2() {
+    public CharSequence getTitle() {
         return getAction().getName();
     }
 

@@ -151,7 +151,7 @@ public abstract class BaseLnsAction implements View.OnClickListener, ActionHandl
 
     protected abstract void validate() throws InvalidActionException, FieldNotFoundException;
 
-    public abstract CharSequence getTitle2();
+    public abstract CharSequence getTitle();
 
     /**
      * Returns the drawable id that the theme maps to the attribute, or 0 when the attribute does
@@ -183,7 +183,7 @@ public abstract class BaseLnsAction implements View.OnClickListener, ActionHandl
             if(iconRes != 0) {
                 ((TextView)getBoundView()).setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
             }
-            ((TextView)view).setText(getTitle2());
+            ((TextView)view).setText(getTitle());
         }
 
         if(view != null) {

@@ -77,7 +77,7 @@ public class FieldAction extends BaseLnsAction{
     }
 
     @Override
-    public CharSequence getTitle2() {
+    public CharSequence getTitle() {
         return getAction().getName();
     }
 

@@ -36,7 +36,7 @@ public class GuideMeAction extends BaseLnsAction {
     }
 
     @Override
-    public CharSequence getTitle2() {
+    public CharSequence getTitle() {
         return getAction().getName();
     }
 

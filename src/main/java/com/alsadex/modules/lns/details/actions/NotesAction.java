@@ -21,7 +21,7 @@ public class NotesAction extends BaseLnsAction {
     }
 
     @Override
-    public CharSequence getTitle2() {
+    public CharSequence getTitle() {
         return getAction().getName();
     }
 

@@ -112,7 +112,7 @@ public class PlanMenuAction extends BaseLnsAction {
     }
 
     @Override
-    public CharSequence getTitle2() {
+    public CharSequence getTitle() {
         return getAction().getName();
     }
 

@@ -43,7 +43,7 @@ public class ShareAction extends BaseLnsAction  {
     }
 
     @Override
-    public CharSequence getTitle2() {
+    public CharSequence getTitle() {
         return getAction().getName();
     }
 

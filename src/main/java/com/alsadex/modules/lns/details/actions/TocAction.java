@@ -28,7 +28,7 @@ public class TocAction extends BaseLnsAction {
     }
 
     @Override
-    public CharSequence getTitle2() {
+    public CharSequence getTitle() {
         return "Table of Content";
     }
 
@@ -47,10 +47,10 @@ public class TocAction extends BaseLnsAction {
      */
     public void addToMenu(Menu menu, int groupId) {
         if(!CollectionUtils.isEmpty(sections)) {
-            SubMenu subMenu = menu.addSubMenu(Menu.NONE, groupId, getAction().getPrio(), getTitle2());
+            SubMenu subMenu = menu.addSubMenu(Menu.NONE, groupId, getAction().getPrio(), getTitle());
             subMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             subMenu.setHeaderIcon(getResId());
-            subMenu.setHeaderTitle(getTitle2());
+            subMenu.setHeaderTitle(getTitle());
             subMenu.setIcon(getResId());
 
             for (LnsSection section : sections) {

@@ -132,7 +132,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
     protected boolean isRefreshAllowed() {
         // False for the user's own profile; otherwise true only when the module type is exactly
         // "info" or "social-feed".
-        return (!(getEntity() != null && getEntity().getIsmyprofile())) && ("info".equals(getModule2().getType()) || "social-feed".equals(getModule2().getType()));
+        return (!(getEntity() != null && getEntity().getIsmyprofile())) && ("info".equals(getModule().getType()) || "social-feed".equals(getModule().getType()));
     }
 
     @Override

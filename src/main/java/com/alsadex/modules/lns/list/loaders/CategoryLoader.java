@@ -36,7 +36,7 @@ public class CategoryLoader extends AsyncTaskLoader<List<LnsCategory>> {
 	}
 
 	/**
-	 * Loads when it starts: one made before the fragment's loaders start (loadData2 at the view's
+	 * Loads when it starts: one made before the fragment's loaders start (restartListLoader at the view's
 	 * creation) loads then; a load forced before that reaches no listener.
 	 */
 	@Override

@@ -313,7 +313,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
         // Without an entity no lists are loaded and itemTypes stays unset, so the adapter reports
         // zero cells.
         if (getEntity() != null) {
-            parseActionParams(((LnsModuleData) getModel()).loadNoteAction(getModule2().getIdStructure()));
+            parseActionParams(((LnsModuleData) getModel()).loadNoteAction(getModule().getIdStructure()));
             // The visit is created before the note lists are loaded, so notes and ratings have a
             // visit to attach to.
             getEntity().createVisitIfNeeded();

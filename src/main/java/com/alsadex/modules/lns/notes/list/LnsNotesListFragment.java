@@ -76,7 +76,7 @@ public class LnsNotesListFragment  extends GELnsBasicFragment implements Adapter
     protected void onDataLoaded(Object data) {
         // Highlighted entities go first when the module asks for it; the DAO of the event's
         // session lets rows be rebuilt from the cursor.
-        adapter = new NotesListAdapter(getActivity(), cursor, Application.getInstance().getSession(getEventId()).getLnsEntityDao(), getModule2().areHighlightsFirst());
+        adapter = new NotesListAdapter(getActivity(), cursor, Application.getInstance().getSession(getEventId()).getLnsEntityDao(), getModule().areHighlightsFirst());
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
         listView.setOnItemClickListener(this);
