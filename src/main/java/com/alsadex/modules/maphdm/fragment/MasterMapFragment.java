@@ -302,7 +302,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
 
     protected abstract void onMapInitialized();
 
-    protected void set3DMode2(boolean activate) {
+    protected void set3DMode(boolean activate) {
         if (this.mapView != null) mapView.set3DMode(activate);
     }
 
@@ -311,7 +311,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
         return this.mapView != null ? mapView.is3DMode() : false;
     }
 
-    protected int getLevelCount2() {
+    protected int getLevelCount() {
         return this.mapView != null ? mapView.getLevelCount() : 0;
     }
 
@@ -323,7 +323,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
         return this.mapView != null ? this.mapView.hasLevelSupport() : false;
     }
 
-    protected void setLevel2(int level) {
+    protected void setLevel(int level) {
         if (this.mapView != null) this.mapView.setLevel(level);
     }
 
@@ -544,7 +544,7 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
     }
 
     @Override
-    public void onSingleTap2(long[] uniqueIds, long[] uniqueIdsOverlay, Vec3[] coordinates) {
+    public void onSingleTap(long[] uniqueIds, long[] uniqueIdsOverlay, Vec3[] coordinates) {
         // Assumes coordinates is at least as long as uniqueIds.
         for (int i = 0; i < uniqueIds.length; i++) {
             long id = uniqueIds[i];
@@ -612,15 +612,15 @@ public abstract class MasterMapFragment extends BasicMapViewerFragment<MapHdmMan
         }
     }
 
-    public MapView.DataInitTask getDataInitTask2() {
+    public MapView.DataInitTask getDataInitTask() {
         return getMapView().getDataInitTask();
     }
 
-    public MapView.InitDatabaseTask getInitDatabaseTask2() {
+    public MapView.InitDatabaseTask getInitDatabaseTask() {
         return getMapView().getInitDatabaseTask();
     }
 
-    public MapView.DataUpdateTask getDataUpdateTask2() {
+    public MapView.DataUpdateTask getDataUpdateTask() {
         return getMapView().getDataUpdateTask();
     }
 }

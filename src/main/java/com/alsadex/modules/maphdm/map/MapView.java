@@ -370,7 +370,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
                         {
                             pointsCopy = new Vec3[0];
                         }
-                        MapView.this.tapListener.onSingleTap2(geoIds, styleIds, pointsCopy);
+                        MapView.this.tapListener.onSingleTap(geoIds, styleIds, pointsCopy);
                     }
                 }
             });
@@ -403,7 +403,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
     }
 
     public interface TapListener {
-        void onSingleTap2(long[] geoIds, long[] styleIds, Vec3[] points);
+        void onSingleTap(long[] geoIds, long[] styleIds, Vec3[] points);
     }
 
     public void set3DMode(boolean is3DMode) {
@@ -673,7 +673,7 @@ public class MapView extends com.hdm_i.dm.android.mapcore.MapView {
             databaseHelper = new MapDatabaseHelper(context, mapConfig.databasePath);
             try {
                 getDatabaseHelper().copyDatabaseIfMissing();
-                getDatabaseHelper().open2();
+                getDatabaseHelper().open();
             } catch (SQLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

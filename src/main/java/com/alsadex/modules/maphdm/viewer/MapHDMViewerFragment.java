@@ -187,7 +187,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         // selectedGeoId is 0 on a fresh fragment, so this branch only runs for an initial launch
         // with preselected ids, not when a tapped booth is already selected.
         if (!CollectionUtils.isEmpty(selectedIds) && selectedGeoId == 0) {
-            set3DMode2(true);
+            set3DMode(true);
             // After a QR dispatch the result panel stays hidden; onMapReady builds the route start
             // panel instead.
             if (BooleanUtils.nullToFalse(qrcodeDispatch)) {
@@ -208,7 +208,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 }
             }
         } else {
-            set3DMode2(false);
+            set3DMode(false);
             hideResults();
         }
 
@@ -354,7 +354,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             if (floorFromFile != null) {
                 getMapView().setLevel(floorFromFile);
             } else {
-                getMapView().setLevel(getLevelCount2());
+                getMapView().setLevel(getLevelCount());
             }
         } else {
             if (!BooleanUtils.nullToFalse(qrcodeDispatch)) {
@@ -419,7 +419,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                     if (startPoint != null && endPoint != null && special.length > 0) {
                         calculateRoute();
                         hideResults();
-                        set3DMode2(false);
+                        set3DMode(false);
                         getMapView().moveToObjects(new long[]{startId, endId}, true);
                     } else {
                         showPanel(getResources()
@@ -443,7 +443,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             }
         });
         getMapView().setLevelSupport(true);
-        hasLevels = (getLevelCount2() > 0);
+        hasLevels = (getLevelCount() > 0);
         filtersEnabled = hasMapObjects();
         searchByArea = fromAreaList;
         hasRoute = getModuleManager().hasRoute();
@@ -497,7 +497,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         // panel. The floor control level is read from getBoothNumber, which must return an integer
         // string.
         if (selectedGeoId > 0) {
-            set3DMode2(is3d);
+            set3DMode(is3d);
             search(String.valueOf(selectedGeoId), true);
             getMapView().moveToObject(selectedGeoId);
             getMapView().setObjectHighlighted(selectedGeoId, true);
@@ -664,7 +664,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
     @Override
     public void onToggle3d() {
-        set3DMode2(!is3d);
+        set3DMode(!is3d);
     }
 
     /**
@@ -920,7 +920,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             if (startPoint != null && endPoint != null) {
                 calculateRoute();
                 hideResults();
-                set3DMode2(false);
+                set3DMode(false);
                 getMapView().moveToObjects(new long[]{startId, endId}, true);
                 getMapView().setObjectsHighlighted(new long[]{startId, endId}, true);
                 highlightedIds.add(startId);
@@ -1052,7 +1052,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
      * 1.1780972 rad (3π/8, 67.5°); 2D uses 0 for both axes.
      */
     @Override
-    protected void set3DMode2(boolean is3dMode) {
+    protected void set3DMode(boolean is3dMode) {
         log("Set 3d mode: " + is3dMode);
         update3dIcon(is3dMode);
         this.is3d = is3dMode;
@@ -1161,15 +1161,15 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
         Integer floorFromFile = getModuleManager().getFloor();
         if (floorFromFile != null) {
-            floorControl.setFloorData(hasLevelSupport(), hasMapObjects(), getLevelCount2(), floorFromFile);
+            floorControl.setFloorData(hasLevelSupport(), hasMapObjects(), getLevelCount(), floorFromFile);
         } else {
-            floorControl.setFloorData(hasLevelSupport(), hasMapObjects(), getLevelCount2(), getLevel());
+            floorControl.setFloorData(hasLevelSupport(), hasMapObjects(), getLevelCount(), getLevel());
         }
     }
 
     @Override
     public void onLevelChanged(int level) {
-        setLevel2(level);
+        setLevel(level);
     }
 
     /**
@@ -1187,14 +1187,14 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         if (routingTask != null && routingTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
             routingTask.cancel(true);
         }
-        if (getDataInitTask2() != null && getDataInitTask2().getStatus().equals(AsyncTask.Status.RUNNING)) {
-            getDataInitTask2().cancel(true);
+        if (getDataInitTask() != null && getDataInitTask().getStatus().equals(AsyncTask.Status.RUNNING)) {
+            getDataInitTask().cancel(true);
         }
-        if (getInitDatabaseTask2() != null && getInitDatabaseTask2().getStatus().equals(AsyncTask.Status.RUNNING)) {
-            getInitDatabaseTask2().cancel(true);
+        if (getInitDatabaseTask() != null && getInitDatabaseTask().getStatus().equals(AsyncTask.Status.RUNNING)) {
+            getInitDatabaseTask().cancel(true);
         }
-        if (getDataUpdateTask2() != null && getDataUpdateTask2().getStatus().equals(AsyncTask.Status.RUNNING)) {
-            getDataUpdateTask2().cancel(true);
+        if (getDataUpdateTask() != null && getDataUpdateTask().getStatus().equals(AsyncTask.Status.RUNNING)) {
+            getDataUpdateTask().cancel(true);
         }
     }
 
@@ -1676,7 +1676,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             if (startPoint != null && endPoint != null) {
                 calculateRoute();
                 hideResults();
-                set3DMode2(false);
+                set3DMode(false);
                 getMapView().moveToObjects(new long[]{startId, endId}, true);
                 getMapView().setObjectsHighlighted(new long[]{startId, endId}, true);
                 highlightedIds.add(startId);
@@ -1710,7 +1710,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             if (startPoint != null && endPoint != null) {
                 calculateRoute();
                 hideResults();
-                set3DMode2(false);
+                set3DMode(false);
                 getMapView().moveToObjects(new long[]{startId, endId}, true);
                 getMapView().setObjectsHighlighted(new long[]{startId, endId}, true);
                 highlightedIds.add(startId);
@@ -1792,7 +1792,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 if (startPoint != null && endPoint != null) {
                     calculateRoute();
                     hideResults();
-                    set3DMode2(false);
+                    set3DMode(false);
                     getMapView().moveToObjects(new long[]{startId, endId}, true);
                     getMapView().setObjectsHighlighted(new long[]{startId, endId}, true);
                     highlightedIds.add(startId);
@@ -1829,7 +1829,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 if (startPoint != null && endPoint != null) {
                     calculateRoute();
                     hideResults();
-                    set3DMode2(false);
+                    set3DMode(false);
                     getMapView().moveToObjects(new long[]{startId, endId}, true);
                     getMapView().setObjectsHighlighted(new long[]{startId, endId}, true);
                     highlightedIds.add(startId);

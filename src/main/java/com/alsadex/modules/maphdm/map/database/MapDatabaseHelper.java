@@ -127,7 +127,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
      * Must be called after copyDatabaseIfMissing; the DAOs share this one connection, which
      * close() releases.
      */
-    public void open2() {
+    public void open() {
         database = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         polygonQueries = new PolygonQueryDao(database, context);
         geoObjectDao = new PolygonGeoDao(database, context);
