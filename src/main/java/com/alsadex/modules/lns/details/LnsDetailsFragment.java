@@ -138,7 +138,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         return pauseAdverts();
     }
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog guideMeDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -227,7 +227,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
 
         fragmentManager = getFragmentManager();
 
-        progressDialog2 = new ProgressDialogBuilder(getActivity()).createDialog();
+        guideMeDialog = new ProgressDialogBuilder(getActivity()).createDialog();
     }
 
     private void addMarkerIcons() {
@@ -811,21 +811,21 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         if (event.loading){
             // A new dialog is built for each loading event and closes on its own after 1000 ms,
             // even if no "done" event arrives.
-            progressDialog2 = new ProgressDialogBuilder(getActivity()).createDialog();
-            progressDialog2.setMessage(getString(R.string.guideme_processing));
-            progressDialog2.setCancelable(false);
-            progressDialog2.show();
+            guideMeDialog = new ProgressDialogBuilder(getActivity()).createDialog();
+            guideMeDialog.setMessage(getString(R.string.guideme_processing));
+            guideMeDialog.setCancelable(false);
+            guideMeDialog.show();
 
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    progressDialog2.dismiss();
+                    guideMeDialog.dismiss();
                 }
             }, 1000);
 
         } else {
-            progressDialog2.dismiss();
+            guideMeDialog.dismiss();
         }
     }
 

@@ -738,13 +738,13 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
         this.currentSizeY = currentSizeY;
     }
 
-    public void setMap(Plan map1) {
-        if (map1 == plan) {
+    public void setMap(Plan newPlan) {
+        if (newPlan == plan) {
             return;
         }
 
-        wallHeight = map1.getWallHeight() == null ? 0 : map1.getWallHeight();
-        plan = map1;
+        wallHeight = newPlan.getWallHeight() == null ? 0 : newPlan.getWallHeight();
+        plan = newPlan;
     }
 
     public void setOverlayMode(int overlayMode) {

@@ -107,17 +107,17 @@ public class PathFinder {
 
 			// Joins each waypoint destination to every other waypoint source on the same map, so
 			// paths can chain waypoints. This is quadratic in the number of waypoints.
-			for(Waypoint waypoint1 : waypoints) {
-                MapLocation source1 = waypoint1.getSource();
-                MapLocation destination1 = waypoint1.getDestination();
-                if(source1 == null || destination1 == null) {
+			for(Waypoint otherWaypoint : waypoints) {
+                MapLocation otherSource = otherWaypoint.getSource();
+                MapLocation otherDestination = otherWaypoint.getDestination();
+                if(otherSource == null || otherDestination == null) {
                     continue;
                 }
-				Point destinationPoint1 = destination1.getCoords(eventId);
-				if(!destination1.getId().equals(source.getId()) && source.getMapId().equals(destination1.getMapId())
-						&& destinationPoint1 != null && sourcePoint != null) {
-					float distance = GeoMath.distance(destinationPoint1.x,destinationPoint1.y, sourcePoint.x,sourcePoint.y);
-					Edge edge = new Edge(source.getMapId(),source.getMapId(), destination1.getId(), source.getId(), distance);
+				Point otherDestinationPoint = otherDestination.getCoords(eventId);
+				if(!otherDestination.getId().equals(source.getId()) && source.getMapId().equals(otherDestination.getMapId())
+						&& otherDestinationPoint != null && sourcePoint != null) {
+					float distance = GeoMath.distance(otherDestinationPoint.x,otherDestinationPoint.y, sourcePoint.x,sourcePoint.y);
+					Edge edge = new Edge(source.getMapId(),source.getMapId(), otherDestination.getId(), source.getId(), distance);
 					edges.add(edge);
 				}
 			}

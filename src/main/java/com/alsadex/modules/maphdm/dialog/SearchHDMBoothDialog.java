@@ -236,8 +236,8 @@ public class SearchHDMBoothDialog extends DialogFragment {
                     return compareBooths((Booth) lhs, (Booth) rhs);
                 }
 
-                public int compareBooths(Booth cooth1, Booth cooth2) {
-                    return cooth1.getName().compareToIgnoreCase(cooth2.getName());
+                public int compareBooths(Booth booth1, Booth booth2) {
+                    return booth1.getName().compareToIgnoreCase(booth2.getName());
                 }
             });
             return booths;

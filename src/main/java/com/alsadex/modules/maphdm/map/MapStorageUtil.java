@@ -163,8 +163,8 @@ public class MapStorageUtil {
             } else {
                 // Fallback path may not exist either; the FileInputStream then throws
                 // FileNotFoundException, an IOException, to the caller.
-                File file2  = new File(resolveMapFile(context, "map_resources.plist"));
-                inputStream = new FileInputStream(file2);
+                File fallbackFile  = new File(resolveMapFile(context, "map_resources.plist"));
+                inputStream = new FileInputStream(fallbackFile);
             }
         } else {
           inputStream = InternalMapStorageUtil.openInternalResourcesPlist(context);
@@ -192,8 +192,8 @@ public class MapStorageUtil {
             if (file.exists()) {
                 inputStream = new FileInputStream(file);
             } else {
-                File file2  = new File(resolveMapFile(context, "map_visibility.json"));
-                inputStream = new FileInputStream(file2);
+                File fallbackFile  = new File(resolveMapFile(context, "map_visibility.json"));
+                inputStream = new FileInputStream(fallbackFile);
             }
         } else {
             inputStream = InternalMapStorageUtil.openInternalVisibilityJson(context);

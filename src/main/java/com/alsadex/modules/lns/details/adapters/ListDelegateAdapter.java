@@ -177,16 +177,16 @@ public class ListDelegateAdapter implements DelegateAdapter<LnsField> {
      * Returns at most one element per id, the first one with that key.
      */
     private List<ListElement> getListElements(List<ListElement> listElements, String[] ids) {
-        List<ListElement> listElements2 = new ArrayList<>();
+        List<ListElement> matchingElements = new ArrayList<>();
         for (String id : ids) {
             for (ListElement element : listElements) {
                 if (id.equals(element.getKey())) {
-                    listElements2.add(element);
+                    matchingElements.add(element);
                     break;
                 }
             }
         }
-        return listElements2;
+        return matchingElements;
     }
 
 
