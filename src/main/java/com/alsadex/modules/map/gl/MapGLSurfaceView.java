@@ -1411,8 +1411,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
         // The map counts as flipped when its y axis points up on screen after rotation. Markers
         // use this to stay upright.
         final float[] cameraNormal = GeoMath.transformVector(getModelMatrix(), new float[]{0, 1, 0});
-        final boolean flipped = cameraNormal[1] < 0;
-        return flipped;
+        return cameraNormal[1] < 0;
     }
 
     public int getHoverColorFill() {

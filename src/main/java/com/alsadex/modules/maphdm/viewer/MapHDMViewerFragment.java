@@ -1226,8 +1226,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
         @Override
         public Object getItem(int position) {
-            Object item = filters.get(position);
-            return item;
+            return filters.get(position);
         }
 
         @Override
@@ -1389,8 +1388,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
 
         @Override
         public Object getItem(int position) {
-            Object item = entities.get(position);
-            return item;
+            return entities.get(position);
         }
 
         @Override
