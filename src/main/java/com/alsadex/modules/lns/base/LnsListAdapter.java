@@ -74,7 +74,7 @@ public abstract class LnsListAdapter extends CursorAdapter implements StickyList
     @Override
     public int getItemViewType(int position) {
         Cursor cursor = getCursor();
-        if (highlightFirst && cursor != null && cursor.moveToPosition(position) && LnsCursorReader.isVisible(cursor)) {
+        if (highlightFirst && cursor != null && cursor.moveToPosition(position) && LnsCursorReader.isHighlighted(cursor)) {
             return 2;
         }
         return position % 2;

@@ -358,7 +358,7 @@ public class LnsListFragment extends GELnsBasicFragment implements
             long now = System.currentTimeMillis();
             int pos = 0;
             while (cursor.moveToNext()) {
-                boolean isFuture = LnsCursorReader.getUpdatedDate(cursor).getTime() > now;
+                boolean isFuture = LnsCursorReader.getEndDate(cursor).getTime() > now;
                 if (isFuture) {
                     listView.setSelection(pos);
                     // The position is saved so that restoreScrollPosition, when the adapter is

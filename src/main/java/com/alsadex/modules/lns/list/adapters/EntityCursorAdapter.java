@@ -116,7 +116,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
             holder.lightView.setVisibility(View.GONE);
         }
 
-        if (LnsCursorReader.isVisible(cursor)) {
+        if (LnsCursorReader.isHighlighted(cursor)) {
             view.setBackgroundResource(R.color.ge_list_highlight_color);
         }
         else if (cursor.getPosition() % 2 == 0) {
@@ -136,7 +136,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
         // Readers by column of LnsListRequest's select: 1 and 13 the names, 2 and 3 the descriptions,
         // 6 the icon, 11 the light status.
         CharSequence subtitleText = StringUtils.joinWithChar(' ',
-                new String[]{LnsCursorReader.getParentId(cursor), LnsCursorReader.getIcon(cursor)});
+                new String[]{LnsCursorReader.getName(cursor), LnsCursorReader.getName2(cursor)});
 
         Matcher m2;
         if (!TextUtils.isEmpty(subtitleText) && searchPattern != null && (m2 = searchPattern.matcher(subtitleText)).find()) {
@@ -147,17 +147,17 @@ public class EntityCursorAdapter extends LnsListAdapter {
 
         String dateText = null;
         if (showDates) {
-            Date startDate = LnsCursorReader.getCreatedDate(cursor);
-            Date endDate   = LnsCursorReader.getUpdatedDate(cursor);
+            Date startDate = LnsCursorReader.getStartDate(cursor);
+            Date endDate   = LnsCursorReader.getEndDate(cursor);
             dateText = dateFormatter.formatRange(startDate, endDate);
         }
 
-        holder.titleView.setSubtitledText(subtitleText, LnsCursorReader.getType(cursor), LnsCursorReader.getName(cursor), dateText);
+        holder.titleView.setSubtitledText(subtitleText, LnsCursorReader.getDescription(cursor), LnsCursorReader.getDescription2(cursor), dateText);
 
         String entityId = LnsCursorReader.getId(cursor);
 
         if (listener != null) {
-            boolean isFavorite = LnsCursorReader.isEnabled(cursor);
+            boolean isFavorite = LnsCursorReader.isFavorite(cursor);
             holder.starView.setFlipped(isFavorite, false);
             holder.starView.setOnClickListener(new FavoriteClickListener(entityId));
         }
@@ -188,7 +188,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
             }
         }
 
-        String iconUrl = LnsCursorReader.getDisplay(cursor);
+        String iconUrl = LnsCursorReader.getIcon(cursor);
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.getPicasso(this.context).load(iconUrl)
                     .placeholder(new ColorDrawable(0))
@@ -211,7 +211,7 @@ public class EntityCursorAdapter extends LnsListAdapter {
         }
 
         if (trafficLightsEnabled) {
-            int lightStatus = LnsCursorReader.getSortOrder(cursor);
+            int lightStatus = LnsCursorReader.getLightStatus(cursor);
             switch (lightStatus) {
                 case 1:
                     ImageLoader.getPicasso(this.context).load(R.drawable.traffic_light_green).into(holder.lightView);

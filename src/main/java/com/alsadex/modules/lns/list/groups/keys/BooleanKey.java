@@ -23,6 +23,6 @@ public class BooleanKey implements AuthApi {
 
     @Override
     public long getKey(Cursor cursor) {
-        return LnsCursorReader.isVisible(cursor) ? 0 : 1;
+        return LnsCursorReader.isHighlighted(cursor) ? 0 : 1;
     }
 }

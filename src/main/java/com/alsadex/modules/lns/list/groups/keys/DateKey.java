@@ -22,13 +22,13 @@ public class DateKey implements AuthApi {
 
     @Override
     public CharSequence getLabel(Cursor cursor) {
-        Date date = LnsCursorReader.getCreatedDate(cursor);
+        Date date = LnsCursorReader.getStartDate(cursor);
         return (date == null) ? "" : formatter.format(date);
     }
 
     @Override
     public long getKey(Cursor cursor) {
-        Date date = LnsCursorReader.getCreatedDate(cursor);
+        Date date = LnsCursorReader.getStartDate(cursor);
         // The key is the hash of the formatted day string, so two rows are grouped together
         // exactly when their labels match; rows with no date share key 0.
         return (date == null) ? 0 : formatter.format(date).hashCode();

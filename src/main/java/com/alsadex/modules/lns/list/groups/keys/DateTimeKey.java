@@ -37,7 +37,7 @@ public class DateTimeKey implements AuthApi {
                 || (category != null && ! TextUtils.isEmpty(category.getType())
                     && ! category.getType().equals("all")
                     && "date".equals(category.getDisplay()))) ? timeFormat : dateTimeFormat;
-        Date date = LnsCursorReader.getCreatedDate(cursor);
+        Date date = LnsCursorReader.getStartDate(cursor);
         return (date == null) ? "" : format.format(date);
     }
 
@@ -46,7 +46,7 @@ public class DateTimeKey implements AuthApi {
         // The key always uses the full date-time format, so grouping does not depend on the label,
         // which can vary with the previous row.
         DateFormat format = dateTimeFormat;
-        Date date = LnsCursorReader.getCreatedDate(cursor);
+        Date date = LnsCursorReader.getStartDate(cursor);
         return (date == null) ? 0 : format.format(date).hashCode();
     }
 
@@ -58,9 +58,9 @@ public class DateTimeKey implements AuthApi {
         int index = cursor.getPosition();
         // The first row has no previous row, so it always gets the full date-time label.
         if (index != 0) {
-            Date current = LnsCursorReader.getCreatedDate(cursor);
+            Date current = LnsCursorReader.getStartDate(cursor);
             if (cursor.moveToPrevious()) {
-                Date next = LnsCursorReader.getCreatedDate(cursor);
+                Date next = LnsCursorReader.getStartDate(cursor);
                 // The position is restored before the null check, so the cursor returns to its row
                 // even when either date is missing.
                 cursor.moveToPosition(index);

@@ -7,8 +7,8 @@ import com.alsadex.modules.lns.list.LnsCursorReader;
 import com.alsadex.utils.AccentFolding;
 
 /**
- * Groups rows by the upper-case ASCII first letter of the parent id; rows with no cursor or an
- * empty parent id share key 0.
+ * Groups rows by the upper-case ASCII first letter of the name; rows with no cursor or an
+ * empty name share key 0.
  */
 public class FirstLetterKey implements AuthApi {
     @Override
@@ -21,9 +21,9 @@ public class FirstLetterKey implements AuthApi {
     @Override
     public long getKey(Cursor cursor) {
         if (cursor != null) {
-            String id_parent = LnsCursorReader.getParentId(cursor);
-            if (! TextUtils.isEmpty(id_parent)) {
-                return AccentFolding.foldToAsciiUpper(id_parent.charAt(0));
+            String name = LnsCursorReader.getName(cursor);
+            if (! TextUtils.isEmpty(name)) {
+                return AccentFolding.foldToAsciiUpper(name.charAt(0));
             }
         }
         return 0;

@@ -23,6 +23,6 @@ public class FlagKey implements AuthApi {
 
     @Override
     public long getKey(Cursor cursor) {
-        return LnsCursorReader.isEnabled(cursor) ? 0 : 1;
+        return LnsCursorReader.isFavorite(cursor) ? 0 : 1;
     }
 }

@@ -20,12 +20,12 @@ public class StringKey implements AuthApi {
 
     @Override
     public CharSequence getLabel(Cursor cursor) {
-        return LnsCursorReader.getDescription(cursor);
+        return LnsCursorReader.getFieldValue(cursor);
     }
 
     @Override
     public long getKey(Cursor cursor) {
-        String name = LnsCursorReader.getDescription(cursor);
+        String name = LnsCursorReader.getFieldValue(cursor);
         // A null name gives key 0; a name whose hash is also 0 ends up in that same group.
         return (name != null ? name.hashCode() : 0);
     }
