@@ -60,6 +60,7 @@ import com.alsadex.models.LnsSettings;
 import com.alsadex.models.MvLnsAnnotationNote;
 import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.modules.basic.GEBaseActivity;
+import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.lns.LnsEditor;
 import com.alsadex.modules.lns.LnsNoteUtils;
 import com.alsadex.modules.lns.MapViewActivity;
@@ -788,7 +789,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 10 must match the case in onRequestPermissionsResult. The pending map
             // event is kept so the map can open after the grant.
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, GEMainActivity.MY_PERMISSIONS_REQUEST_MAPVIEW_CLICK_EVENT);
         } else {
             startActivity(MapViewActivity.createIntent(getActivity(), Coordinate.fromStringArrays(pendingMapEvent.getRows())));
         }
@@ -797,7 +798,7 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 10:
+            case GEMainActivity.MY_PERMISSIONS_REQUEST_MAPVIEW_CLICK_EVENT:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Re-entering after a grant now takes the branch that opens the map. A denial
                     // leaves the map unopened.

@@ -2,10 +2,12 @@ package com.alsadex.modules.map.viewer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -72,6 +74,7 @@ import com.alsadex.models.Plan;
 import com.alsadex.models.Poi;
 import com.alsadex.modules.analytics.StatsTracker;
 import com.alsadex.modules.basic.GEBaseActivity;
+import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.map.dialog.ChooseBoothFromDialog;
 import com.alsadex.modules.map.dialog.SearchBoothDialog;
 import com.alsadex.modules.map.gl.BoothItem;
@@ -161,7 +164,7 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
                 switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE)) {
                     // bluetooth is turning off
-                    case 13:
+                    case BluetoothAdapter.STATE_TURNING_OFF:
                         MapViewerFragment.this.stopLocation();
                         break;
                     default:
@@ -1244,8 +1247,8 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
      * The request code 7 must match onRequestPermissionsResult.
      */
     private void checkLocationPermission() {
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 7);
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, GEMainActivity.MY_PERMISSIONS_REQUEST_GPS);
         } else {
             Application.getInstance().initLocationManager();
             startLocation();
@@ -1255,10 +1258,10 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 7:
+            case GEMainActivity.MY_PERMISSIONS_REQUEST_GPS:
                 // On grant this method runs again, which now takes the start branch. A denial
                 // leaves location off.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkLocationPermission();
                 }
                 break;

@@ -632,7 +632,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
             // Request code 5 routes the result back to requestCameraForPhoto, which checks the
             // permission again before taking the photo.
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    5);
+                    GEMainActivity.MY_PERMISSIONS_REQUEST_NOTE_PHOTO);
         } else {
             takePhoto();
         }
@@ -644,7 +644,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
 
             // Request code 11 routes the result back to requestCameraForVideo.
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    11);
+                    GEMainActivity.MY_PERMISSIONS_REQUEST_NOTE_VIDEO);
         } else {
             recordVideo();
         }
@@ -654,7 +654,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // 5: photo capture request, 11: video capture request
         switch (requestCode) {
-            case 5: {
+            case GEMainActivity.MY_PERMISSIONS_REQUEST_NOTE_PHOTO: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -663,7 +663,7 @@ public class LnsNotesDetailsFragment extends GELnsBasicFragment implements NoteC
                 break;
             }
 
-            case 11: {
+            case GEMainActivity.MY_PERMISSIONS_REQUEST_NOTE_VIDEO: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
