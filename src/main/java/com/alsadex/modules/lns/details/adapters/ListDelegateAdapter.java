@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class ListDelegateAdapter implements DelegateAdapter<LnsField> {
             holder.textView.setOnClickListener(null);
             // Input type 0 stops the keyboard from editing the value when the field is not
             // editable.
-            holder.textView.setInputType(0);
+            holder.textView.setInputType(InputType.TYPE_NULL);
         }
         holder.textView.setSingleLine(false);
 
