@@ -74,8 +74,8 @@ public class PolygonQueryDao extends MapDatabaseAccessor {
             if (MapStorageUtil.hasMapFileAnywhere(context, "filters.json")) {
 
                 FileInputStream inputStream = new FileInputStream(new File(MapStorageUtil.resolveMapFile(context, "filters.json")));
-                JSONObject interestDefinitionsStream = JsonFileReader.readJsonObject(inputStream);
-                FilterOption[] filtersOptions = new Gson().fromJson(interestDefinitionsStream.getJSONArray("filters").toString(), FilterOption[].class);
+                JSONObject filtersJson = JsonFileReader.readJsonObject(inputStream);
+                FilterOption[] filtersOptions = new Gson().fromJson(filtersJson.getJSONArray("filters").toString(), FilterOption[].class);
                 if (filtersOptions != null) {
                     return new ArrayList<>(Arrays.asList(filtersOptions));
                 }
