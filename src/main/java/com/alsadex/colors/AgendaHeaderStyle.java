@@ -13,18 +13,18 @@ import com.alsadex.dao.HomeButtonDao;
  */
 public class AgendaHeaderStyle extends HeaderStyle {
 
-	private static AgendaHeaderStyle instance9 = null;
+	private static AgendaHeaderStyle instance = null;
 
     private HeaderStyle fallback;
-	public static AgendaHeaderStyle getInstance12() {
-		if (needsInstance(instance9)) {
+	public static AgendaHeaderStyle getInstance() {
+		if (needsInstance(instance)) {
 			synchronized (AgendaHeaderStyle.class) {
-				if (needsInstance(instance9)) {
-					instance9 = new AgendaHeaderStyle();
+				if (needsInstance(instance)) {
+					instance = new AgendaHeaderStyle();
 				}
 			}
 		}
-		return instance9;
+		return instance;
 	}
 
 	/**
@@ -155,8 +155,8 @@ public class AgendaHeaderStyle extends HeaderStyle {
         return design != null ? super.getCheckedSelector() : fallback.getCheckedSelector();
 	}
 
-	public static void reset2() {
-		instance9 = null;
+	public static void resetInstance() {
+		instance = null;
 	}
 
 

@@ -14,20 +14,20 @@ import com.alsadex.models.AuthDesignProfile;
  */
 public class AuthProfileHeaderStyle extends HeaderStyle {
 
-	private static AuthProfileHeaderStyle instance12 = null;
+	private static AuthProfileHeaderStyle instance = null;
     private HeaderStyle fallback;
 
 	private AuthDesignProfile authProfile;
 
-	public static AuthProfileHeaderStyle getInstance16() {
-		if (needsInstance(instance12)) {
+	public static AuthProfileHeaderStyle getInstance() {
+		if (needsInstance(instance)) {
 			synchronized (AuthProfileHeaderStyle.class) {
-				if (needsInstance(instance12)) {
-					instance12 = new AuthProfileHeaderStyle();
+				if (needsInstance(instance)) {
+					instance = new AuthProfileHeaderStyle();
 				}
 			}
 		}
-		return instance12;
+		return instance;
 	}
 
 	protected AuthProfileHeaderStyle() {

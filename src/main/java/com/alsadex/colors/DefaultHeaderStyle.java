@@ -7,7 +7,7 @@ public class DefaultHeaderStyle extends HeaderStyle {
 
 	private static DefaultHeaderStyle instance = null;
 
-	public static DefaultHeaderStyle getInstance13() {
+	public static DefaultHeaderStyle getInstance() {
 		if (needsInstance(instance)) {
 			synchronized (DefaultHeaderStyle.class) {
 				if (needsInstance(instance)) {

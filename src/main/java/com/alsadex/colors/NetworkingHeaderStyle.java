@@ -12,19 +12,19 @@ import com.alsadex.dao.HomeButtonDao;
  */
 public class NetworkingHeaderStyle extends HeaderStyle {
 
-	private static NetworkingHeaderStyle instance11 = null;
+	private static NetworkingHeaderStyle instance = null;
 
     private HeaderStyle fallback;
 
-	public static NetworkingHeaderStyle getInstance15() {
-		if (needsInstance(instance11)) {
+	public static NetworkingHeaderStyle getInstance() {
+		if (needsInstance(instance)) {
 			synchronized (NetworkingHeaderStyle.class) {
-				if (needsInstance(instance11)) {
-					instance11 = new NetworkingHeaderStyle();
+				if (needsInstance(instance)) {
+					instance = new NetworkingHeaderStyle();
 				}
 			}
 		}
-		return instance11;
+		return instance;
 	}
 
 	protected NetworkingHeaderStyle() {
@@ -149,8 +149,8 @@ public class NetworkingHeaderStyle extends HeaderStyle {
         return design != null ? super.getCheckedSelector() : fallback.getCheckedSelector();
 	}
 
-	public static void reset4() {
-		instance11 = null;
+	public static void resetInstance() {
+		instance = null;
 	}
 
 }

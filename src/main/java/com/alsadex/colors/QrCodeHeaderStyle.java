@@ -4,7 +4,7 @@ import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 
 /**
- * Fixed localized title and label; its static instance is never assigned, only cleared by reset5.
+ * Fixed localized title and label; its static instance is never assigned, only cleared by resetInstance.
  */
 public class QrCodeHeaderStyle extends HeaderStyle {
 
@@ -20,7 +20,7 @@ public class QrCodeHeaderStyle extends HeaderStyle {
 		return Application.getInstance().getString(R.string.qrcode);
 	}
 
-	public static void reset5() {
+	public static void resetInstance() {
 		instance = null;
 	}
 }

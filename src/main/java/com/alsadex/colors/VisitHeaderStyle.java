@@ -13,18 +13,18 @@ import com.alsadex.dao.HomeButtonDao;
  */
 public class VisitHeaderStyle extends HeaderStyle {
 
-	private static VisitHeaderStyle instance10 = null;
+	private static VisitHeaderStyle instance = null;
     private HeaderStyle fallback;
 
-	public static VisitHeaderStyle getInstance14() {
-		if (needsInstance(instance10)) {
+	public static VisitHeaderStyle getInstance() {
+		if (needsInstance(instance)) {
 			synchronized (VisitHeaderStyle.class) {
-				if (needsInstance(instance10)) {
-					instance10 = new VisitHeaderStyle();
+				if (needsInstance(instance)) {
+					instance = new VisitHeaderStyle();
 				}
 			}
 		}
-		return instance10;
+		return instance;
 	}
 
 	protected VisitHeaderStyle() {
@@ -152,8 +152,8 @@ public class VisitHeaderStyle extends HeaderStyle {
         return design != null ? super.getCheckedSelector() : fallback.getCheckedSelector();
 	}
 
-	public static void reset3() {
-		instance10 = null;
+	public static void resetInstance() {
+		instance = null;
 	}
 
 }

@@ -53,7 +53,7 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
     }
 
     public DefaultHeaderStyle getHeaderStyle() {
-        return DefaultHeaderStyle.getInstance13();
+        return DefaultHeaderStyle.getInstance();
     }
 
     @Override

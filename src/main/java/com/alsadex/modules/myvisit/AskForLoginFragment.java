@@ -58,7 +58,7 @@ public class AskForLoginFragment extends GEBasicFragment implements View.OnClick
     }
 
     protected VisitHeaderStyle getHeaderStyle() {
-        return VisitHeaderStyle.getInstance14();
+        return VisitHeaderStyle.getInstance();
     }
 
     private void startLogin() {

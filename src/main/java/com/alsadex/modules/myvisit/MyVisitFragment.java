@@ -157,7 +157,7 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 	protected Object loadData() {
         super.loadData();
         List<VisitSection> sections = new ArrayList<VisitSection>();
-		VisitHeaderStyle repo = VisitHeaderStyle.getInstance14();
+		VisitHeaderStyle repo = VisitHeaderStyle.getInstance();
 
         addModuleItems(sections);
 
@@ -276,7 +276,7 @@ public class MyVisitFragment extends GEBasicFragment implements AdapterView.OnIt
 
 
 	public VisitHeaderStyle getHeaderStyle() {
-		return VisitHeaderStyle.getInstance14();
+		return VisitHeaderStyle.getInstance();
 	}
 
 	public VisitProvider getVisitProvider() {

@@ -44,7 +44,7 @@ public class NetworkingFragment extends GEBasicFragment<NetworkingModule, Networ
 
     @Override
     protected NetworkingHeaderStyle createThemeSettings() {
-        return NetworkingHeaderStyle.getInstance15();
+        return NetworkingHeaderStyle.getInstance();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class ProfileFragment extends GEBasicFragment implements AdapterView.OnIt
 	}
 
 	protected AuthProfileHeaderStyle getProfileHeaderStyle() {
-		return AuthProfileHeaderStyle.getInstance16();
+		return AuthProfileHeaderStyle.getInstance();
 	}
 
 	@Override

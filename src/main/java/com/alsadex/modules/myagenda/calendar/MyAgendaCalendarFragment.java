@@ -45,7 +45,7 @@ public class MyAgendaCalendarFragment extends GEBasicFragment<MyAgendaProvider, 
 
     @Override
     protected AgendaHeaderStyle createThemeSettings() {
-        return AgendaHeaderStyle.getInstance12();
+        return AgendaHeaderStyle.getInstance();
     }
 
     @Override

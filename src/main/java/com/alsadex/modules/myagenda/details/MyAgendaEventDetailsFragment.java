@@ -160,7 +160,7 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
     }
 
     public AgendaHeaderStyle getHeaderStyle() {
-        return AgendaHeaderStyle.getInstance12();
+        return AgendaHeaderStyle.getInstance();
     }
 
     public MyAgendaProvider getAgendaProvider() {
@@ -284,7 +284,7 @@ public class MyAgendaEventDetailsFragment extends GEBasicFragment {
     }
 
     private void bindHeader() {
-        AgendaHeaderStyle headerDesign = AgendaHeaderStyle.getInstance12();
+        AgendaHeaderStyle headerDesign = AgendaHeaderStyle.getInstance();
 
         // This is only reached after loadData() succeeded, but the check keeps a null event from
         // crashing the header.

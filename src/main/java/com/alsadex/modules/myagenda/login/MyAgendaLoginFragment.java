@@ -199,7 +199,7 @@ public class MyAgendaLoginFragment extends GEBasicFragment implements TextWatche
     }
 
     public AgendaHeaderStyle getHeaderStyle() {
-        return AgendaHeaderStyle.getInstance12();
+        return AgendaHeaderStyle.getInstance();
     }
 
     public MyAgendaProvider getAgendaProvider() {

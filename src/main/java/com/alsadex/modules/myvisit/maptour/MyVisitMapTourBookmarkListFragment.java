@@ -109,7 +109,7 @@ public class MyVisitMapTourBookmarkListFragment extends GEBasicFragment implemen
 
 
     protected VisitHeaderStyle createVisitHeaderStyle() {
-        return VisitHeaderStyle.getInstance14();
+        return VisitHeaderStyle.getInstance();
     }
 
     protected VisitProvider createRepository() {

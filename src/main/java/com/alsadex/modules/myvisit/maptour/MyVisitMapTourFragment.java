@@ -194,7 +194,7 @@ public class MyVisitMapTourFragment extends GEBasicFragment implements AdapterVi
     }
 
     protected VisitHeaderStyle getHeaderStyle(){
-        return VisitHeaderStyle.getInstance14();
+        return VisitHeaderStyle.getInstance();
     }
 
     protected VisitProvider getDataProvider() {

@@ -119,7 +119,7 @@ public class MyVisitNotesFragment extends GEBasicFragment {
     }
 
     public VisitHeaderStyle getHeaderStyle() {
-        return VisitHeaderStyle.getInstance14();
+        return VisitHeaderStyle.getInstance();
     }
 
     public VisitProvider getDataSource() {

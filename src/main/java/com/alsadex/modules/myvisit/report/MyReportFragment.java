@@ -54,7 +54,7 @@ public class MyReportFragment extends GEBasicFragment<VisitProvider, VisitHeader
 
     @Override
     protected VisitHeaderStyle createThemeSettings() {
-        return VisitHeaderStyle.getInstance14();
+        return VisitHeaderStyle.getInstance();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class NetworkingConnectionGlobalFragment extends GEBasicFragment<Networki
 
     @Override
     protected NetworkingHeaderStyle createThemeSettings() {
-        return NetworkingHeaderStyle.getInstance15();
+        return NetworkingHeaderStyle.getInstance();
     }
 
     @Override

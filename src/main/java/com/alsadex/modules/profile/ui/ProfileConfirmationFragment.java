@@ -64,7 +64,7 @@ public class ProfileConfirmationFragment extends GEBasicFragment implements Prof
     }
 
     protected AuthProfileHeaderStyle getProfileHeaderStyle() {
-        return AuthProfileHeaderStyle.getInstance16();
+        return AuthProfileHeaderStyle.getInstance();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ProfileConnectionFragment extends GEBasicFragment {
     }
 
     protected AuthProfileHeaderStyle getProfileHeaderStyle() {
-        return AuthProfileHeaderStyle.getInstance16();
+        return AuthProfileHeaderStyle.getInstance();
     }
 
     public static class ConnectionPagerAdapter extends FragmentStatePagerAdapter {

@@ -165,7 +165,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 	}
 
 	protected AuthProfileHeaderStyle getHeaderStyle() {
-		return AuthProfileHeaderStyle.getInstance16();
+		return AuthProfileHeaderStyle.getInstance();
 	}
 
 	protected ProfileModule getProfileModule() {

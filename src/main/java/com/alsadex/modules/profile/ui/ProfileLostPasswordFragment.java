@@ -78,7 +78,7 @@ public class ProfileLostPasswordFragment extends GEBasicFragment {
   }
 
   protected AuthProfileHeaderStyle getProfileHeaderStyle() {
-    return AuthProfileHeaderStyle.getInstance16();
+    return AuthProfileHeaderStyle.getInstance();
   }
 
   @Override

@@ -108,7 +108,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
   }
 
   protected AuthProfileHeaderStyle getProfileHeaderStyle() {
-    return AuthProfileHeaderStyle.getInstance16();
+    return AuthProfileHeaderStyle.getInstance();
   }
 
   @Override

@@ -138,7 +138,7 @@ public class ProfileRegisterFragment extends GEBasicFragment implements ProfileA
     }
 
     protected AuthProfileHeaderStyle getProfileHeaderStyle() {
-        return AuthProfileHeaderStyle.getInstance16();
+        return AuthProfileHeaderStyle.getInstance();
     }
 
 

@@ -348,7 +348,7 @@ public class DailyCalendarLayout extends ScrollView implements View.OnClickListe
         }
         events = e;
         
-        AgendaHeaderStyle agendaHeaderStyle = AgendaHeaderStyle.getInstance12();
+        AgendaHeaderStyle agendaHeaderStyle = AgendaHeaderStyle.getInstance();
         
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for(MyAgendaEvent event : e){

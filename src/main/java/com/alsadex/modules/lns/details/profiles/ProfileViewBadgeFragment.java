@@ -154,7 +154,7 @@ public class ProfileViewBadgeFragment extends BaseLnsDetailsFragment implements 
 
         // The header is bound first so it is visible before the rest of the data is handled by the
         // parent.
-        headerView.bind(AuthProfileHeaderStyle.getInstance16(), getEntity(), firstActionItems, getEntityType());
+        headerView.bind(AuthProfileHeaderStyle.getInstance(), getEntity(), firstActionItems, getEntityType());
         headerView.setBackgroundColor(Color.WHITE);
         headerView.setVisibility(View.VISIBLE);
 

@@ -175,7 +175,7 @@ public class ProfileViewDetailsFragment extends BaseLnsDetailsFragment implement
         adapter.setCurrentTopMargin(getCurrentTopMargin());
 
         headerView.bind(
-                AuthProfileHeaderStyle.getInstance16(),
+                AuthProfileHeaderStyle.getInstance(),
                 getEntity(),
                 firstActionItems,
                 getEntityType()

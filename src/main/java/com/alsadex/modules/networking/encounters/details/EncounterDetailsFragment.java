@@ -42,7 +42,7 @@ public class EncounterDetailsFragment extends GEBasicFragment<NetworkingModule, 
 
     @Override
     protected NetworkingHeaderStyle createThemeSettings() {
-        return NetworkingHeaderStyle.getInstance15();
+        return NetworkingHeaderStyle.getInstance();
     }
 
     @Override
