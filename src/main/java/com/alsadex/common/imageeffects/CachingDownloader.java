@@ -125,13 +125,13 @@ public class CachingDownloader extends OkHttpDownloader {
 
         if (resid != 0) {
 
-            return openRawResource2(resid);
+            return openRawResource(resid);
         }
 
         return null;
     }
 
-    private InputStream openRawResource2(int resid) {
+    private InputStream openRawResource(int resid) {
         return context.getResources().openRawResource(resid);
     }
 }

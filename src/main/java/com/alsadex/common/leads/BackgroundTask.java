@@ -59,11 +59,11 @@ public abstract class BackgroundTask implements Serializable {
         triesCount++;
     }
 
-    // The timestamp is set after execute2 returns, so the retry interval counts from the end of
+    // The timestamp is set after execute returns, so the retry interval counts from the end of
     // the last attempt, not its start.
     public final int run(Context ctx)
     {
-        int result = execute2(ctx);
+        int result = execute(ctx);
         timestamp = System.currentTimeMillis();
 
         return result;
@@ -71,7 +71,7 @@ public abstract class BackgroundTask implements Serializable {
 
     protected void onPostRun(Context ctx) {}
 
-    protected abstract int execute2(Context context);
+    protected abstract int execute(Context context);
 
     // A task is due again once the interval has passed since the last run and tries remain; a task
     // never run has timestamp 0, so only the tries limit applies. Example: with the 5-minute

@@ -43,7 +43,7 @@ public class DownloadAudioNoteTask extends DownloadNoteTask<MvLnsAudioNote> {
 
     @Override
     protected MvLnsAudioNote loadEntity(DaoSession session) {
-        // Returns null when no note has this id, which execute2 turns into 4.
+        // Returns null when no note has this id, which execute turns into 4.
         return session.getMvLnsAudioNoteDao().load(getNoteId());
     }
 }

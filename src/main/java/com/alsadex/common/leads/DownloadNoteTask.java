@@ -84,7 +84,7 @@ public abstract class DownloadNoteTask<T extends NoteMedia> extends BackgroundTa
     }
 
     @Override
-    protected int execute2(final Context context) {
+    protected int execute(final Context context) {
         // Result codes: 1 done, 2 failed, 3 retry later, 4 note not found
         int result = 1;
 

@@ -45,7 +45,7 @@ public class DownloadPhotoNoteTask extends DownloadNoteTask<MvLnsPhotoNote> {
 
     @Override
     protected MvLnsPhotoNote loadEntity(DaoSession session) {
-        // Returns null when no note has this id, which execute2 turns into 4.
+        // Returns null when no note has this id, which execute turns into 4.
         return session.getMvLnsPhotoNoteDao().load(getNoteId());
     }
 }

@@ -65,7 +65,7 @@ public class LeadsSyncTask extends BackgroundTask {
      * Result codes: 1 success, 2 error, 3 no high-speed network, 4 no event id set.
      */
     @Override
-    protected int execute2(Context context) {
+    protected int execute(Context context) {
         long eventId = getEventId();
 
         // no event to synchronize

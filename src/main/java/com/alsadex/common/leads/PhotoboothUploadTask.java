@@ -60,7 +60,7 @@ public class PhotoboothUploadTask extends BackgroundTask {
      * @return 1 on success, 2 on failure, 3 to retry later, 4 to abort the task
      */
     @Override
-    public int execute2(Context context) {
+    public int execute(Context context) {
         Logger.debug("Uploading photobooth picture");
         Uri myPictureUri = Uri.parse(filePath);
         Uri uploadUri = null;

@@ -84,7 +84,7 @@ public class SendMyVisitTask extends BackgroundTask {
      * @return 1 on success, 2 on failure, 3 to retry later, 4 to abort the task
      */
     @Override
-    public int execute2(Context context) {
+    public int execute(Context context) {
         long eventId = getEventId();
         // Event id 0 cannot be sent, so the task aborts (4) instead of being retried.
         if (eventId == 0) {
@@ -318,7 +318,7 @@ public class SendMyVisitTask extends BackgroundTask {
     }
 
     /**
-     * Stores the reply in response for parseResponse. Returns 1, 2, 3 or 4 as execute2 does.
+     * Stores the reply in response for parseResponse. Returns 1, 2, 3 or 4 as execute does.
      */
     private int sendMyVisit(Context context, long eventId, String myVisit, boolean needsFullResponse) {
         String token = Application.getInstance().getAccessToken(eventId);

@@ -50,7 +50,7 @@ public class UploadNoteTask extends BackgroundTask {
     }
 
     @Override
-    protected int execute2(Context context) {
+    protected int execute(Context context) {
         // 1: sent, 2: failed, 3: try again later
         int status = 2;
 

@@ -153,7 +153,7 @@ public class MyReportFragment extends GEBasicFragment<VisitProvider, VisitHeader
 
         @Override
         protected Integer doInBackground(Void... params) {
-            return new SendMyVisitTask(eventId, moduleIds, email, true).execute2(context);
+            return new SendMyVisitTask(eventId, moduleIds, email, true).execute(context);
         }
 
         @Override
