@@ -133,9 +133,9 @@ public class ModernDesignListView extends ListView implements Target
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int t, int l, int r, int b)
+	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		super.onLayout(changed, t, l, r, b);
+		super.onLayout(changed, l, t, r, b);
 		viewBounds.top = 0;
 		viewBounds.right = getWidth();
 		viewBounds.bottom = getHeight();
