@@ -173,7 +173,7 @@ public class HeaderStyle extends ColorTheme {
 			gradient.setDither(true);
 			bgDrawable = gradient;
 		} else {
-			bgDrawable = (Drawable) new ColorDrawable(getHeaderColor());
+			bgDrawable = new ColorDrawable(getHeaderColor());
 		}
 		return bgDrawable;
 	}
@@ -222,7 +222,7 @@ public class HeaderStyle extends ColorTheme {
 	}
 
 	public Drawable getBackgroundDrawable() {
-        return new LayeredBackground(new Drawable[] { (Drawable) new ColorDrawable(Color.WHITE) });
+        return new LayeredBackground(new Drawable[] { new ColorDrawable(Color.WHITE) });
 	}
 
 	public int getShadowColor() {

@@ -79,7 +79,7 @@ public class CrossfadeDrawable extends Drawable implements AnimatorListener, Ani
             // wraps the same bitmap.
             if (!isSameDrawable(this.oldDrawable, drawable)) {
                 this.newDrawable = drawable;
-                this.animator = ValueAnimator.ofInt(new int[]{0, 255}).setDuration((long) duration);
+                this.animator = ValueAnimator.ofInt(new int[]{0, 255}).setDuration(duration);
                 this.animator.setInterpolator(new LinearInterpolator());
                 this.animator.addUpdateListener(this);
                 this.animator.addListener(this);
@@ -94,7 +94,7 @@ public class CrossfadeDrawable extends Drawable implements AnimatorListener, Ani
             }
             this.animator.cancel();
             this.newDrawable = drawable;
-            this.animator = ValueAnimator.ofInt(new int[]{0, 255}).setDuration((long) duration);
+            this.animator = ValueAnimator.ofInt(new int[]{0, 255}).setDuration(duration);
             this.animator.setInterpolator(new LinearInterpolator());
             this.animator.addUpdateListener(this);
             this.animator.addListener(this);

@@ -54,7 +54,7 @@ public class CubicBezierInterpolator implements Interpolator {
         // estimate is returned.
         for (int i = 1; i < 14; i++) {
             float x2 = sampleCurveX(t2) - x;
-            if (((double) Math.abs(x2)) < 0.001d) {
+            if (Math.abs(x2) < 0.001d) {
                 break;
             }
             // sampleCurveX must run before derivativeX, because it fills in the a.x, b.x and c.x

@@ -190,7 +190,7 @@ public class GoogleLocationProvider extends MapLocationProvider implements Googl
 
         Matrix normalized = inverseTransform.multiply(geoPoint);
         // Meters divided by the diagonal length: 50 m over a 1000 m diagonal gives 0.05.
-        float mpp = ((float) location.getAccuracy()) / ((float) metersPerPixel);
+        float mpp = location.getAccuracy() / ((float) metersPerPixel);
         LocationPoint p = new LocationPoint(normalized.get(0, 0), normalized.get(1, 0), mpp);
         getListener().onLocation(p);
     }

@@ -71,7 +71,7 @@ public class SignInOptionsAdapter extends BaseAdapter implements StickyListHeade
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

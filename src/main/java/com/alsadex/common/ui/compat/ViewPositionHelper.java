@@ -12,7 +12,7 @@ public class ViewPositionHelper {
         // Before API 11 there is no setTranslationY. A zero-duration, fill-after animation moves
         // only the drawing; the touch area stays where it was.
         if(Build.VERSION.SDK_INT < 11) { //pre honeycomb
-            animateTranslationY(view, (float) offset);
+            animateTranslationY(view, offset);
         } else {
             setTranslationYCompat(view, offset);
         }
