@@ -33,9 +33,7 @@ public class ImageUrlHelper {
         String extension = FileUtils.getFileExtension(value);
         // The screen and font-scale suffixes go between the base name and the extension, so the
         // extension stays last.
-        value = withoutExtension + ResourceSuffix.getCurrentScreenSuffix() + ResourceSuffix.getCurrentFontScaleSuffix() + extension;
-
-        return value;
+        return withoutExtension + ResourceSuffix.getCurrentScreenSuffix() + ResourceSuffix.getCurrentFontScaleSuffix() + extension;
     }
 
     /**
@@ -50,8 +48,6 @@ public class ImageUrlHelper {
             return null;
         }
 
-        value = ResourceSuffix.pickOrientationPart(value);
-
-        return value;
+        return ResourceSuffix.pickOrientationPart(value);
     }
 }

@@ -144,8 +144,7 @@ public class SendMyVisitTask extends BackgroundTask {
             ArrayNode lnsArray = myVisit.putArray("lns");
             for (LnsEntity entity : lnsEntities) {
                 ObjectNode lnsEntity = lnsArray.addObject();
-                String eventId1 = entity.getId();
-                lnsEntity.put("id", eventId1);
+                lnsEntity.put("id", entity.getId());
                 lnsEntity.put("modId", entity.getIdModule());
 
                 MvLns visit = entity.getSingleVisit();

@@ -28,13 +28,11 @@ public class WebViewDialog extends DialogFragment {
         title = getArguments().getString("arg_title");
         html = getArguments().getString("arg_html");
 
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setView(createWebView())
                 .setCancelable(true)
                 .create();
-
-        return dialog;
     }
 
     private WebView createWebView() {
