@@ -165,7 +165,7 @@ public class CustomDialog extends DialogFragment {
         // Without arguments, the type, title and icon fields keep their current values and the
         // dialog becomes cancelable.
         if (args != null) {
-            type = args.getInt(KEY_TYPE, 0);
+            type = args.getInt(KEY_TYPE, TYPE_MESSAGE);
             title = args.getString(KEY_TITLE);
             iconRes = args.getInt(KEY_ICONTITLE, -1);
             cancelable = args.getBoolean(KEY_CANCELABLE);

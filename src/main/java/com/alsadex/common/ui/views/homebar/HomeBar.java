@@ -41,6 +41,7 @@ import com.alsadex.dao.PushNotificationDao;
 import com.alsadex.libs.viewbadger.BadgeView;
 import com.alsadex.models.HomeTopButton;
 import com.alsadex.models.LnsEntity;
+import com.alsadex.models.PushNotification;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.profile.ProfileFragment;
 import com.alsadex.modules.profile.ui.CircleBorderTransformation;
@@ -229,7 +230,7 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
 
         // Counts notifications whose status is 1 or lower. The long result is narrowed to int.
         long countNofificationsUnread = Application.getInstance().getSession(Application.getInstance().getCurrentEventId()).getPushNotificationDao().queryBuilder()
-                .where(PushNotificationDao.Properties.Status.le(1)).count();
+                .where(PushNotificationDao.Properties.Status.le(PushNotification.STATUS_UNREAD)).count();
         return (int) countNofificationsUnread;
     }
 
