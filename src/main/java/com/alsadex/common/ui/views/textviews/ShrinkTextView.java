@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 public class ShrinkTextView extends TextView {
 	
-	private boolean _expanded;
+	private boolean shrunk;
 
     public ShrinkTextView(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class ShrinkTextView extends TextView {
      * The attrs argument is not read; it may be null from the one-argument constructor.
      */
     private void setupListeners(AttributeSet attrs) {
-        _expanded = false;
+        shrunk = false;
 
         setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,12 +49,12 @@ public class ShrinkTextView extends TextView {
     }
 
     /**
-     * The first click sets _expanded to true, which limits the text to one line; the next click
+     * The first click sets shrunk to true, which limits the text to one line; the next click
      * allows ten lines.
      */
     private void toggleExpanded() {
-        _expanded = !_expanded;
-        if (!_expanded) {
+        shrunk = !shrunk;
+        if (!shrunk) {
             setMaxLines(10);
         }
         else {
