@@ -15,28 +15,28 @@ import logging.core.Logger;
  * the current one.
  */
 public class NotificationsHeaderStyle extends HeaderStyle {
-	private long eventId2;
+	private long boundEventId;
 
 	public NotificationsHeaderStyle(long eventId) {
 		super();
-		this.eventId2 = eventId;
+		this.boundEventId = eventId;
 	}
 
 	@Override
 	public String getTitle() {
         String title = null;
 		try {
-			HomeTopButton b = Application
+			HomeTopButton topButton = Application
 					.getInstance()
-					.getSession(eventId2)
+					.getSession(boundEventId)
 					.getHomeTopButtonDao()
 					.queryBuilder()
 					.where(HomeTopButtonDao.Properties.Module.eq(PushNotificationModule
 							.getNotificationModuleName())).unique();
-			if (b == null) {
+			if (topButton == null) {
 				title = null;
 			} else {
-				title = b.getTitle();
+				title = topButton.getTitle();
 			}
 		} catch (Exception e) {
 			Logger.error("Error while getting Notifications module title, setting it to the default value");
