@@ -49,19 +49,19 @@ public class CubicBezierInterpolator implements Interpolator {
 
     // Newton-Raphson iteration for the curve parameter whose x matches the input
     protected float solveCurveX(float x) {
-        float t2 = x;
+        float t = x;
         // At most 13 steps, stopping once x is within 0.001; if it does not converge, the last
         // estimate is returned.
         for (int i = 1; i < 14; i++) {
-            float x2 = sampleCurveX(t2) - x;
-            if (Math.abs(x2) < 0.001d) {
+            float xError = sampleCurveX(t) - x;
+            if (Math.abs(xError) < 0.001d) {
                 break;
             }
             // sampleCurveX must run before derivativeX, because it fills in the a.x, b.x and c.x
             // values the derivative reads.
-            t2 -= x2 / derivativeX(t2);
+            t -= xError / derivativeX(t);
         }
-        return t2;
+        return t;
     }
 
     private float derivativeX(float t) {

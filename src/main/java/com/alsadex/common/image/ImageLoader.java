@@ -45,16 +45,16 @@ public class ImageLoader
 			return;
 		
 		// comma-separated paths: portrait first, other orientation second
-		String[] facds = imagePath.split(",");
+		String[] orientationPaths = imagePath.split(",");
 		
 		String imgPath = imagePath;
 		
-		if ( facds.length > 1 )
+		if ( orientationPaths.length > 1 )
 		{
 			if (DeviceInfo.getOrientation() == DeviceInfo.Orientation.Portrait)
-				imgPath = facds[0];
+				imgPath = orientationPaths[0];
 			else
-				imgPath = facds[1];
+				imgPath = orientationPaths[1];
 		}		
 		
 		// A new load starts only when nothing is cached, the cached drawable has been collected,

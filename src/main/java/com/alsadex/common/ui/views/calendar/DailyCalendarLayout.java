@@ -271,10 +271,10 @@ public class DailyCalendarLayout extends ScrollView implements View.OnClickListe
                         if(found){
                             int currentLeft = currCol * manualWidth + timeColumnWidth;
                             MyAgendaEvent event = (MyAgendaEvent) child.getTag();
-                            int top2 = timeToY(event.getStartDate());
+                            int childTop = timeToY(event.getStartDate());
                             // Vertical position is recomputed from the start time on every layout,
                             // so margins set in setEvents do not fix the position.
-                            child.layout(currentLeft + params.leftMargin, top2, currentLeft + manualWidth - params.rightMargin, top2 + (int) (event.getNbHours() * hourHeight) - params.bottomMargin);
+                            child.layout(currentLeft + params.leftMargin, childTop, currentLeft + manualWidth - params.rightMargin, childTop + (int) (event.getNbHours() * hourHeight) - params.bottomMargin);
                         }
                     }
                 } else {
@@ -429,9 +429,9 @@ public class DailyCalendarLayout extends ScrollView implements View.OnClickListe
         // zero.
         int max = 1;
         for(int i = 0; i < events.size(); i++){
-            int tmpCount = countOverlapping(events.get(i), events);
-            if (tmpCount > max) {
-                max = tmpCount;
+            int overlapCount = countOverlapping(events.get(i), events);
+            if (overlapCount > max) {
+                max = overlapCount;
             }
         }
         
@@ -458,14 +458,14 @@ public class DailyCalendarLayout extends ScrollView implements View.OnClickListe
         int max = 0;
         for(MyAgendaEvent g : pool){
             if(g != e){
-                int count2 = 1;
+                int memberOverlaps = 1;
                 for(MyAgendaEvent h : pool){
                     if(g != h && DateUtils.overlaps(g.getStartDate(), g.getEndDate(), h.getStartDate(), h.getEndDate())){
-                        count2++;
+                        memberOverlaps++;
                     }
                 }
-                if(count2 > max){
-                    max = count2;
+                if(memberOverlaps > max){
+                    max = memberOverlaps;
                 }
             }
         }
