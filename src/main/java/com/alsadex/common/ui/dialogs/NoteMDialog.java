@@ -21,7 +21,7 @@ public class NoteMDialog extends CustomDialog {
         NoteMDialog dialogFragment = new NoteMDialog();
         // The note text travels in the arguments bundle so it is restored when the fragment is
         // recreated.
-        Bundle bundle = createArguments(2, title, -1, -1, null, true);
+        Bundle bundle = createArguments(TYPE_CUSTOMVIEW, title, -1, -1, null, true);
         bundle.putString("key_notem", notem);
         dialogFragment.setArguments(bundle);
         return dialogFragment;

@@ -20,7 +20,7 @@ public class PromptDialog extends CustomDialog {
     public static PromptDialog newInstance(final String msg, boolean mandatory) {
         PromptDialog dialogFragment = new PromptDialog();
         // Passes no title; the mandatory flag is handed straight to createArguments.
-        Bundle bundle = createArguments(2, null, -1, -1, null, mandatory);
+        Bundle bundle = createArguments(TYPE_CUSTOMVIEW, null, -1, -1, null, mandatory);
         bundle.putString("key_message", msg);
         dialogFragment.setArguments(bundle);
         return dialogFragment;

@@ -15,7 +15,7 @@ public class RateDialog extends CustomDialog {
 
     public static RateDialog newInstance(final String title, final int rate) {
         RateDialog dialogFragment = new RateDialog();
-        Bundle bundle = createArguments(2, title, -1, -1, null, true);
+        Bundle bundle = createArguments(TYPE_CUSTOMVIEW, title, -1, -1, null, true);
         bundle.putInt("key_rate", rate);
         dialogFragment.setArguments(bundle);
         return dialogFragment;

@@ -142,7 +142,7 @@ public class AudioDialog extends CustomDialog {
 
     public static AudioDialog newInstance(final String title, final String filename, String source) {
         AudioDialog dialogFragment = new AudioDialog();
-        Bundle bundle = createArguments(2, title, -1, -1, null, true);
+        Bundle bundle = createArguments(TYPE_CUSTOMVIEW, title, -1, -1, null, true);
         bundle.putString("key_filename", filename);
         bundle.putString("key_source", source);
         dialogFragment.setArguments(bundle);

@@ -84,7 +84,7 @@ public class AudioGuideDialog extends CustomDialog {
     public static AudioGuideDialog newInstance(String title, String fn, String src) {
 
         AudioGuideDialog dialog = new AudioGuideDialog();
-        Bundle args = createArguments(2,
+        Bundle args = createArguments(TYPE_CUSTOMVIEW,
                 title, -1, -1, null, true);
         args.putString("key_filename", fn);
         args.putString("key_source", src);

@@ -24,7 +24,7 @@ public class AnnotationNoteDialog extends NoteMDialog {
 
     public static AnnotationNoteDialog newInstance(MvLnsAnnotationNote annotation) {
         AnnotationNoteDialog dialog = new AnnotationNoteDialog();
-        Bundle bundle = createArguments(2, Application.getInstance().getString(R.string.written_note), -1, -1, null, true);
+        Bundle bundle = createArguments(TYPE_CUSTOMVIEW, Application.getInstance().getString(R.string.written_note), -1, -1, null, true);
         bundle.putString("key_notem", annotation.getNote());
         bundle.putParcelable(KEY_ANNOTATION, annotation);
         dialog.setArguments(bundle);
