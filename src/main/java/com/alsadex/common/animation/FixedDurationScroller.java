@@ -12,7 +12,7 @@ public class FixedDurationScroller extends Scroller {
     }
 
     // The requested duration is ignored in favour of the fixed one
-    public void startScroll(int startX, int startY, int dx, int dy, int durationTmp) {
+    public void startScroll(int startX, int startY, int dx, int dy, int requestedDuration) {
         super.startScroll(startX, startY, dx, dy, this.duration);
     }
 

@@ -25,9 +25,9 @@ public class ImageLoader
 	private LoadThread loadTask;
 	
 	private WeakReference<Drawable> cachedDrawable;
-	public void load(final Object veiwToSetTo, final String imagePath, BitmapLoader.ImageType option)
+	public void load(final Object viewToSetTo, final String imagePath, BitmapLoader.ImageType option)
 	{
-		load(veiwToSetTo, imagePath, option, null);
+		load(viewToSetTo, imagePath, option, null);
 	}
 	
 	public void load(final Object viewToSetTo, final String imagePath, BitmapLoader.ImageType option, final View.OnClickListener listener)

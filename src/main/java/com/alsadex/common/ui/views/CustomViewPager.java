@@ -19,7 +19,7 @@ public class CustomViewPager extends JazzyViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Returning true keeps all gestures from reaching child views.
         return true;
     }

@@ -89,9 +89,9 @@ public class Note5View extends TextView
 		}
 	}
 
-	private static int interpolate(float ratio, int dep, int arr)
+	private static int interpolate(float ratio, int start, int end)
 	{
-		return (int) (dep + (arr - dep) * ratio);
+		return (int) (start + (end - start) * ratio);
 	}
 
 	@TargetApi(11)

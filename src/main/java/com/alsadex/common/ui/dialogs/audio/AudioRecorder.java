@@ -17,7 +17,7 @@ public class AudioRecorder {
      * The file name gets .3gp appended and is placed under /media/record/ in external storage,
      * creating the folder and an empty file ahead of time.
      */
-    public AudioRecorder(String filen) {
+    public AudioRecorder(String fileName) {
         outputPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         outputPath = outputPath + "/media/record/";
 
@@ -27,7 +27,7 @@ public class AudioRecorder {
         }
 
         // A name "memo" gives the path .../media/record/memo.3gp.
-        outputPath = outputPath + filen + ".3gp";
+        outputPath = outputPath + fileName + ".3gp";
 
         File f = new File(outputPath);
         if (!f.exists()) {
