@@ -46,7 +46,7 @@ public class UploadTaskService extends IntentService {
                 return;
             } else if (NetworkUtils.isWifiConnected()) {
                 taskManager.uploadNextTask(this);
-            } else if (taskManager.allTasksPostponed()) {
+            } else if (taskManager.hasTaskWithoutWifi()) {
                 taskManager.uploadNextAvailableTask(this);
             } else {
                 abortUpload();

@@ -329,9 +329,7 @@ public class UploadTaskManager {
      *
      * @return true if at least one task does not need wifi, false otherwise
      */
-    public boolean allTasksPostponed() {
-        // The result is the inverse of the name: it returns true when at least one task can run
-        // without Wi-Fi.
+    public boolean hasTaskWithoutWifi() {
         if (!hasNoTasks()) {
             synchronized (tasks) {
                 for (BackgroundTask task : tasks) {
