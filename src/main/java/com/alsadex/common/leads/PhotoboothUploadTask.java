@@ -65,12 +65,12 @@ public class PhotoboothUploadTask extends BackgroundTask {
         Uri myPictureUri = Uri.parse(filePath);
         Uri uploadUri = null;
 
-        boolean fileNotFound = false;
+        boolean stopDecoding = false;
         int desiredSize = 900;
         int inSampleSize = 1;
         // The loop ends after a decode attempt that throws no OutOfMemoryError, or once the sample
-        // size reaches 16. The flag is named fileNotFound, but it only means "stop looping".
-        while (!fileNotFound) {
+        // size reaches 16.
+        while (!stopDecoding) {
             try {
                 // Target box is 900 / inSampleSize per side: 900, 450, 225, then 112 after each
                 // OOM. centerInside keeps the aspect ratio inside that box.
@@ -87,14 +87,14 @@ public class PhotoboothUploadTask extends BackgroundTask {
                 if (uploadUri == null) {
                     uploadUri = myPictureUri;
                 }
-                fileNotFound = true;
+                stopDecoding = true;
             } catch (OutOfMemoryError e) {
                 Logger.warn("OOM with sampleSize %d, increasing sampleSize", inSampleSize);
                 inSampleSize = inSampleSize * 2;
                 // After four OOMs inSampleSize is 16 and the loop stops. uploadUri may still be
                 // null here, and the task then reports a failure below.
                 if (inSampleSize >= 16) {
-                    fileNotFound = true;
+                    stopDecoding = true;
                 }
             } catch (Exception e) {
                 Logger.warn(e, "Error while decoding uri %s", myPictureUri);
