@@ -104,15 +104,13 @@ public class TagViewContainer extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Inside this method x holds the vertical position and y the horizontal one, the reverse
-		// of their usual meaning.
 		int measuredWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight();
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 
 		// The vertical cursor starts at the top padding and the horizontal cursor at the left
 		// padding.
-		int x = getPaddingTop();
-		int y = getPaddingLeft();
+		int y = getPaddingTop();
+		int x = getPaddingLeft();
 
 		int rowHeight = 0;
 		int actualWidth = 0;
@@ -133,31 +131,31 @@ public class TagViewContainer extends ViewGroup {
 
 			// A child wraps when it would pass the right edge, or when the previous child set
 			// forceBreak. A child wider than the row still gets a row of its own.
-			if (forceBreak || (y + child.getMeasuredWidth() > measuredWidth)) {
-				x += rowHeight + verticalSpacing;
+			if (forceBreak || (x + child.getMeasuredWidth() > measuredWidth)) {
+				y += rowHeight + verticalSpacing;
 				rowHeight = 0;
 				// Trailing spacing is subtracted, so a row holding a 100px and a 50px chip with
 				// 4px spacing is 154 wide, not 158.
-				actualWidth = Math.max(actualWidth, y - spacing);
-				y = getPaddingLeft();
+				actualWidth = Math.max(actualWidth, x - spacing);
+				x = getPaddingLeft();
 			}
 
 			// Positions are saved in the layout params so onLayout only replays them.
-			lp.x = y;
-			lp.y = x;
+			lp.x = x;
+			lp.y = y;
 
-			y += child.getMeasuredWidth() + spacing;
+			x += child.getMeasuredWidth() + spacing;
 			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
 
 			forceBreak = lp.forceBreak;
 		}
 
-		// With no children, y - spacing is the left padding minus 0, so the width is just the
+		// With no children, x - spacing is the left padding minus 0, so the width is just the
 		// padding.
-		actualWidth = Math.max(actualWidth, y - spacing) + getPaddingRight();
+		actualWidth = Math.max(actualWidth, x - spacing) + getPaddingRight();
 
 		int desiredWidth = actualWidth;
-		int desiredHeight = x + rowHeight + getPaddingBottom();
+		int desiredHeight = y + rowHeight + getPaddingBottom();
 
 		int measuredWidthSize = resolveSize(desiredWidth, widthMeasureSpec);
 		int measuredHeightSize = resolveSize(desiredHeight, heightMeasureSpec);
