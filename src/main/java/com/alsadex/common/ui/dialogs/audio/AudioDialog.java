@@ -37,9 +37,9 @@ public class AudioDialog extends CustomDialog {
      * These flags hold the action the next click performs, and they are toggled after each click,
      * so true means "start" on the first press.
      */
-    private boolean playing = true;
+    private boolean startPlayingNext = true;
     private Button recordButton;
-    private boolean recording = true;
+    private boolean startRecordingNext = true;
     private int maxSeconds = 15;
     private ProgressBar progressBar;
     private Button playPauseButton;
@@ -61,9 +61,9 @@ public class AudioDialog extends CustomDialog {
                 player = new AudioPlayer(source);
             }
 
-            player.setPlaying(playing);
+            player.setPlaying(startPlayingNext);
 
-            if (playing) {
+            if (startPlayingNext) {
                 playPauseButton.setText(getActivity().getString(R.string.stop));
                 // The bar is measured in whole seconds here, matching the tick listener's
                 // progress.
@@ -80,7 +80,7 @@ public class AudioDialog extends CustomDialog {
                 player = null;
             }
 
-            playing = !playing;
+            startPlayingNext = !startPlayingNext;
 
         }
     };
@@ -118,7 +118,7 @@ public class AudioDialog extends CustomDialog {
 
             // Same stop sequence as a manual stop, including toggling the flag back to "start".
             if (recorder != null && myElapsedSeconds == maxSeconds) {
-                recording = !recording;
+                startRecordingNext = !startRecordingNext;
                 timer.stop();
                 timer.setText("00:00");
                 progressBar.setProgress(0);
@@ -129,7 +129,7 @@ public class AudioDialog extends CustomDialog {
 
             if (player != null
                     && myElapsedSeconds == (player.getDuration() / 1000)) {
-                playing = !playing;
+                startPlayingNext = !startPlayingNext;
                 timer.stop();
                 timer.setText("00:00");
                 progressBar.setProgress(0);
@@ -201,9 +201,9 @@ public class AudioDialog extends CustomDialog {
             // After recording starts, source points at the new file, so play uses the fresh
             // recording.
             source = recorder.getOutputPath();
-            recorder.setRecording(recording);
+            recorder.setRecording(startRecordingNext);
 
-            if (recording) {
+            if (startRecordingNext) {
                 recordButton.setText(getActivity().getString(R.string.stop));
                 progressBar.setMax(maxSeconds);
                 timer.start();
@@ -216,7 +216,7 @@ public class AudioDialog extends CustomDialog {
                 recorder = null;
             }
 
-            recording = !recording;
+            startRecordingNext = !startRecordingNext;
         }
     }
 
@@ -241,7 +241,7 @@ public class AudioDialog extends CustomDialog {
     public void stopAll() {
 
         if (recorder != null) {
-            recording = !recording;
+            startRecordingNext = !startRecordingNext;
             timer.stop();
             timer.setText("00:00");
             progressBar.setProgress(0);
@@ -251,7 +251,7 @@ public class AudioDialog extends CustomDialog {
         }
 
         if (player != null) {
-            playing = !playing;
+            startPlayingNext = !startPlayingNext;
             timer.stop();
             timer.setText("00:00");
             progressBar.setProgress(0);
