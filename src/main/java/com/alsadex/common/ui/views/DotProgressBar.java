@@ -285,8 +285,8 @@ public class DotProgressBar extends CompoundButton {
     public void expand(boolean animated) {
         if (!expanded) {
             expanded = true;
-            // Reversed means the interpolation runs 0 to 1, from small to big.
-            sizeAnimation.setReversed(true);
+            // Expanding means the interpolation runs 0 to 1, from small to big.
+            sizeAnimation.setExpanding(true);
             if (animated) {
                 if (isIndeterminate()) {
                     // The size animation replaces the sweep, so the sweep is started again when it
@@ -321,7 +321,7 @@ public class DotProgressBar extends CompoundButton {
     public void collapse(boolean animated) {
         if (expanded) {
             expanded = false;
-            sizeAnimation.setReversed(false);
+            sizeAnimation.setExpanding(false);
             if (animated) {
                 // Clears any running animation so the collapse starts from now.
                 clearAnimation();
@@ -343,8 +343,8 @@ public class DotProgressBar extends CompoundButton {
             setFillAfter(true);
         }
 
-        public void setReversed(boolean value) {
-            interpolator.setReversed(value);
+        public void setExpanding(boolean value) {
+            interpolator.setExpanding(value);
         }
 
         @Override
@@ -460,21 +460,21 @@ public class DotProgressBar extends CompoundButton {
 
     private static class ReversibleInterpolator extends AnticipateOvershootInterpolator {
 
-        private boolean reversed;
+        private boolean expanding;
 
         public ReversibleInterpolator() {
             // Tension 3 sets how far the size goes past its limits before settling.
             super(3);
         }
 
-        public void setReversed(boolean b) {
-            this.reversed = b;
+        public void setExpanding(boolean expanding) {
+            this.expanding = expanding;
         }
 
         @Override
         public float getInterpolation(float t) {
-            if (!reversed) {
-                // Not reversed plays the curve backwards, from big to small, for collapse.
+            if (!expanding) {
+                // Not expanding plays the curve backwards, from big to small, for collapse.
                 t = 1 - t;
             }
             return super.getInterpolation(t);
