@@ -87,12 +87,12 @@ public class ArcMenu extends RelativeLayout
 	}
 
 	/**
-	 * visible is the expanded state read before switchState toggles it. Expanded rotates 45 to 0,
+	 * expanded is the state read before switchState toggles it. Expanded rotates 45 to 0,
 	 * collapsed rotates 0 to 45, about the centre.
 	 */
-	private static Animation createRotateAnimation(boolean visible)
+	private static Animation createRotateAnimation(boolean expanded)
 	{
-		Animation anim = new RotateAnimation(visible ? 45 : 0, visible ? 0 : 45, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+		Animation anim = new RotateAnimation(expanded ? 45 : 0, expanded ? 0 : 45, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		anim.setStartOffset(0);
 		anim.setDuration(100);
@@ -122,9 +122,9 @@ public class ArcMenu extends RelativeLayout
 	}
 
 	
-	public void setItemDisapearOnClick(boolean clicked)
+	public void setItemDisapearOnClick(boolean disappear)
 	{
-		itemDisappearOnClick = clicked;
+		itemDisappearOnClick = disappear;
 	}
 	
 	
