@@ -197,12 +197,12 @@ public class HeaderStyle extends ColorTheme {
 	public int getHeaderTextColor() {
         // Defaults are opaque white header text and opaque black content text when no design row
         // exists.
-        return design != null ? Color.parseColor("#" + design.getHtxtColor()) : 0xFFFFFFFF;
+        return design != null ? Color.parseColor("#" + design.getHtxtColor()) : Color.WHITE;
 	}
 
 	@Override
 	public int getContentTextColor() {
-        return design != null ? Color.parseColor("#" + design.getCtxtColor()) : 0xFF000000;
+        return design != null ? Color.parseColor("#" + design.getCtxtColor()) : Color.BLACK;
 	}
 
 	public int getEvenColor() {
@@ -226,7 +226,7 @@ public class HeaderStyle extends ColorTheme {
 	}
 
 	public int getShadowColor() {
-		return 0xFF000000;
+		return Color.BLACK;
 	}
 
 	public int getHeaderSolidColor() {

@@ -1,6 +1,7 @@
 package com.alsadex.common.ui.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
@@ -49,7 +50,7 @@ public class CheckableDay extends CheckableTextView {
         LevelListDrawable drawable = new LevelListDrawable();
         // Level 0 is the unchecked white fill and level 1 the checked colour, matching
         // drawableStateChanged.
-        drawable.addLevel(0, 0, new ColorDrawable(0xffffffff));
+        drawable.addLevel(0, 0, new ColorDrawable(Color.WHITE));
         drawable.addLevel(1, 1, new ColorDrawable(color));
         drawable.setLevel(isChecked() ? 1 : 0);
         // Fade durations are set only on ICS or later.
@@ -76,7 +77,7 @@ public class CheckableDay extends CheckableTextView {
 
     private void updateTextColor() {
         if (isChecked()) {
-            setTextColor(0xFFFFFFFF);
+            setTextColor(Color.WHITE);
         } else {
             setTextColor(color);
         }

@@ -24,7 +24,7 @@ import com.squareup.picasso.Target;
  */
 public class ModernDesignListView extends ListView implements Target
 {
-	private static final int[] gradientColors = {0xff000000, 0xff000000, Color.TRANSPARENT, Color.TRANSPARENT};
+	private static final int[] gradientColors = {Color.BLACK, Color.BLACK, Color.TRANSPARENT, Color.TRANSPARENT};
 	private final float[] gradientPositions = {0, 0, 1, 1};
 	private int scrolledColorAlpha, colorAlpha, scrolledBitmapAlpha, bitmapAlpha;
 
@@ -71,7 +71,7 @@ public class ModernDesignListView extends ListView implements Target
 
 		clearPaint = new Paint();
 		clearPaint.setAntiAlias(true);
-		clearPaint.setColor(0xFFFF0000);
+		clearPaint.setColor(Color.RED);
 		clearPaint.setStrokeWidth(0f);
 		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
