@@ -1,7 +1,7 @@
 package com.alsadex.common.dto.status;
 
 /**
- * A timestamp together with whether the event started or ended.
+ * An event id together with whether the event started or ended.
  */
 public class TimedEvent
 {
@@ -11,12 +11,12 @@ public class TimedEvent
 		ENDED
 	}
 	
-	public long timestamp;
+	public long eventId;
 	public EventState state;
 	
-	public TimedEvent(long timestamp, EventState state)
+	public TimedEvent(long eventId, EventState state)
 	{
-		this.timestamp = timestamp;
+		this.eventId = eventId;
 		this.state = state;
 	}
 }

@@ -1,23 +1,23 @@
 package com.alsadex.common.dto.timing;
 
 /**
- * A time with a flag. The two-argument constructor leaves count at 0.
+ * An event id with a flag. The two-argument constructor leaves count at 0.
  */
 public class TimedCount
 {
-	public long time;
+	public long eventId;
 	public boolean flag;
 	public int count;
 	
-	public TimedCount(long time, boolean flag)
+	public TimedCount(long eventId, boolean flag)
 	{
-		this.time = time;
+		this.eventId = eventId;
 		this.flag = flag;
 	}
 	
-	public TimedCount(long time, boolean flag, int count)
+	public TimedCount(long eventId, boolean flag, int count)
 	{
-		this.time = time;
+		this.eventId = eventId;
 		this.flag = flag;
 		this.count = count;
 	}

@@ -1,16 +1,16 @@
 package com.alsadex.common.dto.timing;
 
 /**
- * Mutable pair of a time and a boolean flag.
+ * Mutable pair of an event id and a boolean flag.
  */
 public class TimedFlag
 {
-	public long time;
+	public long eventId;
 	public boolean flag;
 	
-	public TimedFlag(long time, boolean flag)
+	public TimedFlag(long eventId, boolean flag)
 	{
-		this.time = time;
+		this.eventId = eventId;
 		this.flag = flag;
 	}
 }

@@ -1,14 +1,14 @@
 package com.alsadex.common.dto.timing;
 
 /**
- * Mutable holder for one time value.
+ * Mutable holder for one event id.
  */
 public class TimestampHolder
 {
-	public long time;
+	public long eventId;
 	
-	public TimestampHolder(long time)
+	public TimestampHolder(long eventId)
 	{
-		this.time = time;
+		this.eventId = eventId;
 	}
 }
