@@ -1,14 +1,14 @@
 package com.alsadex.common.dto.session;
 
 /**
- * Holds a session id, which has no getter.
+ * Holds an event id, which has no getter.
  */
 public class SessionRef
 {
-	private long sessionId;
+	private long eventId;
 	
-	public SessionRef(long sessionId)
+	public SessionRef(long eventId)
 	{
-		this.sessionId = sessionId;
+		this.eventId = eventId;
 	}
 }

@@ -1,20 +1,20 @@
 package com.alsadex.common.dto.session;
 
 /**
- * Session with id, title, and start and end times.
+ * Event id, module name, version and alone version of a refreshed social feed.
  */
 public class SessionSlot
 {
-	public long id;
-	public String title;
-	public long start;
-	public long end;
+	public long eventId;
+	public String module;
+	public long version;
+	public long aloneVersion;
 	
-	public SessionSlot(long id, String title, long start, long end)
+	public SessionSlot(long eventId, String module, long version, long aloneVersion)
 	{
-		this.id = id;
-		this.title = title;
-		this.start = start;
-		this.end = end;
+		this.eventId = eventId;
+		this.module = module;
+		this.version = version;
+		this.aloneVersion = aloneVersion;
 	}
 }
