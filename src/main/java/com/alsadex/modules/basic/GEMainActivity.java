@@ -1785,7 +1785,7 @@ public class GEMainActivity extends GEBasicFragmentActivity implements DefaultHa
      * in the application.
      */
     public void onEventMainThread(final UpdateBatch updateBatch) {
-        if (updateBatch.timestamp != com.alsadex.Application.getInstance().getCurrentEventId()) {
+        if (updateBatch.eventId != com.alsadex.Application.getInstance().getCurrentEventId()) {
             return;
         }
 

@@ -3,16 +3,16 @@ package com.alsadex.common.dto.update;
 import com.alsadex.entities.UpdateMessage;
 
 /**
- * Groups update messages under one timestamp. The array is kept as given.
+ * Groups update messages under one event id. The array is kept as given.
  */
 public class UpdateBatch
 {
-	public long timestamp;
+	public long eventId;
 	public UpdateMessage[] messages;
 	
-	public UpdateBatch(long timestamp, UpdateMessage[] messages)
+	public UpdateBatch(long eventId, UpdateMessage[] messages)
 	{
-		this.timestamp = timestamp;
+		this.eventId = eventId;
 		this.messages = messages;
 	}
 }
