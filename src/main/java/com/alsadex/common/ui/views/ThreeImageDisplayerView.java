@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 
 /**
  * Draws one bitmap at the top-left, rotated by an eased angle that goes from 0 to 10 degrees over
- * one second after each setImage1.
+ * one second after each setImage.
  */
 public class ThreeImageDisplayerView extends View
 {
@@ -45,7 +45,7 @@ public class ThreeImageDisplayerView extends View
 		paint.setDither(true);
 	}
 
-	public void setImage1(Bitmap image)
+	public void setImage(Bitmap image)
 	{
 		this.image = image;
 		// Each call restarts the angle from 0.
