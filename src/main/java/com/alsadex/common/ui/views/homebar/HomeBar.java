@@ -229,9 +229,8 @@ public class HomeBar extends LinearLayout implements ActionMenuView.OnMenuItemCl
     public int getProfileNotificationsCount() {
 
         // Counts notifications whose status is 1 or lower. The long result is narrowed to int.
-        long countNofificationsUnread = Application.getInstance().getSession(Application.getInstance().getCurrentEventId()).getPushNotificationDao().queryBuilder()
+        return (int) Application.getInstance().getSession(Application.getInstance().getCurrentEventId()).getPushNotificationDao().queryBuilder()
                 .where(PushNotificationDao.Properties.Status.le(PushNotification.STATUS_UNREAD)).count();
-        return (int) countNofificationsUnread;
     }
 
     public void setButtons(List<HomeTopButton> buttons, boolean isCircle) {
