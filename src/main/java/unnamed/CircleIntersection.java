@@ -21,6 +21,7 @@ public class CircleIntersection {
     double quadC;
     double discriminantRoot;
     double distance;
+    double shiftY;
 
     public GeoCircle circleA;
     public GeoCircle circleB;
@@ -59,14 +60,19 @@ public class CircleIntersection {
         circleA = c1;
         circleB = c2;
 
-        // When both centers share a y value, circleB's center moves up by 0.01 so that yA - yB,
-        // the divisor in the getters, is nonzero. This changes the caller's circleB object, and
-        // computeGeometry measures the shifted center.
+        // When both centers share a y value, the getters take circleB's center 0.01 higher so
+        // that yA - yB, their divisor, is nonzero. The caller's circleB is left as it is, and
+        // computeGeometry measures the true centers.
         if (circleA != null && circleB != null && !circleA.isEmpty() && !circleB.isEmpty()) {
             if (circleA.getCenter().get_y() == circleB.getCenter().get_y()) {
-                circleB.getCenter().set_y(circleB.getCenter().get_y() + 0.01);
+                shiftY = 0.01;
             }
         }
+    }
+
+    /** circleB's center y as the getters and GeoMath.intersectCircles use it. */
+    double getShiftedYB() {
+        return circleB.getCenter().get_y() + shiftY;
     }
 
     /**
@@ -76,8 +82,8 @@ public class CircleIntersection {
      */
     public double getRadicalX() {
         if (!(this.radicalCached) && circleA != null && circleB != null && !circleA.isEmpty() && !circleB.isEmpty()) {
-            double dividend = (circleB.getRadius() * circleB.getRadius() - circleA.getRadius() * circleA.getRadius() - circleB.getCenter().get_x() * circleB.getCenter().get_x() + circleA.getCenter().get_x() * circleA.getCenter().get_x() - circleB.getCenter().get_y() * circleB.getCenter().get_y() + circleA.getCenter().get_y() * circleA.getCenter().get_y());
-            double divisor = (2.0 * (circleA.getCenter().get_y() - circleB.getCenter().get_y()));
+            double dividend = (circleB.getRadius() * circleB.getRadius() - circleA.getRadius() * circleA.getRadius() - circleB.getCenter().get_x() * circleB.getCenter().get_x() + circleA.getCenter().get_x() * circleA.getCenter().get_x() - getShiftedYB() * getShiftedYB() + circleA.getCenter().get_y() * circleA.getCenter().get_y());
+            double divisor = (2.0 * (circleA.getCenter().get_y() - getShiftedYB()));
             if (divisor != 0) {
                 this.radicalX = dividend / divisor;
                 this.radicalCached = true;
@@ -89,7 +95,7 @@ public class CircleIntersection {
     public double getQuadraticA() {
         if (!(this.quadACached) && circleA != null && circleB != null && !circleA.isEmpty() && !circleB.isEmpty()) {
             double dividend = (circleA.getCenter().get_x() - circleB.getCenter().get_x());
-            double divisor = (circleA.getCenter().get_y() - circleB.getCenter().get_y());
+            double divisor = (circleA.getCenter().get_y() - getShiftedYB());
             if (divisor != 0) {
                 // With k = (xA - xB)/(yA - yB), substituting the radical line into circle A gives
                 // (1 + k*k)x^2 + Bx + C = 0. For k = 2, A = 5.
@@ -105,7 +111,7 @@ public class CircleIntersection {
         if (circleA != null && circleB != null && !circleA.isEmpty() && !circleB.isEmpty()) {
             double radX = getRadicalX();
             double dividend = (circleA.getCenter().get_x() - circleB.getCenter().get_x());
-            double divisor = (circleA.getCenter().get_y() - circleB.getCenter().get_y());
+            double divisor = (circleA.getCenter().get_y() - getShiftedYB());
             if (divisor != 0) {
                 this.quadB = ((2 * circleA.getCenter().get_y() * (dividend / divisor)) - (2 * radX * (dividend / divisor)) - (2 * circleA.getCenter().get_x()));
                 this.quadBCached = true;

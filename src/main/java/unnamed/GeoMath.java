@@ -72,7 +72,7 @@ public class GeoMath {
 		double dX = circleIntersection.circleA.getCenter().get_x()-circleIntersection.circleB.getCenter().get_x();
 		// dY is checked against zero in the guard below, so the dX / dY slope
 		// below stays finite.
-		double dY = circleIntersection.circleA.getCenter().get_y()-circleIntersection.circleB.getCenter().get_y();
+		double dY = circleIntersection.circleA.getCenter().get_y()-circleIntersection.getShiftedYB();
 
 		if(a!=0 && b!=0 && c!=0 && delta!=0 &&!circleIntersection.circleA.isEmpty() && !circleIntersection.circleB.isEmpty() && intersect1!=null && intersect2!=null && intersectLine!=null && 0!=dY)
 		{

@@ -70,6 +70,18 @@ public class PositionFusionTest {
         assertEquals(Y, reported.get(0).get_y(), 0.01);
     }
 
+    /** Two beacons on one line east-west: circles that just touch are tangent, and stay put. */
+    @Test
+    public void circlesSideBySideThatJustTouchAreTangent() {
+        GeoCircle west = new GeoCircle(new Point2D(0, 0), 3);
+        GeoCircle east = new GeoCircle(new Point2D(8, 0), 5);
+        CircleIntersection pair = new CircleIntersection(west, east);
+        pair.computeGeometry();
+
+        assertEquals(CircleIntersection.TANGENT, pair.getIntersectionType());
+        assertEquals(0, east.getCenter().get_y(), 0);
+    }
+
     /** Beacon i stands in the direction at[i] from the user; each is heard twice. */
     private List<PISPosition> positionsHeard(double[][] at) {
         Application app = RuntimeEnvironment.getApplication();
