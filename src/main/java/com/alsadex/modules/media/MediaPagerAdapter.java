@@ -65,6 +65,14 @@ public class MediaPagerAdapter extends FragmentPagerBase {
             this.values.push(value);
         }
 
+        /**
+         * Drops the top type and value, going back to the screen shown before the last push.
+         */
+        public void pop() {
+            this.types.pop();
+            this.values.pop();
+        }
+
     }
 
     /**

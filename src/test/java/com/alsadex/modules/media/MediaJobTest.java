@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.common.ui.gallery.GEGalleryActivity;
+import com.alsadex.modules.media.categories.CategoriesMediaListFragment;
 import com.alsadex.modules.media.pictures.PicturesAdapter;
 import com.alsadex.modules.myagenda.ProgrammeJobTest;
 import com.alsadex.start.AppHost;
@@ -62,6 +63,24 @@ public class MediaJobTest {
         photos.recreate();
         photos = host.runUntil(null, 3000);
         assertEquals(1, ((ViewPager) ((ViewGroup) photos.findViewById(android.R.id.content)).getChildAt(0)).getCurrentItem());
+    }
+
+    @Test
+    public void backFromACategoryLeavesTheTabOnItsCategories() throws Exception {
+        FragmentActivity main = (FragmentActivity) ProgrammeJobTest.openFromHome(host, "Media");
+        Fragment media = main.getSupportFragmentManager().findFragmentByTag("media");
+        Fragment pictures = media.getChildFragmentManager().findFragmentByTag("pager_fragment:0");
+        ListView categories = (ListView) pictures.getView().findViewById(R.id.listView_list);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        host.runUntil(null, 3000);
+        main.onBackPressed();
+        host.runUntil(null, 3000);
+
+        // the pager builds the tab again from its state: the categories, not the one last opened
+        MediaPagerAdapter pager = (MediaPagerAdapter) ((ViewPager) media.getView().findViewById(R.id.viewPager_media_module)).getAdapter();
+        media.getChildFragmentManager().beginTransaction().remove(pictures).commit();
+        media.getChildFragmentManager().executePendingTransactions();
+        assertTrue(pager.getFragment(0) instanceof CategoriesMediaListFragment);
     }
 
     @Test

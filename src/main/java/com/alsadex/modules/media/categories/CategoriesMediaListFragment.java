@@ -227,9 +227,11 @@ public class CategoriesMediaListFragment extends MediaBaseFragment implements Fr
 
     @Override
     public void onBackStackChanged() {
-        // Only an empty back stack means the category list is on top again; it is made visible as
-        // the fade-in starts so the fade can be seen.
+        // Only an empty back stack means the category list is on top again; the tab state drops
+        // the category pushed in onItemClick, and the list is made visible as the fade-in starts
+        // so the fade can be seen.
         if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+            listType.pop();
             ObjectAnimator a = ObjectAnimator.ofFloat(listView, "alpha", new float[]{1.0f}).setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
             a.addListener(new Animator.AnimatorListener() {
                 @Override
