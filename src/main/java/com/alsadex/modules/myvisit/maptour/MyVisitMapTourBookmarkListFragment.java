@@ -39,12 +39,12 @@ public class MyVisitMapTourBookmarkListFragment extends GEBasicFragment implemen
 
     private ListView listView;
     /**
-     * Held in static fields, so a second instance overwrites the state of the first and it does
-     * not survive process recreation.
+     * Also kept in the arguments (the tour by its id), so a fragment that the system recreates
+     * finds them again in onInit.
      */
-    private static MvMapTour tour;
-    private static List<String> entityIds;
-    private static List<String> selectedIds;
+    private MvMapTour tour;
+    private List<String> entityIds;
+    private ArrayList<String> selectedIds;
 
     private View emptyView;
 
@@ -69,17 +69,38 @@ public class MyVisitMapTourBookmarkListFragment extends GEBasicFragment implemen
 
     public static MyVisitMapTourBookmarkListFragment newInstance(MvMapTour mvMapTour, List<String> ids) {
         MyVisitMapTourBookmarkListFragment fragment = new MyVisitMapTourBookmarkListFragment();
-        tour = mvMapTour;
-        entityIds = ids;
-        selectedIds = new ArrayList<>();
+        fragment.tour = mvMapTour;
+        fragment.entityIds = ids;
+        fragment.selectedIds = new ArrayList<>();
         // The tour stores its members as a comma-separated id string; "a,b" gives ["a","b"].
-        if (!TextUtils.isEmpty(tour.getEntitiesId())) {
-            for (String i : tour.getEntitiesId().split(",")) {
-                selectedIds.add(i);
+        if (!TextUtils.isEmpty(fragment.tour.getEntitiesId())) {
+            for (String i : fragment.tour.getEntitiesId().split(",")) {
+                fragment.selectedIds.add(i);
             }
         }
-        fragment.setArguments(new Bundle());
+        // The selection list itself goes in, so the picks made so far are saved with the state.
+        Bundle args = new Bundle();
+        args.putLong("key_tour_id", mvMapTour.getId());
+        args.putStringArrayList("key_entity_ids", new ArrayList<>(ids));
+        args.putStringArrayList("key_selected_ids", fragment.selectedIds);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        // Recreated by the system through the default constructor: the fields come back from the
+        // arguments, the tour from the event's map tours.
+        if (tour == null) {
+            entityIds = getArguments().getStringArrayList("key_entity_ids");
+            selectedIds = getArguments().getStringArrayList("key_selected_ids");
+            for (MvMapTour mapTour : createRepository().getMapTours(getEventId())) {
+                if (mapTour.getId() == getArguments().getLong("key_tour_id")) {
+                    tour = mapTour;
+                }
+            }
+        }
     }
 
     @Override
