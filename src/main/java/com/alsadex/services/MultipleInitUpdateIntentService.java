@@ -96,8 +96,8 @@ public class MultipleInitUpdateIntentService extends Service {
             }
         } else {
             // An intent without a positive event ID acts as a stop request, which only takes
-            // effect if the executor has already terminated.
-            if (executor.isTerminated()) {
+            // effect when no event's task is running.
+            if (runningIds.size() == 0) {
                 executor.shutdown();
                 stopSelf(startId);
             }

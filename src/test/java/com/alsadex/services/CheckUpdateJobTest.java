@@ -3,6 +3,7 @@ package com.alsadex.services;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
@@ -53,6 +55,14 @@ public class CheckUpdateJobTest {
         assertNotNull(dialog);
         String text = AppHost.describe(main) + describeDialog(dialog);
         assertTrue(text, text.contains("New content is available for Event Hub Expo 2026."));
+    }
+
+    /** The init and update service, asked to stop (an intent without an event) while idle, stops. */
+    @Test
+    public void theIdleInitServiceStopsWhenAsked() {
+        MultipleInitUpdateIntentService service = Robolectric.buildService(MultipleInitUpdateIntentService.class, new Intent())
+                .create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     private static String describeDialog(DialogFragment dialog) {
