@@ -231,6 +231,7 @@ public class InfoMapper extends BaseMapper {
             final JsonNode structuresNode = registrationNode.get("structures");
             if (structuresNode != null) {
                 session.getAuthStructureDao().deleteAll();
+                session.getAuthFieldDao().deleteAll();
 
                 AuthStructure[] structures = objectMapper.treeToValue(structuresNode, AuthStructure[].class);
                 if (!CollectionUtils.isEmpty(structures)) {
@@ -240,8 +241,6 @@ public class InfoMapper extends BaseMapper {
                     for (int i = 0; i < structures.length; i++) {
                         JsonNode node = structuresNode.get(i);
                         final JsonNode fields = node.get("fields");
-                        // Each call deletes all stored fields, so only the last structure with
-                        // "fields" keeps its fields.
                         importAuthFields(fields);
                     }
 
@@ -253,12 +252,11 @@ public class InfoMapper extends BaseMapper {
     }
 
     /**
-     * Clears all stored fields, then inserts the new ones; if mapping fails the table stays empty.
+     * Inserts one structure's fields next to those already imported; fields that cannot be mapped
+     * are skipped.
      */
     private void importAuthFields(final JsonNode fields) {
         if (fields != null) {
-
-            session.getAuthFieldDao().deleteAll();
 
             AuthField[] authFields;
             try {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
+import com.alsadex.mappers.sync.InfoMapper;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.start.AppHost;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
 
 /**
  * "My profile" from the home menu: signing in with an account of the server, registering a new
@@ -141,6 +144,24 @@ public class ProfileJobTest {
         ViewGroup form = (ViewGroup) main.findViewById(R.id.registerContainerLayout);
         assertNotNull(AppHost.describe(host.current()), form);
         assertNotNull(field(form, "login"));
+    }
+
+    @Test
+    public void theRegisterFormKeepsTheFieldsOfEveryStructureTheEventSends() throws Exception {
+        host.start(new Intent());
+        // the event's registration comes with two structures, each with its own fields
+        String infos = "{\"authentication\":{\"activated\":true,\"guest\":true,\"signup\":true,\"registration\":{\"structures\":["
+                + "{\"id\":\"st-a\",\"fields\":[{\"fdid\":\"login\",\"label\":\"Email\",\"tp\":\"email\"}]},"
+                + "{\"id\":\"st-b\",\"fields\":[{\"fdid\":\"firstname\",\"label\":\"First name\",\"tp\":\"text\"}]}]}}}";
+        new InfoMapper(0, Application.getInstance().getCurrentSession(), Application.getInstance().getCurrentEventId(), true)
+                .parseStream(new ByteArrayInputStream(infos.getBytes("UTF-8")));
+        Activity main = LnsJobTest.openFromHome(host, "My profile");
+        ((ViewPager) main.findViewById(R.id.vpPager)).setCurrentItem(1);
+        host.runUntil(null, 2000);
+
+        ViewGroup form = (ViewGroup) main.findViewById(R.id.registerContainerLayout);
+        assertNotNull(AppHost.describe(host.current()), field(form, "login"));
+        assertNotNull(AppHost.describe(host.current()), field(form, "firstname"));
     }
 
     @Test
