@@ -53,10 +53,10 @@ public class DesignColorTheme extends HeaderStyle {
 	}
 	
 	public String getHeaderBgColor(){
-		return design.getHbgColor();
+		return (design != null)?design.getHbgColor():Integer.toHexString(fallbackTheme.getHeaderAverageColor());
 	}
 	
 	public String getHeaderTextColor2(){
-		return design.getHtxtColor();
+		return (design != null)?design.getHtxtColor():Integer.toHexString(fallbackTheme.getHeaderTextColor());
 	}
 }
