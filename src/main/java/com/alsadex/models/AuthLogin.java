@@ -12,12 +12,12 @@ public class AuthLogin extends AuthLoginBase{
     }
 
     /**
-     * Takes id first and the owning authGeneralId second. The remaining values are login settings
-     * and URLs, stored exactly as given.
+     * Takes the owning AuthGeneral's key (eventId) first and id second, then the login screen's
+     * labels and settings in the DAO's column order, stored exactly as given.
      */
-    public AuthLogin(Long id, Long authGeneralId, String loginPre, String loginPost, String subLoginPost, String loginDirectUrl, String domainUrl, String domainLogin, Boolean loginSeveralUrls, Boolean emailLogin, String pwdForgottenUrl, Boolean sso, String loginUrl, String loginAuthorization, String logOut, String showOptions, String logoutPost) {
+    public AuthLogin(Long eventId, Long id, String title, String loginLabel, String pwdLabel, String signupLabel, String submitLabel, String guestLabel, Boolean photo, Boolean photoRequired, String photoSubmit, Boolean profil, String description, String forgotPwdLabel, String forgotPwdType, String forgotPwdDesc, String forgotPwdUrl) {
         // Relies on AuthLoginBase to store each value. The argument order has to match that
         // constructor exactly because several parameters share a type.
-        super(id, authGeneralId, loginPre, loginPost, subLoginPost, loginDirectUrl, domainUrl, domainLogin, loginSeveralUrls, emailLogin, pwdForgottenUrl, sso, loginUrl, loginAuthorization, logOut, showOptions, logoutPost);
+        super(eventId, id, title, loginLabel, pwdLabel, signupLabel, submitLabel, guestLabel, photo, photoRequired, photoSubmit, profil, description, forgotPwdLabel, forgotPwdType, forgotPwdDesc, forgotPwdUrl);
     }
 }
