@@ -16,8 +16,8 @@ public class MapHDMobilModule extends MapHDMobilModuleBase {
         super(id);
     }
 
-    public MapHDMobilModule(String id, String name, String description, Boolean enabled, String fileName, Boolean visible, String url, Integer width, Integer height, Boolean active, String mapFile) {
-        super(id, name, description, enabled, fileName, visible, url, width, height, active, mapFile);
+    public MapHDMobilModule(String id, String type, String name, Boolean isAvailable, String url, Boolean readyToDownload, String list, Integer zoom, Integer floor, Boolean route, String startGeoId) {
+        super(id, type, name, isAvailable, url, readyToDownload, list, zoom, floor, route, startGeoId);
     }
 
 }
