@@ -1,15 +1,22 @@
 package com.alsadex.modules.lns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.alsadex.carrefourpathologie.R;
+import com.alsadex.colors.LnsModuleButton;
 import com.alsadex.models.HomeButton;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.lns.list.LnsListFragment;
+import com.alsadex.modules.lns.list.adapters.EntityCursorAdapter;
 import com.alsadex.start.AppHost;
 
 import org.junit.Rule;
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TimeZone;
 
 /** Exhibitors from the home menu: their categories, a category's exhibitors, then one's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +86,25 @@ public class LnsJobTest {
         String list = AppHost.describe(main);
         assertTrue(list, list.contains("Blue Harbor Coffee"));
         assertTrue(list, !list.contains("Northwind Robotics") && !list.contains("\"Technology"));
+    }
+
+    @Test
+    public void aRecycledRowTakesTheBackgroundOfTheRowItNowShows() throws Exception {
+        Activity main = openFromHome(host, "Exhibitors");
+        // LnsListRequest's select: 0 the id, 1 the name, 7 highlighted; rows 0 and 2 share a view type.
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "c1", "c2", "c3", "c4", "c5", "c6",
+                "c7", "c8", "c9", "c10", "c11", "c12", "c13"});
+        cursor.addRow(new Object[]{"e1", "First", null, null, null, null, null, 1, 0, 0, null, 0, null, null});
+        cursor.addRow(new Object[]{"e2", "Second", null, null, null, null, null, 0, 0, 0, null, 0, null, null});
+        cursor.addRow(new Object[]{"e3", "Third", null, null, null, null, null, 0, 0, 0, null, 0, null, null});
+        EntityCursorAdapter adapter = new EntityCursorAdapter(main, cursor, new LnsModuleButton("lns-exhibitors"),
+                null, TimeZone.getDefault(), false);
+        FrameLayout parent = new FrameLayout(main);
+
+        View row = adapter.getView(0, null, parent);
+        assertEquals(main.getResources().getColor(R.color.ge_list_highlight_color), ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(2));
+        row = adapter.getView(2, row, parent);
+        assertEquals(main.getResources().getColor(R.color.ge_list_even_color), ((ColorDrawable) row.getBackground()).getColor());
     }
 }

@@ -115,6 +115,13 @@ public class EntityCursorAdapter extends LnsListAdapter {
         if (!trafficLightsEnabled) {
             holder.lightView.setVisibility(View.GONE);
         }
+        return view;
+    }
+
+    @Override
+    public void bindView(final View view, final Context context, final Cursor cursor) {
+
+        EntityViewHolder holder = (EntityViewHolder) view.getTag();
 
         if (LnsCursorReader.isHighlighted(cursor)) {
             view.setBackgroundResource(R.color.ge_list_highlight_color);
@@ -125,13 +132,6 @@ public class EntityCursorAdapter extends LnsListAdapter {
         else {
             view.setBackgroundResource(R.color.ge_list_odd_color);
         }
-        return view;
-    }
-
-    @Override
-    public void bindView(final View view, final Context context, final Cursor cursor) {
-
-        EntityViewHolder holder = (EntityViewHolder) view.getTag();
 
         // Readers by column of LnsListRequest's select: 1 and 13 the names, 2 and 3 the descriptions,
         // 6 the icon, 11 the light status.
