@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.alsadex.modules.lns.list.LnsCursorReader;
 
 /**
- * Visible rows get key 0 and the true label; all other rows get key 1 and the false label.
+ * Highlighted rows get key 0 and the true label; all other rows get key 1 and the false label.
  */
 public class BooleanKey implements AuthApi {
     private CharSequence trueLabel;
