@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules.lns.LnsJobTest;
+import com.alsadex.models.Plan;
 import com.alsadex.modules.map.gl.MapGLSurfaceView;
+import com.alsadex.modules.map.viewer.LatLonBox;
 import com.alsadex.start.AppHost;
 import com.alsadex.utils.GeoMath;
 
@@ -90,6 +92,21 @@ public class MapRouteTest {
         runUntil(host, () -> main.findViewById(R.id.textview_lns_details_header_title) != null);
         String details = AppHost.describe(main);
         assertTrue(details, details.contains("#textview_lns_details_header_title \"Northwind Robotics\""));
+    }
+
+    /** A plan whose geolocation gives its four edges but no rotation or altitude has a box. */
+    @Test
+    public void planWithoutRotationOrAltitudeHasItsLatLonBox() {
+        Plan plan = new Plan("plan");
+        plan.setLatLonBoxNorth(48.86);
+        plan.setLatLonBoxSouth(48.85);
+        plan.setLatLonBoxEast(2.36);
+        plan.setLatLonBoxWest(2.35);
+        LatLonBox box = LatLonBox.fromPlan(plan);
+        assertEquals(48.86, box.north, 0);
+        assertEquals(2.35, box.west, 0);
+        assertEquals(0, box.rotation, 0);
+        assertEquals(0, box.altitude, 0);
     }
 
     /** Runs the app until the screen shows what is awaited, at most 10 s. */

@@ -19,9 +19,8 @@ public class LatLonBox {
         rotation = plan.getLatLonBoxRotation();
         altitude = plan.getLatLonBoxAltitude();
 
-        // Null only when one of the four edges is missing; a null rotation or altitude instead
-        // throws when unboxed into the constructor.
-        return east != null && west != null && north != null && south != null ? new LatLonBox( north, south, east, west, rotation, altitude) : null;
+        // Null only when one of the four edges is missing; a missing rotation or altitude is 0.
+        return east != null && west != null && north != null && south != null ? new LatLonBox( north, south, east, west, rotation != null ? rotation : 0, altitude != null ? altitude : 0) : null;
     }
 
     public LatLonBox(double north, double south, double east, double west, double rotation, double altitude) {
