@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
+import com.hdm_i.dm.android.mapcore.MapView.Vec3;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +70,30 @@ public class MapHdmJobTest {
     }
 
     /**
+     * A tap that the map core reports on the floor of the indoor map, off any booth, leaves the
+     * map as it is; so does one while a route end is picked.
+     */
+    @Test
+    public void tapOffTheBoothsOfTheIndoorMapIsIgnored() throws Exception {
+        Activity main = openFromHome(host, "Indoor map");
+        View map = mapView(main.findViewById(R.id.content_dimensions_map_layout));
+        Field delegate = com.hdm_i.dm.android.mapcore.MapView.class.getDeclaredField("tapDelegate");
+        delegate.setAccessible(true);
+        com.hdm_i.dm.android.mapcore.MapView.TapDelegate tap = (com.hdm_i.dm.android.mapcore.MapView.TapDelegate) delegate.get(map);
+        Vec3[] floor = {new Vec3(10, 10, 1)};
+        tap.onSingleTap(new long[0], new long[0], floor);
+        main.findViewById(R.id.imageview_map_action_route).performClick();
+        host.runUntil(null, 2000);
+        main.findViewById(R.id.imageview_map_route_start_search).performClick();
+        host.runUntil(null, 2000);
+        dialog(main, "chooseBoothFromDialog").getDialog().findViewById(R.id.button_dialog_click_on_map).performClick();
+        host.runUntil(null, 2000);
+        tap.onSingleTap(new long[0], new long[0], floor);
+        host.runUntil(null, 2000);
+        assertEquals("Route", text(main, R.id.textview_map_panel_title));
+    }
+
+    /**
      * The app started as StartRun starts it, then a home menu item tapped as a user does, who
      * allows the storage access that the indoor map asks for; then the app runs until the map is
      * ready: its loading and routing dialogs gone, and its loading bar.
@@ -81,6 +108,20 @@ public class MapHdmJobTest {
         } while ((AppHost.dialog() != null || main.findViewById(R.id.progressbar_map_loading) == null
                 || main.findViewById(R.id.progressbar_map_loading).isShown()) && System.currentTimeMillis() < end);
         return main;
+    }
+
+    /** The map core's view in the given view or under it, else null. */
+    private static View mapView(View view) {
+        if (view instanceof com.hdm_i.dm.android.mapcore.MapView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View map = mapView(((ViewGroup) view).getChildAt(i));
+            if (map != null) {
+                return map;
+            }
+        }
+        return null;
     }
 
     /** Taps the search button of a route end, then "Choose in the list": the list of booths. */

@@ -389,8 +389,8 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         getMapView().setTapDelegate(new MapView.TapDelegate() {
             @Override
             public void onSingleTap(long[] ids, long[] special, Vec3[] intersection) {
-                // A tap that hits no map geometry is ignored.
-                if (intersection.length == 0) {
+                // A tap that hits no map geometry or no tappable object is ignored.
+                if (intersection.length == 0 || special.length == 0) {
                     return;
                 }
                 // special holds the ids of tapped objects; only the first is used.
@@ -404,9 +404,6 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 if (pickingRoute) {
                     if (pickingStart) {
                         startPoint = intersection[0];
-                        // special[0] is read without a length check, so a tap on a spot with no
-                        // object throws ArrayIndexOutOfBoundsException here and in the else
-                        // branch.
                         startId = special[0];
                         setRouteLabel(startLabel, getModuleManager().getBoothLabelById(getMapView(), special[0]));
                     } else {
