@@ -201,9 +201,8 @@ public class RouteSegments {
         }
 
         /**
-         * Heights default to floor * 10 + 4.1, e.g. floor 2 gives 24.1. A trace hit on this
-         * segment's floor replaces that with its z + 0.5. The match is on the segment's floor
-         * field, not on each point's own floor.
+         * Heights default to floor * 10 + 4.1, e.g. floor 2 gives 24.1. A trace hit on the
+         * point's own floor replaces that with its z + 0.5.
          */
         public void buildVertices(Scene scene) {
             if (points != null && scene != null) {
@@ -215,7 +214,7 @@ public class RouteSegments {
                     Scene.PointInfo[] pointInfos = scene.traceVerticalRay(x, y);
                     if(pointInfos != null) {
                         for (Scene.PointInfo pointInfo : pointInfos) {
-                            if (pointInfo.getLevel() == floor) {
+                            if (pointInfo.getLevel() == p.getFloor()) {
                                 z = pointInfo.getZ() + 0.5f;
                                 break;
                             }
