@@ -26,7 +26,7 @@ public class ContactScanHandler {
 		AddressBookParsedResult parsedResult = (AddressBookParsedResult) ResultParser.parseResult(result);
 		saveContact(parsedResult, result);
 		
-		return false;
+		return parsedResult != null;
 	}		
 	
 	private void saveContact(AddressBookParsedResult parsedResult, Result result) {

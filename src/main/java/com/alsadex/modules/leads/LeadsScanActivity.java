@@ -64,6 +64,9 @@ public class LeadsScanActivity extends GEBaseActivity {
 
                          boolean success = new ContactScanHandler(LeadsScanActivity.this, getEventID()).handleScan(result);
                         if (success) {
+                            finish();
+                        } else {
+                            scanner.restartScanningIn(500);
                         }
                     } else {
                         // A text that is not a vCard is shown as is; scanning goes on afterwards

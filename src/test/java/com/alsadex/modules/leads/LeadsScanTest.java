@@ -291,4 +291,19 @@ public class LeadsScanTest {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         assertTrue(!download.exists() || download.listFiles().length == 0);
     }
+
+    @Test
+    public void theContactScannerClosesOnceAVCardIsImported() throws Exception {
+        Activity main = host.start(new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.startActivity(new Intent(main, LeadsScanActivity.class).putExtra("qrCodeType", "vcard"));
+        Activity scanner = host.runUntil(LeadsScanActivity.class, 5000);
+        ZXingFragment camera = (ZXingFragment) ((FragmentActivity) scanner).getSupportFragmentManager()
+                .findFragmentById(R.id.scanner);
+        int before = Application.getInstance().getCurrentSession().getEncounterDao().loadAll().size();
+        camera.decoded(new Result(VCARD, null, null, BarcodeFormat.QR_CODE), null, 1f);
+        host.runUntil(null, 3000);
+        assertEquals(before + 1, Application.getInstance().getCurrentSession().getEncounterDao().loadAll().size());
+        assertTrue(AppHost.describe(host.current()), scanner.isFinishing());
+    }
 }
