@@ -8,6 +8,7 @@ import android.view.Window;
 
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
+import de.greenrobot.event.EventBus;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -44,6 +45,13 @@ public abstract class GEDesignActivity extends AppCompatActivity {
         internalOnCreate(savedInstanceState);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The wrapper registered itself on the EventBus; it leaves with its screen.
+        EventBus.getDefault().unregister(mContextWrapper);
+        super.onDestroy();
+    }
 
     private void installCalligraphy() {
         CalligraphyConfig.Builder builder = new CalligraphyConfig.Builder().setFontAttrId(R

@@ -1,12 +1,14 @@
 package com.alsadex.modules.leads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -26,6 +28,8 @@ import com.alsadex.models.LeadsEncounter;
 import com.alsadex.start.AppHost;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -305,5 +309,20 @@ public class LeadsScanTest {
         host.runUntil(null, 3000);
         assertEquals(before + 1, Application.getInstance().getCurrentSession().getEncounterDao().loadAll().size());
         assertTrue(AppHost.describe(host.current()), scanner.isFinishing());
+    }
+
+    @Test
+    public void aClosedScannerLeavesTheEventBus() throws Exception {
+        Activity leads = openLeads(host);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(tap(leads.getWindow().getDecorView(), "Scan"));
+        Activity scanner = host.runUntil(null, 5000);
+        // the scanner's event design context (under the fonts' one) takes the bus's design updates
+        Object design = ((ContextWrapper) scanner.getBaseContext()).getBaseContext();
+        assertTrue(EventBus.getDefault().isRegistered(design));
+        scanner.onBackPressed();
+        host.runUntil(null, 3000);
+        assertTrue(scanner.isDestroyed());
+        assertFalse(EventBus.getDefault().isRegistered(design));
     }
 }
