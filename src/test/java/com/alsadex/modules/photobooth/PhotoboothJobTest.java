@@ -18,7 +18,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
+import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
+import com.alsadex.models.Photobooth;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -155,5 +157,31 @@ public class PhotoboothJobTest {
         assertNotNull(AppHost.describe(restored), result);
         String layer = result.getArguments().getString("key_photobooth_layer");
         assertTrue(String.valueOf(layer), layer != null && layer.endsWith("/files/logo.png"));
+    }
+
+    @Test
+    public void theTermsAskedBeforeSharingGoWhenTheScreenIsRestored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity main = (FragmentActivity) LnsJobTest.openFromHome(host, "Photo booth");
+        // a photo booth whose terms are to be accepted before a photo is shared
+        Photobooth photobooth = Application.getInstance().getCurrentSession().getPhotoboothDao().loadAll().get(0);
+        photobooth.setCgu(true);
+        photobooth.setCguText("Your photo is shown at the event.");
+        Application.getInstance().getCurrentSession().getPhotoboothDao().update(photobooth);
+        takePhoto(main, true);
+        for (int i = 0; i < 100 && main.getSupportFragmentManager().findFragmentByTag("photobooth_photo") == null; i++) {
+            host.runUntil(null, 200);
+        }
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_share));
+        host.runUntil(null, 2000);
+        assertNotNull(AppHost.describe(main), AppHost.dialog());
+
+        // the screen is recreated while the terms show: it is restored without them
+        main.recreate();
+        FragmentActivity restored = (FragmentActivity) host.runUntil(null, 5000);
+        assertNotNull(restored.getSupportFragmentManager().findFragmentByTag("photobooth_photo"));
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("cgu_dialog"));
+        assertNull(AppHost.describe(restored), AppHost.dialog());
     }
 }

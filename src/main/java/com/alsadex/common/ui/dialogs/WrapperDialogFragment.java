@@ -12,6 +12,16 @@ public class WrapperDialogFragment extends DialogFragment {
     private Dialog dialog;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored with its screen, it has no dialog: the prebuilt one and its actions are gone.
+        if (dialog == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return dialog;
     }
