@@ -9,6 +9,9 @@ import android.webkit.WebView;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
 /**
  * Web view that runs LinkedIn's OAuth 2 authorization: it opens the authorization page, and the
  * host catches the redirect that carries the authorization code, which {@link AccessTokenTask}
@@ -20,9 +23,10 @@ public class LinkedInWebView extends WebView {
 
     private static final String AUTHORIZATION_URL = "https://www.linkedin.com/oauth/v2/authorization";
     private static final String ACCESS_TOKEN_URL = "https://www.linkedin.com/oauth/v2/accessToken";
-    /** The state the hosts compare with the one of the redirect. */
-    private static final String STATE = "987654321";
     private static final String SCOPE = "r_basicprofile r_emailaddress";
+
+    /** This view's own unguessable state, which the hosts compare with the one of the redirect. */
+    private final String state = new BigInteger(130, new SecureRandom()).toString(32);
 
     public LinkedInWebView(Context context) {
         super(context);
@@ -51,9 +55,16 @@ public class LinkedInWebView extends WebView {
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", context.getString(R.string.linkedin_client_id))
                 .appendQueryParameter("redirect_uri", context.getString(R.string.linkedin_redirect_uri))
-                .appendQueryParameter("state", STATE)
+                .appendQueryParameter("state", state)
                 .appendQueryParameter("scope", SCOPE)
                 .build().toString();
+    }
+
+    /**
+     * The state that the authorization page was asked with.
+     */
+    public String getState() {
+        return state;
     }
 
     /**

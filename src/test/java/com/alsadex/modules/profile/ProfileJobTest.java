@@ -1,14 +1,19 @@
 package com.alsadex.modules.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +21,8 @@ import android.widget.TextView;
 import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.mappers.sync.InfoMapper;
+import com.alsadex.models.AuthSocialComplete;
+import com.alsadex.models.SocialCompleteItem;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.modules2.ProfileModule;
 import com.alsadex.start.AppHost;
@@ -198,6 +205,45 @@ public class ProfileJobTest {
         Application.getInstance().getCurrentSession().getAuthNotLoggedDao().deleteAll();
         String profile = AppHost.describe(LnsJobTest.openFromHome(host, "My profile"));
         assertTrue(profile, profile.contains("#profile_title \"Alex Moreau\""));
+    }
+
+    @Test
+    public void eachLinkedInFillAsksWithAStateOfItsOwn() throws Exception {
+        host.start(new Intent());
+        // the event offers to fill the profile from LinkedIn
+        Application.getInstance().getCurrentSession().getAuthSocialCompleteDao().insert(new AuthSocialComplete("linkedin", true));
+        Application.getInstance().getCurrentSession().getSocialCompleteItemDao().insert(new SocialCompleteItem(null, "LinkedIn", 0, "linkedin", null));
+        Activity main = LnsJobTest.openFromHome(host, "My profile");
+        ((EditText) main.findViewById(R.id.profile_signin_login_editText)).setText("visitor@example.org");
+        ((EditText) main.findViewById(R.id.profile_signin_password_editText)).setText("visit2026");
+        main.findViewById(R.id.profile_connect_btn).performClick();
+        host.runUntil(null, 10000);
+
+        // on the photo step the user opens LinkedIn, cancels, and opens it again
+        String[] states = new String[2];
+        for (int i = 0; i < 2; i++) {
+            host.current().findViewById(R.id.button_fill_linkedin).performClick();
+            host.runUntil(null, 1000);
+            LinkedInWebView page = linkedInPage(AppHost.dialog().getWindow().getDecorView());
+            states[i] = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state");
+            AppHost.press(DialogInterface.BUTTON_NEGATIVE);
+            host.runUntil(null, 500);
+        }
+        assertNotNull(states[0]);
+        assertNotEquals(states[0], states[1]);
+    }
+
+    private static LinkedInWebView linkedInPage(View view) {
+        if (view instanceof LinkedInWebView) {
+            return (LinkedInWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            LinkedInWebView page = linkedInPage(((ViewGroup) view).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 
     private static TextInputLayout field(ViewGroup form, String fdid) {

@@ -600,7 +600,7 @@ public class ProfileLoginFragment extends GEBasicFragment implements View.OnClic
 				if (url.startsWith("https://api.events.example/v1.1/linkedin/auth")) {
 					Uri uri = Uri.parse(url);
 					String stateToken = uri.getQueryParameter("state");
-					if (stateToken == null || !stateToken.equals("987654321")) {
+					if (stateToken == null || !stateToken.equals(linkedInWebView.getState())) {
 						timber.log.Timber.e("Authorize", "State token doesn't match");
 					} else {
 						String authorizationToken = uri.getQueryParameter("code");

@@ -286,7 +286,7 @@ public class ProfilePhotoHomeFragment extends GEBasicFragment implements
           String stateToken = uri.getQueryParameter("state");
           if (stateToken != null
               && stateToken
-              .equals("987654321")) {
+              .equals(linkedInWebView.getState())) {
             String authorizationToken = uri.getQueryParameter("code");
             if (authorizationToken == null) {
               timber.log.Timber.i("Authorize",
