@@ -1,7 +1,6 @@
 package com.alsadex.mappers.leads;
 
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
@@ -177,7 +176,7 @@ public class AttendeeDirectoryMapper extends BaseMapper {
             if (zipFileName.equals(prefs.getString(prefsKeyPrefix + "_" + key, ""))) {
 
                 // Get cache dir
-                File cacheDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/" + "cache" + "/" + moduleId);
+                File cacheDirectory = new File(Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId);
 
                 if (cacheDirectory.exists()
                         && cacheDirectory.isDirectory()
@@ -218,8 +217,8 @@ public class AttendeeDirectoryMapper extends BaseMapper {
                 final SharedPreferences prefs = Application.getInstance().getPrefs();
 
                 // Get cache dir
-                File attendeeDirCacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/" + "cache" + "/" + moduleId);
-                File zipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/" + "cache" + "/" + moduleId + "/" + zipFileName);
+                File attendeeDirCacheDir = new File(Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId);
+                File zipFile = new File(Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId + "/" + zipFileName);
 
                 if (attendeeDirCacheDir.exists() && attendeeDirCacheDir.isDirectory()) {
                     attendeeDirCacheDir.delete();
@@ -253,8 +252,8 @@ public class AttendeeDirectoryMapper extends BaseMapper {
                 fos.close();
 
                 // extract the files to storage
-                String zipPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/" + "cache" + "/" + moduleId + "/" + zipFileName;
-                String targetDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/" + "cache" + "/" + moduleId + "/";
+                String zipPath = Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId + "/" + zipFileName;
+                String targetDir = Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId + "/";
                 ZipExtractor zipper = new ZipExtractor(zipPath, targetDir);
                 zipper.extract();
                 if (zipper.failed) {
@@ -285,7 +284,7 @@ public class AttendeeDirectoryMapper extends BaseMapper {
      */
     public static void clearCache() {
         // Get cache dir
-        File attendeeDirCacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/" + "cache" + "/" + moduleId);
+        File attendeeDirCacheDir = new File(Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId);
         if (attendeeDirCacheDir.exists() && attendeeDirCacheDir.isDirectory()) {
             deleteRecursively(attendeeDirCacheDir);
         }

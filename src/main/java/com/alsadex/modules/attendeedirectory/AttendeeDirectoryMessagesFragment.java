@@ -2,7 +2,6 @@ package com.alsadex.modules.attendeedirectory;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -171,12 +170,12 @@ public class AttendeeDirectoryMessagesFragment extends AuthWebviewFragment {
         if (!TextUtils.isEmpty(roomId)) {
             // Both routes load the same cached index.html under the module id; only the hash
             // fragment differs.
-            guri = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
+            guri = "file://" + Application.getInstance().getCacheDir().getAbsolutePath() + "/" + getModuleId() + "/index.html";
             hash = "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/messenger/rooms/" + roomId;
         }
 
         if (TextUtils.isEmpty(guri)) {
-            guri = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
+            guri = "file://" + Application.getInstance().getCacheDir().getAbsolutePath() + "/" + getModuleId() + "/index.html";
             hash = "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/autologin/messages/deviceId/" + DeviceInfo.getDeviceId() + "/accessToken/" + token + "/refreshToken/" + defaultId + "/platform/android";
         }
 

@@ -3,7 +3,6 @@ package com.alsadex.modules.attendeedirectory;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -129,7 +128,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
                         // When the page matches the settings callback, the view is sent to the
                         // module's grip route.
                         if (url.equals(redirectUrl)) {
-                            String pushnotifUrl = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
+                            String pushnotifUrl = "file://" + Application.getInstance().getCacheDir().getAbsolutePath() + "/" + getModuleId() + "/index.html";
                             pushnotifUrl += "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/grip/" + getModuleId();
                             if (!TextUtils.isEmpty(pushnotifUrl)) {
                                 webView.loadUrl(pushnotifUrl);
@@ -146,7 +145,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
                     break;
                 case "attendee-directory":
                     page = "attendees";
-                    String urlString = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
+                    String urlString = "file://" + Application.getInstance().getCacheDir().getAbsolutePath() + "/" + getModuleId() + "/index.html";
                     // The prefix is the module's "attendees" route followed by a slash.
                     urlString += "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/attendees/" + getModuleId() + "/";
                     if (url.startsWith(urlString)) {
@@ -163,7 +162,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
             }
         }
 
-        String loadedURL = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
+        String loadedURL = "file://" + Application.getInstance().getCacheDir().getAbsolutePath() + "/" + getModuleId() + "/index.html";
         loadedURL += "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/" + page + "/" + getModuleId();
         // The loading dialog is dismissed only on the module's landing route or on any URL
         // containing "linkedin".
@@ -181,7 +180,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
         if (loadModule().getType().equals("attendee-directory")) {
             page = "attendees";
         }
-        String pushnotifUrl = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
+        String pushnotifUrl = "file://" + Application.getInstance().getCacheDir().getAbsolutePath() + "/" + getModuleId() + "/index.html";
         // The module id comes before "autologin", unlike the messages screen.
         String hash = "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "/" + getModuleId() + "/autologin/" + page + "/deviceId/" + DeviceInfo.getDeviceId() + "/accessToken/" + token + "/refreshToken/" + defaultId + "/platform/android";
         loadLocalPage(pushnotifUrl, hash);
@@ -195,7 +194,7 @@ public class AttendeeDirectoryModuleFragment extends AuthWebviewFragment {
         else if (loadModule().getAttendeeDirectorySettings() != null) {
             String redirectUrl = loadModule().getAttendeeDirectorySettings().getCallback();
             if (url.equals(redirectUrl)) {
-                String pushnotifUrl = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache/" + getModuleId() + "/index.html";
+                String pushnotifUrl = "file://" + Application.getInstance().getCacheDir().getAbsolutePath() + "/" + getModuleId() + "/index.html";
                 pushnotifUrl += "#" + Application.getInstance().getLangsMap(getEventId()) + "/event/" + getEventId() + "grip/" + getModuleId();
                 if (TextUtils.isEmpty(pushnotifUrl)) {
                     webView.loadUrl(pushnotifUrl);

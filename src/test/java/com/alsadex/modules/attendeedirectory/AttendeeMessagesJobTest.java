@@ -54,6 +54,8 @@ public class AttendeeMessagesJobTest {
                 && url.contains("/cache/directory-1/index.html#en/event/6070/autologin/messages/deviceId/"));
         assertTrue(url, url.contains("/accessToken/" + Application.getInstance().getAccessToken(6070) + "/"));
         assertTrue(url, new File(url.substring("file://".length(), url.indexOf('#'))).isFile());
+        // the web app is unpacked into the app's own storage, which other apps cannot change
+        assertTrue(url, url.startsWith("file://" + RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath() + "/"));
         assertTrue(screen, screen.contains("\"Messages\""));
         // the web view's engine finishes the page (Robolectric's renders nothing): "Loading…" closes
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
