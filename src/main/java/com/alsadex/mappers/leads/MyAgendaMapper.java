@@ -1,7 +1,6 @@
 package com.alsadex.mappers.leads;
 
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
@@ -90,12 +89,7 @@ public class MyAgendaMapper extends BaseMapper {
 
             if (filename.equals(currentZipFile)) {
                 // if Zip file exist, let check if directory are not empty
-                String partialCachePath = Environment.getExternalStorageDirectory()
-                        .getAbsolutePath()
-                        + "/Android/data/"
-                        + Application.getInstance().getPackageName()
-                        + "/cache/"
-                        + moduleId;
+                String partialCachePath = Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId;
 
                 File fileCache = new File(partialCachePath);
                 return !(fileCache.exists() && fileCache.isDirectory() && fileCache.listFiles().length != 0);
@@ -114,11 +108,7 @@ public class MyAgendaMapper extends BaseMapper {
                 String filename = webappUrl.split("/")[webappUrl.split("/").length - 1];
                 final SharedPreferences prefs = Application.getInstance().getPrefs();
 
-                String partialCachePath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + "/Android/data/"
-                        + Application.getInstance().getPackageName()
-                        + "/cache/"
-                        + moduleId;
+                String partialCachePath = Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId;
 
                 File zippedfiles = new File(partialCachePath + "/" + filename);
                 File fileCache = new File(partialCachePath);
@@ -165,11 +155,7 @@ public class MyAgendaMapper extends BaseMapper {
     }
 
     public static void clearCache() {
-        String partialCachePath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/Android/data/"
-                + Application.getInstance().getPackageName()
-                + "/cache/"
-                + moduleId;
+        String partialCachePath = Application.getInstance().getCacheDir().getAbsolutePath() + "/" + moduleId;
 
         File fileCache = new File(partialCachePath);
         if (fileCache.exists() && fileCache.isDirectory()) {

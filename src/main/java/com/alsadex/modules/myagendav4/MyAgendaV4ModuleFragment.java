@@ -3,7 +3,6 @@ package com.alsadex.modules.myagendav4;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -132,9 +131,7 @@ public class MyAgendaV4ModuleFragment extends AuthWebviewFragment {
     @Override
     public void onTokenReady(String gemregToken) {
         String accessToken = token;
-        String cacheDir = "file://"+Environment.getExternalStorageDirectory().getAbsolutePath()+
-                File.separator + "Android/data/" +
-                Application.getInstance().getPackageName() + File.separator + "cache" +
+        String cacheDir = "file://" + Application.getInstance().getCacheDir().getAbsolutePath() +
                 File.separator + getModuleId();
 
         String deviceId = DeviceInfo.getDeviceId();
