@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.alsadex.modules.lns.list.LnsCursorReader;
 
 /**
- * Enabled rows get key 0 and the true label; all other rows get key 1 and the false label.
+ * Favourite rows get key 0 and the true label; all other rows get key 1 and the false label.
  */
 public class FlagKey implements AuthApi {
     private CharSequence trueLabel;
