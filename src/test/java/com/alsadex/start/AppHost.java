@@ -459,6 +459,20 @@ public final class AppHost implements TestRule {
         return busy;
     }
 
+    /** The first view of the given type in the given view or under it, else null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void findGlViews(View view, List<android.opengl.GLSurfaceView> found) {
         if (view instanceof android.opengl.GLSurfaceView) {
             found.add((android.opengl.GLSurfaceView) view);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +75,7 @@ public class MapHdmJobTest {
     @Test
     public void tapOffTheBoothsOfTheIndoorMapIsIgnored() throws Exception {
         Activity main = openFromHome(host, "Indoor map");
-        View map = mapView(main.findViewById(R.id.content_dimensions_map_layout));
+        View map = AppHost.find(main.findViewById(R.id.content_dimensions_map_layout), com.hdm_i.dm.android.mapcore.MapView.class);
         Field delegate = com.hdm_i.dm.android.mapcore.MapView.class.getDeclaredField("tapDelegate");
         delegate.setAccessible(true);
         com.hdm_i.dm.android.mapcore.MapView.TapDelegate tap = (com.hdm_i.dm.android.mapcore.MapView.TapDelegate) delegate.get(map);
@@ -108,20 +107,6 @@ public class MapHdmJobTest {
         } while ((AppHost.dialog() != null || main.findViewById(R.id.progressbar_map_loading) == null
                 || main.findViewById(R.id.progressbar_map_loading).isShown()) && System.currentTimeMillis() < end);
         return main;
-    }
-
-    /** The map core's view in the given view or under it, else null. */
-    private static View mapView(View view) {
-        if (view instanceof com.hdm_i.dm.android.mapcore.MapView) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View map = mapView(((ViewGroup) view).getChildAt(i));
-            if (map != null) {
-                return map;
-            }
-        }
-        return null;
     }
 
     /** Taps the search button of a route end, then "Choose in the list": the list of booths. */

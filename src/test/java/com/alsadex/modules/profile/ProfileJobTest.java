@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -224,26 +223,13 @@ public class ProfileJobTest {
         for (int i = 0; i < 2; i++) {
             host.current().findViewById(R.id.button_fill_linkedin).performClick();
             host.runUntil(null, 1000);
-            LinkedInWebView page = linkedInPage(AppHost.dialog().getWindow().getDecorView());
+            LinkedInWebView page = AppHost.find(AppHost.dialog().getWindow().getDecorView(), LinkedInWebView.class);
             states[i] = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state");
             AppHost.press(DialogInterface.BUTTON_NEGATIVE);
             host.runUntil(null, 500);
         }
         assertNotNull(states[0]);
         assertNotEquals(states[0], states[1]);
-    }
-
-    private static LinkedInWebView linkedInPage(View view) {
-        if (view instanceof LinkedInWebView) {
-            return (LinkedInWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            LinkedInWebView page = linkedInPage(((ViewGroup) view).getChildAt(i));
-            if (page != null) {
-                return page;
-            }
-        }
-        return null;
     }
 
     private static TextInputLayout field(ViewGroup form, String fdid) {
