@@ -48,10 +48,10 @@ public class MultipleInitUpdateIntentService extends Service {
     private volatile ThreadPoolExecutor executor;
 
     /**
-     * Static and bounded to 20 entries: with all 5 threads busy and 20 tasks waiting, execute()
-     * rejects the next task. Being static, the queue outlives the service instance.
+     * Static and unbounded: with all 5 threads busy, every further task waits here, as an
+     * IntentService's intents do. Being static, the queue outlives the service instance.
      */
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(20);
+    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
     private static final ThreadFactory threadFactory = new ThreadFactory() {
         private final AtomicInteger threadNumber = new AtomicInteger(1);
 

@@ -1,5 +1,6 @@
 package com.alsadex.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.alsadex.Application;
 import com.alsadex.common.dto.update.UpdateBatch;
+import com.alsadex.common.dto.update.UpdateCounter;
 import com.alsadex.start.AppHost;
 
 import de.greenrobot.event.EventBus;
@@ -63,6 +65,39 @@ public class CheckUpdateJobTest {
         MultipleInitUpdateIntentService service = Robolectric.buildService(MultipleInitUpdateIntentService.class, new Intent())
                 .create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Asked to load more events than its 5 threads run and its queue held (20), it loads them all. */
+    @Test
+    public void manyEventsAskedAtOnceAreAllLoaded() throws Exception {
+        AppHost.server();
+        HeldStart held = new HeldStart();
+        EventBus.getDefault().register(held);
+        try {
+            MultipleInitUpdateIntentService service = Robolectric.buildService(MultipleInitUpdateIntentService.class, new Intent())
+                    .create().get();
+            for (long eventId = 1; eventId <= 30; eventId++) {
+                service.onStartCommand(MultipleInitUpdateIntentService.createIntent(service, eventId, true), 0, (int) eventId);
+            }
+        } finally {
+            held.release.countDown();
+        }
+        for (long end = System.currentTimeMillis() + 30000; held.started.size() < 30 && System.currentTimeMillis() < end; ) {
+            host.runUntil(null, 200);
+        }
+        EventBus.getDefault().unregister(held);
+        assertEquals(30, held.started.size());
+    }
+
+    /** Holds each event's load at its start until released, so that all the events wait at once. */
+    public static class HeldStart {
+        final java.util.Set<Long> started = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
+        final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+
+        public void onEvent(UpdateCounter counter) throws InterruptedException {
+            started.add(counter.getId());
+            release.await();
+        }
     }
 
     private static String describeDialog(DialogFragment dialog) {
