@@ -42,7 +42,8 @@ import retrofit.RetrofitError;
 public class MultipleInitUpdateIntentService extends Service {
     /**
      * Event IDs currently being processed; an ID is put before its task is queued and deleted when
-     * the task ends, so duplicate start requests for it are dropped meanwhile.
+     * the task ends, so duplicate start requests for it are dropped meanwhile. Read and written
+     * only under the service's lock (onStart, removeRunningId).
      */
     private volatile SparseBooleanArray runningIds;
     private volatile ThreadPoolExecutor executor;
@@ -80,7 +81,7 @@ public class MultipleInitUpdateIntentService extends Service {
     }
 
     @Override
-    public void onStart(Intent intent, int startId) {
+    public synchronized void onStart(Intent intent, int startId) {
         // The long event ID is cast to int to index the SparseBooleanArray, so IDs above
         // Integer.MAX_VALUE wrap and could collide.
         int eventId = (int) intent.getLongExtra("key_event_id", 0);
@@ -135,9 +136,9 @@ public class MultipleInitUpdateIntentService extends Service {
 
     /**
      * Called from pool threads while onStart reads and writes the same array on the main thread;
-     * SparseBooleanArray does no locking of its own.
+     * SparseBooleanArray does no locking of its own, so both hold the service's lock.
      */
-    private void removeRunningId(long id) {
+    private synchronized void removeRunningId(long id) {
         runningIds.delete((int) id);
     }
 
