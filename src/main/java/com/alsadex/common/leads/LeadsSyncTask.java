@@ -14,7 +14,6 @@ import com.alsadex.common.dto.timing.TimedCount;
 import com.alsadex.common.dto.timing.TimedFlag;
 import com.alsadex.common.dto.timing.TimestampHolder;
 import com.alsadex.dao.DaoSession;
-import com.alsadex.dao.EncounterDao;
 import com.alsadex.dao.LeadsEncounterDao;
 import com.alsadex.dao.LeadsQualifierQualifiersDao;
 import com.alsadex.exceptions.LeadsAuthErrorException;
@@ -114,11 +113,8 @@ public class LeadsSyncTask extends BackgroundTask {
                 // batch below.
                 if (!TextUtils.isEmpty(scan.getBadge())) {
                     // Deleting without detaching leaves any cached entities in the session; the
-                    // insertOrReplace that follows rewrites the rows.
-                    session.getEncounterDao().queryBuilder()
-                            .where(EncounterDao.Properties.Badge.eq(scan.getBadge()))
-                            .buildDelete()
-                            .executeDeleteWithoutDetachingEntities();
+                    // insertOrReplace that follows rewrites the rows. Only the leads table is
+                    // cleared: the ordinary encounters are not rewritten here.
                     session.getLeadsEncounterDao().queryBuilder()
                             .where(LeadsEncounterDao.Properties.Badge.eq(scan.getBadge()))
                             .buildDelete()

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsadex.Application;
+import com.alsadex.common.leads.LeadsSyncTask;
+import com.alsadex.common.leads.UploadTaskManager;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.models.Encounter;
 import com.alsadex.models.HomeButton;
@@ -269,17 +271,36 @@ public class LeadsScanTest {
         assertEquals("+33 6 00 00 00 09", row[header.indexOf(shown.getString(R.string.phone_number))].trim());
     }
 
-    @Test
-    public void aSyncedLeadKeepsItsScanDate() throws Exception {
+    /** A vCard scanned, then the leads list synchronised with the server. */
+    private static Activity scannedAndSynced(AppHost host) throws Exception {
         Activity shown = scan(host, openLeads(host), VCARD);
         shown.onBackPressed();
         host.runUntil(null, 3000);
         assertTrue(tap(shown.getWindow().getDecorView(), "Synchronise"));
         waitWhile(host, shown, "Synchronizing");
+        return shown;
+    }
+
+    @Test
+    public void aSyncedLeadKeepsItsScanDate() throws Exception {
+        Activity shown = scannedAndSynced(host);
         // the encounters that the server's answer writes keep the lead's scan date
         for (Encounter encounter : Application.getInstance().getCurrentSession().getEncounterDao().loadAll()) {
             assertNotNull(encounter.getDate());
         }
+    }
+
+    @Test
+    public void theQueuedLeadsSyncRunOfflineKeepsTheEncounters() throws Exception {
+        Activity shown = scannedAndSynced(host);
+        int encounters = Application.getInstance().getCurrentSession().getEncounterDao().loadAll().size();
+        // with no fast network the upload service runs the queued leads sync's local step
+        UploadTaskManager.getInstance().addTaskFirst(new LeadsSyncTask(Application.getInstance().getCurrentEventId()));
+        host.runUntil(null, 1000);
+        UploadTaskManager.getInstance().runNextTask(shown);
+
+        assertEquals(encounters, Application.getInstance().getCurrentSession().getEncounterDao().loadAll().size());
+        assertEquals(1, leads().size());
     }
 
     @Test
