@@ -1,12 +1,16 @@
 package com.alsadex.modules.lns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -17,16 +21,21 @@ import com.alsadex.models.HomeButton;
 import com.alsadex.modules.basic.GEMainActivity;
 import com.alsadex.modules.lns.list.LnsListFragment;
 import com.alsadex.modules.lns.list.adapters.EntityCursorAdapter;
+import com.alsadex.services.GuideMeService;
 import com.alsadex.start.AppHost;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TimeZone;
+
+import de.greenrobot.event.EventBus;
 
 /** Exhibitors from the home menu: their categories, a category's exhibitors, then one's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +84,20 @@ public class LnsJobTest {
         assertTrue(details, details.contains("\"Booth\"") && details.contains("\"A1\""));
         assertTrue(details, details.contains("\"+33 4 00 00 00 01\"") && details.contains("\"Find on the plan\""));
         assertTrue(details, !details.contains("Quanta Sensors"));
+    }
+
+    @Test
+    public void twoGuideMeLoadingsInASecondLeaveNoDialogShowing() throws Exception {
+        Activity main = openFromHome(host, "Exhibitors");
+        host.tap(main, "Technology");
+        host.tap(main, "Northwind Robotics");
+        EventBus.getDefault().post(new GuideMeService.GuideMeLoadingEvent(1, true));
+        EventBus.getDefault().post(new GuideMeService.GuideMeLoadingEvent(1, true));
+        // a second on, when the dialogs close on their own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a loading dialog still shows", dialog.isShowing());
+        }
     }
 
     @Test

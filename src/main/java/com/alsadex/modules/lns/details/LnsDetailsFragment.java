@@ -266,6 +266,8 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
         super.onDestroy();
         // Clearing the adapter data on destroy releases the field list held by the adapter.
         if(adapter != null) adapter.setNewData(null);
+        // Closed with the fragment, so its delayed dismiss finds it closed already.
+        if (guideMeDialog != null) guideMeDialog.dismiss();
     }
 
     public LnsModuleButton pauseAdverts() {
@@ -811,7 +813,9 @@ public class LnsDetailsFragment extends BaseLnsDetailsFragment implements AbsLis
     public void onEventMainThread(GuideMeService.GuideMeLoadingEvent event) {
         if (event.loading){
             // A new dialog is built for each loading event and closes on its own after 1000 ms,
-            // even if no "done" event arrives.
+            // even if no "done" event arrives. One still showing from an earlier event is closed
+            // first, as nothing would close it once the field is replaced.
+            guideMeDialog.dismiss();
             guideMeDialog = new ProgressDialogBuilder(getActivity()).createDialog();
             guideMeDialog.setMessage(getString(R.string.guideme_processing));
             guideMeDialog.setCancelable(false);
