@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +19,9 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.models.Plan;
 import com.alsadex.modules.map.gl.MapGLSurfaceView;
+import com.alsadex.modules.map.pathfinding.AStarThread;
 import com.alsadex.modules.map.viewer.LatLonBox;
+import com.alsadex.modules.map.viewer.MapViewerFragment;
 import com.alsadex.start.AppHost;
 import com.alsadex.utils.GeoMath;
 
@@ -107,6 +110,33 @@ public class MapRouteTest {
         assertEquals(2.35, box.west, 0);
         assertEquals(0, box.rotation, 0);
         assertEquals(0, box.altitude, 0);
+    }
+
+    /**
+     * A route from a booth to itself is searched again, as when the plan finishes loading, and the
+     * user goes back from the plan before the search's message ("choose a different departure and
+     * arrival") shows: the app goes on without it.
+     */
+    @Test
+    public void routeSearchMessageAfterTheUserLeftThePlan() throws Exception {
+        Activity main = LnsJobTest.openFromHome(host, "Floor plan");
+        main.findViewById(R.id.imageview_map_action_route).performClick();
+        host.runUntil(null, 2000);
+        pick(host, main, R.id.imageview_map_route_start_search, "A1");
+        pick(host, main, R.id.imageview_map_route_end_search, "A1");
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        host.runUntil(null, 1000);
+
+        ((MapViewerFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("mapv"))
+                .loadPathFinding(false);
+        for (Thread search : Thread.getAllStackTraces().keySet()) {
+            if (search instanceof AStarThread) {
+                search.join();
+            }
+        }
+        main.onBackPressed();
+        host.runUntil(null, 3000);
+        assertNull(AppHost.dialog());
     }
 
     /** Runs the app until the screen shows what is awaited, at most 10 s. */

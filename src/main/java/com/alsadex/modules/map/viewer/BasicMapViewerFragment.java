@@ -1,5 +1,6 @@
 package com.alsadex.modules.map.viewer;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -386,12 +387,20 @@ public abstract class BasicMapViewerFragment<T extends ModuleSource, V extends H
 
     /**
      * Shows the message in a dialog; it may be called from any thread (the route search reports
-     * from its own).
+     * from its own). Once the user has left the map screen (the fragment is detached or no longer
+     * resumed, its state maybe saved) the message is dropped.
      */
     public void showMessage(final String message) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isResumed()) {
+                    return;
+                }
                 CustomDialog dialog = CustomDialog.newCancelableMessageDialog(null, message, true);
                 dialog.setPositiveButton(getString(R.string.ok), new CustomDialog.ButtonListener() {
                     @Override

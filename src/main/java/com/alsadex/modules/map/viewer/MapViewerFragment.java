@@ -1527,48 +1527,50 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
     }
 
     /**
-     * Receives A* results. Every outcome hides the loading dialog so rendering resumes.
+     * Receives A* results. Every outcome hides the loading dialog so rendering resumes. The
+     * messages' strings come from the application: the user may have left the map screen, and the
+     * fragment with it, by the time the search ends.
      */
     class PathFindingListener implements AStarThread.Listener {
         @Override
         public void onNoPath() {
-            MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_not_found));
+            MapViewerFragment.this.showMessage(Application.getInstance().getString(com.alsadex.carrefourpathologie.R.string.pathfinding_not_found));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
         @Override
         public void onStartOutOfBounds() {
-            MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
+            MapViewerFragment.this.showMessage(Application.getInstance().getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
         @Override
         public void onEndOutOfBounds() {
-            MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
+            MapViewerFragment.this.showMessage(Application.getInstance().getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
         @Override
         public void onStartBlocked() {
-            MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
+            MapViewerFragment.this.showMessage(Application.getInstance().getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
         @Override
         public void onEndBlocked() {
-            MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
+            MapViewerFragment.this.showMessage(Application.getInstance().getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
         @Override
         public void onStartEqualsEnd() {
             MapViewerFragment.this.hidePathFindingDialog();
-            MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
+            MapViewerFragment.this.showMessage(Application.getInstance().getString(com.alsadex.carrefourpathologie.R.string.pathfinding_wrong_departure_arrival));
         }
 
         @Override
         public void onNoBitmap() {
-            MapViewerFragment.this.showMessage(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.pathfinding_not_found));
+            MapViewerFragment.this.showMessage(Application.getInstance().getString(com.alsadex.carrefourpathologie.R.string.pathfinding_not_found));
             MapViewerFragment.this.hidePathFindingDialog();
         }
 
@@ -1583,11 +1585,16 @@ public class MapViewerFragment extends BasicMapViewerFragment implements MenuIte
             } else {
                 MapViewerFragment.this.mapView.setPathFinding(path);
             }
-            MapViewerFragment.this.getActivity().runOnUiThread(new Runnable() {
+            // Once the user has left the map screen, there is no time to arrival to show.
+            final Activity activity = MapViewerFragment.this.getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Time to arrival is shown only for plans with a positive scale.
-                    if (NumberUtils.floatOrZero(MapViewerFragment.this.plan.getEchelle()) > 0.0f) {
+                    if (MapViewerFragment.this.isAdded() && NumberUtils.floatOrZero(MapViewerFragment.this.plan.getEchelle()) > 0.0f) {
                         MapViewerFragment.this.showTimeToArrival = true;
                         MapViewerFragment.this.timeToArrivalText.setText(String.format(MapViewerFragment.this.getString(com.alsadex.carrefourpathologie.R.string.time_to_arrival),
                                 MapViewerFragment.this.formatTimeToArrival(MapViewerFragment.this.mapView.getPathLength())));
