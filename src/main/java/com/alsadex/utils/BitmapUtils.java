@@ -356,8 +356,8 @@ public class BitmapUtils {
 		bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
 
 		for (int pixel : pixels) {
-			// Counts pixels that are not blank; a fully transparent whitish pixel is skipped.
-			if (Color.alpha(pixel) > 0 || ColorUtils.luminance(pixel) < .8d) { // a transparent whitish pixel is not counted
+			// Counts pixels that are not blank; a fully transparent pixel, of any colour, or a whitish one is skipped.
+			if (Color.alpha(pixel) > 0 && ColorUtils.luminance(pixel) < .8d) { // a transparent or whitish pixel is not counted
 				blankPixelCount++;
 			}
 			if (blankPixelCount == 100) {

@@ -1,11 +1,14 @@
 package com.alsadex.modules.maphdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
+import com.alsadex.utils.FileUtils;
 import com.hdm_i.dm.android.mapcore.MapView.Vec3;
 
 import org.junit.Rule;
@@ -23,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +96,36 @@ public class MapHdmJobTest {
         tap.onSingleTap(new long[0], new long[0], floor);
         host.runUntil(null, 2000);
         assertEquals("Route", text(main, R.id.textview_map_panel_title));
+    }
+
+    /**
+     * A booth tapped on the indoor map lists its exhibitor with its icon; a white icon on a
+     * transparent ground (as the event serves it, here already in the image cache) is tinted with
+     * the header colour, else it would not show on the light row. (Decoded icons have pixels to
+     * read only in Robolectric's native graphics.)
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTappedBoothsExhibitorWithAWhiteIconHasItTinted() throws Exception {
+        Activity main = openFromHome(host, "Indoor map");
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 48 * 24; i++) {
+            icon.setPixel(i % 48, 12 + i / 48, Color.WHITE);
+        }
+        try (FileOutputStream png = new FileOutputStream(FileUtils.getImageCacheFile(main,
+                AppHost.server().getUrl() + "/files/icons/exhibitors.png"))) {
+            icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        View map = AppHost.find(main.findViewById(R.id.content_dimensions_map_layout), com.hdm_i.dm.android.mapcore.MapView.class);
+        Field delegate = com.hdm_i.dm.android.mapcore.MapView.class.getDeclaredField("tapDelegate");
+        delegate.setAccessible(true);
+        ((com.hdm_i.dm.android.mapcore.MapView.TapDelegate) delegate.get(map))
+                .onSingleTap(new long[0], new long[]{101}, new Vec3[]{new Vec3(10, 10, 1)});
+        host.runUntil(null, 3000);
+        ListView results = (ListView) main.findViewById(R.id.listview_map_items);
+        TextView row = AppHost.find(results.getChildAt(0), TextView.class);
+        assertEquals("Northwind Robotics", row.getText().toString());
+        assertNotNull("the white icon is not tinted", row.getCompoundDrawables()[0].getColorFilter());
     }
 
     /**
