@@ -198,10 +198,16 @@ public class AudioDialog extends CustomDialog {
 
             timer.setBase(SystemClock.elapsedRealtime());
 
+            // A recording that could not start (microphone busy) leaves the dialog as it was.
+            if (!recorder.setRecording(startRecordingNext)) {
+                recorder.release();
+                recorder = null;
+                return;
+            }
+
             // After recording starts, source points at the new file, so play uses the fresh
             // recording.
             source = recorder.getOutputPath();
-            recorder.setRecording(startRecordingNext);
 
             if (startRecordingNext) {
                 recordButton.setText(getActivity().getString(R.string.stop));

@@ -39,15 +39,19 @@ public class AudioRecorder {
         }
     }
 
-    public void setRecording(boolean recording) {
+    /**
+     * False when recording was asked for but could not start.
+     */
+    public boolean setRecording(boolean recording) {
         if (recording) {
-            startRecording();
+            return startRecording();
         } else {
             stopRecording();
         }
+        return true;
     }
 
-    private void startRecording() {
+    private boolean startRecording() {
         // The recorder has to be configured in this order: source, format, output file, encoder;
         // only then can prepare and start be called.
         recorder = new MediaRecorder();
@@ -59,11 +63,13 @@ public class AudioRecorder {
         try {
             recorder.prepare();
             recorder.start();
+            return true;
         } catch (IllegalStateException e) {
             Timber.d(e, "Error while starting recording");
         } catch (IOException e) {
             Timber.d(e, "Error while starting recording");
         }
+        return false;
     }
 
     private void stopRecording() {
