@@ -15,17 +15,15 @@ public class StreamUtils {
 	 * Copy an inputStream to an outputStream
 	 * @param fis inputStream
 	 * @param fos outputStream
+	 * @throws IOException on a read or write failure, the copy then ended partway
 	 */
-	public static void copyStream(InputStream fis, OutputStream fos) {
-		// Any read or write failure is silently dropped, so the copy may end partway. Neither
-		// stream is closed here.
-		try {
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = fis.read(buffer, 0, buffer.length)) != -1) {				
-				fos.write(buffer, 0, read);
-			}
-		}catch (Exception e) {}
+	public static void copyStream(InputStream fis, OutputStream fos) throws IOException {
+		// Neither stream is closed here.
+		byte[] buffer = new byte[1024];
+		int read;
+		while ((read = fis.read(buffer, 0, buffer.length)) != -1) {				
+			fos.write(buffer, 0, read);
+		}
 	}
 	
 	/**
