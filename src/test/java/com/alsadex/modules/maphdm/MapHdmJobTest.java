@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsadex.carrefourpathologie.R;
+import com.alsadex.dao.MapHDMobilModuleDao;
+import com.alsadex.models.MapHDMobilModule;
 import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
 import com.alsadex.utils.FileUtils;
@@ -194,5 +197,26 @@ public class MapHdmJobTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The indoor map opened while its package can't be fetched (nothing listens at its address),
+     * then again once it can: the package is fetched at that next opening.
+     */
+    @Test
+    public void indoorMapPackageThatFailedToDownloadIsFetchedAtTheNextOpening() throws Exception {
+        host.start(new Intent());
+        MapHDMobilModuleDao maps = com.alsadex.Application.getInstance()
+                .getSession(com.alsadex.Application.getInstance().getCurrentEventId()).getMapHDMobilModuleDao();
+        MapHDMobilModule map = maps.load("hdm-1");
+        String url = map.getUrl();
+        map.setUrl("http://127.0.0.1:1/maps/hdm-1/DeepMap.zip");
+        maps.update(map);
+        openFromHome(host, "Indoor map");
+        map.setUrl(url);
+        maps.update(map);
+        openFromHome(host, "Indoor map");
+        // the package the app records as installed once it is downloaded
+        assertEquals("DeepMap.zip", com.alsadex.Application.getInstance().getPrefs().getString("maphdmobil_zip_file_hdm-1", ""));
     }
 }

@@ -259,13 +259,12 @@ public class MapDataManager {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(prefKey, zipFileName);
             editor.apply();
+            // Cleared only once the zip is written; a failed download stays flagged for a retry.
+            setNeedsReload(false);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
         }
-
-        // Cleared even when the download failed, so no retry is flagged.
-        setNeedsReload(false);
     }
 
     public static void unzipModule(String moduleId) {
