@@ -953,7 +953,6 @@ public class Application extends android.app.Application implements ReactApplica
 
     public void releaseLocationManager(){
         if(locationManager != null){
-            locationManager.addGpsStatusListener(null);
             locationManager = null;
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -14,7 +15,9 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.alsadex.carrefourpathologie.R;
 import com.alsadex.modules.basic.GEMainActivity;
+import com.alsadex.modules.lns.LnsJobTest;
 import com.alsadex.start.AppHost;
 import com.renvotia.MyPISServicesManager.Bo.PISPositionExt;
 import com.renvotia.CoreEngine.DataManager.bo.PISPosition;
@@ -113,6 +116,21 @@ public class PositioningJobTest {
         assertEquals(PISPosition.TYPE_STEP, steps.get(0).get_type());
         assertEquals(1.1, Math.toRadians(steps.get(0).get_geoy() - placed.get_geoy()) * 6367445.0, 0.001);
         assertEquals(placed.get_geox(), steps.get(0).get_geox(), 1e-9);
+    }
+
+    /**
+     * The floor plan's location turned on by a user who allows location, then the plan left: the
+     * app releases its location manager and shows the home menu again.
+     */
+    @Test
+    public void floorPlanLeftAfterItsLocationWasTurnedOn() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = LnsJobTest.openFromHome(host, "Floor plan");
+        main.findViewById(R.id.imageview_map_action_geoloc).performClick();
+        host.runUntil(null, 2000);
+        main.onBackPressed();
+        host.runUntil(null, 3000);
+        assertNotNull(AppHost.describe(main), main.findViewById(R.id.gridview_home));
     }
 
     /**
