@@ -7,6 +7,7 @@ import com.renvotia.CoreEngine.DataManager.bo.PISScanIBeaconScanRecord;
 import com.renvotia.pisapplication.PISAppClass;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Process-wide singleton that turns raw beacon scans into geo-message notifications. init must run
@@ -92,8 +93,9 @@ public class BeaconNotifier implements IBeaconScanListener
 				{
 					if(listScan.get(i).getMapName()!=null && scanAux.getSampleCount() == listScan.get(i).getSampleCount())
 					{
-						// A code list containing "ALL" matches every beacon with a map name.
-						if(geoMessages.get(j).getBeaconList().contains("ALL"))
+						// A code list with an "ALL" entry matches every beacon with a map name;
+						// entries are whole codes of the comma-separated list.
+						if(Arrays.asList(geoMessages.get(j).getBeaconList().split(",")).contains("ALL"))
 						{
 							Log.i(TAG,"NOTIFY"+geoMessages.get(j).getSessionType()+" code beacon:"+listScan.get(i).getMapName()+" dist:"+listScan.get(i).computeDistance());
 							if(geoMessages.get(j).isActive(listScan.get(i).computeDistance()))
@@ -113,7 +115,7 @@ public class BeaconNotifier implements IBeaconScanListener
 						}
 						else
 						{
-							if(geoMessages.get(j).getBeaconList().contains(listScan.get(i).getMapName()))
+							if(Arrays.asList(geoMessages.get(j).getBeaconList().split(",")).contains(listScan.get(i).getMapName()))
 							{
 								Log.i(TAG,"NOTIFY"+geoMessages.get(j).getSessionType()+" code beacon:"+listScan.get(i).getMapName()+" dist:"+listScan.get(i).computeDistance());
 								if(geoMessages.get(j).isActive(listScan.get(i).computeDistance()))

@@ -7,6 +7,8 @@ import com.renvotia.CoreEngine.DataManager.bo.PISPosition;
 import com.renvotia.CoreEngine.DataManager.bo.PISScanIBeaconScanRecord;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.BeaconRepository;
 import unnamed.GeoMessage;
@@ -130,8 +132,10 @@ public class PISGeoCoreNotificationSingleton implements IBeaconScanListener, Pos
             if (codes == null || message.getStartDate() == null || message.getEndDate() == null) {
                 continue;
             }
+            // whole entries of the comma-separated list, as GeoMessage.setBeaconList splits it
+            List<String> entries = Arrays.asList(codes.split(","));
             for (PISScanIBeaconScanRecord beacon : list) {
-                if (beacon.getMapName() != null && (codes.contains("ALL") || codes.contains(beacon.getMapName()))) {
+                if (beacon.getMapName() != null && (entries.contains("ALL") || entries.contains(beacon.getMapName()))) {
                     if (message.isActive(beacon.computeDistance())) {
                         fire(message);
                         break;

@@ -57,11 +57,7 @@ public class PISGeoCoreNotificationSingletonTest {
         systemDb.close();
 
         PISGeoCoreNotificationSingleton geo = PISGeoCoreNotificationSingleton.getInstance();
-        geo.start(app);
-        final List<GeoMessage> fired = new ArrayList<>();
-        geo.setNotificationListener(new NotificationListener() {
-            public void notifyPISNotification(GeoMessage notification) { fired.add(notification); }
-        });
+        List<GeoMessage> fired = started(geo, app);
         PositionFusion fusion = PositionFusion.getInstance();
         fusion.start(app);
         fusion.addListener(geo, PISGeoCoreNotificationSingleton.class.getName());
@@ -83,14 +79,54 @@ public class PISGeoCoreNotificationSingletonTest {
         systemDb.close();
     }
 
-    /** One scan cycle in which only this beacon is heard, 1 m away, as the scanner reports it. */
+    /**
+     * A notification that lists beacon B10 does not fire when only B1 is heard, whose code is part
+     * of B10's; it fires when B10 is heard.
+     */
+    @Test
+    public void notificationFiresOnlyForTheBeaconsItLists() {
+        Application app = RuntimeEnvironment.getApplication();
+        new EngineConfig().saveToPreferences(app);
+        systemDb = new SystemDbHelper(app);
+        SQLiteDatabase db = systemDb.getWritableDatabase();
+        VenueData.createTables(db);
+        VenueData.addBeacon(db, "B1", 1, 448251.8, 5411932.7, 1);
+        VenueData.addBeacon(db, "B10", 10, 448281.8, 5411932.7, 1);
+        VenueData.addNotification(db, "N1", "B10", 10);
+        systemDb.close();
+
+        PISGeoCoreNotificationSingleton geo = PISGeoCoreNotificationSingleton.getInstance();
+        List<GeoMessage> fired = started(geo, app);
+        geo.notifyIBeaconFound(heard("B1"), 100);
+        assertEquals("fired for B1", 0, fired.size());
+        geo.notifyIBeaconFound(heard("B10"), 100);
+        assertEquals(1, fired.size());
+        systemDb.close();
+    }
+
+    /** The notifications that the started engine fires, as they fire. */
+    private static List<GeoMessage> started(PISGeoCoreNotificationSingleton geo, Application app) {
+        geo.start(app);
+        final List<GeoMessage> fired = new ArrayList<>();
+        geo.setNotificationListener(new NotificationListener() {
+            public void notifyPISNotification(GeoMessage notification) { fired.add(notification); }
+        });
+        return fired;
+    }
+
+    /** That scan cycle reported to the position fusion. */
     private void hear(PositionFusion fusion, String code) {
+        fusion.notifyIBeaconFound(heard(code), 100);
+        host.runUntil(null, 5000);
+    }
+
+    /** One scan cycle in which only this beacon is heard, 1 m away, as the scanner reports it. */
+    private ArrayList<PISScanIBeaconScanRecord> heard(String code) {
         PISScanIBeaconScanRecord record = new PISScanIBeaconScanRecord(VenueData.UUID, 1, 0, null,
                 VenueData.TX_POWER, 2, VenueData.TX_POWER);
         record.setMap(new BeaconRepository(systemDb).getBeaconByCode(code), null);
         ArrayList<PISScanIBeaconScanRecord> heard = new ArrayList<>();
         heard.add(record);
-        fusion.notifyIBeaconFound(heard, 100);
-        host.runUntil(null, 5000);
+        return heard;
     }
 }
