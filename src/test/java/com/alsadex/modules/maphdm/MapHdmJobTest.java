@@ -1,12 +1,14 @@
 package com.alsadex.modules.maphdm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,9 +23,11 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.dao.MapHDMobilModuleDao;
 import com.alsadex.models.MapHDMobilModule;
 import com.alsadex.modules.lns.LnsJobTest;
+import com.alsadex.modules.maphdm.viewer.MapHDMViewerFragment;
 import com.alsadex.start.AppHost;
 import com.alsadex.utils.FileUtils;
 import com.hdm_i.dm.android.mapcore.MapView.Vec3;
+import com.hdm_i.dm.android.routing.Router;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -132,6 +137,30 @@ public class MapHdmJobTest {
     }
 
     /**
+     * The screen turned while the indoor map's routing starts (it takes its time: the router is
+     * busy): the routing dialog goes with the screen, not left on a window that has gone.
+     */
+    @Test
+    public void theRoutingDialogGoesWhenTheScreenTurnsWhileRoutingStarts() throws Exception {
+        // routing not yet initialised, as in a new process
+        ReflectionHelpers.setStaticField(MapHDMViewerFragment.class, "routingReady", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        synchronized (Router.class) {
+            Activity main = LnsJobTest.openFromHome(host, "Indoor map");
+            Dialog routing = null;
+            for (int i = 0; i < 60 && routing == null; i++) {
+                host.runUntil(null, 1000);
+                routing = mapFragment(main) == null ? null : ReflectionHelpers.getField(mapFragment(main), "routingDialog");
+            }
+            assertTrue(routing.isShowing());
+            main.recreate();
+            host.runUntil(null, 3000);
+            assertFalse("the routing dialog of the screen that went still shows", routing.isShowing());
+        }
+    }
+
+    /**
      * The app started as StartRun starts it, then a home menu item tapped as a user does, who
      * allows the storage access that the indoor map asks for; then the app runs until the map is
      * ready: its loading and routing dialogs gone, and its loading bar.
@@ -185,6 +214,15 @@ public class MapHdmJobTest {
             rows.add(text(row, R.id.textview_searchbooth_dialog_list_item_floor));
         }
         return rows;
+    }
+
+    private static MapHDMViewerFragment mapFragment(Activity main) {
+        for (Object fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MapHDMViewerFragment) {
+                return (MapHDMViewerFragment) fragment;
+            }
+        }
+        return null;
     }
 
     private static DialogFragment dialog(Activity main, String tag) {

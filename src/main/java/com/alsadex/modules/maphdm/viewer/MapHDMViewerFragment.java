@@ -318,6 +318,18 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     }
 
     /**
+     * The routing dialog belongs to the activity's window, which may go with the view (a turned
+     * screen: this fragment is retained), so it is dismissed here, not left to the routing task.
+     */
+    @Override
+    public void onDestroyView() {
+        if (routingDialog != null) {
+            routingDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * Map state and projection are only disposed when another screen has been opened from here
      * (pendingReload). Otherwise they survive, so the next instance can reuse them.
      */
@@ -1758,8 +1770,7 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         }
 
         /**
-         * routingDialog must still be the dialog that was shown; it is dismissed even if the
-         * fragment has gone.
+         * Dismissing the dialog does nothing when onDestroyView has dismissed it already.
          */
         protected void onRoutingReady(Void v) {
             super.onPostExecute(v);
