@@ -19,10 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsadex.Application;
 import com.alsadex.carrefourpathologie.R;
 import com.alsadex.dao.MapHDMobilModuleDao;
 import com.alsadex.models.MapHDMobilModule;
 import com.alsadex.modules.lns.LnsJobTest;
+import com.alsadex.modules.maphdm.util.MapDataManager;
 import com.alsadex.modules.maphdm.viewer.MapHDMViewerFragment;
 import com.alsadex.start.AppHost;
 import com.alsadex.utils.FileUtils;
@@ -161,14 +163,63 @@ public class MapHdmJobTest {
     }
 
     /**
+     * An event with a second indoor map (here of the first one's package): after the first, My
+     * visit's map tour opens the second, the last stored, and its routes come from its own data.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRoutesOfASecondIndoorMapComeFromItsOwnMapData() throws Exception {
+        openFromHome(host, "Indoor map");
+        Activity main = myVisitWithAFavourite(host);
+        // stored as the event's data stores an indoor map, which then asks for its package
+        MapHDMobilModule second = Application.getInstance().getCurrentSession().getMapHDMobilModuleDao().load("hdm-1");
+        second.setId("hdm-2");
+        Application.getInstance().getCurrentSession().getMapHDMobilModuleDao().insert(second);
+        MapDataManager.setNeedsReload(true);
+        mapTour(host, main);
+        String mapData = ReflectionHelpers.getStaticField(Router.class, "mapPath");
+        assertTrue(mapData, mapData.contains("/hdm-2/"));
+    }
+
+    /**
      * The app started as StartRun starts it, then a home menu item tapped as a user does, who
      * allows the storage access that the indoor map asks for; then the app runs until the map is
-     * ready: its loading and routing dialogs gone, and its loading bar.
+     * ready.
      */
     private static Activity openFromHome(AppHost host, String title) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = LnsJobTest.openFromHome(host, title);
+        return ready(host, LnsJobTest.openFromHome(host, title));
+    }
+
+    /** Northwind Robotics made a favourite on its details (unless it is one already), then My visit. */
+    private static Activity myVisitWithAFavourite(AppHost host) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = LnsJobTest.openFromHome(host, "Exhibitors");
+        host.tap(main, "Technology");
+        host.tap(main, "Northwind Robotics");
+        if (AppHost.describe(main).contains("\"Favourite\"")) {
+            host.tap(main, "Favourite");
+        }
+        return LnsJobTest.openFromHome(host, "My visit");
+    }
+
+    /** The indoor map's tour of My visit, its last "Map tour" (the first is the plans'), until ready. */
+    private static Activity mapTour(AppHost host, Activity main) {
+        ListView sections = (ListView) main.findViewById(R.id.listView_list);
+        int tour = -1;
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if (text(sections.getChildAt(i), R.id.textView_myvisitlist_item_name).startsWith("Map tour")) {
+                tour = i;
+            }
+        }
+        sections.performItemClick(sections.getChildAt(tour), tour, sections.getItemIdAtPosition(tour));
+        return ready(host, main);
+    }
+
+    /** Runs the app until the map is ready: its loading and routing dialogs gone, and its loading bar. */
+    private static Activity ready(AppHost host, Activity main) {
         long end = System.currentTimeMillis() + 60000;
         do {
             host.runUntil(null, 1000);

@@ -168,8 +168,13 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         hasStartGeoId = args.getBoolean("key_use_start_geoid", false);
         fromAreaList = fromArea;
         // The map folder is global; opening another map module points MapStorageUtil at that
-        // module's files.
-        MapStorageUtil.mapFolder = moduleKey;
+        // module's files (getMapDirectory rebuilds the map data path from it), and the router,
+        // which keeps the map data it was initialised with, is initialised again for them.
+        if (!TextUtils.equals(moduleKey, MapStorageUtil.mapFolder)) {
+            routingReady = false;
+            MapStorageUtil.mapFolder = moduleKey;
+            MapStorageUtil.getMapDirectory(com.alsadex.Application.getInstance());
+        }
         pendingReload = false;
         return fragment;
     }
@@ -387,9 +392,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         }
         getMapView().setSpotLightColor(1, 0, 0, 0.5f);
         getMapView().setSpotLightParams(30, 5, 5, 0.5f);
-        // routingReady is static, so the router is initialised once per process and not for each
-        // fragment. The dialog cannot be cancelled, which keeps routing actions blocked until
-        // Router.Init has returned.
+        // routingReady is static, so the router is initialised once until another map module is
+        // opened, not for each fragment. The dialog cannot be cancelled, which keeps routing
+        // actions blocked until Router.Init has returned.
         if (!routingReady) {
             routingDialog = new ProgressDialogBuilder(getActivity()).createDialog();
             routingDialog.setMessage("Initializing routing...");
