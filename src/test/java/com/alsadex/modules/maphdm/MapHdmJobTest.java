@@ -182,6 +182,20 @@ public class MapHdmJobTest {
     }
 
     /**
+     * A favourite's booth (A1, geo id 101), on which My visit's map tour opens the map with its
+     * result panel: the panel's start button makes that booth the route's departure, as it names.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRouteStartsAtTheBoothTheMapTourOpensOn() throws Exception {
+        Activity main = mapTour(host, myVisitWithAFavourite(host));
+        main.findViewById(R.id.imageview_map_item_start).performClick();
+        host.runUntil(null, 2000);
+        assertEquals("Booth A1 Hall  A (Indoor map)", text(main, R.id.textview_map_route_start));
+        assertEquals(101L, (long) ReflectionHelpers.getField(mapFragment(main), "startId"));
+    }
+
+    /**
      * The app started as StartRun starts it, then a home menu item tapped as a user does, who
      * allows the storage access that the indoor map asks for; then the app runs until the map is
      * ready.

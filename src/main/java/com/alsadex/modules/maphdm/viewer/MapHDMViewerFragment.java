@@ -443,8 +443,8 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                     // reset waiting state
                     pickingRoute = false;
                 } else {
-                    // A plain tap is remembered, so the start/end buttons of the result panel and
-                    // onActiveBoothSelected can use it as a route endpoint.
+                    // A plain tap is remembered, so onActiveBoothSelected can use it as a route
+                    // endpoint.
                     lastTapPoint = intersection[0];
                     lastTapId = special[0];
                     search(String.valueOf(special[0]), false);
@@ -1670,8 +1670,8 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
     }
 
     /**
-     * Uses the last tapped booth as the route end. The label is looked up from the search query,
-     * not from the tapped id.
+     * Uses the booth that the result panel shows, the search query's geo id, as the route end, at
+     * its location in the map database; the label is looked up from the same query.
      */
     class EndRouteClickListener implements View.OnClickListener {
         private String label;
@@ -1683,8 +1683,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         @Override
         public void onClick(final View v) {
             pickingRoute = true;
-            endPoint = lastTapPoint;
-            endId = lastTapId;
+            endId = Long.parseLong(label);
+            MapLocation2 location = getMapView().getDatabaseHelper().geoObjectDao.findById(endId);
+            endPoint = location == null ? null : toVec3(new Router.Point(location.posX, location.posY, location.level));
             if (startPoint != null && endPoint != null) {
                 calculateRoute();
                 hideResults();
@@ -1717,8 +1718,9 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
         @Override
         public void onClick(final View v) {
             pickingRoute = true;
-            startPoint = lastTapPoint;
-            startId = lastTapId;
+            startId = Long.parseLong(label);
+            MapLocation2 location = getMapView().getDatabaseHelper().geoObjectDao.findById(startId);
+            startPoint = location == null ? null : toVec3(new Router.Point(location.posX, location.posY, location.level));
             if (startPoint != null && endPoint != null) {
                 calculateRoute();
                 hideResults();
