@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.alsadex.carrefourpathologie.R;
 import com.alsadex.dao.MapHDMobilModuleDao;
 import com.alsadex.models.MapHDMobilModule;
 import com.alsadex.modules.lns.LnsJobTest;
+import com.alsadex.modules.map.viewer.BasicMapViewerFragment.ItemTextView;
+import com.alsadex.modules.maphdm.map.MapStorageUtil;
 import com.alsadex.modules.maphdm.util.MapDataManager;
 import com.alsadex.modules.maphdm.viewer.MapHDMViewerFragment;
 import com.alsadex.start.AppHost;
@@ -39,7 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,6 +198,38 @@ public class MapHdmJobTest {
         host.runUntil(null, 2000);
         assertEquals("Booth A1 Hall  A (Indoor map)", text(main, R.id.textview_map_route_start));
         assertEquals(101L, (long) ReflectionHelpers.getField(mapFragment(main), "startId"));
+    }
+
+    /**
+     * A map package with more filters than the filter panel shows at once (its filters are read
+     * as the panel opens): scrolled on, the switch of a row turns off the filter that the row
+     * shows, not one that it showed before.
+     */
+    @Test
+    public void theSwitchOfAScrolledFilterRowTurnsOffTheFilterItShows() throws Exception {
+        StringBuilder filters = new StringBuilder();
+        for (int type = 100; type < 130; type++) {
+            filters.append(type == 100 ? "" : ",").append("{\"id\": \"Zone ").append(type).append("\", \"type\": ").append(type).append(", \"isShown\": true}");
+        }
+        Activity main = openFromHome(host, "Indoor map");
+        // where the map reads its filters from (in a run of many tests, an earlier test's folder)
+        File filtersFile = new File(MapStorageUtil.mapDataPath, "hdmmap/filters.json");
+        filtersFile.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(filtersFile)) {
+            out.write("{\"filters\": [" + filters + "]}");
+        }
+        main.findViewById(R.id.imageview_map_action_filter).performClick();
+        host.runUntil(null, 2000);
+        ListView list = (ListView) main.findViewById(R.id.listview_map_filters);
+        list.scrollListBy(list.getHeight());
+        host.runUntil(null, 1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Zone 102".equals(AppHost.find(list.getChildAt(i), ItemTextView.class).getText().toString())) {
+                AppHost.find(list.getChildAt(i), SwitchCompat.class).performClick();
+            }
+        }
+        boolean[] hidden = ReflectionHelpers.getField(mapFragment(main).visibilityDelegate, "hiddenTypes");
+        assertTrue("the filter of Zone 102 is still shown", hidden[102]);
     }
 
     /**

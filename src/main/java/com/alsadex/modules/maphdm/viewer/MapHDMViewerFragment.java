@@ -1255,8 +1255,8 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
                 holder.frame = frame;
                 holder.textView = new ItemTextView(context);
                 frame.addView(holder.textView);
-                // The switch is only created with a new row. A recycled row keeps the switch bound
-                // to the filter it was created for.
+                // The switch is created with a new row, bound to its filter; a recycled row that
+                // shows another filter gets a new switch below.
                 if (item instanceof FilterOption) {
                     holder.switchView = new ItemSwitch(context, (FilterOption) item, position);
                     if (((FilterOption) item).kind.equals(FilterOption.bookmarksFilter)) {
@@ -1271,6 +1271,15 @@ public class MapHDMViewerFragment extends MasterMapFragment implements
             } else {
                 holder = (ItemHolder) convertView.getTag();
                 currentView = convertView;
+                // A switch toggles the filter it was created for, so a row recycled for another
+                // filter gets a switch of that filter, in the state the filter is in.
+                if (item instanceof FilterOption && holder.switchView.getFilterOption() != item) {
+                    holder.frame.removeView(holder.switchView);
+                    holder.switchView = new ItemSwitch(context, (FilterOption) item, position);
+                    holder.switchView.setChecked(((FilterOption) item).kind.equals(FilterOption.bookmarksFilter)
+                            ? showAllBooths : ((FilterOption) item).shown);
+                    holder.frame.addView(holder.switchView);
+                }
             }
             if (item instanceof FilterOption) {
                 FilterOption filterOption = (FilterOption) item;
