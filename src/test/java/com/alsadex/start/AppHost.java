@@ -137,6 +137,8 @@ public final class AppHost implements TestRule {
         com.renvotia.MyPISServicesManager.MyPISLocatorServicesManager.getInstance()
                 .stop_AllServices(RuntimeEnvironment.getApplication());
         com.alsadex.modules.basic.GEMainActivity.myPISLocatorServicesManager = null;
+        // the app's Picasso, its memory cache and its downloader hold the ended app's context
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.alsadex.common.imageeffects.ImageLoader.class, "picasso", null);
         // Their process-wide singletons (and the app's local broadcasts and beacon manager) hold the
         // ended app, its context, files and databases: they are made anew, as in the next process.
         for (String type : new String[]{"com.renvotia.MyPISServicesManager.MyPISLocatorServicesManager",
